@@ -1,0 +1,193 @@
+package com.alrelix.grouputil.ui.discovery.items;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil_core.discovery.entity.CommItemInfo;
+import com.alrelix.grouputil_framework.image.ImageLoader;
+import com.alrelix.grouputil_framework.list.BaseListItem;
+import com.alrelix.grouputil_framework.list.ItemViewHolder;
+import com.alrelix.grouputil_framework.utils.StringUtils;
+
+public class DiscCommItem extends BaseListItem {
+
+
+    /**
+     * item 对应的数据bean
+     */
+    CommItemInfo mInfo;
+
+    CommItemClickListener onItemClickListener;
+
+    //展示哪种不同的主题
+    int themeType;
+
+    /**
+     * themeType is checked after ext_type. Values 2 and 3 override the icon, text and right-hand
+     * visibility; any other value leaves the ext_type result in place.
+     */
+    public DiscCommItem(Context context, int supportItemType, int themeType, CommItemInfo info, CommItemClickListener clickListener) {
+        super(context, supportItemType);
+        this.mInfo = info;
+        this.onItemClickListener = clickListener;
+        this.themeType = themeType;
+    }
+
+
+    @Override
+    public ItemViewHolder createViewHolder(ViewGroup parent) {
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.item_disc_comm_list, parent, false);
+        return new DiscCommItemHolder(root);
+    }
+
+    @Override
+    public void updateHolder(ItemViewHolder holder, int position, int type) {
+
+        // mInfo is used with no null check, so a null info throws here.
+        if (holder instanceof DiscCommItemHolder) {
+            DiscCommItemHolder viewHolder = (DiscCommItemHolder) holder;
+            //显示头像
+            if (StringUtils.isEmpty(mInfo.img)) {
+                ImageLoader.loadHeadImage(getContext(), R.drawable.default_head, viewHolder.leftImg);
+            } else {
+                ImageLoader.loadHeadImage(getContext(), mInfo.img, viewHolder.leftImg);
+            }
+
+            /**
+             * 设置标题
+             */
+            viewHolder.centerTitle.setText(mInfo.name);
+
+            //根据信息中的信息来进行主题的区分显示
+            if (mInfo.ext_type == CommItemInfo.TYPE_EXT_VIDEO) {
+                ImageLoader.loadImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
+                viewHolder.centerTypeText.setText("正在看");
+
+                viewHolder.rightLayout.setVisibility(View.VISIBLE);
+                viewHolder.rightNum.setVisibility(View.VISIBLE);
+                viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
+            } else if (mInfo.ext_type == CommItemInfo.TYPE_EXT_BOOK) {
+                ImageLoader.loadImage(getContext(), R.drawable.icon_item_book, viewHolder.centerTagImg);
+                viewHolder.centerTypeText.setText("正在看");
+                viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
+                viewHolder.rightNum.setVisibility(View.VISIBLE);
+
+            } else if (mInfo.ext_type == CommItemInfo.TYPE_EXT_MUSIC) {
+                ImageLoader.loadImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
+                viewHolder.centerTypeText.setText("正在听");
+                // INVISIBLE keeps rightLayout's space in the layout. FilmListItem uses GONE, which
+                // collapses it instead.
+                viewHolder.rightLayout.setVisibility(View.INVISIBLE);
+            }
+
+
+            /**
+             * 判断属于什么主题然后进行对应的显示
+             * 音乐主题
+             */
+
+            if (themeType == 3) {
+                ImageLoader.loadImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
+                viewHolder.centerTypeText.setText("正在听");
+
+                viewHolder.rightLayout.setVisibility(View.INVISIBLE);
+
+            } else if (themeType == 2) {
+                /**
+                 * 影片主题
+                 */
+                ImageLoader.loadImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
+                viewHolder.centerTypeText.setText("正在看");
+
+                viewHolder.rightLayout.setVisibility(View.VISIBLE);
+                viewHolder.rightNum.setVisibility(View.VISIBLE);
+                viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
+
+
+            }
+            if (themeType == 1) {
+            }
+
+            /**
+             * 设置最后一个文字标签
+             */
+            viewHolder.centerSecondText.setText(mInfo.ext_str);
+
+            /**
+             * 设置事件
+             */
+            viewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(mInfo);
+                    }
+                }
+            });
+
+        }
+    }
+
+    public class DiscCommItemHolder extends ItemViewHolder {
+
+        // 内容布局
+        View contentLayout;
+
+        // 左边的头像
+        ImageView leftImg;
+        //右边的数字
+        TextView rightNum;
+
+        TextView rightNumTag;
+
+        RelativeLayout rightLayout;
+
+        // 标题
+        TextView centerTitle;
+        // 中间的标签
+        ImageView centerTagImg;
+        // 中间的文字标签
+        TextView centerTypeText;
+
+        // 中间第二个文字
+        TextView centerSecondText;
+        //中间第二个布局
+        View centerSecondLayout;
+
+        // 分割线
+        View dividerView;
+
+
+        public DiscCommItemHolder(View root) {
+            super(root);
+
+
+            centerSecondLayout = root.findViewById(R.id.comm_center_second_layout);
+            contentLayout = root.findViewById(R.id.comm_content_layout);
+
+            leftImg = (ImageView) root.findViewById(R.id.comm_left_img);
+            rightNum = (TextView) root.findViewById(R.id.comm_right_num);
+            rightNumTag = (TextView) root.findViewById(R.id.comm_right_num_tag);
+            rightLayout = (RelativeLayout) root.findViewById(R.id.comm_right_layout);
+
+            centerTitle = (TextView) root.findViewById(R.id.comm_center_title);
+            centerTagImg = (ImageView) root.findViewById(R.id.comm_center_tag_img);
+            centerTypeText = (TextView) root.findViewById(R.id.comm_center_type_text);
+            centerSecondText = (TextView) root.findViewById(R.id.comm_center_second_text);
+
+            dividerView = root.findViewById(R.id.divider_view);
+
+        }
+
+    }
+
+    public interface CommItemClickListener {
+        void onItemClick(CommItemInfo info);
+    }
+}

@@ -1,0 +1,482 @@
+package com.alrelix.grouputil.ui.dynamic.items;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.ui.dynamic.view2.DynamicItemListener;
+import com.alrelix.grouputil_core.dynamic.entity.CommentInfo;
+import com.alrelix.grouputil_core.dynamic.entity.DynamicInfo;
+import com.alrelix.grouputil_core.dynamic.entity.FirstCommentInfo;
+import com.alrelix.grouputil_core.im.model.LogicResource;
+import com.alrelix.grouputil_core.im.model.PhysicalFile;
+import com.alrelix.grouputil_framework.image.ImageLoader;
+import com.alrelix.grouputil_framework.image.ImageManager;
+import com.alrelix.grouputil_framework.list.BaseListItem;
+import com.alrelix.grouputil_framework.list.ItemViewHolder;
+import com.alrelix.grouputil_framework.log.Logger2;
+import com.alrelix.grouputil_framework.utils.DateUtils2;
+import com.alrelix.grouputil_framework.utils.StringUtils2;
+import com.luck.picture.lib.tools.ScreenUtils;
+
+import java.util.List;
+
+public class DynamicItem2 extends BaseListItem {
+
+    private static final String DEFAULT_BITMAP_UNIQUEID = "default_bitmap_uniqueid";
+    private static final String TAG = "DynamicItem";
+
+    DynamicInfo dynamicInfo;
+    DynamicHolder dynamicHolder;
+
+    DynamicItemListener onDynamicItemListener;
+
+    private static final String headStr = "<span><font color=\"#333333\">";
+    private static final String detailsTagStr2 = "<span><font color=\"#19bbf1\">";
+    private static final String endStr = "</font></span>";
+
+    private static final String textColor = "#333333";
+    private static final String goodColor = "#19bbf1";
+    private static final String goodColor1 = "#8a969e";
+    private static final String tagStr = "#";
+    private static final String commentToStr = "回复 ";
+    private static final String commentToStr1 = ": ";
+    private static final String detailsTagStr = "在群";
+    private static final String tagStr1 = "《";
+    private static final String tagStr2 = "》";
+    private static final String detailsTagStr1 = "分享了视频";
+    ForegroundColorSpan commentColorSpan;
+    ForegroundColorSpan commentColorSpan1;
+
+    public DynamicItem2(Context context) {
+        super(context);
+    }
+
+    public DynamicItem2(Context context, int position, DynamicInfo info, DynamicItemListener listener) {
+        super(context, position);
+        this.dynamicInfo = info;
+        this.onDynamicItemListener = listener;
+    }
+
+    /**
+     * Applies the same local like update as the tap handler; does nothing until a holder has been
+     * bound.
+     */
+    public void updateItemUIByAddFavorSuc() {
+        if (dynamicHolder == null) return;
+        // Despite its name, this holds the like (thumb) count, not the comment count.
+        int commentCount = dynamicInfo.getComment().getThumbNum();
+
+        //添加点赞
+        dynamicHolder.y.setSelected((true));
+        commentCount++;
+        dynamicInfo.getComment().setLastIsIncr(true);
+        dynamicInfo.getComment().setThumbNum(commentCount);
+
+        dynamicHolder.z.setText(String.valueOf(commentCount));
+        dynamicHolder.z.setTextColor(Color.parseColor(goodColor));
+        dynamicHolder.z.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public ItemViewHolder createViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_dynamic, parent, false);
+        return new DynamicHolder(view);
+    }
+
+    @Override
+    public void updateHolder(ItemViewHolder holder, int position, int currentTab) {
+        if (holder instanceof DynamicHolder) {
+            // The last bound holder is kept so later updates such as updateItemUIByAddFavorSuc can
+            // reach it; with recycling it may belong to another row by then.
+            dynamicHolder = (DynamicHolder) holder;
+            updateViews(dynamicHolder, dynamicInfo, currentTab);
+
+            dynamicHolder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onDynamicItemListener != null) {
+                        onDynamicItemListener.onItemClick(dynamicInfo);
+                    }
+                }
+            });
+            dynamicHolder.g.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onDynamicItemListener != null) {
+                        onDynamicItemListener.onAvatarClick(getOwerUid());
+                    }
+                }
+            });
+            dynamicHolder.u.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onDynamicItemListener != null) {
+                        onDynamicItemListener.onShareClick(getGroupId());
+                    }
+                }
+            });
+            // The entity is attached to the like area as its tag, replacing any tag left from a
+            // previous binding.
+            dynamicHolder.x.setTag(dynamicInfo);
+            dynamicHolder.x.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Only a not-yet-selected like tag acts; a second tap is ignored, so a like
+                    // can be added but not removed from here.
+                    String temp = dynamicHolder.z.getText().toString();
+                    int commentCount = dynamicInfo.getComment().getThumbNum();
+                    if (!dynamicHolder.y.isSelected()) {
+                        if (onDynamicItemListener != null) {
+                            // The count is bumped locally only when a listener exists, so with no
+                            // listener the tap changes nothing.
+                            onDynamicItemListener.onCommentClick(getResId(), true, getGroupId(), getGroupName());
+
+                            //添加点赞
+                            dynamicHolder.y.setSelected((true));
+                            commentCount++;
+                            // Writing the new count and lastIsIncr back into the model keeps the
+                            // like visible after the row is rebound by updateMoreView.
+                            dynamicInfo.getComment().setLastIsIncr(true);
+                            dynamicInfo.getComment().setThumbNum(commentCount);
+
+                            dynamicHolder.z.setText(String.valueOf(commentCount));
+                            dynamicHolder.z.setTextColor(Color.parseColor(goodColor));
+                            dynamicHolder.z.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private void updateViews(DynamicHolder holder, DynamicInfo info, int currentTab) {
+        LogicResource logicResource = info.getLogicResource();
+        CommentInfo commentInfo = info.getComment();
+        //Owner
+        updateOwerView(holder, commentInfo.getOwnerUrl(), logicResource.getOwnerName(),
+                commentInfo.getTimeBeforeStr());
+        //Details
+        updateDetailsView(holder, getGroupName(),
+                logicResource.getResName(), logicResource.getGroupId());
+        List<PhysicalFile> files = logicResource.getPhysicalFiles();
+        // Only the first physical file drives the preview; with no files the image and duration
+        // views keep whatever the recycled holder last showed.
+        if (null != files && files.size() > 0) {
+            PhysicalFile physicalFile = files.get(0);
+            if (null != physicalFile) {
+                updateContentView(holder, physicalFile.getPicUrl(),
+                        physicalFile.getDuration());
+            }
+        }
+        //Comment
+        updateCommentView(holder, commentInfo.getFirstCommentJson(),
+                getGroupName(), logicResource.getOwnerId());
+
+        //More
+        updateMoreView(holder, commentInfo.getCommentNum(),
+                commentInfo.getThumbNum(), commentInfo.isLastIsIncr());
+
+    }
+
+    private long getOwerUid() {
+        return dynamicInfo.getLogicResource().getOwnerId();
+    }
+
+    private long getGroupId() {
+        return dynamicInfo.getLogicResource().getGroupId();
+    }
+
+    private LogicResource getLogicResource() {
+        return dynamicInfo.getLogicResource();
+    }
+
+    private long getResId() {
+        return dynamicInfo.getLogicResource().getResId();
+    }
+
+    /**
+     * Falls back to the numeric group id when the comment carries no group name.
+     */
+    private String getGroupName() {
+        String groupName = dynamicInfo.getComment().getGroupName();
+        if (StringUtils2.isEmpty(groupName)) {
+            groupName = String.valueOf(dynamicInfo.getComment().getGroupId());
+        }
+        return groupName;
+    }
+
+    /**
+     * 设置上方头像
+     */
+    private void updateOwerView(DynamicHolder holder, String url, String name, String time) {
+        // No avatar URL loads the default head resource instead of a remote image.
+        if (StringUtils2.isEmpty(url)) {
+            ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head, holder.g, R.drawable.default_head, R.drawable.default_head);
+        } else {
+            ImageLoader.loadBlurredImageSized(getContext(), url, holder.g, R.drawable.default_head, R.drawable.default_head);
+        }
+        holder.i.setText(name);
+        holder.h.setText(time);
+    }
+
+    private void updateDetailsView(DynamicHolder holder, String groupName, String resName, long groupId) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(detailsTagStr);
+        StringBuilder builder1 = new StringBuilder();
+        builder1.append("#");
+        // An empty group name falls back to the numeric group id so the clickable span never
+        // covers zero characters between the '#' marks.
+        if (StringUtils2.isEmpty(groupName)) {
+            groupName = "" + groupId;
+        }
+        builder1.append(groupName);
+        builder1.append("#");
+        int groupIdLen = 0;
+        // Length of "#name#" including both '#' marks, measured before it is appended, used as the
+        // span length below.
+        groupIdLen = builder1.length();
+        builder.append(builder1);
+        builder.append(detailsTagStr1);
+        // Resource name is wrapped in 《》 only when non-empty and valid; spaces, CR, LF and tabs
+        // are stripped so it stays on one line.
+        if (!StringUtils2.isEmpty(resName) && StringUtils2.isValid(resName)) {
+            builder.append(tagStr1);
+            resName = resName.replaceAll(" ", "");
+            resName = resName.replaceAll("\r|\n|\t", "");
+            builder.append(resName);
+            builder.append(tagStr2);
+        }
+        SpannableString spannableString = new SpannableString(builder.toString()); //SpannableString对象
+        // Without LinkMovementMethod the ClickableSpan set below would draw but never receive
+        // clicks.
+        holder.j.setMovementMethod(LinkMovementMethod.getInstance());
+
+        // 群名部分（"在群"之后）可点击
+        TextClickSpan span = new TextClickSpan();
+        // Offset 2 skips the two characters of "在群", so the clickable span covers exactly the
+        // "#groupName#" part; e.g. group "abc" gives "#abc#", groupIdLen 5, span [2,7).
+        spannableString.setSpan(span, 2, 2 + groupIdLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.j.setText(spannableString);
+    }
+
+    private void updateContentView(DynamicHolder holder, String picUrl, long duration) {
+        if (StringUtils2.isEmpty(picUrl)) {
+            ImageLoader.loadResourceImage(getContext(), R.drawable.default_dynamic, holder.k);
+        } else {
+            ImageManager.ImageLoadCallback loadCallback = new ImageManager.ImageLoadCallback() {
+                @Override
+                public void onBitmapReady(Bitmap bitmap) {
+                    // A null bitmap leaves the placeholder in place rather than clearing the view.
+                    if (bitmap == null) return;
+                    Logger2.debug(TAG, "url:%s;width:%d; height:%d", picUrl, bitmap.getWidth(), bitmap.getHeight());
+                    holder.k.setImageBitmap(bitmap);
+                }
+            };
+            // The tag remembers which URL this recycled ImageView last requested; the placeholder
+            // reset and load run only when the URL changes, so rebinding the same item does not
+            // flash the default image.
+            if (!picUrl.equals((String) holder.k.getTag(R.id.tag_first))) {
+                holder.k.setTag(R.id.tag_first, picUrl);
+                // Converting the default drawable under a fixed unique id lets the same
+                // placeholder bitmap be keyed once for every item.
+                Bitmap bitmap = ImageLoader.drawableToBitmap(DynamicItem2.DEFAULT_BITMAP_UNIQUEID, mContext.getResources().getDrawable(R.drawable.default_dynamic));
+                holder.k.setImageBitmap(bitmap);
+                ImageLoader.loadImageWithCallbackSized(getContext(), picUrl, loadCallback, R.drawable.default_dynamic, R.drawable.default_dynamic);
+            }
+        }
+        String time = DateUtils2.formatElapsedHms(duration);
+        holder.n.setText(time);
+    }
+
+    /**
+     * 设置评论内容
+     */
+    private void updateCommentView(DynamicHolder holder, FirstCommentInfo commentInfo, String groupName, long ownerId) {
+        // Hidden first, so every branch below that does not show a comment leaves a recycled row
+        // hidden.
+        holder.e.setVisibility(View.GONE);
+        if (null == commentInfo) {
+            holder.e.setVisibility(View.GONE);
+        } else if (commentInfo.isThumb()) {
+            //如果是点赞返回,不显示评论
+            holder.e.setVisibility(View.GONE);
+        } else if (StringUtils2.isEmpty(commentInfo.getComment())) {
+            holder.e.setVisibility(View.GONE);
+        } else {
+            holder.e.setVisibility(View.VISIBLE);
+
+            String commentByHeadUrl = commentInfo.getCommentByUrl();
+            if (StringUtils2.isEmpty(commentByHeadUrl)) {
+                ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, holder.o);
+            } else {
+                ImageLoader.loadBlurredImageSized(getContext(), commentByHeadUrl, holder.o, R.drawable.default_head, R.drawable.default_head);
+            }
+            holder.q.setText(commentInfo.getCommentByNick());
+            holder.p.setText(commentInfo.getTimeBeforeStr());
+            if (commentInfo.isInGroup()) {
+                holder.r.setVisibility(View.VISIBLE);
+                holder.s.setVisibility(View.VISIBLE);
+                holder.s.setText("#" +groupName + "#");
+            } else {
+                holder.r.setVisibility(View.GONE);
+                holder.s.setVisibility(View.GONE);
+            }
+
+            SpannableStringBuilder commentBuilder = new SpannableStringBuilder();
+            //回复的不是作者时，加上回复对象
+            if (ownerId != commentInfo.getCommentToUid()) {
+                commentBuilder.append(commentToStr);
+                String commentToNick = commentInfo.getCommentToNick();
+                // getCommentToNick() must be non-null here, since length() is called on it.
+                int len = commentToNick.length();
+                commentBuilder.append(commentToNick);
+                commentBuilder.append(commentToStr1);
+            }
+            commentBuilder.append(commentInfo.getComment());
+            holder.t.setText(commentBuilder);
+        }
+    }
+
+    /**
+     * 评论
+     */
+    private void updateMoreView(DynamicHolder holder, int commentNum, int thumbNum, boolean lastIsIncr) {
+        //评论数
+        if (commentNum > 0) {
+            holder.w.setText(String.valueOf(commentNum));
+            holder.w.setVisibility(View.VISIBLE);
+        } else {
+            holder.w.setVisibility(View.GONE);
+        }
+        //点赞数
+        if (thumbNum > 0) {
+            holder.z.setText(String.valueOf(thumbNum));
+            holder.z.setVisibility(View.VISIBLE);
+        } else {
+            holder.z.setVisibility(View.GONE);
+        }
+        // Colour and selected state follow lastIsIncr even when the count is hidden, so a rebound
+        // row keeps the liked look from a local increment.
+        holder.z.setTextColor(Color.parseColor(lastIsIncr ? goodColor : goodColor1));
+        holder.y.setSelected(lastIsIncr);
+    }
+
+    /**
+     * View references for one dynamic row, found once per inflated layout.
+     */
+    public class DynamicHolder extends ItemViewHolder {
+        View a;
+        View b;
+        View c;
+        View d;
+        View e;
+        View f;
+        ImageView g;
+        TextView h;
+        TextView i;
+        TextView j;
+        ImageView k;
+        ImageView l;
+        TextView m;
+        TextView n;
+        ImageView o;
+        TextView p;
+        TextView q;
+        TextView r;
+        TextView s;
+        TextView t;
+        TextView u;
+        View v;
+        TextView w;
+        View x;
+        TextView y;
+        TextView z;
+
+        public DynamicHolder(View view) {
+            super(view);
+
+            a = view.findViewById(R.id.layout_item);
+            b = view.findViewById(R.id.layout_ower);
+            c = view.findViewById(R.id.layout_detail);
+            d = view.findViewById(R.id.layout_content);
+            e = view.findViewById(R.id.layout_comment);
+            f = view.findViewById(R.id.layout_more);
+
+            // These spans are stored on the outer item, so each new holder replaces the ones made
+            // by the previous holder.
+            commentColorSpan = new ForegroundColorSpan(Color.parseColor(DynamicItem2.goodColor));
+            commentColorSpan1 = new ForegroundColorSpan(Color.parseColor(DynamicItem2.textColor));
+
+            g = (ImageView) view.findViewById(R.id.dynamic_ower_avatar);
+            h = (TextView) view.findViewById(R.id.dynamic_ower_publish_time);
+            i = (TextView) view.findViewById(R.id.dynamic_ower_name);
+            j = (TextView) view.findViewById(R.id.dynamic_details_tv);
+            k = (ImageView) view.findViewById(R.id.dynamic_content_img);
+            int width = ScreenUtils.getScreenWidth(DynamicItem2.this.getContext());
+            // Content area is sized to 16:9 of the screen width; e.g. width 1080 gives height 607
+            // (integer division).
+            int imgHeight = width * 9 / 16;
+            ViewGroup.LayoutParams temp = d.getLayoutParams();
+            // Builds params when the view has none yet, so the height can still be forced.
+            if (null == temp) {
+                temp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
+                        , ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            temp.height = imgHeight;
+            d.setLayoutParams(temp);
+            l = (ImageView) view.findViewById(R.id.dynamic_content_play);
+            m = (TextView) view.findViewById(R.id.dynamic_content_gradient);
+            n = (TextView) view.findViewById(R.id.dynamic_content_time);
+            o = (ImageView) view.findViewById(R.id.dynamic_comment_img);
+            p = (TextView) view.findViewById(R.id.dynamic_comment_time);
+            q = (TextView) view.findViewById(R.id.dynamic_comment_name);
+            r = (TextView) view.findViewById(R.id.dynamic_comment_from_tag);
+            s = (TextView) view.findViewById(R.id.dynamic_comment_from);
+            t = (TextView) view.findViewById(R.id.dynamic_comment_answer);
+            u = (TextView) view.findViewById(R.id.dynamic_more_btn);
+            v = view.findViewById(R.id.dynamic_comment_layout);
+            w = (TextView) view.findViewById(R.id.dynamic_comment_count);
+            x = view.findViewById(R.id.dynamic_good_layout);
+            y = (TextView) view.findViewById(R.id.dynamic_good_tag);
+            z = (TextView) view.findViewById(R.id.dynamic_good_count);
+        }
+    }
+
+    /**
+     * Makes the group name part of the details text clickable and opens that group's details
+     * through the listener.
+     */
+    private class TextClickSpan extends ClickableSpan {
+
+        @Override
+        public void onClick(View widget) {
+            Logger2.debug("TextClick", "onClick");
+            if (onDynamicItemListener != null) {
+                onDynamicItemListener.onDetailClick(getGroupId());
+            }
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            // Draws the clickable text in the highlight colour; underline is left to the base
+            // class.
+            int col = 0;
+            col = Color.parseColor(DynamicItem2.goodColor);
+            ds.setColor(col);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.alrelix.grouputil.ui.group.fragment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
+
+/**
+ * Binds the fragment's recycler view on construction and clears it again in unbind; one instance
+ * serves one view lifetime.
+ */
+public class PictureFragment_ViewBinding implements Unbinder {
+  private PictureFragment target;
+
+  public PictureFragment_ViewBinding(PictureFragment target, View source) {
+    this.target = target;
+
+    target.mPullLoadMoreRecyclerView = Utils.findRequiredViewAsType(source, R.id.groupResourceRecyclerView, "field 'mPullLoadMoreRecyclerView'", PullLoadMoreRecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PictureFragment target = this.target;
+    // A second unbind call throws, so the owner must call unbind exactly once per binding.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mPullLoadMoreRecyclerView = null;
+  }
+}

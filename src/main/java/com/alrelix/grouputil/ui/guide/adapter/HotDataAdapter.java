@@ -1,0 +1,122 @@
+package com.alrelix.grouputil.ui.guide.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.ui.group.base.BaseRecyclerViewAdapter;
+import com.alrelix.grouputil.ui.group.base.RecyclerHolder;
+import com.alrelix.grouputil_core.guide.bean.HotData;
+import com.alrelix.grouputil_core.guide.bean.HotGroupInfo;
+import com.alrelix.grouputil_framework.image.ImageLoader;
+import com.alrelix.grouputil_framework.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for hot groups; each row shows a group's logo, name and description plus a join
+ * checkbox that reports changes through JoinListener.
+ */
+public class HotDataAdapter extends BaseRecyclerViewAdapter  {
+    private Context context;
+
+    private JoinListener listener;
+
+    Host host;
+
+    public  interface Host{
+
+    }
+    private List<HotData> hotDataList =new ArrayList<>();
+
+    public HotDataAdapter(Context context,Host host){
+        super(context);
+        this.context=context;
+        this.host= host;
+    }
+    @Override
+    public RecyclerHolder createViewHolder(ViewGroup parent, int viewType) {
+        return RecyclerHolder.create(parent.getContext(), parent, R.layout.item_hot_data);
+    }
+    @Override
+    public void bindItem(RecyclerHolder holder, Object item, int position) {
+        // The cast assumes every item added through addAll is a HotData; any other type throws
+        // ClassCastException here.
+        final HotData hotData = (HotData) item;
+        if (hotData != null) {
+            final HotGroupInfo groupInfo = hotData.getGroupInfo();
+            if (groupInfo != null) {
+                //加载头像
+                if (StringUtils.isNotEmpty(groupInfo.getLogo())) {
+                    // Only logo values beginning with "http" are loaded; on other values the
+                    // ImageView keeps whatever a recycled row last showed.
+                    if (groupInfo.getLogo().startsWith("http")) {
+                        ImageLoader.loadBlurredPath(context, groupInfo.getLogo(), (ImageView) (holder.itemView.findViewById(R.id.iv_grp_logo)));
+                    }
+                }
+
+                if (StringUtils.isNotEmpty(groupInfo.getGrp_name())) {
+                    holder.setText2(R.id.tv_grp_name, groupInfo.getGrp_name());
+                } else {
+                    // Empty text is set explicitly so a recycled row never keeps the previous
+                    // group's name.
+                    holder.setText2(R.id.tv_grp_name, "");
+                }
+                if (StringUtils.isNotEmpty(groupInfo.getDesc())) {
+                    holder.setText2(R.id.tv_grp_desc, groupInfo.getDesc());
+                } else {
+                    holder.setText2(R.id.tv_grp_desc, "");
+                }
+                CheckBox cb= (CheckBox) holder.itemView.findViewById(R.id.cb_join_grp);
+                // The listener is set before setChecked below, so restoring the saved state also
+                // calls onJoinChanged; it calls the JoinListener without a null check, so
+                // setOnJoinListener must be called before rows bind.
+                cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        listener.onJoinChanged(hotData,b);
+
+                    }
+                });
+                // When getJoinGrp() is null the checkbox keeps its previous state, which in a
+                // recycled row belongs to another item.
+                if (hotData.getJoinGrp()!=null){
+                    if (hotData.getJoinGrp()){
+                        cb.setChecked(true);
+                    }else {
+                        cb.setChecked(false);
+                    }
+                }
+
+            }
+        }
+    }
+
+
+
+
+    @Override
+    public void addAll(List datas) {
+        super.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns the adapter's own list, which addAll never fills; rows are held by the base adapter.
+     */
+    public List<HotData> getData(){
+        return hotDataList;
+    }
+
+    public  interface JoinListener{
+        void onJoinChanged(HotData hotData,boolean join);
+    }
+
+    public void setOnJoinListener(JoinListener listener){
+        this.listener = listener;
+    }
+}

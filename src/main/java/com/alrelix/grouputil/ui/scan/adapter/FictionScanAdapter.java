@@ -1,0 +1,113 @@
+package com.alrelix.grouputil.ui.scan.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.ui.group.base.BaseRecyclerViewAdapter;
+import com.alrelix.grouputil.ui.group.base.RecyclerHolder;
+import com.alrelix.grouputil.ui.scan.model.LocalFictionInfo;
+import com.alrelix.grouputil.ui.video.format.FileUtils2;
+import com.alrelix.grouputil_framework.utils.DateUtils2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Document list with multi-select. checkedStates maps each position to its checked flag, and
+ * selectedFiles holds the chosen items.
+ */
+public class FictionScanAdapter extends BaseRecyclerViewAdapter<LocalFictionInfo> {
+    private List<LocalFictionInfo> selectedFiles = new ArrayList<>();
+    private Context context;
+    private HashMap<Integer, Boolean> checkedStates;
+
+    public FictionScanAdapter(Context context) {
+        super(context);
+        this.context = context;
+        checkedStates = new HashMap<>();
+        // getItemCount() is presumably zero at this point, so the map stays empty until addAll
+        // fills it.
+        initCheckStates();
+    }
+    private void initCheckStates() {
+        for (int i = 0;i < getItemCount(); i++) {
+            checkedStates.put(i, false);
+        }
+    }
+
+
+    @Override
+    public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerHolder baseViewHolder = RecyclerHolder.create(parent.getContext(), parent, R.layout.list_item_scan_fiction);
+        baseViewHolder.setOnClickListener2(R.id.layout_list_item, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A row click only toggles the checkbox; the checkbox listener set in bindItem
+                // records the selection.
+                baseViewHolder.setChecked2(R.id.checkBoxFile,!baseViewHolder.isChecked2(R.id.checkBoxFile));
+            }
+        });
+        return baseViewHolder;
+
+
+    }
+    @Override
+    public void bindItem(RecyclerHolder holder, LocalFictionInfo item, int position) {
+
+        holder.setText2(R.id.tv_fileName,item.getFileName());
+        holder.setText2(R.id.tv_create_time,
+               DateUtils2.formatDateStrict(item.getModifiedDate(), "yyyy-MM-dd HH:mm:ss"));
+        holder.setText2(R.id.tv_file_size,
+                FileUtils2.formatSize(item.getSize())
+                );
+        ImageView iv = holder.getView(R.id.iv_file_icon);
+        Bitmap bitmap = null;
+        // bitmap is always null here, so the default book icon is always shown.
+        if (bitmap == null) {
+            holder.setImageDrawable2(R.id.iv_file_icon,context.getResources().getDrawable(R.drawable.default_book));
+        } else {
+            holder.setImageBitmap2(R.id.iv_file_icon,null);
+
+        }
+        // This line runs before the new listener is set, so setting the checkbox does not fire
+        // that listener; it may still fire the listener left from an earlier bind of the same
+        // holder. checkedStates.get unboxes the value and throws if the position has no entry.
+        if (checkedStates.get(position)) {
+            holder.setChecked2(R.id.checkBoxFile,true);
+        } else {
+            holder.setChecked2(R.id.checkBoxFile,false);
+        }
+        holder.setOnCheckedChangeListener2(R.id.checkBoxFile, new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    selectedFiles.add(item);
+                    checkedStates.put(position, true);
+                } else {
+                    selectedFiles.remove(item);
+                    checkedStates.put(position, false);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void addAll(List<LocalFictionInfo> dataList) {
+        super.addAll(dataList);
+        // Every position is reset to unchecked, but selectedFiles is not cleared.
+        initCheckStates();
+        notifyDataSetChanged(); // 确保数据更新后刷新UI
+    }
+
+    public List<LocalFictionInfo> getSelectedFiles() {
+        return selectedFiles;
+    }
+}

@@ -1,0 +1,175 @@
+package com.alrelix.grouputil.update;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alrelix.grouputil_framework.config.BasicConfig;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
+import com.yy.update.d_2;
+
+import java.io.File;
+
+/**
+ * Enum with one constant, so the whole app shares one update state, including mUpdateNote.
+ */
+public enum  UpdateModel {
+    INSTANCE;
+    private static final int NOTIFY_UPDATE_AVAILABLE = 0;
+    private static final int NOTIFY_UPDATE_ERROR = 1;
+    private static final int NOTIFY_UPDATE_NOT_AVAILABLE = 2;
+
+    // 升级内容.
+    private String mUpdateNote;
+
+    /**
+     * Must run before queryLastVersionInfo, downloadApk or installApk, since those calls go to the
+     * SDK configured here.
+     */
+    public void init(Context context) {
+        initSDK(context);
+    }
+
+    /**
+     * The result arrives in VersionQueryCallback and is broadcast to every IUpdateMsgClient.
+     */
+    public void queryLastVersionInfo() {
+        d_2.a().a(0L, 0L, new VersionQueryCallback());
+    }
+
+    public void downloadApk() {
+        d_2.a().a(new DownloadCallback(), null);
+    }
+
+    /**
+     * When a log directory is set, it is marked for deletion at JVM exit before the install call.
+     */
+    public void installApk() {
+        if (BasicConfig.INSTANCE.getLogDir() != null) {
+            File flag_dir = BasicConfig.INSTANCE.getLogDir();
+            flag_dir.deleteOnExit();
+        }
+        d_2.a().a(new IgnoringCallback());
+    }
+
+    private void initSDK(Context context) {
+        String downloadDir = BasicConfig.INSTANCE.getUpdateApkDir().getAbsolutePath();
+        com.yy.a.a_2 config = new com.yy.a.a_2.a_3(context)
+                .b(downloadDir)
+                .a(new UpdateLogger())
+                .a("grouputil-android")
+                .c(com.yy.androidlib.util.a.a_2.a(context))
+                .a();
+        d_2.a().a(config);
+    }
+
+    /**
+     * Sends SDK log lines to the statistics logger by android.util.Log priority; any other
+     * priority goes to the a(...) level.
+     */
+    private static class UpdateLogger implements com.yy.a.c.a_2 {
+
+        @Override
+        public void a(int priority, String logInfo, Object... args) {
+            switch (priority) {
+                case Log.ERROR:
+                    com.yy.hiidostatis.inner.util.b.c.g("UpdateSDK", logInfo, args);
+                    break;
+                case Log.INFO:
+                    com.yy.hiidostatis.inner.util.b.c.c("UpdateSDK", logInfo, args);
+                    break;
+                case Log.WARN:
+                    com.yy.hiidostatis.inner.util.b.c.e("UpdateSDK", logInfo, args);
+                    break;
+                case Log.DEBUG:
+                    com.yy.hiidostatis.inner.util.b.c.b("UpdateSDK", logInfo, args);
+                    break;
+                default:
+                    com.yy.hiidostatis.inner.util.b.c.a("UpdateSDK", logInfo, args);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Values other than the three NOTIFY_ constants are dropped without notifying anyone.
+     */
+    private void sendNotify(int which) {
+        switch (which) {
+            case NOTIFY_UPDATE_AVAILABLE:
+                CoreManager.notifyClient(IUpdateMsgClient.class, "onUpdateAvailable");
+                break;
+            case NOTIFY_UPDATE_ERROR:
+                CoreManager.notifyClient(IUpdateMsgClient.class, "onUpdateError");
+                break;
+            case NOTIFY_UPDATE_NOT_AVAILABLE:
+                CoreManager.notifyClient(IUpdateMsgClient.class, "onUpdateNotAvailable");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Null until a version query answers with code 200.
+     */
+    public String getUpdateNote() {
+        return mUpdateNote;
+    }
+
+    private class VersionQueryCallback implements com.yy.a.a.c {
+
+        @Override
+        public void a(int errorCode, com.yy.a.a.a.c versionInfo) {
+            // Only 101, 204 and 200 notify clients; any other code is ignored, so clients hear
+            // nothing for it.
+            if (errorCode == 101) {
+                sendNotify(NOTIFY_UPDATE_ERROR);
+            } else if (errorCode == 204) {
+                sendNotify(NOTIFY_UPDATE_NOT_AVAILABLE);
+            } else if (errorCode == 200) {
+                mUpdateNote = versionInfo.a();
+                sendNotify(NOTIFY_UPDATE_AVAILABLE);
+            }
+        }
+    }
+
+    private class IgnoringCallback implements com.yy.a.a.b {
+
+        @Override
+        public void a(int errorCode, com.yy.a.a.a.b progressInfo) {
+
+        }
+    }
+
+    private static class DownloadCallback implements com.yy.a.a.a_2 {
+
+        @Override
+        public void a(int errorCode, String filePath) {
+
+        }
+
+        @Override
+        public void a(long total, long size) {
+            // Skips reports with an unknown or zero total to avoid dividing by zero. Rounds up, so
+            // 1 of 300 bytes reports 1%, not 0.
+            if (total > 0) {
+                // 显示进度.
+                CoreManager.notifyClient(IUpdateMsgClient.class,
+                        "onDownloadApkProgress",
+                        (int) Math.ceil(size * 100.0 / total));
+            }
+        }
+
+        /**
+         * Forwards isDownload as the success flag; errorCode and errorInfo are not passed on.
+         */
+        @Override
+        public void a(boolean isDownload, int errorCode, com.yy.a.a.a.a_2 errorInfo) {
+            // 下载完成.
+            CoreManager.notifyClient(IUpdateMsgClient.class,
+                    "onDownloadApkStatus",
+                    isDownload);
+        }
+
+    }
+}

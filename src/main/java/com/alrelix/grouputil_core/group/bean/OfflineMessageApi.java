@@ -1,0 +1,11 @@
+package com.alrelix.grouputil_core.group.bean;
+
+import com.alrelix.grouputil_framework.http.ServiceResult;
+
+import java.util.List;
+
+/**
+ * Typed response wrapper whose payload is a list of per-group offline batches.
+ */
+public class OfflineMessageApi extends ServiceResult<List<OfflineMessage>> {
+}

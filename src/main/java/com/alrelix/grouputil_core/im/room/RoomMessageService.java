@@ -1,0 +1,15 @@
+package com.alrelix.grouputil_core.im.room;
+
+import com.alrelix.grouputil_core.im.bean.RoomMessage;
+import com.alrelix.grouputil_framework.coremanager.CoreModule;
+
+import java.util.List;
+
+/**
+ * saveRoomMessage sends to the server before it stores anything; saveRoomMessages stores messages
+ * locally without sending.
+ */
+public interface RoomMessageService extends CoreModule {
+    void saveRoomMessages(List<RoomMessage> roomMessage);
+    void saveRoomMessage(RoomMessage roomMessage);
+}

@@ -1,0 +1,74 @@
+package com.alrelix.grouputil_core.myokhttp.request;
+
+import com.alrelix.grouputil_core.myokhttp.INetworkClient;
+import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
+import com.alrelix.grouputil_core.myokhttp.callback.OkHttpCallback;
+import com.alrelix.grouputil_core.myokhttp.response.ResponseCallback;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
+import com.alrelix.grouputil_framework.log.Logger2;
+import com.alrelix.grouputil_framework.utils.NetworkUtil;
+
+import java.util.Map;
+
+import okhttp3.Request;
+
+public class GetRequest extends ParamsBuilder<GetRequest> {
+    public GetRequest(MyOkHttp manager) {
+        super(manager);
+    }
+
+    /**
+     * Asynchronous GET. With no network, only INetworkClient listeners are notified and the
+     * callback is never called. Any exception thrown here reaches the callback as onFailure2(0,
+     * message) on the calling thread.
+     */
+    public void execute(ResponseCallback callback) {
+        try {
+            if (this.url == null || this.url.length() == 0) {
+                throw new IllegalArgumentException("url can not be null !");
+            }
+
+            if (!NetworkUtil.isNetworkAvailable(manager.getContext())) {
+                CoreManager.notifyClients(INetworkClient.class, "notifyNetworkClient");
+                return;
+            }
+
+            // The url field itself is overwritten with the query string appended.
+            if (params != null && params.size() > 0) {
+                url = appendParams(url, params);
+            }
+
+            Request.Builder builder = new Request.Builder().url(url).get();
+
+            addHeaders(builder, headers);
+
+            if (tag != null) {
+                builder.tag(tag);
+            }
+
+            Request request = builder.build();
+
+            manager.getClient().newCall(request).enqueue(new OkHttpCallback(callback));
+        } catch (Exception e) {
+            Logger2.error("Get enqueue error:", e.getMessage());
+            callback.onFailure2(0, e.getMessage());
+        }
+    }
+
+    /**
+     * Builds the query string and drops the trailing '&'. For example, "u" with {a=1, b=2} gives
+     * "u?a=1&b=2". Values are appended exactly as given.
+     */
+    private String appendParams(String url, Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(url + "?");
+        if (params != null && !params.isEmpty()) {
+            for (String key : params.keySet()) {
+                sb.append(key).append("=").append(params.get(key)).append("&");
+            }
+        }
+        sb = sb.deleteCharAt(sb.length() - 1);
+        return sb.toString();
+    }
+
+}

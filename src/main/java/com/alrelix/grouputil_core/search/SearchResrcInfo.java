@@ -1,0 +1,52 @@
+package com.alrelix.grouputil_core.search;
+
+import com.alrelix.grouputil_framework.utils.DontProguardClass;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Resource results page with the same paging fields as the other sections.
+ */
+@DontProguardClass
+public class SearchResrcInfo implements Serializable {
+    /**
+     * Field names mirror the server JSON keys.
+     */
+    public int total_size;
+    public int begNum;
+    public int size;
+    public List<ResrcInfo> result;
+
+    public int getTotal_size() {
+        return total_size;
+    }
+
+    public void setTotal_size(int total_size) {
+        this.total_size = total_size;
+    }
+
+    public int getBegNum() {
+        return begNum;
+    }
+
+    public void setBegNum(int begNum) {
+        this.begNum = begNum;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public List<ResrcInfo> getResult() {
+        return result;
+    }
+
+    public void setResult(List<ResrcInfo> result) {
+        this.result = result;
+    }
+}

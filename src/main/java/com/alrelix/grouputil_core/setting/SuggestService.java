@@ -1,0 +1,26 @@
+package com.alrelix.grouputil_core.setting;
+
+import android.content.Context;
+
+import com.alrelix.grouputil_framework.coremanager.CoreModule;
+
+/**
+ * Feedback sending and log zipping.
+ */
+public interface SuggestService extends CoreModule
+{
+	/**
+	 * 发送反馈
+	 */
+	public void sendFeedback(final Context context, String content,String custSource);
+	
+	/**
+	 * 压缩日志文件
+	 */
+	public String compressLogs();
+	
+	/**
+	 * 获取日志文件zip路径
+	 */
+	public String getZipPath();
+}

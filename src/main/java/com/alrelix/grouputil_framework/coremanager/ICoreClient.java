@@ -1,0 +1,8 @@
+package com.alrelix.grouputil_framework.coremanager;
+
+/**
+ * Interface all core client should implements.
+ */
+public interface ICoreClient {
+
+}

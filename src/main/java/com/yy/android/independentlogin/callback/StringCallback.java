@@ -1,0 +1,6 @@
+package com.yy.android.independentlogin.callback;
+
+public interface StringCallback extends BaseCallback {
+
+    void onValue(String serverTime);
+}

@@ -1,0 +1,9 @@
+package com.yy.android.sharesdk.auth;
+
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+
+/**
+ * Description 在 ShareCallbackActivity 中实现。
+ */
+public interface WeiXinEventHandler extends IWXAPIEventHandler {
+}

@@ -1,0 +1,57 @@
+package com.zalsaza.mediarecord;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+/**
+ * SurfaceView that hands its canvas to a VideoRecordOnDraw in onDraw.
+ */
+public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
+	private VideoRecordOnDraw onVideoRecordDrawListener = null;
+
+	public VideoSurfaceView(Context context) {
+		// This constructor does not register the holder callback or enable drawing, so onDraw may
+		// never be called.
+		super(context);
+	}
+	
+	public VideoSurfaceView(Context context, AttributeSet attrs){
+		super(context, attrs);
+		getHolder().addCallback(this);
+		// SurfaceView skips onDraw by default; clearing the flag lets the listener draw.
+		this.setWillNotDraw(false);
+	}
+
+	  /**
+	    * 录制视频时进行特效的绘制
+	    */
+	   public void setVideoRecordOnDraw(VideoRecordOnDraw onRecordDraw)
+	   {
+		   onVideoRecordDrawListener = onRecordDraw;
+	   }
+
+	@Override
+	public void surfaceCreated(SurfaceHolder arg0) {
+
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder arg0) {
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// With no listener set, nothing is drawn.
+		if( onVideoRecordDrawListener != null )
+		{
+			onVideoRecordDrawListener.onMyDraw(canvas);
+		}
+	}
+}

@@ -33,7 +33,7 @@ import com.alrelix.grouputil_core.setting.SuggestService;
 import com.alrelix.grouputil_core.utils.Logger;
 import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 import com.alrelix.grouputil_framework.config.BasicConfig;
-import com.alrelix.grouputil_framework.coremanager.CoreClientRegistry;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.crash.CrashHandler;
 import com.alrelix.grouputil_framework.crash.CrashManager;
@@ -85,7 +85,7 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
         //注册core
         CoreRegistrar.registerCores();
 
-        CoreClientRegistry.getCore(IPushManager.class).initPush(this);
+        CoreManager.getCore(IPushManager.class).initPush(this);
 
         // Crash handling, module setup and activity tracking only run in the process whose name
         // equals the package name; other processes still get push, Stetho and the switch settings.
@@ -204,16 +204,16 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
         // Unlike the guarded use above, getLogDir() is dereferenced here without a null check, so
         // this relies on setLogDir having produced a non-null directory.
         CoreManager.init(BasicConfig.INSTANCE.getLogDir().getAbsolutePath());
-        CoreClientRegistry.getCore(DbInitializer.class).init(this);
+        CoreManager.getCore(DbInitializer.class).init(this);
         Login.INSTANCE.init(this.getApplicationContext(), "YOUR_APP_ID", "YOUR_APP_KEY", UriConfig.uaasUrl);
 
         // Upload and download setup failures are printed and swallowed, so the rest of initModules
         // still runs.
         try {
-            CoreClientRegistry.getCore(IUploadManager.class).init(getApplicationContext());
+            CoreManager.getCore(IUploadManager.class).init(getApplicationContext());
             // The returned core is discarded; the call only forces DownloadCore to be created now
             // rather than on first use.
-            CoreClientRegistry.getCore(DownloadCore.class);
+            CoreManager.getCore(DownloadCore.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,7 +246,7 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
                     @Override
                     public void a(String crashId, boolean isNativeCrash, String dumpFile) {
                         Logger2.info("CrashReport", "crashId:%s, isNativeCrash:%b, dumpFile:%s", crashId, isNativeCrash, dumpFile);
-                        CoreClientRegistry.getCore(SuggestService.class).onCrash();
+                        CoreManager.getCore(SuggestService.class).onCrash();
                     }
                 });
                 Map<String, String> customInfo = new HashMap<>();

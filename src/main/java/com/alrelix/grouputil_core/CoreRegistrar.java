@@ -102,186 +102,186 @@ import com.alrelix.grouputil_core.utils.HandlerEventPoster;
 import com.alrelix.grouputil_core.utils.IConnectivityCore;
 import com.alrelix.grouputil_core.videoroom.RoomVideoCore;
 import com.alrelix.grouputil_core.videoroom.RoomVideoCoreImpl;
-import com.alrelix.grouputil_framework.coremanager.CoreClientRegistry;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 public class CoreRegistrar {
 	public static void registerCores() {
-        if (!CoreClientRegistry.isRegistered(SystemMsgConverter.class)) {
-            CoreClientRegistry.register(SystemMsgConverter.class, SystemMsgParserImpl.class);
+        if (!CoreManager.isCoreRegistered(SystemMsgConverter.class)) {
+            CoreManager.registerCore(SystemMsgConverter.class, SystemMsgParserImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(UserGroupService.class)) {
-            CoreClientRegistry.register(UserGroupService.class, UserGroupDao.class);
+        if (!CoreManager.isCoreRegistered(UserGroupService.class)) {
+            CoreManager.registerCore(UserGroupService.class, UserGroupDao.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(GroupInfoService.class)) {
-            CoreClientRegistry.register(GroupInfoService.class, GroupListManager.class);
+        if (!CoreManager.isCoreRegistered(GroupInfoService.class)) {
+            CoreManager.registerCore(GroupInfoService.class, GroupListManager.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(EventPoster.class)) {
-            CoreClientRegistry.register(EventPoster.class, HandlerEventPoster.class);
+        if (!CoreManager.isCoreRegistered(EventPoster.class)) {
+            CoreManager.registerCore(EventPoster.class, HandlerEventPoster.class);
         }
-        if (!CoreClientRegistry.isRegistered(AccountStore.class)) {
-            CoreClientRegistry.register(AccountStore.class, AccountStoreImpl.class);
+        if (!CoreManager.isCoreRegistered(AccountStore.class)) {
+            CoreManager.registerCore(AccountStore.class, AccountStoreImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(LoginAction.class)) {
-            CoreClientRegistry.register(LoginAction.class, LoginServiceImpl.class);
+        if (!CoreManager.isCoreRegistered(LoginAction.class)) {
+            CoreManager.registerCore(LoginAction.class, LoginServiceImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(ProfileEditor.class)) {
-            CoreClientRegistry.register(ProfileEditor.class,AccountRegisterServiceImpl.class);
+        if (!CoreManager.isCoreRegistered(ProfileEditor.class)) {
+            CoreManager.registerCore(ProfileEditor.class,AccountRegisterServiceImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(DbInitializer.class)) {
-            CoreClientRegistry.register(DbInitializer.class, LitePalInitializer.class);
+        if (!CoreManager.isCoreRegistered(DbInitializer.class)) {
+            CoreManager.registerCore(DbInitializer.class, LitePalInitializer.class);
         }
-        if (!CoreClientRegistry.isRegistered(SystemMsgManager.class)) {
-            CoreClientRegistry.register(SystemMsgManager.class, SystemMsgManagerImpl.class);
-        }
-
-        if (!CoreClientRegistry.isRegistered(IMessageCore.class)) {
-            CoreClientRegistry.register(IMessageCore.class, RecentMessageManager.class);
-        }
-        if (!CoreClientRegistry.isRegistered(GroupResourceService.class)) {
-            CoreClientRegistry.register(GroupResourceService.class, GroupResourceManager2.class);
-        }
-        if (!CoreClientRegistry.isRegistered(GroupSearchService.class)) {
-            CoreClientRegistry.register(GroupSearchService.class, GroupResourceManager.class);
+        if (!CoreManager.isCoreRegistered(SystemMsgManager.class)) {
+            CoreManager.registerCore(SystemMsgManager.class, SystemMsgManagerImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(IGroupResourceFavor.class)) {
-            CoreClientRegistry.register(IGroupResourceFavor.class, GroupResourceFavorImpl.class);
+        if (!CoreManager.isCoreRegistered(IMessageCore.class)) {
+            CoreManager.registerCore(IMessageCore.class, RecentMessageManager.class);
+        }
+        if (!CoreManager.isCoreRegistered(GroupResourceService.class)) {
+            CoreManager.registerCore(GroupResourceService.class, GroupResourceManager2.class);
+        }
+        if (!CoreManager.isCoreRegistered(GroupSearchService.class)) {
+            CoreManager.registerCore(GroupSearchService.class, GroupResourceManager.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(FavorService.class)) {
-            CoreClientRegistry.register(FavorService.class, FavorServiceImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(IUploadManager.class)) {
-            CoreClientRegistry.register(IUploadManager.class, UploadCoreImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(IImGroupMessageCore.class)) {
-            CoreClientRegistry.register(IImGroupMessageCore.class, GroupMessageCore.class);
-        }
-        if (!CoreClientRegistry.isRegistered(IPushManager.class)) {
-            CoreClientRegistry.register(IPushManager.class, PushCoreImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(UserInfoManager.class)) {
-            CoreClientRegistry.register(UserInfoManager.class, UserInfoManagerImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(UserInfoStore.class)) {
-            CoreClientRegistry.register(UserInfoStore.class, UserDao.class);
-        }
-        if (!CoreClientRegistry.isRegistered(FriendCoreClient.class)) {
-            CoreClientRegistry.register(FriendCoreClient.class, FriendCoreClientImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(DownloadCore.class)) {
-            CoreClientRegistry.register(DownloadCore.class, DownloadCoreImpl.class);
+        if (!CoreManager.isCoreRegistered(IGroupResourceFavor.class)) {
+            CoreManager.registerCore(IGroupResourceFavor.class, GroupResourceFavorImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(GroupMusicApi.class)) {
-            CoreClientRegistry.register(GroupMusicApi.class, GroupMusicApiImpl.class);
+        if (!CoreManager.isCoreRegistered(FavorService.class)) {
+            CoreManager.registerCore(FavorService.class, FavorServiceImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(IUploadManager.class)) {
+            CoreManager.registerCore(IUploadManager.class, UploadCoreImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(IImGroupMessageCore.class)) {
+            CoreManager.registerCore(IImGroupMessageCore.class, GroupMessageCore.class);
+        }
+        if (!CoreManager.isCoreRegistered(IPushManager.class)) {
+            CoreManager.registerCore(IPushManager.class, PushCoreImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(UserInfoManager.class)) {
+            CoreManager.registerCore(UserInfoManager.class, UserInfoManagerImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(UserInfoStore.class)) {
+            CoreManager.registerCore(UserInfoStore.class, UserDao.class);
+        }
+        if (!CoreManager.isCoreRegistered(FriendCoreClient.class)) {
+            CoreManager.registerCore(FriendCoreClient.class, FriendCoreClientImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(DownloadCore.class)) {
+            CoreManager.registerCore(DownloadCore.class, DownloadCoreImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(FriendMessageApi.class)) {
-            CoreClientRegistry.register(FriendMessageApi.class, FriendMessageManager.class);
+        if (!CoreManager.isCoreRegistered(GroupMusicApi.class)) {
+            CoreManager.registerCore(GroupMusicApi.class, GroupMusicApiImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(IImGroupMessageCore.class)) {
-            CoreClientRegistry.register(IImGroupMessageCore.class, GroupMessageCore.class);
+        if (!CoreManager.isCoreRegistered(FriendMessageApi.class)) {
+            CoreManager.registerCore(FriendMessageApi.class, FriendMessageManager.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(TrackUrlApi.class)) {
-            CoreClientRegistry.register(TrackUrlApi.class, TrackUrlApiImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(GroupMemberService.class)) {
-            CoreClientRegistry.register(GroupMemberService.class, GroupApiService.class);
-        }
-        if (!CoreClientRegistry.isRegistered(RecommendService.class)) {
-            CoreClientRegistry.register(RecommendService.class, RecommendInfoManager.class);
+        if (!CoreManager.isCoreRegistered(IImGroupMessageCore.class)) {
+            CoreManager.registerCore(IImGroupMessageCore.class, GroupMessageCore.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(TokenTimer.class)) {
-            CoreClientRegistry.register(TokenTimer.class, TokenTimerImpl.class);
+        if (!CoreManager.isCoreRegistered(TrackUrlApi.class)) {
+            CoreManager.registerCore(TrackUrlApi.class, TrackUrlApiImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(GroupMemberService.class)) {
+            CoreManager.registerCore(GroupMemberService.class, GroupApiService.class);
+        }
+        if (!CoreManager.isCoreRegistered(RecommendService.class)) {
+            CoreManager.registerCore(RecommendService.class, RecommendInfoManager.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(PersonCollectionService.class)) {
-            CoreClientRegistry.register(PersonCollectionService.class, PersonCollectionServiceImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(SearchPresenter.class)) {
-            CoreClientRegistry.register(SearchPresenter.class, SearchPresenterImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(LocalSearchService.class)) {
-            CoreClientRegistry.register(LocalSearchService.class, LocalSearchImpl.class);
+        if (!CoreManager.isCoreRegistered(TokenTimer.class)) {
+            CoreManager.registerCore(TokenTimer.class, TokenTimerImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(RoomStore.class)) {
-            CoreClientRegistry.register(RoomStore.class, RoomManager.class);
+        if (!CoreManager.isCoreRegistered(PersonCollectionService.class)) {
+            CoreManager.registerCore(PersonCollectionService.class, PersonCollectionServiceImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(RoomMessageService.class)) {
-            CoreClientRegistry.register(RoomMessageService.class, RoomMessageServiceImpl.class);
+        if (!CoreManager.isCoreRegistered(SearchPresenter.class)) {
+            CoreManager.registerCore(SearchPresenter.class, SearchPresenterImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(RoomVideoCore.class)) {
-            CoreClientRegistry.register(RoomVideoCore.class, RoomVideoCoreImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(ResultHandler.class)) {
-            CoreClientRegistry.register(ResultHandler.class, ThirdPartyLoginServiceImpl.class);
+        if (!CoreManager.isCoreRegistered(LocalSearchService.class)) {
+            CoreManager.registerCore(LocalSearchService.class, LocalSearchImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(RoomGroupService.class)) {
-            CoreClientRegistry.register(RoomGroupService.class, RoomGroupServiceImpl.class);
+        if (!CoreManager.isCoreRegistered(RoomStore.class)) {
+            CoreManager.registerCore(RoomStore.class, RoomManager.class);
         }
-        if (!CoreClientRegistry.isRegistered(SuggestService.class)) {
-            CoreClientRegistry.register(SuggestService.class, SuggestImpl.class);
+        if (!CoreManager.isCoreRegistered(RoomMessageService.class)) {
+            CoreManager.registerCore(RoomMessageService.class, RoomMessageServiceImpl.class);
         }
-
-        if (!CoreClientRegistry.isRegistered(LogCore.class)) {
-            CoreClientRegistry.register(LogCore.class, LogCoreImpl.class);
+        if (!CoreManager.isCoreRegistered(RoomVideoCore.class)) {
+            CoreManager.registerCore(RoomVideoCore.class, RoomVideoCoreImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(AutoReportLogCore.class)) {
-            CoreClientRegistry.register(AutoReportLogCore.class, AutoReportLogCoreImpl.class);
-        }
-
-        if (!CoreClientRegistry.isRegistered(IConnectivityCore.class)) {
-            CoreClientRegistry.register(IConnectivityCore.class, ConnectivityCoreImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(GuideCore.class)) {
-            CoreClientRegistry.register(GuideCore.class, GuideCoreImpl.class);
+        if (!CoreManager.isCoreRegistered(ResultHandler.class)) {
+            CoreManager.registerCore(ResultHandler.class, ThirdPartyLoginServiceImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(IImGroupCore.class)) {
-            CoreClientRegistry.register(IImGroupCore.class, GroupCore.class);
+        if (!CoreManager.isCoreRegistered(RoomGroupService.class)) {
+            CoreManager.registerCore(RoomGroupService.class, RoomGroupServiceImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(SuggestService.class)) {
+            CoreManager.registerCore(SuggestService.class, SuggestImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(GroupUnReadService.class)) {
-            CoreClientRegistry.register(GroupUnReadService.class, GroupUnReadResManager.class);
+        if (!CoreManager.isCoreRegistered(LogCore.class)) {
+            CoreManager.registerCore(LogCore.class, LogCoreImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(Notify2MusicService.class)) {
-            CoreClientRegistry.register(Notify2MusicService.class, Notify2MusicServiceImpl.class);
-        }
-        if (!CoreClientRegistry.isRegistered(Notify2RoomVideoService.class)) {
-            CoreClientRegistry.register(Notify2RoomVideoService.class, Notify2RoomVideoServiceImpl.class);
+        if (!CoreManager.isCoreRegistered(AutoReportLogCore.class)) {
+            CoreManager.registerCore(AutoReportLogCore.class, AutoReportLogCoreImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(BrowseHistoryCore.class)) {
-            CoreClientRegistry.register(BrowseHistoryCore.class, BrowseHistoryCoreImpl.class);
+        if (!CoreManager.isCoreRegistered(IConnectivityCore.class)) {
+            CoreManager.registerCore(IConnectivityCore.class, ConnectivityCoreImpl.class);
         }
-        if (!CoreClientRegistry.isRegistered(SettingSwitch.class)) {
-            CoreClientRegistry.register(SettingSwitch.class, SettingSwitchManager.class);
-        }
-        if (!CoreClientRegistry.isRegistered(IRecentFileDisplayCore.class)) {
-            CoreClientRegistry.register(IRecentFileDisplayCore.class, RecentFileDisplayCore.class);
-        }
-        if (!CoreClientRegistry.isRegistered(RedPacketCore.class)) {
-            CoreClientRegistry.register(RedPacketCore.class, RedPacketCoreImpl.class);
+        if (!CoreManager.isCoreRegistered(GuideCore.class)) {
+            CoreManager.registerCore(GuideCore.class, GuideCoreImpl.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(IDynamicCore.class)) {
-            CoreClientRegistry.register(IDynamicCore.class, DynamicCore.class);
-        }
-        if (!CoreClientRegistry.isRegistered(Refreshable.class)) {
-            CoreClientRegistry.register(Refreshable.class, LoginFlow.class);
+        if (!CoreManager.isCoreRegistered(IImGroupCore.class)) {
+            CoreManager.registerCore(IImGroupCore.class, GroupCore.class);
         }
 
-        if (!CoreClientRegistry.isRegistered(CommentListApi.class)) {
-            CoreClientRegistry.register(CommentListApi.class, CommentListImpl.class);
+        if (!CoreManager.isCoreRegistered(GroupUnReadService.class)) {
+            CoreManager.registerCore(GroupUnReadService.class, GroupUnReadResManager.class);
+        }
+        if (!CoreManager.isCoreRegistered(Notify2MusicService.class)) {
+            CoreManager.registerCore(Notify2MusicService.class, Notify2MusicServiceImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(Notify2RoomVideoService.class)) {
+            CoreManager.registerCore(Notify2RoomVideoService.class, Notify2RoomVideoServiceImpl.class);
+        }
+
+        if (!CoreManager.isCoreRegistered(BrowseHistoryCore.class)) {
+            CoreManager.registerCore(BrowseHistoryCore.class, BrowseHistoryCoreImpl.class);
+        }
+        if (!CoreManager.isCoreRegistered(SettingSwitch.class)) {
+            CoreManager.registerCore(SettingSwitch.class, SettingSwitchManager.class);
+        }
+        if (!CoreManager.isCoreRegistered(IRecentFileDisplayCore.class)) {
+            CoreManager.registerCore(IRecentFileDisplayCore.class, RecentFileDisplayCore.class);
+        }
+        if (!CoreManager.isCoreRegistered(RedPacketCore.class)) {
+            CoreManager.registerCore(RedPacketCore.class, RedPacketCoreImpl.class);
+        }
+
+        if (!CoreManager.isCoreRegistered(IDynamicCore.class)) {
+            CoreManager.registerCore(IDynamicCore.class, DynamicCore.class);
+        }
+        if (!CoreManager.isCoreRegistered(Refreshable.class)) {
+            CoreManager.registerCore(Refreshable.class, LoginFlow.class);
+        }
+
+        if (!CoreManager.isCoreRegistered(CommentListApi.class)) {
+            CoreManager.registerCore(CommentListApi.class, CommentListImpl.class);
         }
     }
 }

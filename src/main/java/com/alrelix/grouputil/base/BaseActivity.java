@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        CoreManager.register(this);
+        CoreManager.addClient(this);
 
         initTempFile(savedInstanceState);
 
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
         super.onDestroy();
         EventRegistry.getInstance().unregister(this);
 
-        CoreManager.unregister(this);
+        CoreManager.removeClient(this);
 
         if (this.unbinder != null) {
             this.unbinder.unbind();

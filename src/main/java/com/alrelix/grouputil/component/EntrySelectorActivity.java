@@ -45,7 +45,7 @@ import com.alrelix.grouputil_core.search.local.LocalSearchClient;
 import com.alrelix.grouputil_core.search.local.LocalSearchService;
 import com.alrelix.grouputil_core.search.local.SearchIndexer;
 import com.alrelix.grouputil_core.search.local.SearchItem;
-import com.alrelix.grouputil_framework.coremanager.CoreClientRegistry;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.KeyboardUtils;
@@ -659,7 +659,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 	
 	private void performLocalSearch(String keyword) {
 		if (!StringUtils.isEmpty(keyword)) {
-			CoreClientRegistry.get(LocalSearchService.class).search(searchables, keyword);
+			CoreManager.getCore(LocalSearchService.class).search(searchables, keyword);
 		}
 	}
 	
@@ -802,7 +802,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
                 searchables.add(result);
             }
         }
-        CoreClientRegistry.get(LocalSearchService.class).buildIndex(searchables, new SearchIndexer() {
+        CoreManager.getCore(LocalSearchService.class).buildIndex(searchables, new SearchIndexer() {
 
             @Override
             public void indexItem(SearchItem item, LocalSearchService service) {

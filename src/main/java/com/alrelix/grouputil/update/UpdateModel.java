@@ -96,13 +96,13 @@ public enum  UpdateModel {
     private void sendNotify(int which) {
         switch (which) {
             case NOTIFY_UPDATE_AVAILABLE:
-                CoreManager.notifyClient(IUpdateMsgClient.class, "onUpdateAvailable");
+                CoreManager.notifyClients(IUpdateMsgClient.class, "onUpdateAvailable");
                 break;
             case NOTIFY_UPDATE_ERROR:
-                CoreManager.notifyClient(IUpdateMsgClient.class, "onUpdateError");
+                CoreManager.notifyClients(IUpdateMsgClient.class, "onUpdateError");
                 break;
             case NOTIFY_UPDATE_NOT_AVAILABLE:
-                CoreManager.notifyClient(IUpdateMsgClient.class, "onUpdateNotAvailable");
+                CoreManager.notifyClients(IUpdateMsgClient.class, "onUpdateNotAvailable");
                 break;
             default:
                 break;
@@ -154,7 +154,7 @@ public enum  UpdateModel {
             // 1 of 300 bytes reports 1%, not 0.
             if (total > 0) {
                 // 显示进度.
-                CoreManager.notifyClient(IUpdateMsgClient.class,
+                CoreManager.notifyClients(IUpdateMsgClient.class,
                         "onDownloadApkProgress",
                         (int) Math.ceil(size * 100.0 / total));
             }
@@ -166,7 +166,7 @@ public enum  UpdateModel {
         @Override
         public void a(boolean isDownload, int errorCode, com.yy.a.a.a.a_2 errorInfo) {
             // 下载完成.
-            CoreManager.notifyClient(IUpdateMsgClient.class,
+            CoreManager.notifyClients(IUpdateMsgClient.class,
                     "onDownloadApkStatus",
                     isDownload);
         }

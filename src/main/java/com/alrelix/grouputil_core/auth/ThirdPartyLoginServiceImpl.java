@@ -154,7 +154,7 @@ public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements Result
 		params.put("grant_type", "refresh_token");
 		// The refresh token is read from IAuthCore at the moment of the call. If none is stored,
 		// the request goes out with whatever value that method returns.
-		params.put("refresh_token", CoreManager.getModule(IAuthCore.class).getWechatRefreshToken());
+		params.put("refresh_token", CoreManager.getCore(IAuthCore.class).getWechatRefreshToken());
 
 		MyOkHttp.getInstance().post().url(url).params(params).tag(this).enqueue(new JsonResponseCallback() {
 

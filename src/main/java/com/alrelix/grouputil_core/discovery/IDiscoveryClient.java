@@ -1,5 +1,7 @@
 package com.alrelix.grouputil_core.discovery;
 
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
+
 import com.alrelix.grouputil_core.discovery.entity.CommData;
 import com.alrelix.grouputil_core.discovery.entity.NearbyItemInfo;
 import com.alrelix.grouputil_framework.coremanager.ICoreClient;

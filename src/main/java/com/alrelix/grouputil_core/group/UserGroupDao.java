@@ -72,7 +72,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                     userGroup1.setGrp_nick(userGroup.getGrp_nick());
                     userGroup1.setGid(userGroup.getGid());
                     // The new row takes the logged-in account's uid, not userGroup.getUid().
-                    userGroup1.setUid(CoreManager.get(AccountStore.class).getAccountUid());
+                    userGroup1.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
                     userGroup1.saveAsync().listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
@@ -110,7 +110,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                         Logger2.debug("updateGroupDisturbing", "saveOrUpdateSpecialGroupMembersSetting");
                         // This is called once per matched row, with block and top turned into
                         // booleans through a "!= 0" test.
-                        CoreManager.get(IMessageCore.class).loadMessagesBetween(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
+                        CoreManager.getCore(IMessageCore.class).loadMessagesBetween(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
 
                     }
                 } else {
@@ -121,7 +121,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                     userGroup1.setTop(userGroup.getTop());
                     userGroup1.setGrp_nick(userGroup.getGrp_nick());
                     userGroup1.setGid(userGroup.getGid());
-                    userGroup1.setUid(CoreManager.get(AccountStore.class).getAccountUid());
+                    userGroup1.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
                     userGroup1.saveAsync().listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
@@ -129,7 +129,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                         }
                     });
                     Logger2.debug("updateGroupDisturbing", "saveOrUpdateSpecialGroupMembersSetting");
-                    CoreManager.get(IMessageCore.class).loadMessagesBetween(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
+                    CoreManager.getCore(IMessageCore.class).loadMessagesBetween(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
 
                 }
             }
@@ -190,7 +190,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
      */
     @Override
     public void saveGroupInfoRecord(GroupInfo groupInfo) {
-        long uid = CoreManager.get(AccountStore.class).getAccountUid();
+        long uid = CoreManager.getCore(AccountStore.class).getAccountUid();
         DbManager.where("gid=? and uid=?", "" + groupInfo.getGid(), "" + uid).findAsync(UserGroup.class).listen(new FindMultiCallback() {
             @Override
             public <T> void onFinish(List<T> t) {
@@ -238,7 +238,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
     @Override
     public void clearUserGroups(long groupId) {
         // 只删除自己相关的群组信息
-        DbManager.deleteAllAsync(UserGroup.class, "uid = ? and gid = ?", ""+CoreManager.get(AccountStore.class).getAccountUid(), "" + groupId).listen(new UpdateOrDeleteCallback() {
+        DbManager.deleteAllAsync(UserGroup.class, "uid = ? and gid = ?", ""+CoreManager.getCore(AccountStore.class).getAccountUid(), "" + groupId).listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
 

@@ -49,7 +49,7 @@ public class PersonCollectionServiceImpl extends BaseCoreClient implements  Pers
                                 JsonUtils.fromJson(response.toString(), PersonFavorNewApiResult.class);
                         if (personFavorNewApiResult != null) {
                             if(personFavorNewApiResult.getData() != null ){
-                                CoreManager.getModule(
+                                CoreManager.getCore(
                                         EventPoster.class).post(IIndividualCollectionClient.class,
                                         "onGetCollectionsSuc",personFavorNewApiResult.getData().getFavorList());
                             }
@@ -60,7 +60,7 @@ public class PersonCollectionServiceImpl extends BaseCoreClient implements  Pers
                     public void onFailure(int statusCode, String error_msg) {
                         // Posted without the error message, although the listener method takes a
                         // String.
-                        CoreManager.getModule(
+                        CoreManager.getCore(
                                 EventPoster.class).post(IIndividualCollectionClient.class,
                                 "onGetCollectionsFail");
                     }

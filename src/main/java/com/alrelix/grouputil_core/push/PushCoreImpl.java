@@ -168,7 +168,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                               // Pushes are routed through the registered IPushManager client
                               // instead of calling this instance directly. Any exception is logged
                               // so that one bad push cannot break the callback.
-                              CoreManager.getClient(IPushManager.class).onPush(s);
+                              CoreManager.getCore(IPushManager.class).onPush(s);
                           } catch (Exception e) {
                               Logger2.i(this, e.getMessage());
                               e.printStackTrace();
@@ -196,7 +196,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
             // An empty or null batch does nothing, so a window whose buffer was emptied early does
             // not call the converter.
             if (systemMsgs!=null && systemMsgs.size()>0){
-                CoreManager.getClient(SystemMsgConverter.class).processPushMessages(systemMsgs);
+                CoreManager.getCore(SystemMsgConverter.class).processPushMessages(systemMsgs);
                 Logger2.d("群Push", "system msg list size :%d", systemMsgs.size());
             }
 
@@ -217,7 +217,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
             if(groupMsgIds !=null && groupMsgIds.size()>0) {
                 Logger2.d("群Push", " groupMsgList size:%d", groupMsgIds.size());
                 List<GroupMessage> groupMessages = new ArrayList<>(groupMsgIds.size());
-                long accountUid = CoreManager.getClient(AccountStore.class).getAccountUid();
+                long accountUid = CoreManager.getCore(AccountStore.class).getAccountUid();
                 for(String msg : groupMsgIds) {
                     Logger2.d("群Push", "4---------group----onPush------:%s", msg);
                     // Each buffered entry is the whole raw push string, so the message body sits
@@ -237,7 +237,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                     }
                 }
                 if (groupMessages.size() > 0) {
-                    CoreManager.getClient(IImGroupMessageCore.class).saveReceivedMsgs(groupMessages);
+                    CoreManager.getCore(IImGroupMessageCore.class).saveReceivedMsgs(groupMessages);
                 }
 
             }
@@ -255,7 +255,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
             if (roomMsgIds != null && roomMsgIds.size() > 0) {
                 List<RoomMessage> roomMessages = new ArrayList<>();
                 Logger2.d("群Push", "room msg list size :%d", roomMsgIds.size());
-                long accountUid = CoreManager.getClient(AccountStore.class).getAccountUid();
+                long accountUid = CoreManager.getCore(AccountStore.class).getAccountUid();
                 for (String msg :
                     roomMsgIds) {
                     Logger2.d("群Push", "4----------room --- onPush------:%s", msg);
@@ -269,7 +269,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                         if(StringUtils.isNotEmpty(roomMessage.getMsgBody())) {
                             // storeMessage is dereferenced right away, so this path relies on the
                             // store returning a message for the given room id and message id.
-                            RoomMessage storeMessage = CoreManager.getClient(RoomStore.class).getRoomMessage(roomMessage.getRoomId(), roomMessage.getMsgId());
+                            RoomMessage storeMessage = CoreManager.getCore(RoomStore.class).getRoomMessage(roomMessage.getRoomId(), roomMessage.getMsgId());
                             final RoomMessage roomMsg = storeMessage;
                             // The save runs asynchronously, so these notifications fire after this
                             // task's batch save below may already have run.
@@ -278,8 +278,8 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                                 public void onFinish(boolean b) {
                                     List<RoomMessage> list = new ArrayList<>();
                                     list.add(roomMsg);
-                                    CoreManager.notifyClient(ISystemMsgClient.class, "notifySaveChatMsgSuccess");
-                                    CoreManager.notifyClient(IImRoomMessageCoreClient.class, "onReceiveRoomMsgSuc", list);
+                                    CoreManager.notifyClients(ISystemMsgClient.class, "notifySaveChatMsgSuccess");
+                                    CoreManager.notifyClients(IImRoomMessageCoreClient.class, "onReceiveRoomMsgSuc", list);
 
                                 }
                             });
@@ -290,7 +290,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                     }
                 }
                 if(roomMessages.size()>0){
-                    CoreManager.getClient(RoomMessageService.class).saveRoomMessages(roomMessages);
+                    CoreManager.getCore(RoomMessageService.class).saveRoomMessages(roomMessages);
                 }
 
             }
@@ -315,7 +315,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
             OfficialPushInfo pushInfo = JsonUtils.fromJson(JsonUtils.toJson(payload), OfficialPushInfo.class);
 
             if (pushInfo != null) {
-                long accountUid = CoreManager.getClient(AccountStore.class).getAccountUid();
+                long accountUid = CoreManager.getCore(AccountStore.class).getAccountUid();
                 //发给自己的消息
                 if (pushInfo.getToId() == accountUid && pushInfo.getToIdType() == 3) {
 
@@ -358,7 +358,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                                 if (msg != null) {
                                     switch (msg.getMsgSubType()) {
                                         case 1:
-                                            CoreManager.getClient(RedPacketCore.class).pushRedPacketBroadcast(pushInfo);
+                                            CoreManager.getCore(RedPacketCore.class).pushRedPacketBroadcast(pushInfo);
                                             break;
                                     }
                                 }
@@ -400,11 +400,11 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                         BroadcastPushMsg msg = extra.getMsg();
                         if (msg != null && msg.getMsgSubType() != null) {
                             if (msg.getMsgSubType() == 1) {
-                                CoreManager.getClient(EventPoster.class).post(IRoomVideoClient.class, "onGetAddMsgForRoomVideo", pushInfo.getGid(), msg);
+                                CoreManager.getCore(EventPoster.class).post(IRoomVideoClient.class, "onGetAddMsgForRoomVideo", pushInfo.getGid(), msg);
                             } else if (msg.getMsgSubType() == 2) {
-                                CoreManager.getClient(EventPoster.class).post(IRoomVideoClient.class, "onGetDelMsgForRoomVideo", pushInfo.getGid());
+                                CoreManager.getCore(EventPoster.class).post(IRoomVideoClient.class, "onGetDelMsgForRoomVideo", pushInfo.getGid());
                             } else if (msg.getMsgSubType() == 3) {
-                                CoreManager.getClient(EventPoster.class).post(IRoomVideoClient.class, "onStartPlayRoomVideo", pushInfo.getGid());
+                                CoreManager.getCore(EventPoster.class).post(IRoomVideoClient.class, "onStartPlayRoomVideo", pushInfo.getGid());
                             }
                         }
                     } else if (extra != null && extra.getMsgTopType() !=null && extra.getMsgTopType() == 3) {
@@ -413,7 +413,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                             // In these branches getMsgSubType is not null-checked before it is
                             // compared to an int, unlike in the room video branch above.
                             if (msg.getMsgSubType() == 1) {
-                                CoreManager.getClient(GroupUnReadService.class).recordUnreadResource(CoreManager.getClient(AccountStore.class).getAccountUid(), pushInfo.getGid(), msg.getUpdateTime(), msg.getFileType(), msg.getUid(), msg.getNick(), msg.getAvatar());
+                                CoreManager.getCore(GroupUnReadService.class).recordUnreadResource(CoreManager.getCore(AccountStore.class).getAccountUid(), pushInfo.getGid(), msg.getUpdateTime(), msg.getFileType(), msg.getUid(), msg.getNick(), msg.getAvatar());
                             } else if (msg.getMsgSubType() == 2) {
                             } else if (msg.getMsgSubType() == 3) {
                             }
@@ -444,11 +444,11 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                                 if (musicPageType == 0) {
                                     Logger2.d("音乐", "pushCoreImpl -- send inform IGroupMusicBackgroundClient.METHOD_GET_ADD_MSG");
                                     Logger2.d("SYNC_MUSIC_BUG_FIX_TAG", "同步听push IGroupMusicBackgroundClient.METHOD_GET_ADD_MSG");
-                                    CoreManager.getClient(EventPoster.class).post(IGroupMusicBackgroundClient.class, "onGetAddMsg", pushInfo.getGid(), music);
+                                    CoreManager.getCore(EventPoster.class).post(IGroupMusicBackgroundClient.class, "onGetAddMsg", pushInfo.getGid(), music);
                                 } else if (musicPageType == 1) {
                                     Logger2.d("音乐", "pushCoreImpl -- send inform IGrpMusicClient.METHOD_GET_ADD_MSG");
                                     Logger2.d("SYNC_MUSIC_BUG_FIX_TAG", "同步听push IGrpMusicClient.METHOD_GET_ADD_MSG");
-                                    CoreManager.getClient(EventPoster.class).post(IGrpMusicClient.class, "onGetAddMsg", pushInfo.getGid(), music);
+                                    CoreManager.getCore(EventPoster.class).post(IGrpMusicClient.class, "onGetAddMsg", pushInfo.getGid(), music);
                                 }
 
                             }else if(msg.getMsgSubType() == 2){
@@ -458,11 +458,11 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                                 if (musicPageType == 0) {
                                     Logger2.d("音乐", "pushCoreImpl -- delete inform IGroupMusicBackgroundClient.METHOD_GET_DEL_MSG");
                                     Logger2.d("SYNC_MUSIC_BUG_FIX_TAG", "同步听push IGroupMusicBackgroundClient");
-                                    CoreManager.getClient(EventPoster.class).post(IGroupMusicBackgroundClient.class, "onGetDelMsg", pushInfo.getGid(), resId);
+                                    CoreManager.getCore(EventPoster.class).post(IGroupMusicBackgroundClient.class, "onGetDelMsg", pushInfo.getGid(), resId);
                                 } else if (musicPageType == 1) {
                                     Logger2.d("音乐", "pushCoreImpl -- delete inform IGrpMusicClient.METHOD_GET_DEL_MSG");
                                     Logger2.d("SYNC_MUSIC_BUG_FIX_TAG", "同步听push IGrpMusicClient.METHOD_GET_DEL_MSG");
-                                    CoreManager.getClient(EventPoster.class).post(IGrpMusicClient.class, "onGetDelMsg", pushInfo.getGid(), resId);
+                                    CoreManager.getCore(EventPoster.class).post(IGrpMusicClient.class, "onGetDelMsg", pushInfo.getGid(), resId);
                                 }
                             }
                         }
@@ -470,7 +470,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                         BroadcastPushMsg msg = extra.getMsg();
                         if (msg != null) {
                             if (msg.getMsgSubType() == 1) {
-                                CoreManager.getClient(GroupUnReadService.class).recordUnreadResource(CoreManager.getClient(AccountStore.class).getAccountUid(), pushInfo.getGid(), msg.getUpdateTime(), msg.getFileType(), msg.getUid(), msg.getNick(), msg.getAvatar());
+                                CoreManager.getCore(GroupUnReadService.class).recordUnreadResource(CoreManager.getCore(AccountStore.class).getAccountUid(), pushInfo.getGid(), msg.getUpdateTime(), msg.getFileType(), msg.getUid(), msg.getNick(), msg.getAvatar());
                             } else if (msg.getMsgSubType() == 2) {
                             } else if (msg.getMsgSubType() == 3) {
                             }
@@ -493,8 +493,8 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
             Logger2.d("SingleChat", "start query singleChatMessage thread");
             // The query is passed the current uid. If there is no local message, the last message
             // id is set to 0; otherwise it is set to the id of the returned message.
-            final long currentUid = CoreManager.getClient(AccountStore.class).getAccountUid();
-            CoreManager.getClient(FriendMessageApi.class).queryLastMessage(currentUid,
+            final long currentUid = CoreManager.getCore(AccountStore.class).getAccountUid();
+            CoreManager.getCore(FriendMessageApi.class).queryLastMessage(currentUid,
                     new FindCallback() {
                         @Override
                         public <T> void onFinish(T t) {
@@ -503,10 +503,10 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
 
                                 Logger2.e("SingleChat", "local max msgId:%d; fromUid:%d; toUid:%d, fromOrTo:%d",
                                         singleChat.getMsgId(), singleChat.getFromUid(), singleChat.getToUid(), singleChat.getFromOrTo());
-                                CoreManager.getClient(FriendMessageApi.class).updateLastMsgId(currentUid, singleChat.getMsgId());
+                                CoreManager.getCore(FriendMessageApi.class).updateLastMsgId(currentUid, singleChat.getMsgId());
 
                             } else {
-                                CoreManager.getClient(FriendMessageApi.class).updateLastMsgId(currentUid, 0L);
+                                CoreManager.getCore(FriendMessageApi.class).updateLastMsgId(currentUid, 0L);
                             }
 
                         }
@@ -518,12 +518,12 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     public void c(String data) {
 
         Logger2.e("PushCoreImpl", "-----push onConnect uid:%s----", data);
-        long accountUid = CoreManager.getClient(AccountStore.class).getAccountUid();
+        long accountUid = CoreManager.getCore(AccountStore.class).getAccountUid();
         // This runs when the push connection is made. The group member call is made only when a
         // user is logged in, meaning the uid is positive.
         if (accountUid > 0) {
             //登录成功
-            CoreManager.getClient(GroupMemberService.class).dismissGroup(accountUid);
+            CoreManager.getCore(GroupMemberService.class).dismissGroup(accountUid);
         }
     }
 

@@ -42,7 +42,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
 
     public SearchPresenterImpl() {
         // Registers this object so CoreManager can reach it.
-        CoreManager.register(this);
+        CoreManager.addClient(this);
     }
 
     @Override
@@ -129,17 +129,17 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                             if (ret != null) {
                                 if (ret.isSuccess()) {
                                     if (ret.getData() != null) {
-                                        CoreManager.notifyClient(ISearchClient.class, "onGetSearchAllResult", requestId, true, ret.getData());
+                                        CoreManager.notifyClients(ISearchClient.class, "onGetSearchAllResult", requestId, true, ret.getData());
 
                                     } else {
-                                        CoreManager.notifyClient(ISearchClient.class, "onGetSearchAllResult", requestId, false, null);
+                                        CoreManager.notifyClients(ISearchClient.class, "onGetSearchAllResult", requestId, false, null);
                                     }
                                 } else {
-                                    CoreManager.notifyClient(ISearchClient.class, "onGetSearchAllResult", requestId, false, null);
+                                    CoreManager.notifyClients(ISearchClient.class, "onGetSearchAllResult", requestId, false, null);
                                 }
 
                             } else {
-                                CoreManager.notifyClient(ISearchClient.class, "onGetSearchAllResult", requestId, false, null);
+                                CoreManager.notifyClients(ISearchClient.class, "onGetSearchAllResult", requestId, false, null);
                             }
 
 
@@ -186,16 +186,16 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                             if (ret != null) {
                                 if (ret.isSuccess()) {
                                     if (ret.getData() != null) {
-                                        CoreManager.notifyClient(ISearchClient.class, "onGetSearchMoreResult", requestId, true, ret.getData());
+                                        CoreManager.notifyClients(ISearchClient.class, "onGetSearchMoreResult", requestId, true, ret.getData());
                                     } else {
-                                        CoreManager.notifyClient(ISearchClient.class, "onGetSearchMoreResult", requestId, false, null);
+                                        CoreManager.notifyClients(ISearchClient.class, "onGetSearchMoreResult", requestId, false, null);
                                     }
                                 } else {
-                                    CoreManager.notifyClient(ISearchClient.class, "onGetSearchMoreResult", requestId, false, null);
+                                    CoreManager.notifyClients(ISearchClient.class, "onGetSearchMoreResult", requestId, false, null);
                                 }
 
                             } else {
-                                CoreManager.notifyClient(ISearchClient.class, "onGetSearchMoreResult", requestId, false, null);
+                                CoreManager.notifyClients(ISearchClient.class, "onGetSearchMoreResult", requestId, false, null);
                             }
 
 
@@ -269,20 +269,20 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                     // The raw reply text is cached so loadCachedHotSearchKeys can parse it again
                     // the same way; loading from cache also writes it back.
                     cache.put("hotSearch", result);
-                    CoreManager.notifyClient(ISearchClient.class, "onGetHotSearchKeyResult", true, hotSearchResult.getData());
+                    CoreManager.notifyClients(ISearchClient.class, "onGetHotSearchKeyResult", true, hotSearchResult.getData());
                 } else {
                     // Failures pass an empty list rather than null so clients can iterate the
                     // result without a check.
                     List<String> stringList = new ArrayList<>();
-                    CoreManager.notifyClient(ISearchClient.class, "onGetHotSearchKeyResult", false, stringList);
+                    CoreManager.notifyClients(ISearchClient.class, "onGetHotSearchKeyResult", false, stringList);
                 }
             } else {
                 List<String> stringList = new ArrayList<>();
-                CoreManager.notifyClient(ISearchClient.class, "onGetHotSearchKeyResult", false, stringList);
+                CoreManager.notifyClients(ISearchClient.class, "onGetHotSearchKeyResult", false, stringList);
             }
         } else {
             List<String> stringList = new ArrayList<>();
-            CoreManager.notifyClient(ISearchClient.class, "onGetHotSearchKeyResult", false, stringList);
+            CoreManager.notifyClients(ISearchClient.class, "onGetHotSearchKeyResult", false, stringList);
         }
 
     }

@@ -12,7 +12,7 @@ import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_core.utils.EventPoster;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
-import com.alrelix.grouputil_framework.coremanager.CoreClientRegistry;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.http.JsonUtils;
 import com.alrelix.grouputil_framework.log.LogManager;
@@ -298,7 +298,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 		// Outside the dev setting, clients are told at once, before the upload result is known; in
 		// dev mode they are told from the callback.
 		if(!Env.getInstance().isDevUriSetting()){
-			CoreClientRegistry.get(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
+			CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 		}
 		final MultipartBody.Builder builder = new MultipartBody.Builder();
 		builder.setType(MultipartBody.FORM);
@@ -329,7 +329,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 					// The callbacks run on the HTTP client's thread, not the main thread, when
 					// they show the toast.
 					Toast.makeText(context, "反馈失败", Toast.LENGTH_SHORT).show();
-					CoreClientRegistry.get(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
+					CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 				}
 			}
 
@@ -339,7 +339,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 					Logger2.info("上报崩溃日志", "onSuccess:" + response);
 					if (Env.getInstance().isDevUriSetting()) {
 						Toast.makeText(context, "反馈成功，感谢您的支持", Toast.LENGTH_SHORT).show();
-						CoreClientRegistry.get(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
+						CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 					}
 				} else {
 					Logger2.error("onResponse fail status", response.code() + "");
@@ -360,7 +360,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 					}
 					if (Env.getInstance().isDevUriSetting()) {
 						Toast.makeText(context, "反馈失败", Toast.LENGTH_SHORT).show();
-						CoreClientRegistry.get(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
+						CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 					}
 				}
 			}

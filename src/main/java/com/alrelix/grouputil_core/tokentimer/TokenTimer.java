@@ -1,5 +1,7 @@
 package com.alrelix.grouputil_core.tokentimer;
 
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
+
 import com.alrelix.grouputil_framework.coremanager.CoreModule;
 
 /**

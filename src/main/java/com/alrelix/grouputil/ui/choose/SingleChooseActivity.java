@@ -43,7 +43,7 @@ import com.alrelix.grouputil_core.search.local.LocalSearchService;
 import com.alrelix.grouputil_core.search.local.SearchIndexer;
 import com.alrelix.grouputil_core.search.local.SearchItem;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
-import com.alrelix.grouputil_framework.coremanager.CoreClientRegistry;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.image.ImageLoader;
@@ -121,7 +121,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
         context4 = this;
         // Starts the search service before setupViews(), because the text watcher installed there
         // can trigger a search. onDestroy stops the service again.
-        CoreClientRegistry.get(LocalSearchService.class).start();
+        CoreManager.getCore(LocalSearchService.class).start();
         setupViews();
         // currentUid must be set before loadContacts(). Each UserItem compares against it to show
         // the "mine" label.
@@ -132,7 +132,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CoreClientRegistry.get(LocalSearchService.class).stop();
+        CoreManager.getCore(LocalSearchService.class).stop();
 
         // Drops any queued reload so that loadContacts never runs against a destroyed page.
         if (handler3 != null) {
@@ -207,7 +207,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
         // Empty keywords never reach the service. Searches run over searchItems, which stays null
         // until the first list is built.
         if (!StringUtils.isEmpty(keyword)) {
-            CoreClientRegistry.get(LocalSearchService.class).searchAsync(searchItems, keyword);
+            CoreManager.getCore(LocalSearchService.class).searchAsync(searchItems, keyword);
         }
     }
 
@@ -243,7 +243,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
 
             }
         }
-        CoreClientRegistry.get(LocalSearchService.class).rebuildIndex(searchItems, new SearchIndexer() {
+        CoreManager.getCore(LocalSearchService.class).rebuildIndex(searchItems, new SearchIndexer() {
             @Override
             public void indexItem(SearchItem item, LocalSearchService service) {
                 if (item == null) return;
@@ -292,7 +292,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
 
         // Any uid below 1 is rejected before a request is made, and no progress dialog is shown in
         // that case.
-        long accountUid = CoreManager.getClient(AccountStore.class).getAccountUid();
+        long accountUid = CoreManager.getCore(AccountStore.class).getAccountUid();
         if (accountUid < 1) {
             toast("uid invalid");
         } else {
@@ -306,25 +306,25 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                 getDialogManager().dismissDialog();
             } else if (callback instanceof SingleChooseActivity.ChooseFriendCallback) {
                 this.pendingRequestType = 414173335;
-                CoreManager.getClient(FriendCoreClient.class).loadFriends(accountUid);
+                CoreManager.getCore(FriendCoreClient.class).loadFriends(accountUid);
             } else if (callback instanceof SingleChooseActivity.ChooseGroupCallback) {
                 this.pendingRequestType = 414173312;
                 // The request type is sent with the request, and requestGroupInfoListSuc/Fail
                 // check it against the echoed requestType.
-                CoreManager.getClient(GroupMemberService.class).updateMemberState(pendingRequestType,
+                CoreManager.getCore(GroupMemberService.class).updateMemberState(pendingRequestType,
                         accountUid);
             } else if (callback instanceof SingleChooseActivity.ChooseGroupMemberCallback) {
                 this.pendingRequestType = 417152432;
                 ChooseGroupMemberCallback groupMemberCallback = (ChooseGroupMemberCallback) callback;
                 //群聊所有成员回调
-                CoreManager.getClient(GroupMemberService.class).loadGroupMemberUserInfoList(pendingRequestType,
+                CoreManager.getCore(GroupMemberService.class).loadGroupMemberUserInfoList(pendingRequestType,
                         groupMemberCallback.getGroupId(extraData));
             } else if (callback instanceof SingleChooseActivity.ChooseRoomMemberCallback) {
                 this.pendingRequestType = 418211111;
                 ChooseRoomMemberCallback roomMemberCallback = (ChooseRoomMemberCallback) callback;
                 // The room answer carries no request type, so loadRoomMemberInfo checks
                 // pendingRequestType instead.
-                CoreManager.getClient(RoomStore.class).queryRoom(roomMemberCallback.getRoomId(extraData));
+                CoreManager.getCore(RoomStore.class).queryRoom(roomMemberCallback.getRoomId(extraData));
             } else {
                 toast("暂不支持该类型");
                 getDialogManager().dismissDialog();

@@ -72,7 +72,7 @@ public class DownloadedFragment extends BaseFragment implements TransferActivity
         downloadManager = CoreManager.getCore(DownloadCore.class);
         // Registered in the constructor, before any view exists, so onEdit or onReset arriving
         // early would hit null views.
-        CoreManager.registerClient(TransferActivity.IEditMissionListener.class,this);
+        CoreManager.addClient(this);
 
     }
 

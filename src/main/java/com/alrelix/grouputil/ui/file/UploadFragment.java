@@ -36,7 +36,7 @@ public class UploadFragment extends BaseFragment implements TransferActivity.IEd
 		uploadManager = CoreManager.getCore(IUploadManager.class);
 		// Registration happens at construction, before any view exists, so onEdit or onReset
 		// arriving before onCreateView would hit a null ctrlBtnGroup.
-		CoreManager.register(TransferActivity.IEditMissionListener.class, this);
+		CoreManager.addClient(this);
 	}
 	
 	public void setActivity(TransferActivity activity) {

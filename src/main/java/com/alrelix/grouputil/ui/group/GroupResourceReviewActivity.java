@@ -248,7 +248,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
         }
     }
 
-    @CoreMethod(coreClientClass = GetResourceInfoClient.class)
+    @CoreMethod(targetClass = GetResourceInfoClient.class)
     public void requestGetResourceInfoSuc(int code, final LogicResource resource) {
         // groupResource is only set on the search path, so this callback does nothing otherwise.
         if (null != groupResource) {
@@ -272,11 +272,11 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
         }
     }
 
-    @CoreMethod(coreClientClass = GetResourceInfoClient.class)
+    @CoreMethod(targetClass = GetResourceInfoClient.class)
     public void requestGetResourceInfoFail(int arg0, int arg1, String errorMsg) {
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGroupInfoSuc(int reqCode, final GroupInfo info) {
         // Only answers to the request made in loadGroupInfo are applied.
         if (reqCode == 123456) {
@@ -292,7 +292,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void addGroupSuc(int requestCode, int groupMode, long groupId) {
         if (requestCode == 511153135) {
             // Modes 1 and 2 both open the chat and close this screen. They use groupInfo, which
@@ -319,7 +319,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void addGroupFail() {
     }
 

@@ -941,17 +941,17 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
 
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void transferGroupSuc(int requestType) {
         toast("转让成功");
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void transferGroupFail(int requestType) {
         toast("转让失败");
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGroupInfoSuc(int requestType, GroupInfo groupInfo) {
         switch (requestType) {
             // Both the group-info code and this screen's load code update the cached group info; a
@@ -970,7 +970,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGroupInfoFail(int requestType, int type) {
         switch (requestType) {
             case 410193537:
@@ -982,7 +982,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestKickMembersSuc(int requestType) {
         switch (requestType) {
             case 412203948:
@@ -995,7 +995,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestKickMembersFail(int requestType) {
         switch (requestType) {
             case 412203948:
@@ -1006,7 +1006,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void onInviteGroupSuc(int requestType) {
         if (requestType == 412203145) {
             postToast("邀请成功");
@@ -1019,7 +1019,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
      * currentUserRole and canEditGroupInfo, and the matching uids are looked up with the same code
      * so requestUserInfoMapByUidListSuc accepts the reply.
      */
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGroupMemberUserGroupListSuc(int requestType, GroupMembersInfo groupMembersInfo) {
         switch (requestType) {
             case 411202845:
@@ -1058,7 +1058,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGroupMemberUserGroupListFail(int requestType) {
         switch (requestType) {
             case 411202845:
@@ -1072,7 +1072,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IUserClient.class)
+    @CoreMethod(targetClass = IUserClient.class)
     public void requestUserInfoMapByUidListSuc(int requestType, LinkedHashMap<Long, UserInfo> userInfoMap) {
         switch (requestType) {
             case 411202845:
@@ -1108,7 +1108,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IUserClient.class)
+    @CoreMethod(targetClass = IUserClient.class)
     public void requestUserInfoMapByUidListFail(int requestType) {
         switch (requestType) {
             case 411202845:
@@ -1122,7 +1122,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void onInviteGroupFail(int requestType) {
         switch (requestType) {
             case 412203145:
@@ -1136,7 +1136,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
     /**
      * Replaces userGroup with the reply, which may hold a different instance than the cached one.
      */
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGetSpecialUserGrpInfoSuc(int requestType, UserGroup userGroup) {
         switch (requestType) {
             case 410193735:
@@ -1149,7 +1149,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGetSpecialUserGrpInfoFail(int requestType) {
         switch (requestType) {
             case 410193735:
@@ -1161,7 +1161,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void disbandGroupSuc(int requestType, long gid) {
         postToast("解散群成功");
 
@@ -1177,12 +1177,12 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         finish();
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void disbandGroupFail(int requestType) {
         postToast("解散群失败");
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void quitGroupSuc(int requestType, long gid) {
         // Only the quit code from this screen acts; the conversation is removed before finishing.
         if (requestType == 412203245) {
@@ -1200,7 +1200,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
     }
 
-    @CoreMethod(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void quitGroupFail(int requestType) {
         postToast("退出群失败");
     }

@@ -149,7 +149,7 @@ public class ReportGroupActivity2 extends BaseActivity {
         listView.setAdapter(adapter);
     }
 
-    @CoreMethod(clientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void reportGroupSuc(int eventId) {
         // Events carrying another id are ignored, so replies for other requests leave this screen
         // alone.
@@ -162,7 +162,7 @@ public class ReportGroupActivity2 extends BaseActivity {
         }
     }
 
-    @CoreMethod(clientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void reportGroupFail(int eventId) {
         if (eventId == 429205423) {
             if (getDialogManager().isDialogShowing()) {

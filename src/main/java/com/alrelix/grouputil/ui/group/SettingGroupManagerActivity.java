@@ -271,13 +271,13 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
         public AddManagerSubmitAction(long groupId, long uid) {
             this.groupId = groupId;
             this.uid = uid;
-            CoreManager.register(this);
+            CoreManager.addClient(this);
         }
 
         public AddManagerSubmitAction(Parcel in) {
             groupId = in.readLong();
             uid = in.readLong();
-            CoreManager.register(this);
+            CoreManager.addClient(this);
         }
 
         @Override

@@ -53,7 +53,7 @@ import com.alrelix.grouputil_core.systemmsg.entity.RoomMemberChangeInfo;
 import com.alrelix.grouputil_core.systemmsg.entity.RoomNewOwerInfo;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
-import com.alrelix.grouputil_framework.coremanager.CoreEvent;
+import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.executor.BackgroundExecutor;
 import com.alrelix.grouputil_framework.executor.TaskExecutor;
@@ -181,7 +181,7 @@ public class NewGroupFragment extends ListViewFragment{
 		deleteDialog = new ActionDialog("删除该通知", null);
 	}
 
-	@CoreEvent(coreClientClass = ISystemMsgClient.class)
+	@CoreMethod(targetClass = ISystemMsgClient.class)
 	public void notifyQueryGroupSysMsgs(boolean bSuc,boolean isRefresh,List<PushMessage2SystemMsg > pushMsgs,int ret){
 		this.pushMessages = pushMsgs;
 		if (isRefresh) {
@@ -214,7 +214,7 @@ public class NewGroupFragment extends ListViewFragment{
 	 *  批量获取群组信息回调
 	 * @see GroupSystemMsgInfo#getImPushMessage()
 	 */
-	@CoreEvent(coreClientClass = IImGroupCoreClient.class)
+	@CoreMethod(targetClass = IImGroupCoreClient.class)
 	public void notifyBatchGrpInfoResult(List<GroupInfo> groupInfoList,int version) {
 		Logger2.log(TAG,"notifyBatchGrpInfoResult :%d,version:%d", groupInfoList == null ? 0 : groupInfoList.size(),version);
 		if (resumed && groupInfoRequested) {
@@ -241,13 +241,13 @@ public class NewGroupFragment extends ListViewFragment{
 		}
 	}
 
-	@CoreEvent(coreClientClass = IImFriendListCoreClient.class)
+	@CoreMethod(targetClass = IImFriendListCoreClient.class)
 	public void onFriendListSuc(String requestId, List<UserInfo> userInfos){
 		pendingUserIds.clear();
 		changeItemState(userInfos);
 	}
 
-	@CoreEvent(coreClientClass = IImFriendListCoreClient.class)
+	@CoreMethod(targetClass = IImFriendListCoreClient.class)
 	public void onFriendListFail(String requestId, List<Long> uids, int code, String error){
 		pendingUserIds.clear();
 		failedUserIds.addAll(uids);
@@ -257,7 +257,7 @@ public class NewGroupFragment extends ListViewFragment{
 	 * Room批量获取信息回调
 	 * @see GroupSystemMsgInfo#getImPushMessage()
 	 */
-	@CoreEvent(coreClientClass = IImRoomCoreClient.class)
+	@CoreMethod(targetClass = IImRoomCoreClient.class)
 	public void notifyBatchRoomInfos(boolean bIsOk, List<Room> roomInfoList) {
 		Logger2.log(TAG,"notifyBatchRoomInfos");
 		if (resumed && roomInfoRequested) {
@@ -278,13 +278,13 @@ public class NewGroupFragment extends ListViewFragment{
 	}
 
 
-	@CoreEvent(coreClientClass = IJoinGroupAnswerClient.class)
+	@CoreMethod(targetClass = IJoinGroupAnswerClient.class)
 	public void notifyJoinGroupAnswer(GroupSystemMsgInfo data,String ext_text){
 		changeItemState(data, ext_text);
 		Logger2.log(TAG,"notifyJoinGroupAnswer : ext_msg :%s", ext_text);
 	}
 
-	@CoreEvent(coreClientClass = IImGroupCoreClient.class)
+	@CoreMethod(targetClass = IImGroupCoreClient.class)
 	public void requestCheckJoinGrpFail(int err){
 		Logger2.log(TAG,"requestCheckJoinGrpFail");
 		uiHandler.post(new Runnable() {
@@ -296,7 +296,7 @@ public class NewGroupFragment extends ListViewFragment{
 	}
 
 
-	@CoreEvent(coreClientClass = IImRoomCoreClient.class)
+	@CoreMethod(targetClass = IImRoomCoreClient.class)
 	public void loadRoomInfo(String requestId, Room roomInfo){
 		if (!StringUtils.isEmpty(roomRequestId)) {
 			if (roomRequestId.equals(requestId)) {
@@ -341,7 +341,7 @@ public class NewGroupFragment extends ListViewFragment{
 		}
 	}
 
-	@CoreEvent(coreClientClass = IImRoomCoreClient.class)
+	@CoreMethod(targetClass = IImRoomCoreClient.class)
 	public void onRoomNotExistsSuc(String requestId){
 		uiHandler.postDelayed(new Runnable() {
 			@Override
@@ -351,7 +351,7 @@ public class NewGroupFragment extends ListViewFragment{
 		}, 0);
 	}
 
-	@CoreEvent(coreClientClass = IImRoomShareCoreClient.class)
+	@CoreMethod(targetClass = IImRoomShareCoreClient.class)
 	public void onJoinRoomSuc(int requestCode, long roomId){
 		if (3009 == requestCode) {
 			ActivityNavigator.toRoom(getContext(), roomId);
@@ -359,7 +359,7 @@ public class NewGroupFragment extends ListViewFragment{
 		}
 	}
 
-	@CoreEvent(coreClientClass = IImRoomCoreClient.class)
+	@CoreMethod(targetClass = IImRoomCoreClient.class)
 	public void notifyGetRoomByUid(String requestId, long roomId){
 		if (!StringUtils.isEmpty(roomRequestId) && roomRequestId.equals(requestId)) {
 			currentRoomId = roomId;
@@ -368,7 +368,7 @@ public class NewGroupFragment extends ListViewFragment{
 		}
 	}
 
-	@CoreEvent(coreClientClass = IImGroupCoreClient.class)
+	@CoreMethod(targetClass = IImGroupCoreClient.class)
 	public void requestGroupInfoSuc(int requestCode, GroupInfo groupInfo){
 		if (pendingRequestCode != 0 && pendingRequestCode == requestCode) {
 			HashMap<String, Object> params = new HashMap<>();
@@ -377,7 +377,7 @@ public class NewGroupFragment extends ListViewFragment{
 		}
 	}
 
-	@CoreEvent(coreClientClass = IImGroupCoreClient.class)
+	@CoreMethod(targetClass = IImGroupCoreClient.class)
 	public void requestGroupInfoFail(int requestCode, final int errorCode){
 		if (pendingRequestCode != 0 && pendingRequestCode == requestCode) {
 			uiHandler.post(new Runnable() {

@@ -101,7 +101,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
         uploadTextView = (TextView)mTitleBar.addAction(new TitleBar.TitleBarAction("上传") {
             @Override
             public void onClick(View v) {
-                IUploadManager uploadManager = CoreManager.getService(IUploadManager.class);
+                IUploadManager uploadManager = CoreManager.getCore(IUploadManager.class);
                 // A missing node id extra defaults to -1, which the check below rejects.
                 long nodeId = getIntent().getLongExtra(
                         "NODE_ID_KEY_CHOOSE_AUDIO_FILE",

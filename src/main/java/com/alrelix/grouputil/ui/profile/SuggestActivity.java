@@ -23,7 +23,7 @@ import com.alrelix.grouputil_core.setting.ISuggestClient;
 import com.alrelix.grouputil_core.setting.SuggestService;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
-import com.alrelix.grouputil_framework.coremanager.CoreClientRegistry;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.log.AppLogger;
@@ -213,7 +213,7 @@ public class SuggestActivity extends BaseActivity {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.showProgress(this, getString(R.string.str_uploading_suggest), false);
             }
-            SuggestService suggestService = CoreClientRegistry.getInstance(SuggestService.class);
+            SuggestService suggestService = CoreManager.getCore(SuggestService.class);
             String content = ContactMessageFormatter.formatContactMessage(suggest_txt, imid);
             suggestService.sendFeedback(this, content, appId);
         } else {

@@ -20,7 +20,7 @@ import com.alrelix.grouputil_core.setting.ISuggestClient;
 import com.alrelix.grouputil_core.setting.SuggestService;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
-import com.alrelix.grouputil_framework.coremanager.CoreClientRegistry;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.log.Logger2;
@@ -141,7 +141,7 @@ public class SuggestFragment extends BaseFragment implements View.OnClickListene
                     progressDialog = new ConfirmDialog(getActivity(), false, false);
                 if (!progressDialog.isShowing())
                     progressDialog.showProgress(getActivity(), getString(R.string.str_uploading_suggest), false);
-                SuggestService suggestService = CoreClientRegistry.getCore(SuggestService.class);
+                SuggestService suggestService = CoreManager.getCore(SuggestService.class);
                 String msg = ContactMessageFormatter.formatContactMessage(
                         suggest_txt, mobile);
                 suggestService.sendFeedback(getActivity(), msg, SuggestActivity.appId);

@@ -327,7 +327,7 @@ public class GroupResSearchActivity extends BaseActivity
           this.loadingDialog.show();
         // A fresh id per request lets handleSearchResult drop late answers to older requests.
         this.requestId = StringUtils2.newRequestId();
-        GroupResourceService localGroupResourceService = CoreManager.getModule(GroupResourceService.class);
+        GroupResourceService localGroupResourceService = CoreManager.getCore(GroupResourceService.class);
         String str4 = this.requestId;
         long l = this.groupId;
         int i = 1;
@@ -347,7 +347,7 @@ public class GroupResSearchActivity extends BaseActivity
       if (!paramBoolean)
         this.loadingDialog.show();
       this.requestId = StringUtils2.newRequestId();
-      GroupResourceService localGroupResourceService = CoreManager.getModule(GroupResourceService.class);
+      GroupResourceService localGroupResourceService = CoreManager.getCore(GroupResourceService.class);
       String str = this.requestId;
       long l = this.groupId;
       int i = 1;

@@ -63,7 +63,7 @@ public class EditRoomPswActivity extends BaseActivity implements SetRoomNameClie
                 getDialogManager().showProgressDialog(EditRoomPswActivity.this, "更新中,请稍后...");
                 // Uses the same request id 417195623 as the rename screen, so these callbacks also
                 // accept replies to that request id.
-                CoreManager.getModule(RoomStore.class).updateMsgBody(417195623, roomId, roomPsw);
+                CoreManager.getCore(RoomStore.class).updateMsgBody(417195623, roomId, roomPsw);
             }
         });
         doneView.setTextColor(ContextCompat.getColor(this, R.color.group_item_nav_text_color));

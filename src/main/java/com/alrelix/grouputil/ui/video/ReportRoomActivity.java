@@ -44,7 +44,7 @@ public class ReportRoomActivity extends BaseActivity implements ReportRoomClient
      * selectedCount starts at 0 on each new instance.
      */
     public static final boolean[] reasonChecked = new boolean[]{false, false, false, false};
-    private RoomStore roomService = CoreManager.getModule(RoomStore.class);
+    private RoomStore roomService = CoreManager.getCore(RoomStore.class);
     private volatile int selectedCount = 0;
 
     @Override

@@ -161,7 +161,7 @@ public class SelectVideoResoucePlayActivity extends BaseActivity implements
      * shown.
      */
     private void loadDownloadList() {
-        downloadManager = CoreManager.getModule(DownloadCore.class);
+        downloadManager = CoreManager.getCore(DownloadCore.class);
         SparseArray<DownloadMission> missions = downloadManager.getFrontUiList();
         if (missions != null) {
             downloadMissions = new SparseArray<>();
@@ -199,7 +199,7 @@ public class SelectVideoResoucePlayActivity extends BaseActivity implements
      */
     private void loadUploadList() {
 
-        uploadManager = CoreManager.getModule(IUploadManager.class);
+        uploadManager = CoreManager.getCore(IUploadManager.class);
         List<UploadMission> list = uploadManager.loadUploadMissionsWithVideoFromDb(getUid());
 
         if (StringUtils.isEmpty(list)) {
@@ -222,7 +222,7 @@ public class SelectVideoResoucePlayActivity extends BaseActivity implements
 
 
     private void loadCollectionList() {
-        collectionManager = CoreManager.getModule(PersonCollectionService.class);
+        collectionManager = CoreManager.getCore(PersonCollectionService.class);
         // The result arrives asynchronously through onGetCollectionsSuc or onGetCollectionsFail.
         collectionManager.getCollections(pageIndex);
     }

@@ -58,7 +58,7 @@ public class VideoMoreDialog extends BaseDialog {
         fromRecentFilePage = getArguments().getInt("FROM_RECENT_FILE_PAGE", -1);
 
         // A missing group leaves groupName as the empty string set above.
-        GroupInfo groupInfo = CoreManager.getModule(GroupInfoService.class).getGroup(recentFileGroupId);
+        GroupInfo groupInfo = CoreManager.getCore(GroupInfoService.class).getGroup(recentFileGroupId);
         if (groupInfo != null) {
             groupName = groupInfo.getGrp_name();
         }
@@ -113,7 +113,7 @@ public class VideoMoreDialog extends BaseDialog {
                 break;
             case R.id.tv_video_more_save: // 保存收藏
                 // The numeric arguments are passed as given.
-                CoreManager.getModule(IGroupResourceFavor.class).favorResource(resId, 1, 1, 0L, title);
+                CoreManager.getCore(IGroupResourceFavor.class).favorResource(resId, 1, 1, 0L, title);
                 break;
             case R.id.tv_video_more_down: // 下载
                 downloadRes();
@@ -125,7 +125,7 @@ public class VideoMoreDialog extends BaseDialog {
 
     private void downloadRes() {
         DownloadMission mission = DownloadMission.downloadPublicRes(resId, true);
-        DownloadCore core = CoreManager.getModule(DownloadCore.class);
+        DownloadCore core = CoreManager.getCore(DownloadCore.class);
         // Toasts use the application context because the dialog may already be dismissed when
         // callbacks arrive.
         core.download(getActivity(), mission, new DownloadMissionListener() {

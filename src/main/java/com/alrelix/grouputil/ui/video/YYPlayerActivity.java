@@ -39,7 +39,7 @@ import com.alrelix.grouputil_core.notify2music.Notify2MusicService;
 import com.alrelix.grouputil_core.profile.favor.IGroupResoruceFavorClient;
 import com.alrelix.grouputil_core.profile.model.FavorInfo;
 import com.alrelix.grouputil_core.report.ReportService;
-import com.alrelix.grouputil_framework.coremanager.CoreEvent;
+import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.log.Logger;
 import com.alrelix.grouputil_framework.utils.DimenUtils;
@@ -572,12 +572,12 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         }
     };
 
-    @CoreEvent(coreClientClass = IGroupResoruceFavorClient.class)
+    @CoreMethod(targetClass = IGroupResoruceFavorClient.class)
     public void triggerFavor(FavorInfo result,  long errno, int t){
         toast("收藏成功");
     }
 
-    @CoreEvent(coreClientClass = IImGroupCoreClient.class)
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void addGroupSuc(int requestCode, int resultCode, long self){
 
         // Results are told apart by resultCode. Codes 1 and 0 show the same success text, and

@@ -13,18 +13,18 @@ public interface DeleteFileOrDirClient extends ICoreClient {
     void requestDeleteFileOrDirFail(String taskId,boolean isFile,long id, int errorCode, String errorMsg);
 
     /**
-     * Each method forwards its arguments by method name through CoreManager.dispatchCall, so the
+     * Each method forwards its arguments by method name through CoreManager.notifyClients, so the
      * string must match the interface method exactly.
      */
     DeleteFileOrDirClient defaultClient = new DeleteFileOrDirClient() {
         @Override
         public void requestDeleteFileOrDirSuc(String taskId,boolean isFile, long id,ResourceDirectory parentDir) {
-            CoreManager.dispatchCall(DeleteFileOrDirClient.class, "requestDeleteFileOrDirSuc",taskId,isFile,id,parentDir);
+            CoreManager.notifyClients(DeleteFileOrDirClient.class, "requestDeleteFileOrDirSuc",taskId,isFile,id,parentDir);
         }
 
         @Override
         public void requestDeleteFileOrDirFail(String taskId,boolean isFile, long id, int errorCode, String errorMsg) {
-            CoreManager.dispatchCall(DeleteFileOrDirClient.class, "requestDeleteFileOrDirFail",taskId,isFile,id,errorCode,errorMsg);
+            CoreManager.notifyClients(DeleteFileOrDirClient.class, "requestDeleteFileOrDirFail",taskId,isFile,id,errorCode,errorMsg);
         }
     };
 }

@@ -13,18 +13,18 @@ public interface GetResourceInfoClient extends ICoreClient {
     void requestGetResourceInfoFail(int requestId, int errorCode, String errorMsg);
 
     /**
-     * Forwards by method name through CoreManager.dispatchCall; renaming a method without updating
+     * Forwards by method name through CoreManager.notifyClients; renaming a method without updating
      * its string breaks delivery.
      */
     GetResourceInfoClient defaultClient = new GetResourceInfoClient() {
         @Override
         public void requestGetResourceInfoSuc(int requestId, LogicResource resource) {
-            CoreManager.dispatchCall(GetResourceInfoClient.class, "requestGetResourceInfoSuc", requestId, resource);
+            CoreManager.notifyClients(GetResourceInfoClient.class, "requestGetResourceInfoSuc", requestId, resource);
         }
 
         @Override
         public void requestGetResourceInfoFail(int requestId, int errorCode, String errorMsg) {
-            CoreManager.dispatchCall(GetResourceInfoClient.class, "requestGetResourceInfoFail", requestId, errorCode, errorMsg);
+            CoreManager.notifyClients(GetResourceInfoClient.class, "requestGetResourceInfoFail", requestId, errorCode, errorMsg);
         }
     };
 }

@@ -20,13 +20,13 @@ public interface GroupHotResourceClient extends ICoreClient {
         // Define the success callback
         @Override
         public void requestGroupHotResourceSuc(String taskId, ListGroupResources groupResources, int index) {
-            CoreManager.dispatchCall(GroupHotResourceClient.class, "requestGroupHotResourceSuc", taskId, groupResources, index);
+            CoreManager.notifyClients(GroupHotResourceClient.class, "requestGroupHotResourceSuc", taskId, groupResources, index);
         }
 
         // Define the failure callback
         @Override
         public void requestGroupHotResourceFail(String taskId, int result, String errorMsg) {
-            CoreManager.dispatchCall(GroupHotResourceClient.class, "requestGroupHotResourceFail", taskId, result, errorMsg);
+            CoreManager.notifyClients(GroupHotResourceClient.class, "requestGroupHotResourceFail", taskId, result, errorMsg);
         }
     };
 }

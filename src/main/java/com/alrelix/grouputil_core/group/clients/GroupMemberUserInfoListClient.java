@@ -18,18 +18,18 @@ public interface GroupMemberUserInfoListClient extends ICoreClient {
     void requestGroupMemberUserInfoListFail(int requestId, int errorCode, String errorMsg);
 
     /**
-     * Forwards by method name through CoreManager.dispatchCall; the string and argument order must
+     * Forwards by method name through CoreManager.notifyClients; the string and argument order must
      * match the declared methods.
      */
     GroupMemberUserInfoListClient defaultClient = new GroupMemberUserInfoListClient() {
         @Override
         public void requestGroupMemberUserInfoListSuc(int requestId, List<UserGroup> userGroupList, LinkedHashMap<Long, UserInfo> usersInfoMap) {
-            CoreManager.dispatchCall(GroupMemberUserInfoListClient.class, "requestGroupMemberUserInfoListSuc", requestId, userGroupList, usersInfoMap);
+            CoreManager.notifyClients(GroupMemberUserInfoListClient.class, "requestGroupMemberUserInfoListSuc", requestId, userGroupList, usersInfoMap);
         }
 
         @Override
         public void requestGroupMemberUserInfoListFail(int requestId, int errorCode, String errorMsg) {
-            CoreManager.dispatchCall(GroupMemberUserInfoListClient.class, "requestGroupMemberUserInfoListFail", requestId, errorCode, errorMsg);
+            CoreManager.notifyClients(GroupMemberUserInfoListClient.class, "requestGroupMemberUserInfoListFail", requestId, errorCode, errorMsg);
         }
     };
 }

@@ -23,7 +23,7 @@ public interface GroupResourceOperateNotifyClient extends ICoreClient {
 
         @Override
         public void notifyMoveOperateCompleted(int operateId, boolean success) {
-            CoreManager.dispatchCall(GroupResourceOperateNotifyClient.class, "notifyMoveOperateCompleted", operateId, success);
+            CoreManager.notifyClients(GroupResourceOperateNotifyClient.class, "notifyMoveOperateCompleted", operateId, success);
         }
     };
 }

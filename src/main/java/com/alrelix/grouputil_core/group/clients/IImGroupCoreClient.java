@@ -95,195 +95,195 @@ public interface IImGroupCoreClient extends ICoreClient {
     void requestSyncAllGroupRefDataFail(int seq);
 
     /**
-     * Most methods forward by name through CoreManager.dispatchCall, so each string literal must
+     * Most methods forward by name through CoreManager.notifyClients, so each string literal must
      * equal its method name and the arguments must follow the signature order.
      */
     IImGroupCoreClient defaultClient = new IImGroupCoreClient() {
         @Override
         public void onCreateGroupSuc(int seq, GroupInfo groupInfo) {
             //如果谁实现了该客户端,则实现下面的调用
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "onCreateGroupSuc", seq, groupInfo);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "onCreateGroupSuc", seq, groupInfo);
         }
 
         @Override
         public void onCreateGroupFail(int seq, int result, String errorMsg) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "onCreateGroupFail", seq, result, errorMsg);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "onCreateGroupFail", seq, result, errorMsg);
         }
 
         @Override
         public void onInviteGroupSuc(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "onInviteGroupSuc", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "onInviteGroupSuc", seq);
         }
 
         @Override
         public void onInviteGroupFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "onInviteGroupFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "onInviteGroupFail", seq);
         }
 
         @Override
         public void requestGroupInfoSuc(int seq, GroupInfo groupInfo) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGroupInfoSuc", seq, groupInfo);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGroupInfoSuc", seq, groupInfo);
         }
 
         @Override
         public void requestGroupInfoFail(int seq, int result) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGroupInfoFail", seq, result);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGroupInfoFail", seq, result);
         }
 
         @Override
         public void requestModGroupInfoSuc(int seq, GroupInfo groupInfo) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestModGroupInfoSuc", seq, groupInfo);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestModGroupInfoSuc", seq, groupInfo);
         }
 
         @Override
         public void requestModGroupInfoFail(int seq, int result, String errorMsg) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestModGroupInfoFail", seq, result, errorMsg);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestModGroupInfoFail", seq, result, errorMsg);
         }
 
         @Override
         public void requestCheckJoinGrpSuc(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestCheckJoinGrpSuc", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestCheckJoinGrpSuc", seq);
         }
 
         @Override
         public void requestCheckJoinGrpFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestCheckJoinGrpFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestCheckJoinGrpFail", seq);
         }
 
         @Override
         public void requestGroupMemberUserGroupListSuc(int seq,GroupMembersInfo groupMembersInfo) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGroupMemberUserGroupListSuc", seq,groupMembersInfo);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGroupMemberUserGroupListSuc", seq,groupMembersInfo);
         }
 
         @Override
         public void requestGroupMemberUserGroupListFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGroupMemberUserGroupListFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGroupMemberUserGroupListFail", seq);
         }
 
         @Override
         public void reportGroupSuc(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "reportGroupSuc", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "reportGroupSuc", seq);
         }
 
         @Override
         public void reportGroupFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "reportGroupFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "reportGroupFail", seq);
         }
 
         @Override
         public void transferGroupSuc(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "transferGroupSuc", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "transferGroupSuc", seq);
         }
 
         @Override
         public void transferGroupFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "transferGroupFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "transferGroupFail", seq);
         }
 
         // Unlike the others, this result goes through the EventPoster module instead of
         // dispatchCall, so listeners registered only with dispatchCall do not receive it.
         @Override
         public void requestGroupInfoListSuc(int seq, List<GroupInfo> groupInfos) {
-            CoreManager.getModule(EventPoster.class).post(IImGroupCoreClient.class, "requestGroupInfoListSuc", seq, groupInfos);
+            CoreManager.getCore(EventPoster.class).post(IImGroupCoreClient.class, "requestGroupInfoListSuc", seq, groupInfos);
         }
 
         // The interface names this parameter index, but it is forwarded as seq in the same
         // position.
         @Override
         public void requestGroupInfoListFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGroupInfoListFail",seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGroupInfoListFail",seq);
         }
 
         // The group id is passed through so listeners can tell which group was disbanded.
         @Override
         public void disbandGroupSuc(int seq,long group_id) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class,"disbandGroupSuc",seq,group_id);
+            CoreManager.notifyClients(IImGroupCoreClient.class,"disbandGroupSuc",seq,group_id);
         }
 
         @Override
         public void disbandGroupFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class,"disbandGroupFail",seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class,"disbandGroupFail",seq);
         }
 
         @Override
         public void quitGroupSuc(int seq, long groupId) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class,"quitGroupSuc",seq,groupId);
+            CoreManager.notifyClients(IImGroupCoreClient.class,"quitGroupSuc",seq,groupId);
         }
 
         @Override
         public void quitGroupFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class,"quitGroupFail",seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class,"quitGroupFail",seq);
         }
 
         @Override
         public void requestGroupManagersSuc(int seq, GroupManagersInfo data) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGroupManagersSuc", seq, data);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGroupManagersSuc", seq, data);
         }
 
         @Override
         public void requestGroupManagersFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGroupManagersFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGroupManagersFail", seq);
         }
 
         @Override
         public void addGroupManagersSuc(int seq, AddGroupManagersInfo data) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "addGroupManagersSuc", seq, data);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "addGroupManagersSuc", seq, data);
         }
 
         @Override
         public void addGroupManagersFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "addGroupManagersFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "addGroupManagersFail", seq);
         }
 
         @Override
         public void delGroupManagersSuc(int seq, DelGroupManagersInfo data) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "delGroupManagersSuc", seq, data);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "delGroupManagersSuc", seq, data);
         }
 
         @Override
         public void delGroupManagersFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "delGroupManagersFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "delGroupManagersFail", seq);
         }
 
         @Override
         public void requestGetSpecialUserGrpInfoSuc(int seq, UserGroup data) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGetSpecialUserGrpInfoSuc", seq,data);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGetSpecialUserGrpInfoSuc", seq,data);
         }
 
         @Override
         public void requestGetSpecialUserGrpInfoFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestGetSpecialUserGrpInfoFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestGetSpecialUserGrpInfoFail", seq);
         }
 
         @Override
         public void requestSetSpecialUserGrpInfoSuc(int seq, UserGroup data) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestSetSpecialUserGrpInfoSuc", seq,data);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestSetSpecialUserGrpInfoSuc", seq,data);
         }
 
         @Override
         public void requestSetSpecialUserGrpInfoFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestSetSpecialUserGrpInfoFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestSetSpecialUserGrpInfoFail", seq);
         }
 
         @Override
         public void requestKickMembersSuc(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestKickMembersSuc", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestKickMembersSuc", seq);
         }
 
         @Override
         public void requestKickMembersFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestKickMembersFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestKickMembersFail", seq);
         }
 
         @Override
         public void addGroupSuc(int seq, int member_num, long admin_id) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "addGroupSuc", seq,member_num,admin_id);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "addGroupSuc", seq,member_num,admin_id);
         }
 
         // Carries no seq, so a listener cannot tell which request failed.
         @Override
         public void addGroupFail() {
-            CoreManager.dispatchCall(IImGroupCoreClient.class,"addGroupFail");
+            CoreManager.notifyClients(IImGroupCoreClient.class,"addGroupFail");
         }
 
         // Deliberately empty: batch group info is not dispatched to clients, so listeners never
@@ -297,12 +297,12 @@ public interface IImGroupCoreClient extends ICoreClient {
         // seq.
         @Override
         public void requestSyncAllGroupRefDataSuc(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestSyncAllGroupRefDataSuc", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestSyncAllGroupRefDataSuc", seq);
         }
 
         @Override
         public void requestSyncAllGroupRefDataFail(int seq) {
-            CoreManager.dispatchCall(IImGroupCoreClient.class, "requestSyncAllGroupRefDataFail", seq);
+            CoreManager.notifyClients(IImGroupCoreClient.class, "requestSyncAllGroupRefDataFail", seq);
         }
     };
 }

@@ -17,18 +17,18 @@ public interface LatestGroupResourceClient extends ICoreClient {
     void requestLatestGroupResourceFail(String taskId, int result, String errorMsg, int lastLoadTime);
 
     /**
-     * Forwards by method name through CoreManager.dispatchCall; the argument order must follow the
+     * Forwards by method name through CoreManager.notifyClients; the argument order must follow the
      * signature.
      */
     LatestGroupResourceClient defaultClient = new LatestGroupResourceClient() {
         @Override
         public void requestLatestGroupResourceSuc(String taskId, GroupResource groupResource, int index) {
-            CoreManager.dispatchCall(LatestGroupResourceClient.class, "requestLatestGroupResourceSuc", taskId, groupResource, index);
+            CoreManager.notifyClients(LatestGroupResourceClient.class, "requestLatestGroupResourceSuc", taskId, groupResource, index);
         }
 
         @Override
         public void requestLatestGroupResourceFail(String taskId, int result, String errorMsg, int lastLoadTime) {
-            CoreManager.dispatchCall(LatestGroupResourceClient.class, "requestLatestGroupResourceFail", taskId, result, errorMsg, lastLoadTime);
+            CoreManager.notifyClients(LatestGroupResourceClient.class, "requestLatestGroupResourceFail", taskId, result, errorMsg, lastLoadTime);
         }
     };
 

@@ -15,18 +15,18 @@ public interface ListGroupResourcesClient extends ICoreClient {
     void requestListGroupResourcesFail(String taskId, int result, String errorMsg);
 
     /**
-     * Forwards by method name through CoreManager.dispatchCall; the string and argument order must
+     * Forwards by method name through CoreManager.notifyClients; the string and argument order must
      * match the declared methods.
      */
     ListGroupResourcesClient defaultClient = new ListGroupResourcesClient() {
         @Override
         public void requestListGroupResourcesSuc(String taskId, ListGroupResources groupResources, int resType, int chgType) {
-            CoreManager.dispatchCall(ListGroupResourcesClient.class, "requestListGroupResourcesSuc", taskId, groupResources, resType, chgType);
+            CoreManager.notifyClients(ListGroupResourcesClient.class, "requestListGroupResourcesSuc", taskId, groupResources, resType, chgType);
         }
 
         @Override
         public void requestListGroupResourcesFail(String taskId, int result, String errorMsg) {
-            CoreManager.dispatchCall(ListGroupResourcesClient.class, "requestListGroupResourcesFail", taskId, result, errorMsg);
+            CoreManager.notifyClients(ListGroupResourcesClient.class, "requestListGroupResourcesFail", taskId, result, errorMsg);
         }
     };
 

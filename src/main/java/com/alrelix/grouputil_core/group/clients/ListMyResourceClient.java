@@ -21,18 +21,18 @@ public interface ListMyResourceClient extends ICoreClient {
     void requestListMyResourceFail(int seqNo, int errorCode, String errorMsg);
 
     /**
-     * Forwards by method name through CoreManager.dispatchCall; renaming a method without updating
+     * Forwards by method name through CoreManager.notifyClients; renaming a method without updating
      * its string breaks delivery.
      */
     ListMyResourceClient defaultClient = new ListMyResourceClient() {
         @Override
         public void requestListMyResourceSuc(int seqNo, List<LogicResource> resources) {
-            CoreManager.dispatchCall(ListMyResourceClient.class, "requestListMyResourceSuc", seqNo,resources);
+            CoreManager.notifyClients(ListMyResourceClient.class, "requestListMyResourceSuc", seqNo,resources);
         }
 
         @Override
         public void requestListMyResourceFail(int seqNo, int errorCode, String errorMsg) {
-            CoreManager.dispatchCall(ListMyResourceClient.class, "requestListMyResourceFail", seqNo,errorCode,errorMsg);
+            CoreManager.notifyClients(ListMyResourceClient.class, "requestListMyResourceFail", seqNo,errorCode,errorMsg);
         }
     };
 

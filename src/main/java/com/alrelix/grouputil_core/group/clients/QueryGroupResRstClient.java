@@ -20,17 +20,17 @@ public interface QueryGroupResRstClient extends ICoreClient {
     void requestQueryGroupResRstFail(String taskId, int result, String errorMsg, int searchKey);
 
     /**
-     * Forwards by method name through CoreManager.dispatchCall.
+     * Forwards by method name through CoreManager.notifyClients.
      */
     QueryGroupResRstClient defaultClient = new QueryGroupResRstClient() {
         @Override
         public void requestQueryGroupResRstSuc(String taskId, List<LogicResource> resources, int searchKey) {
-            CoreManager.dispatchCall(QueryGroupResRstClient.class, "requestQueryGroupResRstSuc", taskId, resources, searchKey);
+            CoreManager.notifyClients(QueryGroupResRstClient.class, "requestQueryGroupResRstSuc", taskId, resources, searchKey);
         }
 
         @Override
         public void requestQueryGroupResRstFail(String taskId, int result, String errorMsg, int searchKey) {
-            CoreManager.dispatchCall(QueryGroupResRstClient.class, "requestQueryGroupResRstFail", taskId, result, errorMsg, searchKey);
+            CoreManager.notifyClients(QueryGroupResRstClient.class, "requestQueryGroupResRstFail", taskId, result, errorMsg, searchKey);
         }
     };
 

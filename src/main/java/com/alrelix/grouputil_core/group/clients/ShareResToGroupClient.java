@@ -19,18 +19,18 @@ public interface ShareResToGroupClient extends ICoreClient {
     void requestShareResToGroupFail(int seqNo, int errorCode, String errorMsg);
 
     /**
-     * Forwards by method name through CoreManager.dispatchCall; the string and argument order must
+     * Forwards by method name through CoreManager.notifyClients; the string and argument order must
      * match the declared methods.
      */
     ShareResToGroupClient defaultClient = new ShareResToGroupClient() {
         @Override
         public void requestShareResToGroupSuc(int seqNo, LogicResource resource) {
-            CoreManager.dispatchCall(ShareResToGroupClient.class, "requestShareResToGroupSuc", seqNo,resource);
+            CoreManager.notifyClients(ShareResToGroupClient.class, "requestShareResToGroupSuc", seqNo,resource);
         }
 
         @Override
         public void requestShareResToGroupFail(int seqNo, int errorCode, String errorMsg) {
-            CoreManager.dispatchCall(ShareResToGroupClient.class, "requestShareResToGroupFail", seqNo,errorCode,errorMsg);
+            CoreManager.notifyClients(ShareResToGroupClient.class, "requestShareResToGroupFail", seqNo,errorCode,errorMsg);
         }
     };
 }

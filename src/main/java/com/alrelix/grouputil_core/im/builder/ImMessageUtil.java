@@ -38,7 +38,7 @@ public class ImMessageUtil {
         // A dynamic (type 8) group message from the current account. It is built with send state 3
         // and a fresh random seqId. It is saved and stored before returning, so the caller holds a
         // message that is already persisted.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         GroupMessage message = new GroupMessage();
         message.setMsgType(8);
         message.setSendState(3);
@@ -52,15 +52,15 @@ public class ImMessageUtil {
         // formatted string and the time field each read the clock on their own, so they can differ
         // by a millisecond.
         message.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        message.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        message.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         message.setMsgBody(JsonUtils.toJson(msgBody));
         // The random seqId is the key that the later update and resend calls use to find this same
         // message.
         message.setSeqId(UuidUtils.generateUuid());
         // 存储新添加的消息
-        CoreManager.get(IImGroupMessageCore.class).saveNewMsg(message);
+        CoreManager.getCore(IImGroupMessageCore.class).saveNewMsg(message);
         //存储消息
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(message);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(message);
         return message;
     }
 
@@ -78,7 +78,7 @@ public class ImMessageUtil {
         msgBody.setCoverUrl(TextUtils.isEmpty(contentWithoutImg) ? "http://cdn2.ettoday.net/images/2076/d2076376.jpg" : contentWithoutImg);
         baseChatMessage.setMsgBody(JsonUtils.toJson(msgBody));
         // 重新发送当前消息
-        CoreManager.get(IImGroupMessageCore.class).sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
     }
 
     /**
@@ -87,8 +87,8 @@ public class ImMessageUtil {
     public static SingleMessage createDynamicSingleMessage(long toUid, DynamicMsgInfo msgBody) {
         // The single-chat counterpart of the dynamic group message. It is saved through
         // FriendMessageApi only and starts with send state 1, while the group version uses 3.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage message = new SingleMessage();
         message.setMsgType(8);
         message.setSendState(1);
@@ -110,7 +110,7 @@ public class ImMessageUtil {
      * 更新单聊动态消息
      */
     public static void updateDynamicSingleMessage(SingleMessage baseChatMessage, DynamicMsgInfo msgBody, String contentWithoutImg) {
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         baseChatMessage.setTime(System.currentTimeMillis());
         baseChatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         msgBody.setCoverUrl(TextUtils.isEmpty(contentWithoutImg) ? "http://cdn2.ettoday.net/images/2076/d2076376.jpg" : contentWithoutImg);
@@ -126,7 +126,7 @@ public class ImMessageUtil {
     public static GroupMessage createVideoGroupMessage(long toGid, String videoUrl, long resId, int duration) {
         // A video (type 4) group message. Its progress percent starts at 0.10, and its suffix is
         // always "mp4" whatever videoUrl holds.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         GroupMessage message = new GroupMessage();
         message.setMsgType(4);
         message.setSendState(3);
@@ -138,7 +138,7 @@ public class ImMessageUtil {
         message.setPercent(0.10f);
         message.setTime(System.currentTimeMillis());
         message.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        message.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        message.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         VideoInfo info = new VideoInfo();
         info.setResId(resId);
         info.setVideoUrl(videoUrl);
@@ -147,9 +147,9 @@ public class ImMessageUtil {
         message.setMsgBody(JsonUtils.toJson(info));
         message.setSeqId(UuidUtils.generateUuid());
         // 存储新添加的消息
-        CoreManager.get(IImGroupMessageCore.class).saveNewMsg(message);
+        CoreManager.getCore(IImGroupMessageCore.class).saveNewMsg(message);
         //存储消息
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(message);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(message);
         return message;
     }
 
@@ -157,7 +157,7 @@ public class ImMessageUtil {
      * 使用现有唯一标识seqId补发群聊视频消息
      */
     public static void saveVideoGroupMessage(String seqId, long toGid, String coverUrl, long resId, int duration) {
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         GroupMessage message = new GroupMessage();
         message.setMsgType(4);
         message.setSendState(1);
@@ -166,10 +166,10 @@ public class ImMessageUtil {
         message.setChatType(1);
         message.setUid(accountStore.getAccountUid());
         message.setGroupId(toGid);
-        message.setLoginUid(CoreManager.get(AccountStore.class).getAccountUid());
+        message.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         message.setTime(System.currentTimeMillis());
         message.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        message.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        message.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         VideoInfo info = new VideoInfo();
         info.setResId(resId);
         // An empty coverUrl falls back to the fixed default image.
@@ -179,9 +179,9 @@ public class ImMessageUtil {
         message.setMsgBody(JsonUtils.toJson(info));
         message.setSeqId(seqId);
         // 重新发送当前消息
-        CoreManager.get(IImGroupMessageCore.class).sendMsg(seqId, message);
+        CoreManager.getCore(IImGroupMessageCore.class).sendMsg(seqId, message);
         //存储消息
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(message);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(message);
     }
 
     /**
@@ -189,8 +189,8 @@ public class ImMessageUtil {
      */
     public static GroupMessage createPhotoGroupMessage(long toGid, PhotoInfo photoInfo) {
         // A photo (type 1) group message. The body is photoInfo serialized as given.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        IImGroupMessageCore imGroupMessageCore = CoreManager.get(IImGroupMessageCore.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        IImGroupMessageCore imGroupMessageCore = CoreManager.getCore(IImGroupMessageCore.class);
         GroupMessage message = new GroupMessage();
         message.setMsgType(1);
         message.setSendState(3);
@@ -199,16 +199,16 @@ public class ImMessageUtil {
         message.setChatType(1);
         message.setUid(accountStore.getAccountUid());
         message.setGroupId(toGid);
-        message.setLoginUid(CoreManager.get(AccountStore.class).getAccountUid());
+        message.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         message.setTime(System.currentTimeMillis());
         message.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        message.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        message.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         message.setMsgBody(JsonUtils.toJson(photoInfo));
         message.setSeqId(UuidUtils.generateUuid());
         // 存储新添加的消息
         imGroupMessageCore.saveNewMsg(message);
         //存储消息
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(message);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(message);
         return message;
     }
 
@@ -218,12 +218,12 @@ public class ImMessageUtil {
     public static void updatePhotoGroupMessage(GroupMessage baseChatMessage, PhotoInfo mPhotoInfo) {
         // This replaces the body with mPhotoInfo, resends under the same seqId, and then stores
         // the message again.
-        IImGroupMessageCore imGroupMessageCore = CoreManager.get(IImGroupMessageCore.class);
+        IImGroupMessageCore imGroupMessageCore = CoreManager.getCore(IImGroupMessageCore.class);
         baseChatMessage.setTime(System.currentTimeMillis());
         baseChatMessage.setMsgBody(JsonUtils.toJson(mPhotoInfo));
         baseChatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         imGroupMessageCore.sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(baseChatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(baseChatMessage);
     }
 
 
@@ -234,8 +234,8 @@ public class ImMessageUtil {
         // A photo single message. After saving, it is also passed to
         // IMessageCore.receiveSingleMessage keyed by toUid, which the single-chat dynamic path
         // does not do.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage message = new SingleMessage();
         message.setMsgType(1);
         message.setSendState(3);
@@ -250,7 +250,7 @@ public class ImMessageUtil {
         message.setMsgBody(JsonUtils.toJson(photoInfo));
         message.setSeqId(UuidUtils.generateUuid());
         friendMessageApi.saveNewMsg(message);
-        CoreManager.get(IMessageCore.class).receiveSingleMessage(message, toUid);
+        CoreManager.getCore(IMessageCore.class).receiveSingleMessage(message, toUid);
         return message;
     }
 
@@ -259,7 +259,7 @@ public class ImMessageUtil {
      */
     public static void updatePhotoSingleMessage(SingleMessage baseChatMessage, PhotoInfo mPhotoInfo) {
         // Unlike the group photo update, this resends without storing again.
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         baseChatMessage.setTime(System.currentTimeMillis());
         baseChatMessage.setMsgBody(JsonUtils.toJson(mPhotoInfo));
         baseChatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
@@ -272,8 +272,8 @@ public class ImMessageUtil {
     public static SingleMessage createVoiceSingleMessage(Context context, long toUid, String voicePath) {
         // A voice (type 2) single message. Its length comes from reading voicePath, so a path that
         // cannot be read gives a length of 0 and no error.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage message = new SingleMessage();
         message.setMsgType(2);
         message.setSendState(3);
@@ -291,7 +291,7 @@ public class ImMessageUtil {
         message.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         message.setSeqId(UuidUtils.generateUuid());
         friendMessageApi.saveNewMsg(message);
-        CoreManager.get(IMessageCore.class).receiveSingleMessage(message, toUid);
+        CoreManager.getCore(IMessageCore.class).receiveSingleMessage(message, toUid);
         return message;
     }
 
@@ -301,8 +301,8 @@ public class ImMessageUtil {
     public static void updateVoiceSingleMessage(SingleMessage baseChatMessage, Context context, String voicePath, String voiceSource) {
         // The length is read from voiceSource, while the body keeps voicePath. This lets the two
         // differ, for example a local file read for its duration and a remote path that is sent.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         baseChatMessage.setTime(System.currentTimeMillis());
         baseChatMessage.setSenderUid(accountStore.getAccountUid());
         VoiceInfo voiceInfo = new VoiceInfo();
@@ -325,21 +325,21 @@ public class ImMessageUtil {
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
-        chatMessage.setUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setGroupId(toGid);
-        chatMessage.setLoginUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setTime(System.currentTimeMillis());
         chatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        chatMessage.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         VoiceInfo voiceInfo = new VoiceInfo();
         voiceInfo.setVoiceLenth(getVoiceDuration(context, voicePath));
         voiceInfo.setVoicePath(voicePath);
         chatMessage.setMsgBody(JsonUtils.toJson(voiceInfo));
         chatMessage.setSeqId(UuidUtils.generateUuid());
         // 存储新添加的消息
-        CoreManager.get(IImGroupMessageCore.class).saveNewMsg(chatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).saveNewMsg(chatMessage);
         //存储消息
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(chatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(chatMessage);
         return chatMessage;
     }
 
@@ -352,15 +352,15 @@ public class ImMessageUtil {
         baseChatMessage.setGroupId(toGid);
         baseChatMessage.setTime(System.currentTimeMillis());
         baseChatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        baseChatMessage.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        baseChatMessage.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         VoiceInfo voiceInfo = new VoiceInfo();
         voiceInfo.setVoiceLenth(getVoiceDuration(context, voiceSource));
         voiceInfo.setVoicePath(voicePath);
         baseChatMessage.setMsgBody(JsonUtils.toJson(voiceInfo));
         // 重新发送当前消息
-        CoreManager.get(IImGroupMessageCore.class).sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
         //存储消息
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(baseChatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(baseChatMessage);
     }
 
     /**
@@ -397,11 +397,11 @@ public class ImMessageUtil {
     public static GroupMessage createGroupTextMessage(String seqId, long toGid, String body) {
         // The log reports the negation of isGroupDeleted under the label isMyGroup.
         Logger2.log("saveGroupTextMessage", "before saveGroupTextMessage isMyGroup:%b",
-                !CoreManager.get(GroupInfoService.class).isGroupDeleted(toGid));
+                !CoreManager.getCore(GroupInfoService.class).isGroupDeleted(toGid));
         // When this branch is taken, IMessageClient listeners get notifyCannotSendGrpMsg with the
         // seqId, group id and 1. The method then returns null, so callers must handle null.
-        if (!CoreManager.get(GroupInfoService.class).isGroupDeleted(toGid)) {
-            CoreManager.invoke(IMessageClient.class, "notifyCannotSendGrpMsg", false,
+        if (!CoreManager.getCore(GroupInfoService.class).isGroupDeleted(toGid)) {
+            CoreManager.notifyClients(IMessageClient.class, "notifyCannotSendGrpMsg", false,
                     seqId, toGid, 1);
             return null;
         } else {
@@ -412,18 +412,18 @@ public class ImMessageUtil {
             chatMessage.setReadState(1);
             chatMessage.setFromOrTo(1);
             chatMessage.setChatType(1);
-            chatMessage.setUid(CoreManager.get(AccountStore.class).getAccountUid());
+            chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
             chatMessage.setGroupId(toGid);
-            chatMessage.setLoginUid(CoreManager.get(AccountStore.class).getAccountUid());
+            chatMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
             chatMessage.setTime(System.currentTimeMillis());
             chatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-            chatMessage.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+            chatMessage.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
             chatMessage.setMsgBody(body);
             chatMessage.setSeqId(seqId);
             // 存储新添加的消息
-            CoreManager.get(IImGroupMessageCore.class).saveNewMsg(chatMessage);
+            CoreManager.getCore(IImGroupMessageCore.class).saveNewMsg(chatMessage);
             //存储消息
-            CoreManager.get(IImGroupMessageCore.class).storeMsg(chatMessage);
+            CoreManager.getCore(IImGroupMessageCore.class).storeMsg(chatMessage);
             Logger2.log("saveGroupTextMessage", "after saveGroupTextMessage :%s", chatMessage.toString());
             return chatMessage;
         }
@@ -441,18 +441,18 @@ public class ImMessageUtil {
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
-        chatMessage.setUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setGroupId(toGid);
-        chatMessage.setLoginUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setTime(System.currentTimeMillis());
         chatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        chatMessage.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setMsgBody(JsonUtils.toJson(ebookInfo));
         chatMessage.setSeqId(seqId);
         // 存储新添加的消息
-        CoreManager.get(IImGroupMessageCore.class).saveNewMsg(chatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).saveNewMsg(chatMessage);
         //存储消息
-        CoreManager.get(IImGroupMessageCore.class).storeMsg(chatMessage);
+        CoreManager.getCore(IImGroupMessageCore.class).storeMsg(chatMessage);
         Logger2.log("saveGroupTextMessage", "after saveGroupTextMessage :%s", chatMessage.toString());
         return chatMessage;
     }
@@ -470,12 +470,12 @@ public class ImMessageUtil {
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
-        chatMessage.setUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setGroupId(toGid);
-        chatMessage.setLoginUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setTime(System.currentTimeMillis());
         chatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        chatMessage.setSenderUid(CoreManager.get(AccountStore.class).getAccountUid());
+        chatMessage.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         chatMessage.setMsgBody(JsonUtils.toJson(ebookInfo));
         sendGroupMessage(chatMessage);
     }
@@ -484,7 +484,7 @@ public class ImMessageUtil {
      * The message is sent keyed by its own seqId, so the seqId must be set before this call.
      */
     public static void sendGroupMessage(GroupMessage msg) {
-        CoreManager.get(IImGroupMessageCore.class).sendMsg(msg.getSeqId(), msg);
+        CoreManager.getCore(IImGroupMessageCore.class).sendMsg(msg.getSeqId(), msg);
     }
 
     /************************************************ 单聊视频消息 ******************************************************/
@@ -495,8 +495,8 @@ public class ImMessageUtil {
     public static SingleMessage createVideoSingleMessage(String videoUrl, long toUid, long resId, int duration) {
         // A video single message with a random seqId. After saving, it is passed to
         // receiveSingleMessage for toUid.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setMsgType(4);
         chatMessage.setSendState(3);
@@ -517,7 +517,7 @@ public class ImMessageUtil {
         chatMessage.setSeqId(UuidUtils.generateUuid());
         // 存储新添加的消息
         friendMessageApi.saveNewMsg(chatMessage);
-        CoreManager.get(IMessageCore.class).receiveSingleMessage(chatMessage, toUid);
+        CoreManager.getCore(IMessageCore.class).receiveSingleMessage(chatMessage, toUid);
         return chatMessage;
     }
 
@@ -528,8 +528,8 @@ public class ImMessageUtil {
     public static void sendVideoSingleMessage(String seqId, String videoUrl, String coverUrl, long toUid, long resId, int duration) {
         // This resends a video single message under the given seqId with send state 1. It uses a
         // fresh object and never persists it here.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
 
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setMsgType(4);
@@ -563,8 +563,8 @@ public class ImMessageUtil {
     public static SingleMessage createEbookSingleMessage(String seqId, long toUid, EbookInfo msgBody) {
         // An ebook single message with a caller-supplied seqId. After saving, it is passed to
         // receiveSingleMessage.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setSeqId(seqId);
         chatMessage.setMsgType(3);
@@ -580,7 +580,7 @@ public class ImMessageUtil {
         chatMessage.setMsgBody(JsonUtils.toJson(msgBody));
         // 存储新添加的消息
         friendMessageApi.saveNewMsg(chatMessage);
-        CoreManager.get(IMessageCore.class).receiveSingleMessage(chatMessage, toUid);
+        CoreManager.getCore(IMessageCore.class).receiveSingleMessage(chatMessage, toUid);
         return chatMessage;
     }
 
@@ -590,8 +590,8 @@ public class ImMessageUtil {
     public static void sendEbookSingleMessage(String seqId,long toUid, EbookInfo msgBody) {
         // This resends an ebook single message under the given seqId with send state 1, building a
         // new object and never saving it.
-        AccountStore accountStore = CoreManager.get(AccountStore.class);
-        FriendMessageApi friendMessageApi = CoreManager.get(FriendMessageApi.class);
+        AccountStore accountStore = CoreManager.getCore(AccountStore.class);
+        FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setSeqId(seqId);
         chatMessage.setMsgType(3);

@@ -1,5 +1,7 @@
 package com.alrelix.grouputil_core.im.room;
 
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
+
 import com.alrelix.grouputil_core.im.bean.Room;
 import com.alrelix.grouputil_core.im.bean.RoomMessage;
 import com.alrelix.grouputil_framework.coremanager.CoreModule;

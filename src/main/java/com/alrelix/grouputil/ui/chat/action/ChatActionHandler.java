@@ -56,7 +56,7 @@ public class ChatActionHandler implements ActionListener {
             baseActivity = (BaseActivity) this.activity;
         }
         // Registers this object so the CoreMethod callbacks below get IM send results.
-        CoreManager.registerClient(this);
+        CoreManager.addClient(this);
         saveCallback = new SaveListener() {
             @Override
             public void onSaved() {

@@ -324,7 +324,7 @@ public class DiscoveryHotFragment extends MainTabsListViewFragment{
                 // A refresh restarts paging from offset 0.
                 loadedCount = 0;
                 //刷新搜索关键词
-                CoreManager.invoke(ISearchClient.class,"onRefreshHotKeyResult");
+                CoreManager.notifyClients(ISearchClient.class,"onRefreshHotKeyResult");
                 // isFirstLoad is never set false here, so the first branch is the one taken.
                 if(isFirstLoad){
                     Logger2.debug(TAG,"onPullRefreshLoadData isFirstLoadData == true loadData");
@@ -349,15 +349,15 @@ public class DiscoveryHotFragment extends MainTabsListViewFragment{
         // Offline with isCached false, no request is made and no result callback follows.
         if(!isNetworkAvailable()){
             if(isCached){
-                CoreManager.getModule(RecommendService.class).loadCachedRecommendInfo(
-                        CoreManager.getModule(AccountStore.class).getAccountUid(),
+                CoreManager.getCore(RecommendService.class).loadCachedRecommendInfo(
+                        CoreManager.getCore(AccountStore.class).getAccountUid(),
                         1);
             }
         }else {
             // Offset is loadedCount and size is pageSize; for example the third page asks for
             // items 20 to 29.
-            CoreManager.getModule(RecommendService.class).requestRecommendInfoByType(refresh2Down,
-                    CoreManager.getModule(AccountStore.class).getAccountUid(), 2,
+            CoreManager.getCore(RecommendService.class).requestRecommendInfoByType(refresh2Down,
+                    CoreManager.getCore(AccountStore.class).getAccountUid(), 2,
                     1, loadedCount, pageSize);
         }
     }

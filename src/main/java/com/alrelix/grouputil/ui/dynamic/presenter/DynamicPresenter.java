@@ -38,11 +38,11 @@ public class DynamicPresenter {
         dataSource = new DynamicInfoLoader();
         // Registering lets CoreManager deliver onAddFavorSuc and onAddFavorFail; call unregister()
         // when the view goes away.
-        CoreManager.register(this);
+        CoreManager.addClient(this);
     }
 
     public void unregister(){
-        CoreManager.unregister(this);
+        CoreManager.removeClient(this);
     }
 
     DynamicListCallback dataCallback = new DynamicListCallback() {

@@ -26,7 +26,7 @@ public class DynamicTabPresenter {
 
     public DynamicTabPresenter(SettingView view){
         this.view = view;
-        CoreManager.register(this);
+        CoreManager.addClient(this);
 
         // Reads the stored setting for the current account, defaulting to UIEnum.A's value.
         uiSetting = UserPrefs.forUser(CoreManager.getCore(AccountStore.class).getAccountUid(), GroupUtilApplication.instance).getInt("dynamic_ui_setting", IDynamicCore.UIEnum.A.getSet());
@@ -125,7 +125,7 @@ public class DynamicTabPresenter {
     }
 
     public void unregister(){
-        CoreManager.unregister(this);
+        CoreManager.removeClient(this);
     }
 
     public int getUiSetting() {

@@ -65,9 +65,9 @@ public class GroupPictureResAdapter2 extends BaseRecyclerViewAdapter {
 
     public GroupPictureResAdapter2(Context context, int columnCount, RecyclerView view) {
         super(context);
-        userManager = CoreManager.get(UserInfoManager.class);
-        uploadManager = CoreManager.get(IUploadManager.class);
-        downloadManager = CoreManager.get(DownloadCore.class);
+        userManager = CoreManager.getCore(UserInfoManager.class);
+        uploadManager = CoreManager.getCore(IUploadManager.class);
+        downloadManager = CoreManager.getCore(DownloadCore.class);
         this.columnCount = columnCount;
         this.recyclerView = view;
     }

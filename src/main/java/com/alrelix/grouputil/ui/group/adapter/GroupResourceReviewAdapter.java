@@ -58,7 +58,7 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
 
     public GroupResourceReviewAdapter(Context context) {
         resources = new ArrayList();
-        userManager = CoreManager.get(UserInfoManager.class);
+        userManager = CoreManager.getCore(UserInfoManager.class);
         // -1 means no resource is highlighted.
         highlightResId = -1L;
 

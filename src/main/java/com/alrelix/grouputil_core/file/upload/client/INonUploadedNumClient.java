@@ -19,7 +19,7 @@ public interface INonUploadedNumClient extends ICoreClient {
         }
 
         void dispatch(String method, Object... args) {
-            CoreManager.invoke(INonUploadedNumClient.class, method, args);
+            CoreManager.notifyClients(INonUploadedNumClient.class, method, args);
         }
     };
 

@@ -15,30 +15,30 @@ public interface IUploadItemClient extends ICoreClient {
         public void onErrorWhenThreadRunning(UploadMission mm, int errorNo, String msg) {
             // Argument order must match the signature, mm, errorNo, msg, for the invoke to
             // resolve.
-            CoreManager.invoke(IUploadItemClient.class, "onErrorWhenThreadRunning", mm, errorNo, msg);
+            CoreManager.notifyClients(IUploadItemClient.class, "onErrorWhenThreadRunning", mm, errorNo, msg);
         }
 
         @Override
         public void onDeleted(UploadMission mm) {
-            CoreManager.invoke(IUploadItemClient.class, "onDeleted", mm);
+            CoreManager.notifyClients(IUploadItemClient.class, "onDeleted", mm);
 
         }
 
         @Override
         public void onNewMissionCommitted(UploadMission mm) {
-            CoreManager.invoke(IUploadItemClient.class, "onNewMissionCommitted", mm);
+            CoreManager.notifyClients(IUploadItemClient.class, "onNewMissionCommitted", mm);
 
         }
 
         @Override
         public void onWaiting(UploadMission mm) {
-            CoreManager.invoke(IUploadItemClient.class, "onWaiting", mm);
+            CoreManager.notifyClients(IUploadItemClient.class, "onWaiting", mm);
 
         }
 
         @Override
         public void onInit(UploadMission mm) {
-            CoreManager.invoke(IUploadItemClient.class, "onInit", mm);
+            CoreManager.notifyClients(IUploadItemClient.class, "onInit", mm);
 
         }
 
@@ -46,25 +46,25 @@ public interface IUploadItemClient extends ICoreClient {
         public void onUploading(UploadMission mm, float rate, long loaded, long total) {
             // Arguments pass in declaration order; rate, loaded and total are boxed for the
             // reflective call.
-            CoreManager.invoke(IUploadItemClient.class, "onUploading", mm, rate, loaded, total);
+            CoreManager.notifyClients(IUploadItemClient.class, "onUploading", mm, rate, loaded, total);
 
         }
 
         @Override
         public void onPause(UploadMission mm) {
-            CoreManager.invoke(IUploadItemClient.class, "onPause", mm);
+            CoreManager.notifyClients(IUploadItemClient.class, "onPause", mm);
 
         }
 
         @Override
         public void onErrorBeforeUpload(UploadMission mm, int errorNo, String msg) {
-            CoreManager.invoke(IUploadItemClient.class, "onErrorBeforeUpload", mm, errorNo, msg);
+            CoreManager.notifyClients(IUploadItemClient.class, "onErrorBeforeUpload", mm, errorNo, msg);
 
         }
 
         @Override
         public void onCompleted(UploadMission mm) {
-            CoreManager.invoke(IUploadItemClient.class, "onCompleted", mm);
+            CoreManager.notifyClients(IUploadItemClient.class, "onCompleted", mm);
 
         }
 

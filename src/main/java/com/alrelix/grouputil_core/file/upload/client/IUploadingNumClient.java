@@ -16,7 +16,7 @@ public interface IUploadingNumClient extends ICoreClient {
         }
 
         void dispatch(String method, Object... args) {
-            CoreManager.invoke(IUploadingNumClient.class, method, args);
+            CoreManager.notifyClients(IUploadingNumClient.class, method, args);
         }
     };
 

@@ -63,7 +63,7 @@ public class ChatSystemMsgItem extends MessageItem{
      * Only the first result that matches uid while data is empty is used; after that the row
      * unregisters.
      */
-    @CoreMethod(IUserClient.class)
+    @CoreMethod(targetClass = IUserClient.class)
     public void onRequestDetailUserInfo(UserInfo result)
     {
         Logger2.info("ChatSystemMsgItem", "onRequestDetailUserInfo :%s", result.toString());

@@ -50,8 +50,8 @@ import org.litepal.crud.callback.FindCallback;
  */
 public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
         implements AudioRecorder.AudioRecordListener, IUploadClient {
-    protected UserInfoManager userCache = CoreManager.get(UserInfoManager.class);
-    protected IUploadManager uploadClient = CoreManager.get(IUploadManager.class);
+    protected UserInfoManager userCache = CoreManager.getCore(UserInfoManager.class);
+    protected IUploadManager uploadClient = CoreManager.getCore(IUploadManager.class);
     protected long targetId;
     protected long myUid;
     protected Context context;
@@ -84,7 +84,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     @Override
     public void attach(V view) {
         super.attach(view);
-        CoreManager.reg(this);
+        CoreManager.addClient(this);
         // Recordings go under a fixed folder in external storage, so this needs storage to be
         // available and writable.
         String chatsPath = Environment.getExternalStorageDirectory() + "/zzl_audio";
@@ -96,10 +96,10 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     @Override
     public void detach() {
         this.audioRecorder.setListener((AudioRecorder.AudioRecordListener)null);
-        CoreManager.unreg(this);
+        CoreManager.removeClient(this);
         this.uiHandler.removeCallbacksAndMessages((Object)null);
         super.detach();
-        CoreManager.notifyClient(IMessageClient.class, "notifyToMessageFragmentResult");
+        CoreManager.notifyClients(IMessageClient.class, "notifyToMessageFragmentResult");
         // The static forwarder would otherwise keep a handler from a destroyed screen and post
         // progress into it.
         progressForwarder.setHandler((Handler)null);
@@ -325,11 +325,11 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     }
 
     public void clickedRoom(int chatType, long toId) {
-        ((RoomStore) CoreManager.get(RoomStore.class)).clearStatus(chatType, toId);
+        ((RoomStore) CoreManager.getCore(RoomStore.class)).clearStatus(chatType, toId);
     }
 
     public void clickedGroup(int msgType, long msgId, long roomId) {
-        ((RoomGroupService) CoreManager.get(RoomGroupService.class)).joinGroupChat(msgType, msgId, roomId);
+        ((RoomGroupService) CoreManager.getCore(RoomGroupService.class)).joinGroupChat(msgType, msgId, roomId);
     }
 
     public void prepareRecord() {

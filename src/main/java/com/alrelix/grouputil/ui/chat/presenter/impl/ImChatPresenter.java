@@ -32,7 +32,7 @@ import java.util.Map;
  * the friend message services and the current targetId.
  */
 public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
-    protected FriendMessageApi friendClient = CoreManager.get(FriendMessageApi.class);
+    protected FriendMessageApi friendClient = CoreManager.getCore(FriendMessageApi.class);
 
     public ImChatPresenter() {
     }
@@ -83,7 +83,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
                         singleMessage.setFromUid(ImChatPresenter.this.myUid);
                         singleMessage.setToUid(toUid);
                         singleMessage.setTime(System.currentTimeMillis());
-                        singleMessage.setSenderUid(((AccountStore) CoreManager.get(AccountStore.class)).getAccountUid());
+                        singleMessage.setSenderUid(((AccountStore) CoreManager.getCore(AccountStore.class)).getAccountUid());
                         singleMessage.setMsgBody(text);
                         singleMessage.setSeqId(UuidUtils.generateUuid());
                         singleMessage.setLastModify(DateUtils2.now());
@@ -106,8 +106,8 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void onUploadPictureFail(Message chatMessage) {
-        ((FriendMessageManager) CoreManager.get(FriendMessageManager.class)).notifySendSuccess((SingleMessage)chatMessage);
-        ((FriendMessageManager) CoreManager.get(FriendMessageManager.class)).saveOrUpdateMessage((SingleMessage)chatMessage);
+        ((FriendMessageManager) CoreManager.getCore(FriendMessageManager.class)).notifySendSuccess((SingleMessage)chatMessage);
+        ((FriendMessageManager) CoreManager.getCore(FriendMessageManager.class)).saveOrUpdateMessage((SingleMessage)chatMessage);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void onUploadVoiceFail(Message message) {
-        ((FriendMessageApi) CoreManager.get(FriendMessageApi.class)).notifySendSuccess((SingleMessage)message);
-        ((FriendMessageApi) CoreManager.get(FriendMessageApi.class)).saveOrUpdateMessage((SingleMessage)message);
+        ((FriendMessageApi) CoreManager.getCore(FriendMessageApi.class)).notifySendSuccess((SingleMessage)message);
+        ((FriendMessageApi) CoreManager.getCore(FriendMessageApi.class)).saveOrUpdateMessage((SingleMessage)message);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     public void updateRecentMsgFriendInfo(UserInfo userInfo) {
         if (userInfo != null) {
-            ((IMessageCore) CoreManager.get(IMessageCore.class)).syncUserInfo(userInfo);
+            ((IMessageCore) CoreManager.getCore(IMessageCore.class)).syncUserInfo(userInfo);
         }
     }
 
@@ -149,7 +149,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
         // Marks the messages with the target as read, then reloads history with type 2 for the
         // target without a server sync.
         this.friendClient.markMessagesRead(this.myUid, this.targetId);
-        ((IMessageCore) CoreManager.get(IMessageCore.class)).loadHistory(2, this.targetId, false);
+        ((IMessageCore) CoreManager.getCore(IMessageCore.class)).loadHistory(2, this.targetId, false);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class GroupMemberItem extends BaseGroupItem {
                         ToastUtils.show(GroupMemberHolder.this.activity, "gid==null || gid < 1 :" + groupId);
                         return;
                     }
-                    long uid = CoreManager.getModule(AccountStore.class).getAccountUid();
+                    long uid = CoreManager.getCore(AccountStore.class).getAccountUid();
                     // Only uids below -1 are rejected, so both -1 and 0 pass this check.
                     if (uid < -1) {
                         ToastUtils.show(GroupMemberHolder.this.activity, "uid < -1");
@@ -208,7 +208,7 @@ public class GroupMemberItem extends BaseGroupItem {
                     Activity activity = (Activity) context;
                     activity.finish();
                     // The first argument is an integer constant that is passed through unchanged.
-                    CoreManager.getModule(GroupMemberService.class).updateMemberList(412203145, userId, groupId, userList);
+                    CoreManager.getCore(GroupMemberService.class).updateMemberList(412203145, userId, groupId, userList);
                     Logger2.error(this, "request invite users list:" + Arrays.toString(userList.toArray()));
                 }
             } else {
@@ -275,9 +275,9 @@ public class GroupMemberItem extends BaseGroupItem {
                 // Unlike the add action, the request is sent and members refreshed before the
                 // Activity is finished.
                 if (userList.size() > 0) {
-                    CoreManager.getModule(GroupMemberService.class).setAdmins(412203948, groupId, userId, userList);
+                    CoreManager.getCore(GroupMemberService.class).setAdmins(412203948, groupId, userId, userList);
                     Logger2.error(this, "request del users list:" + Arrays.toString(userList.toArray()));
-                    CoreManager.getModule(UserInfoManager.class).refreshGroupMembers();
+                    CoreManager.getCore(UserInfoManager.class).refreshGroupMembers();
                     Activity activity = (Activity) context;
                     activity.finish();
                 }

@@ -17,7 +17,7 @@ import com.facebook.stetho.Stetho;
 import com.alrelix.grouputil.receiver.EventRegistry;
 import com.alrelix.grouputil.ui.SplashActivity;
 import com.alrelix.grouputil.ui.file.tag.NetworkResumeListener;
-import com.alrelix.grouputil.ui.video.format.DateUtils2;
+import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil.update.UpdateModel;
 import com.alrelix.grouputil_core.CoreRegistrar;
 import com.alrelix.grouputil_core.Env;

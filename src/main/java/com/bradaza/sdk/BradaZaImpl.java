@@ -6,11 +6,11 @@ import android.util.Log;
 import com.bradaza.sdk.BradaZaConstants.NetworkInfo2;
 import com.bradaza.sdk.cache.CacheManager;
 import com.bradaza.sdk.cache.DnsAnswer;
-import com.bradaza.sdk.netmgr.NetMgr;
+import com.bradaza.sdk.net.NetMgr;
 import com.bradaza.sdk.network.NetworkHelper;
 import com.bradaza.sdk.network.NetworkMonitor;
-import com.sdk.bradaza.resolver.CdnCache;
-import com.sdk.bradaza.resolver.DnsResolver;
+import com.sdk.smartdns.resolver.CdnCache;
+import com.sdk.smartdns.resolver.DnsResolver;
 import com.bradaza.sdk.server.SrvListManager;
 import com.a.a.dns.BitFlags;
 import com.a.a.dns.DnsUtils;
@@ -76,7 +76,7 @@ public class BradaZaImpl {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                dnsSender.initServers(serverList.pickAll(3));
+                dnsSender.initYyDns(serverList.pickAll(3));
             }
         });
         // Every 10 s after a 5 s delay, the resolver is stopped and stats are reported.
@@ -143,13 +143,13 @@ public class BradaZaImpl {
             int retCode = 0;
             dnsSender.addTimeoutTask(host, requestId, notify, timeout);
             //查询指定ISP的服务器
-            ArrayList<String> backupHosts = getServerList().selectPolicy.getPolicyHosts(remoteIsp, 3);
+            ArrayList<String> backupHosts = getServerList().selectPolicy.selectByIsp(remoteIsp, 3);
             retCode = dnsSender.queryHosts(backupHosts, host, requestId, notify, 3);
             // Falls back to servers of other ISPs only when the ISP-specific query gave nothing
             // positive. A negative result there fails with -3.
             if (retCode <= 0) {
                 //指定ISP的服务器查询失败，改用其他ISP的服务器
-                ArrayList<String> boarderHosts = getServerList().selectPolicy.getExcludedHosts(remoteIsp, 2);
+                ArrayList<String> boarderHosts = getServerList().selectPolicy.selectExcludingIsp(remoteIsp, 2);
                 retCode = dnsSender.queryHosts(boarderHosts, host, requestId, notify, 7);
                 if (retCode < 0) return -3;
             }
@@ -174,12 +174,12 @@ public class BradaZaImpl {
             dnsSender.addTimeoutTask(host, requestId, notify, timeout);
             //查询同ISP的服务器
             Log.i("bradaza", "smartdnsimp.makeSrvListByIsp begin");
-            ArrayList<String> backupHosts = getServerList().selectPolicy.getPolicyHosts(curIspType, 3);
+            ArrayList<String> backupHosts = getServerList().selectPolicy.selectByIsp(curIspType, 3);
             Log.i("bradaza", "smartdnsimp.makeSrvListByIsp end");
             int retCode = dnsSender.queryHosts(backupHosts, host, requestId, notify, 2);
 
             Log.i("bradaza", "smartdnsimp.makeSrvListExcluIsp begin");
-            ArrayList<String> boarderHosts = getServerList().selectPolicy.getExcludedHosts(curIspType, 3);
+            ArrayList<String> boarderHosts = getServerList().selectPolicy.selectExcludingIsp(curIspType, 3);
             Log.i("bradaza", "smartdnsimp.makeSrvListExcluIsp end");
             // If the same-ISP query failed, the other-ISP servers are queried now. If it got a
             // partial result, other than 1, they are queued as extra tasks instead.
@@ -230,7 +230,7 @@ public class BradaZaImpl {
             final int requestId = this.requestId.getAndAdd(1);
             ArrayList<DnsAnswer> cachedHostInfo;
             if (!BitFlags.intersects(curNetType, 1)
-                    && (cachedHostInfo = cacheManager.getCacheInfo().lookup(url)) != null) {
+                    && (cachedHostInfo = cacheManager.getCache().lookup(url)) != null) {
                 DnsUtils.fillResult(ret, true, 0, DnsUtils.extractHostNames(cachedHostInfo), 1);
                 getStatsReporter().recordResult(requestId, "res_success",
                         "res_local_cache", 10, null, 0, 0);
@@ -273,7 +273,7 @@ public class BradaZaImpl {
                     Log.i("bradaza", "BradazaImpl getByName recv notify");
                     // The answer is read from the cache after waiting, since resolver callbacks
                     // write results there instead of returning them.
-                    ArrayList<DnsAnswer> hostInfo = cacheManager.getCacheInfo().lookup(url);
+                    ArrayList<DnsAnswer> hostInfo = cacheManager.getCache().lookup(url);
                     Log.i("bradaza", "BradazaImpl getByName get ip from database again");
                     if (hostInfo != null) {
                         DnsUtils.fillResult(ret, true, 0, DnsUtils.extractHostNames(hostInfo), 2);
@@ -359,6 +359,6 @@ public class BradaZaImpl {
     }
 
     public String getServerInfo() {
-        return cacheManager.getCacheInfo().getServerInfo();
+        return cacheManager.getCache().getServerInfo();
     }
 }

@@ -112,7 +112,7 @@ public final class UpdateConfig {
          * @param appName 应用名
          */
         public Builder setAppName(String appName) {
-            this.uid = appName;
+            this.appName = appName;
             return this;
         }
 

@@ -1,7 +1,7 @@
 package com.a.a.dns;
 
 import com.bradaza.sdk.BradaZa.DnsResult;
-import com.bradaza.sdk.packet.DnsAnswer;
+import com.bradaza.sdk.cache.DnsAnswer;
 
 import java.util.ArrayList;
 import java.util.Collections;

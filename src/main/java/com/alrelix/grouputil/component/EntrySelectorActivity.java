@@ -61,36 +61,36 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 	private static final int highlightColor = Color.rgb(67, 160, 241);
 	private static final ArrayList<IEntryItem> emptyItems = new ArrayList<IEntryItem>(0);
 	
-	@BindView
+	@BindView(R.id.center_title)
 	TextView centerTitle;
-	@BindView
+	@BindView(R.id.left_action)
 	ImageView leftAction;
 	
-	@BindView
+	@BindView(R.id.right_action)
 	TextView rightAction;
 	
-	@BindView
+	@BindView(R.id.title_bar)
 	RelativeLayout titleBar;
-	@BindView
+	@BindView(R.id.search_input)
 	EditText searchInput;
 	
-	@BindView
+	@BindView(R.id.header_layout)
 	LinearLayout headerLayout;
-	@BindView
+	@BindView(R.id.selected_icon)
 	RecyclerView mRecyclerView;
 	
-	@BindView
+	@BindView(R.id.listView)
 	ListView listView;
-	@BindView
+	@BindView(R.id.empty_tips)
 	TextView emptyTips;
-	@BindView
+	@BindView(R.id.indexScroller)
 	IndexScroller indexScroller;
 	
-	@BindView
+	@BindView(R.id.search_result)
 	ListView searchResult;
-	@BindView
+	@BindView(R.id.empty_search)
 	TextView emptySearch;
-	@BindView
+	@BindView(R.id.search_icon)
 	ImageView searchIcon;
 	
 	private ParcelableSparseArray titleSource;
@@ -459,11 +459,11 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 		public void onCategoryClicked(Category category) {
 			EntrySelectorBuilder
 					.create()
-					.with(hostActivity)
+					.setActivity(hostActivity)
 					.setSelectedSource(toEntryItems(selectedResults))
 					.setDisabledSource(disabledResults)
-					.setFetcher(category.getFetcher())
-					.setBackAction(new BackAfterSelectAction())
+					.setResultFetcher(category.getFetcher())
+					.setActionBack(new BackAfterSelectAction())
 					.setCenterTitle(centerTitleText).setLeftTitle(leftTitleText)
 					.setRightTitle(rightTitleText)
 					.setSubmitAction(submitAction)

@@ -33,20 +33,20 @@ public class EntrySelectorActivity_ViewBinding implements Unbinder {
 
     // Each lookup fails with the quoted field name if the id is missing or the view has the wrong
     // type.
-    target.leftAction = Utils.a(source, R.id.left_action, "field 'leftAction'", ImageView.class);
-    target.rightAction = Utils.a(source, R.id.right_action, "field 'rightAction'", TextView.class);
-    target.centerTitle = Utils.a(source, R.id.center_title, "field 'centerTitle'", TextView.class);
-    target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
-    target.listView = Utils.a(source, R.id.listView, "field 'listView'", ListView.class);
-    target.emptyTips = Utils.a(source, R.id.empty_tips, "field 'emptyTips'", TextView.class);
+    target.leftAction = Utils.findRequiredViewAsType(source, R.id.left_action, "field 'leftAction'", ImageView.class);
+    target.rightAction = Utils.findRequiredViewAsType(source, R.id.right_action, "field 'rightAction'", TextView.class);
+    target.centerTitle = Utils.findRequiredViewAsType(source, R.id.center_title, "field 'centerTitle'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    target.emptyTips = Utils.findRequiredViewAsType(source, R.id.empty_tips, "field 'emptyTips'", TextView.class);
     // The field named mRecyclerView is bound to the view with id selected_icon.
-    target.mRecyclerView = Utils.a(source, R.id.selected_icon, "field 'mRecyclerView'", RecyclerView.class);
-    target.searchIcon = Utils.a(source, R.id.search_icon, "field 'searchIcon'", ImageView.class);
-    target.searchInput = Utils.a(source, R.id.search_input, "field 'searchInput'", EditText.class);
-    target.headerLayout = Utils.a(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.searchResult = Utils.a(source, R.id.search_result, "field 'searchResult'", ListView.class);
-    target.emptySearch = Utils.a(source, R.id.empty_search, "field 'emptySearch'", TextView.class);
-    target.indexScroller = Utils.a(source, R.id.indexScroller, "field 'indexScroller'", IndexScroller.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.selected_icon, "field 'mRecyclerView'", RecyclerView.class);
+    target.searchIcon = Utils.findRequiredViewAsType(source, R.id.search_icon, "field 'searchIcon'", ImageView.class);
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'searchInput'", EditText.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.searchResult = Utils.findRequiredViewAsType(source, R.id.search_result, "field 'searchResult'", ListView.class);
+    target.emptySearch = Utils.findRequiredViewAsType(source, R.id.empty_search, "field 'emptySearch'", TextView.class);
+    target.indexScroller = Utils.findRequiredViewAsType(source, R.id.indexScroller, "field 'indexScroller'", IndexScroller.class);
   }
 
   @Override

@@ -367,13 +367,13 @@ public class ActivityNavigator {
         // The candidate list is loaded by the fetcher from uid and groupId when the dialog opens;
         // cancelling only closes it.
         EntrySelectorBuilder.create()
-                .with(activity)
-                .title("邀请好友进群")
-                .cancelText("取消")
-                .submitText("确定")
-                .fetcher(new GroupMemberListFetcher(uid, groupId))
-                .cancelAction(new CancelAction())
-                .submitAction(submitAction).show();
+                .setActivity(activity)
+                .setCenterTitle("邀请好友进群")
+                .setLeftTitle("取消")
+                .setRightTitle("确定")
+                .setResultFetcher(new GroupMemberListFetcher(uid, groupId))
+                .setActionBack(new CancelAction())
+                .setActionConfirm(submitAction).start();
     }
 
     /**
@@ -561,7 +561,7 @@ public class ActivityNavigator {
      * own role, the second turns each member into an entry.
      */
     public static void showGroupMembersDialog(Activity activity, List<UserGroup> chatMembers, long myUid, long groupId, SubmitAction submitAction) {
-        List<Result> sourceList = new ArrayList<>();
+        ArrayList<Result> sourceList = new ArrayList<>();
         List<Long> uids = new ArrayList<>();
         int myRole = 0;
         // The caller's role stays 0 when myUid is not among chatMembers, which later leaves the
@@ -609,11 +609,11 @@ public class ActivityNavigator {
             Collections.sort(sourceList, BaseActivity.resultComparator);
         }
         EntrySelectorBuilder builder = EntrySelectorBuilder.create()
-                .with(activity)
-                .title("查看群成员")
-                .cancelText("取消")
-                .entries(sourceList)
-                .activityAction(new ActivityAction() {
+                .setActivity(activity)
+                .setCenterTitle("查看群成员")
+                .setLeftTitle("取消")
+                .setTotalSource(sourceList)
+                .setActionBack(new ActivityAction() {
                     // Closing through this action releases the shared user info cache before
                     // finishing the host activity.
                     @Override
@@ -627,9 +627,9 @@ public class ActivityNavigator {
         // Only a caller with a positive role gets the delete button and the submit action; with
         // role 0 the dialog only shows members.
         if (myRole > 0) {
-            builder.submitText("删除").title("管理群成员").submitAction(submitAction);
+            builder.setRightTitle("删除").setCenterTitle("管理群成员").setActionConfirm(submitAction);
         }
-        builder.show();
+        builder.start();
 
     }
 
@@ -827,5 +827,75 @@ public class ActivityNavigator {
         intent.putExtra("nick_name", nickName);
         intent.putExtra("user_uid", userUid);
         context.startActivity(intent);
+    }
+
+    // ---- Openers under the names other screens call them by; each goes to the opener of the
+    // same screen above.
+
+    public static void openFriendChat(Context context, long friendUid, UserInfo userInfo, int unReadCount) {
+        openImChat(context, friendUid, userInfo, unReadCount);
+    }
+
+    public static void startActivity(Context context, Class<? extends Activity> cls, Map<String, Object> extras) {
+        startActivityWithExtras(context, cls, extras);
+    }
+
+    public static void toMain(Context context) {
+        openMain(context);
+    }
+
+    public static void toRoom(Context context, long roomId) {
+        openGroupVideoRoom(context, roomId);
+    }
+
+    public static void toGroupChat(Context context, long groupId, int unReadCount, boolean isGuest) {
+        openGroupChat(context, groupId, unReadCount, isGuest);
+    }
+
+    public static void toGroupChat(Context context, long groupId, boolean isGuest, int from) {
+        openGroupChatWithSource(context, groupId, isGuest, from);
+    }
+
+    /**
+     * A group's detail is its chat, opened as a guest when the user is not a member.
+     */
+    public static void toGroupDetail(Context context, long groupId, int unReadCount, boolean isGuest) {
+        openGroupChat(context, groupId, unReadCount, isGuest);
+    }
+
+    public static void toGroupResourceLibrary(Context context, long groupId) {
+        openResRepo(context, groupId);
+    }
+
+    public static void toResourceDetail(Context context, long resId) {
+        openPlayCenterForResource(context, resId);
+    }
+
+    public static void toEditGroupName(Context context, long groupId, String groupName) {
+        openEditGroupName(context, groupId, groupName);
+    }
+
+    public static void toEditGroupIntroduce(Activity activity, long groupId, String groupIntroduce) {
+        openEditGroupIntroduce(activity, groupId, groupIntroduce);
+    }
+
+    public static void toReportGroup(Context context, long groupId) {
+        openReportGroup(context, groupId);
+    }
+
+    public static void toUserInfo(Context context, UserInfo userInfo, boolean isFriend) {
+        openProfileInfo(context, userInfo, isFriend);
+    }
+
+    public static void toUserInfo(Context context, long uid) {
+        openProfileInfoById(context, uid);
+    }
+
+    public static void toSingleChoose(Context context, String name, SingleChooseActivity.Callback chooseResultCallback) {
+        openSingleChoose(context, name, chooseResultCallback);
+    }
+
+    public static void toDeleteGroupMember(Activity activity, List<UserGroup> members, long myUid, long groupId, SubmitAction submitAction) {
+        showGroupMembersDialog(activity, members, myUid, groupId, submitAction);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.base.BaseActivity;
 import com.alrelix.grouputil.ui.auth.AccountActivity;
-import com.alrelix.grouputil.ui.video.format.DateUtils2;
 import com.alrelix.grouputil.util.StatusBarUtil;
 import com.alrelix.grouputil_core.auth.IOpenLogonClient;
 import com.alrelix.grouputil_core.auth.Refreshable;
@@ -22,6 +21,7 @@ import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.prefs.CommonPrefs;
+import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil_framework.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -322,7 +322,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		public void run() {
 			SplashActivity act = activityRef.get();
 			if (act != null) {
-				ActivityNavigator.openCamera(act);
+				ActivityNavigator.openAccount(act);
 				act.finish();
 			}
 		}

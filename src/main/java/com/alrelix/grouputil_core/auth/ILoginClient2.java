@@ -5,7 +5,7 @@ import com.alrelix.grouputil_framework.coremanager.ICoreClient;
 
 public interface ILoginClient2 extends ICoreClient {
 
-    void onLoginSuc(com.yy.android.independentlogin.entity.d grantResult);
+    void onLoginSuc(com.yy.android.independentlogin.entity.GrantResult grantResult);
 
     void onLoginFail(int resultCode, String msg);
 
@@ -41,11 +41,11 @@ public interface ILoginClient2 extends ICoreClient {
 
     void onGetBusiTokenSuc2(String busiToken, boolean isNew);
 
-    void onQQLoginSuc(com.yy.android.independentlogin.entity.i snsLoginResult);
+    void onQQLoginSuc(com.yy.android.independentlogin.entity.SnsLoginResult snsLoginResult);
 
     void onQQLoginFail(int errorCode, String errorMsg);
 
-    void onWeChatLoginSuc(int from, com.yy.android.independentlogin.entity.i snsLoginResult);
+    void onWeChatLoginSuc(int from, com.yy.android.independentlogin.entity.SnsLoginResult snsLoginResult);
 
     void onWechatLoginFail(int errorCode, int subErrorCode, String errorMsg);
 

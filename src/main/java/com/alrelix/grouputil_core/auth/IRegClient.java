@@ -66,7 +66,7 @@ public interface IRegClient extends ICoreClient {
 
     void onGetBusiTokenFail(String resultCode);
 
-    void onLoginSuc(com.yy.android.independentlogin.entity.d grantResult);
+    void onLoginSuc(com.yy.android.independentlogin.entity.GrantResult grantResult);
 
     void onLoginFail(String msg);
 

@@ -12,7 +12,12 @@ public interface LoginAction extends CoreModule {
 
     void sendSmsCode(String phone);
 
-    void login(String account, String pwd);
+    /**
+     * Signs in with account and password; type names the screen that hears the result.
+     */
+    void login(String type, String account, String pwd);
+
+    void checkSmsCode(String phone, String smsCode);
     void qqLogin(String authorization, int accountSrc, Activity activity);
     void weChatLogin(String authorization, int accountSrc, Activity activity);
     void register(String pwd, String nickname, String code);

@@ -152,9 +152,9 @@ public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements Result
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", "YOUR_WECHAT_APP_ID");
 		params.put("grant_type", "refresh_token");
-		// The refresh token is read from IAuthCore at the moment of the call. If none is stored,
+		// The refresh token is read from AccountStore at the moment of the call. If none is stored,
 		// the request goes out with whatever value that method returns.
-		params.put("refresh_token", CoreManager.getCore(IAuthCore.class).getWechatRefreshToken());
+		params.put("refresh_token", CoreManager.getCore(AccountStore.class).getWechatRefreshToken());
 
 		MyOkHttp.getInstance().post().url(url).params(params).tag(this).enqueue(new JsonResponseCallback() {
 
@@ -189,8 +189,8 @@ public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements Result
 						if(31 == type) {
 
 							// A refresh that comes back with an errcode is reported through the
-							// user-info failure event, not through a refresh-specific one.
-							notifyClient(IThirdPartyUserClient.class, "onGetWeChatUserInfoFail", requestCode, refreshTokenInfo);
+							// refresh failure event, which takes the refresh answer.
+							notifyClient(IThirdPartyUserClient.class, "onWeChatRefreshTokenFail", requestCode, refreshTokenInfo);
 						}
 					}
 				}

@@ -89,7 +89,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      */
     @Override
     public void updateUserGroupState(long uid, long groupId, long fromMsgId, long toMsgId) {
-        String url = UriConfig.C();
+        String url = UriConfig.getPullGroupMsgUrl();
 
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         JSONObject jsonObject = new JSONObject();
@@ -206,7 +206,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
 
-        String url = UriConfig.af();
+        String url = UriConfig.getGroupFullSyncUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         MyOkHttp.getInstance().postJson().url(url)
                 .headers(headers)
@@ -288,7 +288,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
         try {
-            String url = UriConfig.y();
+            String url = UriConfig.getCreateGroupUrl();
 
             Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
 
@@ -374,7 +374,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
 
-        String url = UriConfig.ag();
+        String url = UriConfig.getGroupInfoUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> params = new HashMap<>();
         params.put("gid", gid);
@@ -414,7 +414,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
 
-        String url = UriConfig.ag();
+        String url = UriConfig.getGroupInfoUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> params = new HashMap<>();
         params.put("gid", gid);
@@ -451,7 +451,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         if (settingInfo.getDesc() != null && settingInfo.getDesc().equals(CommonConstants.placeholderText)) {
             settingInfo.setDesc("");
         }
-        String url = UriConfig.an();
+        String url = UriConfig.getModifyGroupInfoUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         MyOkHttp.getInstance().postJson()
                 .url(url)
@@ -484,7 +484,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     public void updateMemberList(final int callId, long owner, long gid, List<Long> to_uids) {
         if (owner > 0) {
             try {
-                String url = UriConfig.H();
+                String url = UriConfig.getInviteUrl();
                 Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uid", owner);
@@ -544,7 +544,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             Logger2.info(TAG, "requestCheckJoinGrp failed pJoinGrpCheckInfo is null, argee:%d", agree);
             return;
         }
-        String url = UriConfig.at();
+        String url = UriConfig.getCheckJoinGroupUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", pJoinGrpCheckInfo.getGid());
@@ -607,7 +607,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             throw newException("groupId <= 0 ,:" + gid);
         }
 
-        String url = UriConfig.ah();
+        String url = UriConfig.getGroupSyncMemberUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -643,7 +643,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             IImGroupCoreClient.defaultClient.requestGroupMemberUserGroupListFail(callId);
             return;
         }
-        String url = UriConfig.ah();
+        String url = UriConfig.getGroupSyncMemberUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -747,7 +747,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         }
 
 
-        String url = UriConfig.aj();
+        String url = UriConfig.getGroupReportUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -793,7 +793,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         }
 
 
-        String url = UriConfig.ak();
+        String url = UriConfig.getGroupTransferUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -862,7 +862,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         }
 
 
-        String url = UriConfig.al();
+        String url = UriConfig.getGroupDisbandedUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -912,7 +912,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         }
 
 
-        String url = UriConfig.am();
+        String url = UriConfig.getGroupQuitUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -962,7 +962,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         }
 
 
-        String url = UriConfig.ao();
+        String url = UriConfig.getGroupManagersUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -1007,7 +1007,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
 
         Logger2.info(TAG, "pullBatchGrpMembers uid:%d; groupId:%d", uid, gid);
 
-        String url = UriConfig.ai();
+        String url = UriConfig.getBatchSyncMemberUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("uid", uid);
@@ -1064,7 +1064,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         }
 
 
-        String url = UriConfig.ap();
+        String url = UriConfig.getAddManagersUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -1119,7 +1119,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
 
-        String url = UriConfig.aq();
+        String url = UriConfig.getDelManagersUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -1159,7 +1159,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     @Override
     public UserGroup getUserGroup(long uid, long gid) {
 
-        return CoreManager.getCore(UserGroupService.class).findUserGroup(gid, uid);
+        return CoreManager.getCore(UserGroupService.class).findUserGroup(uid, gid);
     }
 
     @Override
@@ -1169,7 +1169,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
 
-        String url = UriConfig.ar();
+        String url = UriConfig.getSpecialUserGroupInfoUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -1205,7 +1205,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
 
-        String url = UriConfig.as();
+        String url = UriConfig.setSpecialUserGroupInfoUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         MyOkHttp.getInstance().postJson()
                 .url(url)
@@ -1248,7 +1248,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         }
 
 
-        String url = UriConfig.I();
+        String url = UriConfig.getKickingsUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -1301,7 +1301,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
 
         ReportService.Haidu.reportGroupClick(CoreManager.getCore(AccountStore.class).getAccountUid(), gid);
 
-        String url = UriConfig.h();
+        String url = UriConfig.getJoinGroupUrl();
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
@@ -1349,7 +1349,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             return;
         }
 
-        String url = UriConfig.ag();
+        String url = UriConfig.getGroupInfoUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> params = new HashMap<>();
         params.put("gid", gid);
@@ -1386,7 +1386,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
 
         if (gids != null && gids.size() > 0) {
 
-            String url = UriConfig.ae();
+            String url = UriConfig.getBatchGroupInfoUrl();
             Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
             Map<String, Object> map = new HashMap<>();
             map.put("gids", gids);
@@ -1436,7 +1436,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     @Override
     public void updateLocation(Double lng, Double lat, long gid) {
         if (gid > 0 && lng != null && lat != null) {
-            String url = UriConfig.G();
+            String url = UriConfig.getGroupGeoUrl();
             Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
             Map<String, Object> params = new HashMap<>();
             params.put("lng", lng);
@@ -1528,7 +1528,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
 
     @Override
     public void saveRequestMessages(long uid, List<RequestMessageBean> requestMessageBeen) {
-        String url = UriConfig.D();
+        String url = UriConfig.getGrpMsgIntervalUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         MyOkHttp.getInstance().postJson()
                 .url(url)
@@ -1593,7 +1593,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             }
         }
 
-        String url = UriConfig.E();
+        String url = UriConfig.getPullGrpMsgUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         MyOkHttp.getInstance().postJson()
                 .url(url)
@@ -1658,7 +1658,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * Reports the newest msgId this client holds per group. The result is only logged.
      */
     public void uploadMsgIds(List<LocalMessageBean> localMessageBees) {
-        String url = UriConfig.F();
+        String url = UriConfig.getSyncMsgIdUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         MyOkHttp.getInstance().postJson()
                 .url(url)

@@ -76,4 +76,25 @@ public class MyOkHttp {
 	public HttpRequestBuilder post() {
 		return new HttpRequestBuilder(this);
 	}
+
+	/**
+	 * A POST builder, for a JSON body given with jsonParams.
+	 */
+	public HttpRequestBuilder postJson() {
+		return new HttpRequestBuilder(this);
+	}
+
+	/**
+	 * A POST builder, the same as post().
+	 */
+	public HttpRequestBuilder request() {
+		return new HttpRequestBuilder(this);
+	}
+
+	/**
+	 * A POST builder, the same as post().
+	 */
+	public HttpRequestBuilder newRequest() {
+		return new HttpRequestBuilder(this);
+	}
 }

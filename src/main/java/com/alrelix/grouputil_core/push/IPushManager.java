@@ -36,5 +36,10 @@ public interface IPushManager extends CoreModule {
 
     public void setPushToken(String pushToken);
 
+    /**
+     * Handles one push as delivered by the push service.
+     */
+    void onPush(String message);
+
 
 }

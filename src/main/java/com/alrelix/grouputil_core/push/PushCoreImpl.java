@@ -104,6 +104,17 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         musicPageType  = type;
     }
 
+    /**
+     * The token the push service last handed over; kept for the session.
+     */
+    private String pushToken;
+
+    @Override
+    public void setPushToken(String pushToken) {
+        Logger2.d("PushCoreImpl", "setPushToken:%s", pushToken);
+        this.pushToken = pushToken;
+    }
+
     @Override
     public String getPushId() {
         return this.pushClient.a();
@@ -196,7 +207,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
             // An empty or null batch does nothing, so a window whose buffer was emptied early does
             // not call the converter.
             if (systemMsgs!=null && systemMsgs.size()>0){
-                CoreManager.getCore(SystemMsgConverter.class).processPushMessages(systemMsgs);
+                CoreManager.getCore(SystemMsgConverter.class).parsePushMessages(systemMsgs);
                 Logger2.d("群Push", "system msg list size :%d", systemMsgs.size());
             }
 
@@ -633,7 +644,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         try {
             jsonObject.put("Uid", loginNum);
             jsonObject.put("PushId", pushId);
-            MyOkHttp.get().getRequestFactory().url(url).headers(headers).body(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
+            MyOkHttp.getInstance().post().url(url).headers(headers).body(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
@@ -695,7 +706,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         try {
             jsonObject.put("Uid", uid);
             jsonObject.put("PushId", pushId);
-            MyOkHttp.get().getRequestFactory().url(url).headers(headers).body(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
+            MyOkHttp.getInstance().post().url(url).headers(headers).body(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     super.onSuccess(statusCode, response);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
 
 import java.io.File;
@@ -61,6 +62,55 @@ public final class StorageUtils
         }
 
         return file;
+    }
+
+    /**
+     * {@code path} under the external storage root when storage is mounted and writable, else
+     * under the app's own files dir. The directory is not created here.
+     */
+    public static File getExternalDir(Context context, String path)
+    {
+        if (context == null) {
+            return null;
+        }
+        File base = null;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && hasStoragePermission(context)) {
+            base = Environment.getExternalStorageDirectory();
+        }
+        if (base == null) {
+            base = context.getExternalFilesDir(null);
+        }
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        return path == null ? base : new File(base, path);
+    }
+
+    /**
+     * The app's root directory {@code path}, placed as {@link #getExternalDir(Context, String)}
+     * places it.
+     */
+    public static File getRootDir(Context context, String path)
+    {
+        return getExternalDir(context, path);
+    }
+
+    /**
+     * Bytes free for the app where its files are kept (the app root directory once set, else the
+     * external storage root).
+     */
+    public static long getAvailableStorageSize()
+    {
+        File dir = BasicConfig.INSTANCE.getRootDir();
+        if (dir == null) {
+            dir = Environment.getExternalStorageDirectory();
+        }
+        return dir == null ? 0 : dir.getUsableSpace();
+    }
+
+    public static long getAvailableSize()
+    {
+        return getAvailableStorageSize();
     }
 
     private static File getExternalAppCacheDir(Context context)

@@ -250,7 +250,7 @@ public class ImageLoader {
                 .load(imagePath)
                 .into(new ImageManager.ImageLoadCallback() {
                     @Override
-                    public void onResourceReady(final Bitmap bitmap) {
+                    public void onBitmapReady(final Bitmap bitmap) {
                         // Blur and crop run on a plain new thread per result, so several quick
                         // loads produce several concurrent threads.
                         new Thread() {
@@ -303,6 +303,87 @@ public class ImageLoader {
                         }.start();
                     }
                 });
+    }
+
+    /*
+     * The names below are the ones the screens call; each loads as the method it delegates to:
+     * heads, avatars and logos circle-cropped, pictures and icons as they are.
+     */
+
+    public static void loadHeadImage(Context context, String imagePath, ImageView imageView) {
+        loadBlurredPath(context, imagePath, imageView);
+    }
+
+    public static void loadHeadImage(Context context, int resId, ImageView imageView) {
+        loadBlurredResource(context, resId, imageView);
+    }
+
+    public static void loadAvatar(Context context, String imagePath, ImageView imageView, int placeholder, int error) {
+        loadBlurredImageSized(context, imagePath, imageView, placeholder, error);
+    }
+
+    public static void loadLogo(Context context, String imagePath, ImageView imageView, int placeholder, int error) {
+        loadBlurredImageSized(context, imagePath, imageView, placeholder, error);
+    }
+
+    public static void loadLogoRes(Context context, int resId, ImageView imageView) {
+        loadBlurredResource(context, resId, imageView);
+    }
+
+    public static void loadResImage(Context context, int resId, ImageView imageView) {
+        loadBlurredResource(context, resId, imageView);
+    }
+
+    public static void loadUrl(Context context, String imagePath, ImageView imageView) {
+        loadBlurredPath(context, imagePath, imageView);
+    }
+
+    public static void loadUrl(Context context, String imagePath, ImageView imageView, int placeholder, int error) {
+        loadBlurredImageSized(context, imagePath, imageView, placeholder, error);
+    }
+
+    public static void loadResource(Context context, int resId, ImageView imageView, int placeholder, int error) {
+        loadBlurredResourceSized(context, resId, imageView, placeholder, error);
+    }
+
+    public static void loadUrlImage(Context context, String imagePath, ImageView imageView) {
+        loadImage(context, imagePath, imageView);
+    }
+
+    public static void loadUrlImage(Context context, String imagePath, ImageView imageView, int placeholder, int error) {
+        loadImageSized(context, imagePath, imageView, placeholder, error);
+    }
+
+    public static void displayImage(Context context, String imagePath, ImageView imageView) {
+        loadImage(context, imagePath, imageView);
+    }
+
+    public static void loadPicture(Context context, String imagePath, ImageView imageView) {
+        loadImage(context, imagePath, imageView);
+    }
+
+    public static void loadPicture(Context context, int resId, ImageView imageView) {
+        loadResourceImage(context, resId, imageView);
+    }
+
+    public static void displayResource(Context context, int resId, ImageView imageView) {
+        loadResourceImage(context, resId, imageView);
+    }
+
+    public static void loadDrawable(Context context, int resId, ImageView imageView) {
+        loadResourceImage(context, resId, imageView);
+    }
+
+    public static void loadIconRes(Context context, int resId, ImageView imageView) {
+        loadResourceImage(context, resId, imageView);
+    }
+
+    public static void loadUrlBitmap(Context context, String imagePath, ImageManager.ImageLoadCallback callback) {
+        loadImageWithCallback(context, imagePath, callback);
+    }
+
+    public static void loadResourceBitmap(Context context, int resId, ImageManager.ImageLoadCallback callback) {
+        loadResourceWithCallback(context, resId, callback);
     }
 
     /**

@@ -486,4 +486,19 @@ public class DateUtils2 {
         return str;
     }
 
+    /*
+     * Names the screens call for methods above.
+     */
+
+    public static String format(Date date) {
+        return formatCompactDate(date);
+    }
+
+    public static String formatTime(String datetime) {
+        return formatRelativeDate(datetime);
+    }
+
+    public static boolean isEmpty(CharSequence str) {
+        return StringUtils.isEmpty(str);
+    }
 }

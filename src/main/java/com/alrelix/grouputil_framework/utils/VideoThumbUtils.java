@@ -49,7 +49,12 @@ public class VideoThumbUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            // release() declares IOException on newer SDKs.
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // The path is returned even when no frame was written, so the file it names may not exist.

@@ -8,6 +8,8 @@ import com.bradaza.sdk.BradaZaConstants;
 import com.bradaza.sdk.BradaZaImpl;
 import com.bradaza.sdk.net.NetMgr;
 import com.bradaza.sdk.net.UdpLinkListener;
+import com.sdk.smartdns.resolver.DnsResolver;
+import com.sdk.smartdns.resolver.YyDnsMessages;
 
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
@@ -216,18 +218,18 @@ public class UdpDns {
         public void onResponse(YyDnsMessages.YyDnsResponse response, long endTime, boolean parsed) {
             done.set(true);
             if (!parsed) {
-                stats.error = "EParse";
+                stats.detail = "EParse";
             } else if (response.status != 0) {
-                stats.error = "EResFail-" + response.status;
-            } else if (owner.getCore().getCacheManager().getCache().update(response) >= 0) {
-                stats.result = "res_sucess";
+                stats.detail = "EResFail-" + response.status;
+            } else if (owner.getCore().getCacheManager().getCache().addResponse(response) >= 0) {
+                stats.resultCode = "res_sucess";
                 owner.getCore().setIsp(response.userIsp);
                 owner.getCore().getCacheManager().getCache().setUserIp(response.userIp);
                 // Cost is measured from start to the moment the datagram arrived, not to when it
                 // was processed.
-                stats.cost = endTime - startTime;
-                if (stats.cost != 0) {
-                    owner.getCore().getStatsReporter().reportCost(requestId, srvAddr, stats.cost, "yyudp", 2);
+                stats.duration = endTime - startTime;
+                if (stats.duration != 0) {
+                    owner.getCore().getStatsReporter().reportLatency(requestId, srvAddr, stats.duration, "yyudp", 2);
                 }
                 // Wakes threads waiting on the caller's netInfo object; this happens only on
                 // success, so on failure waiters rely on their own timeout.
@@ -236,19 +238,19 @@ public class UdpDns {
                     netInfo.notifyAll();
                 }
                 owner.context.addFailCount(srvAddr, 1);
-                owner.getCore().getServerList().reportScore(owner.getCore().getNetworkInfo(), srvAddr, stats.cost);
+                owner.getCore().getServerList().reportScore(owner.getCore().getNetworkInfo(), srvAddr, stats.duration);
                 // Overwritten after reporting, so the stored stats include processing time while
                 // the score used only network time.
-                stats.cost = System.currentTimeMillis() - startTime;
+                stats.duration = System.currentTimeMillis() - startTime;
                 return;
             } else {
-                stats.error = "EIPS";
+                stats.detail = "EIPS";
             }
-            stats.result = "res_fail";
+            stats.resultCode = "res_fail";
             // Failures of every kind (parse, server status, cache rejection) lead to the ISP check
             // instead of a notify.
             owner.context.ispDns.checkSwitchIsp(host, requestId, netInfo, true);
-            stats.cost = System.currentTimeMillis() - startTime;
+            stats.duration = System.currentTimeMillis() - startTime;
         }
 
         public void start() {
@@ -258,8 +260,8 @@ public class UdpDns {
             stats.server = srvAddr;
             // Stays as the result unless onResponse changes it, so a request that runs out of
             // retries is reported as a timeout.
-            stats.result = "unres_timeout";
-            owner.getCore().getStatsReporter().beginQuery(requestId);
+            stats.resultCode = "unres_timeout";
+            owner.getCore().getStatsReporter().markQueryStart(requestId);
             sendQuery();
         }
 
@@ -371,7 +373,7 @@ public class UdpDns {
      * Sequence ids are random values in 1..Integer.MAX_VALUE; the loop retries until putIfAbsent
      * finds an unused id, so live requests never share one.
      */
-    void queryByName(String host, int requestId, String srvAddr, Integer netInfo) {
+    public void queryByName(String host, int requestId, String srvAddr, Integer netInfo) {
         Log.i("bradaza", "YYUdpDns queryByName");
         long seqId;
         UdpRequest request;
@@ -427,7 +429,7 @@ public class UdpDns {
                 Map.Entry<Long, UdpRequest> entry = (Map.Entry<Long, UdpRequest>) iter.next();
                 UdpRequest request = entry.getValue();
                 if (request.isDone()) {
-                    getCore().getStatsReporter().endQuery(request.requestId, request.stats);
+                    getCore().getStatsReporter().reportResult(request.requestId, request.stats);
                     iter.remove();
                 }
             }

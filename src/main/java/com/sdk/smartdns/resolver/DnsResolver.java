@@ -4,7 +4,8 @@ import android.util.Log;
 
 import com.bradaza.sdk.BradaZaConstants;
 import com.bradaza.sdk.BradaZaImpl;
-import com.sdk.smartdns.net.NetMgr;
+import com.bradaza.sdk.net.NetMgr;
+import com.sdk.bradaza.resolver.UdpDns;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class DnsResolver {
 	public IspDnsQuery ispDns = null;  
 	private AtomicBoolean stopped = new AtomicBoolean(false); 
 
-	BradaZaImpl context;
+	public BradaZaImpl context;
 	
 	// 本地缓存任务
 	HashMap<String, HashMap<String, DnsTask>> taskMap;

@@ -101,7 +101,7 @@ public class HttpDnsQuery {
 				
 				
 				BradaZaImpl context2 = this.httpDnsQuery.resolver.context;
-				context2.getServerList().updateServerRtt(context2.getNetworkInfo(), this.httpDns, duration / 2);
+				context2.getServerList().reportScore(context2.getNetworkInfo(), this.httpDns, duration / 2);
 			}
 			
 			context.getStatsReporter().reportResult(this.getRid(), this.result);

@@ -119,7 +119,7 @@ public class IspDnsQuery {
 		}
 	}
 	
-	void checkSwitchIsp(final String host, final int rid, final Integer lock, boolean delay) {
+	public void checkSwitchIsp(final String host, final int rid, final Integer lock, boolean delay) {
 		
 		boolean needUsingIsp = false;
 			

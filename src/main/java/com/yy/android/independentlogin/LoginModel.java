@@ -495,14 +495,14 @@ public class LoginModel {
      * Returns the cached login of the given account if it is complete and still valid.
      */
     public GrantResult restoreLastLogin(String account, String pwd) {
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             String lastInfo = getString2("lastlogininfo");
             if (!TextUtils.isEmpty(lastInfo)) {
                 GrantResult grant = new GrantResult();
                 grant.fromJson(lastInfo);
                 String lastAccount = grant.getAccount();
                 if (!TextUtils.isEmpty(lastAccount) && lastAccount.equals(account)
-                        && LoginUrls.isAccountValid(account, pwd)
+                        && LoginUrls.checkPassword(account, pwd)
                         && !TextUtils.isEmpty(grant.getUid()) && !TextUtils.isEmpty(grant.getAsTgt())
                         && !TextUtils.isEmpty(grant.getSession())) {
                     LoginInfo.getInstance().setInfo(grant);
@@ -685,7 +685,7 @@ public class LoginModel {
      */
     public void updatePassword(final String account, String authCode, String curCode,
                                final String pwd, int userType, final BaseCallback callback) {
-        String url = LoginUrls.buildUpdatePasswordUrl(account, authCode, curCode, pwd, userType);
+        String url = LoginUrls.buildUpdatePwdUrl(account, authCode, curCode, pwd, userType);
         if (TextUtils.isEmpty(url)) {
             notifyError(-10083, callback);
             return;
@@ -697,7 +697,7 @@ public class LoginModel {
                 GrantResult grant = ResultParser.parseGrantResult(result);
                 GrantResult lastLoginInfo = LoginInfo.getInstance().getInfo();
                 if (grant.getResultCode().equals("00000") && lastLoginInfo != null
-                        && StringUtils.isNotEmpty(grant.getCredential())
+                        && StringUtils.isNotEmpty(grant.getSessionTicket())
                         && StringUtils.isNotEmpty(grant.getSession())) {
                     grant = decodeAccountInfo(grant, lastLoginInfo.getAsSessionKey());
                     grant.setAsTgt(lastLoginInfo.getAsTgt());

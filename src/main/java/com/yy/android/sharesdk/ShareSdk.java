@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.sina.weibo.sdk.api.a.d;
 import com.sina.weibo.sdk.api.a.f;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.yy.android.sharesdk.model.ShareParams;
 import com.yy.android.sharesdk.model.TextContent;
 import com.yy.android.sharesdk.callback.ShareListener;

@@ -28,13 +28,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.aa;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Static entry point for crash, ANR and daily-active reports sent as multipart posts. File uploads
@@ -360,10 +360,10 @@ public class CrashReporter {
                 @Override
                 public void run() {
                     try {
-                        v.a_2 requestBodyBuilder  = new v.a_2().a(v.e);
+                        MultipartBody.Builder requestBodyBuilder  = new MultipartBody.Builder().setType(MultipartBody.FORM);
                         // Each text input becomes its own form-data part named by its key.
                         for (Map.Entry<String, String> input : textInputs.entrySet()) {
-                            requestBodyBuilder.a(s.a("Content-Disposition", "form-data; name=\"" + input.getKey() + "\""), z.a(null, input.getValue()));
+                            requestBodyBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + input.getKey() + "\""), RequestBody.create(null, input.getValue()));
                         }
 
                         // The file part is named "files", and its content type is looked up from
@@ -371,25 +371,25 @@ public class CrashReporter {
                         if (filePath != null && filePath.length() > 0) {
                             File uploadFile = new File(filePath);
                             String type = URLConnection.getFileNameMap().getContentTypeFor(filePath);
-                            u mediaType = u.a(type);
-                            requestBodyBuilder.a(s.a("Content-Disposition", "form-data; name=\"files\"; filename=\"" + uploadFile.getName() + "\""), z.a(mediaType, uploadFile));
+                            MediaType mediaType = MediaType.parse(type);
+                            requestBodyBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"files\"; filename=\"" + uploadFile.getName() + "\""), RequestBody.create(mediaType, uploadFile));
                         }
-                        z body = requestBodyBuilder.a();
+                        RequestBody body = requestBodyBuilder.build();
 
-                        y request = new y.a_2()
-                                .a(reportUrl)
-                                .a(body)
-                                .b();
+                        Request request = new Request.Builder()
+                                .url(reportUrl)
+                                .post(body)
+                                .build();
 
-                        w.a_2 okHttpClientBuilder = new w.a_2();
-                        okHttpClientBuilder.a(3000, TimeUnit.SECONDS);
-                        okHttpClientBuilder.c(5000, TimeUnit.SECONDS);
-                        w client = okHttpClientBuilder.a();
+                        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+                        okHttpClientBuilder.connectTimeout(3000, TimeUnit.SECONDS);
+                        okHttpClientBuilder.writeTimeout(5000, TimeUnit.SECONDS);
+                        OkHttpClient client = okHttpClientBuilder.build();
 
-                        aa response = client.a(request).a();
+                        Response response = client.newCall(request).execute();
 
-                        String extra = response.g().string();
-                        int errorCode = response.b();
+                        String extra = response.body().string();
+                        int errorCode = response.code();
 
                         if (callback != null) {
                             callback.onReportFinished(reportUrl, true, errorCode, extra);

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.zalsaza.api.process.IMediaListener;
 import com.zalsaza.api.process.MediaInfo;
 import com.zalsaza.api.process.MediaProbe;
-import com.zalsaza.common.FileUtils;
+import com.zalsaza.utils.FileUtils;
 import com.zalsaza.mediaedit.IController;
 import com.zalsaza.mediaedit.algorithm.BackgroundColor;
 import com.zalsaza.mediaedit.algorithm.FilterGroup;
@@ -23,6 +23,7 @@ import com.zalsaza.mediaedit.config.VideoParam;
 import com.zalsaza.mediaedit.mediacodec.MediacodecVideoDecoder;
 import com.zalsaza.mediaedit.mediacodec.MediacodecVideoEncoder;
 import com.zalsaza.mediaedit.mediacodec.QueuedMuxer;
+import com.zalsaza.mediarecord.InputSurface;
 import com.zalsaza.statistics.videoeffect.HiidoStatistics;
 import com.zalsaza.utils.ExecutorUtils;
 

@@ -14,6 +14,7 @@ import com.zalsaza.mediaedit.config.ConfigParse;
 import com.zalsaza.mediaedit.config.EffectParam;
 import com.zalsaza.mediaedit.config.ParamFile;
 import com.zalsaza.mediaedit.config.ParamFileType;
+import com.zalsaza.mediarecord.InputSurface;
 import com.zalsaza.mediaedit.mediacodec.AVFrame;
 
 import java.io.BufferedOutputStream;

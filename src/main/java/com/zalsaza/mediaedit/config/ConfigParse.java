@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalsaza.common.Encrypt;
-import com.zalsaza.common.FileUtils;
+import com.zalsaza.utils.FileUtils;
 import com.zalsaza.common.ImageUtils;
 
 import java.io.File;

@@ -6,6 +6,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.ParcelFileDescriptor;
 
+import com.zalsaza.mediacodec.compat.MediaCodecBufferCompatWrapper;
 import com.zalsaza.mediacodec.utils.H264DecoderUtils;
 import com.zalsaza.mediaedit.blend.OutputSurface;
 import com.zalsaza.mediaedit.utils.MediaExtractorUtils;
@@ -37,7 +38,7 @@ public class MediacodecVideoDecoder {
 
     private MediaCodec mDecoder;
     private OutputSurface mOutputSurface;
-    private MediacodecInputBufferWrapper mInputBufferWrapper;
+    private MediaCodecBufferCompatWrapper mInputBufferWrapper;
 
     private final MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
     private boolean mIsExtractorEOS;
@@ -69,7 +70,7 @@ public class MediacodecVideoDecoder {
         mDecoder.start();
         mDecoderStarted = true;
 
-        mInputBufferWrapper = new MediacodecInputBufferWrapper(mDecoder);
+        mInputBufferWrapper = new MediaCodecBufferCompatWrapper(mDecoder);
 
     }
 
@@ -102,7 +103,7 @@ public class MediacodecVideoDecoder {
         mDecoder.start();
         mDecoderStarted = true;
 
-        mInputBufferWrapper = new MediacodecInputBufferWrapper(mDecoder);
+        mInputBufferWrapper = new MediaCodecBufferCompatWrapper(mDecoder);
 
     }
 

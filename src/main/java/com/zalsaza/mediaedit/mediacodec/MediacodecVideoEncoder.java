@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 import android.util.Log;
 import android.view.Surface;
 
+import com.zalsaza.mediacodec.compat.MediaCodecBufferCompatWrapper;
 import com.zalsaza.mediacodec.utils.H264SurfaceEncoderUtils;
 
 import java.io.IOException;

@@ -198,4 +198,46 @@ public class EntrySelectorBuilder {
     public void startForResult(int remqueCode){
         activity.startActivityForResult(buildIntent(), remqueCode);
     }
+
+    // ---- The same options under the names other screens call them by.
+
+    public static EntrySelectorBuilder newBuilder() {
+        return create();
+    }
+
+    public EntrySelectorBuilder setTitle(String title) {
+        return setCenterTitle(title);
+    }
+
+    public EntrySelectorBuilder setCancelText(String cancelText) {
+        return setLeftTitle(cancelText);
+    }
+
+    public EntrySelectorBuilder setConfirmText(String confirmText) {
+        return setRightTitle(confirmText);
+    }
+
+    public EntrySelectorBuilder setCancelAction(ActivityAction cancelAction) {
+        return setActionBack(cancelAction);
+    }
+
+    public EntrySelectorBuilder setSubmitAction(SubmitAction submitAction) {
+        return setActionConfirm(submitAction);
+    }
+
+    public EntrySelectorBuilder setMultiSelect(boolean multiselect) {
+        return setMultiselect(multiselect);
+    }
+
+    public EntrySelectorBuilder setMaxSelectCount(int maxSelectCount) {
+        return setMaxLimit(maxSelectCount);
+    }
+
+    public EntrySelectorBuilder setItems(ArrayList<Result> items) {
+        return setTotalSource(items);
+    }
+
+    public void show() {
+        start();
+    }
 }

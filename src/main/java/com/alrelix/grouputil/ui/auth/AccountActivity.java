@@ -141,7 +141,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     /**
      * 点击登录、注册按钮
      */
-    @OnClick
+    @OnClick({R.id.btn_auth_main_login, R.id.btn_auth_main_register})
     public void clickViews(View v) {
         switch (v.getId()) {
             case R.id.btn_auth_main_login:
@@ -160,7 +160,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     /**
      * 点击第三方账号按钮进行登录
      */
-    @OnClick
+    @OnClick({R.id.wechat_account, R.id.qq_account})
     public void clickThird(View v) {
         switch (v.getId()) {
             case R.id.wechat_account:

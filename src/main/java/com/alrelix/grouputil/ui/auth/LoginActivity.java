@@ -65,43 +65,45 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 	public static int thirdPartyRequestCode =1006;
 	public static long lastSmsSentTime = 0L;
 	
-	@BindView
+	@BindView(R.id.title_bar)
 	TitleBar titlebar;
-	@BindView
+	@BindView(R.id.vf_auth_login)
 	ViewFlipper viewFlipper;
     Activity activity;
     
-    @BindView
-    EditText etUserName, etPwd;
+    @BindView(R.id.et_loginstep_username)
+    EditText etUserName;
+    @BindView(R.id.et_loginstep_pwd)
+    EditText etPwd;
     
-	@BindView
+	@BindView(R.id.et_loginstep1_phone)
     EditText etStep1Phone;
 	
-	@BindView
+	@BindView(R.id.tv_loginstep2_sms_countdown)
     CountDownTextView tvSmsCountDown;// step3 获取短信验证码
 	
-	@BindView
+	@BindView(R.id.et_loginstep2_smscode)
     EditText etStep2Sms;// step3 验证短信验证码
 	
-	@BindView
+	@BindView(R.id.et_loginstep2_new_pwd)
     EditText etStep2NewPwd;//设置新密码
-	@BindView
+	@BindView(R.id.btn_loginstep1_get_smscode)
 	Button btnLoginstep1GetSmscode;
     
 
-	@BindView
+	@BindView(R.id.ib_loginstep_username_clear)
     ImageButton ibLoginstepUsernameClear;
 	
-	@BindView
+	@BindView(R.id.ib_loginstep_pwd_clear)
     ImageButton ibLoginstepPwdClear;
 	
-	@BindView
+	@BindView(R.id.iv_loginstep1_phone_clear)
     ImageButton ivLoginstep1PhoneClear;
 	
-	@BindView
+	@BindView(R.id.ib_loginstep2_smscode_clear)
     ImageButton ibLoginstep2SmscodeClear;
 	
-	@BindView
+	@BindView(R.id.ib_loginstep2_new_pwd_clear)
     ImageButton ibLoginstep2NewPwdClear;
 	
     private LoginAction authService = CoreManager.getCore(LoginAction.class);
@@ -349,7 +351,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 		Logger2.info("testaccount", "login ondestroy.");
 	}
     
-    @OnClick
+    @OnClick(R.id.btn_login_login)
     public void clickLogin(View view){
     	username = etUserName.getText().toString();
         password = etPwd.getText().toString();
@@ -370,7 +372,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
         }
     }
     
-    @OnClick
+    @OnClick(R.id.tv_login_forget_pwd)
     public void clickForgetPwd(View view){
     	if (viewFlipper.getChildAt(0) == viewFlipper.getCurrentView()) {
     		viewFlipper.setInAnimation(getApplicationContext(), R.anim.acct_right_in);
@@ -380,7 +382,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
     	}
     }
 
-    @OnClick
+    @OnClick(R.id.btn_loginstep1_get_smscode)
     public void clickGetSms(View view){
 		String phone = etStep1Phone.getText().toString();
 
@@ -398,7 +400,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 			loadingDialog.show();
         }
     }
-    @OnClick
+    @OnClick(R.id.btn_loginstep2_confirm)
     public void clickConfirm(View view){
     	String sms_str = etStep2Sms.getText().toString();
         String new_pwd_str = etStep2NewPwd.getText().toString();
@@ -426,7 +428,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
      * 第三方登录管理
      *
      */
-    @OnClick
+    @OnClick({R.id.wechat_account, R.id.qq_account})
     public void clickThird(View view) {
     	switch (view.getId()) {
 		case R.id.wechat_account:
@@ -900,7 +902,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 		}
 	}
 	
-	@OnClick
+	@OnClick({R.id.iv_loginstep1_phone_clear, R.id.btn_loginstep1_get_smscode, R.id.ib_loginstep2_smscode_clear, R.id.ib_loginstep2_new_pwd_clear, R.id.ib_loginstep_username_clear, R.id.ib_loginstep_pwd_clear})
 	public void onClick(View view ){
 		switch (view.getId()) {
 		case R.id.iv_loginstep1_phone_clear:

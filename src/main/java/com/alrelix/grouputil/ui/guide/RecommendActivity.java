@@ -162,7 +162,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
 
     private List<Long> joinGroupIds;
 
-    @OnClick
+    @OnClick(R.id.btn_join_all_grp)
     public void clickView(View view){
         switch (view.getId()) {
             case R.id.btn_join_all_grp:

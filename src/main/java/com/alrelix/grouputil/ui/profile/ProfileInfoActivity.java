@@ -116,7 +116,7 @@ public class ProfileInfoActivity extends BaseActivity implements
       titleBar.addAction(new TitleBar.IconAction(R.drawable.group_item_nav_edit) {
         @Override
         public void performAction(View v) {
-          ActivityNavigator.startProfileEdit(ProfileInfoActivity.this, userInfo);
+          ActivityNavigator.openProfileEdit(ProfileInfoActivity.this, userInfo);
           finish();
         }
       });
@@ -238,7 +238,7 @@ public class ProfileInfoActivity extends BaseActivity implements
           }
         });
     actions.add(action1);
-    dialog.showActions(actions, "取消");
+    dialog.showList(actions, "取消");
   }
 
   private void loadIntentData() {
@@ -368,7 +368,7 @@ public class ProfileInfoActivity extends BaseActivity implements
       return;
     }
     if (isFriend) {
-      ActivityNavigator.startChat(this, userInfo.getUid(), userInfo,
+      ActivityNavigator.openImChat(this, userInfo.getUid(), userInfo,
           10);
     } else {
       if (checkStatus()) {
@@ -402,7 +402,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     CoreManager.getCore(FriendCoreClient.class)
         .deleteFriends(getUid(), buddies);
 
-    ActivityNavigator.startActivity(this, ContactActivity.class);
+    ActivityNavigator.startActivityOfClass(this, ContactActivity.class);
   }
 
   @Override public void onQueryFriendRelationSuc(JSONObject object) {
@@ -426,7 +426,7 @@ public class ProfileInfoActivity extends BaseActivity implements
    * After a successful delete, the user goes back to the main screen.
    */
   @Override public void onDelFriendSuc() {
-    ActivityNavigator.startMain((Context) this);
+    ActivityNavigator.openMain((Context) this);
   }
 
   @Override public void onDelFriendFail(String error) {

@@ -19,9 +19,9 @@ import com.alrelix.grouputil_framework.utils.StringUtils2;
  */
 public class ProfileMoodMsgActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.et_mood_msg)
     EditText etMoodMsg;
 
     @Override

@@ -30,15 +30,15 @@ import com.yy.android.independentlogin.LoginConfig;
  * Settings menu: opens the detailed settings pages, feedback and about, and handles logout.
  */
 public class ProfileSettingActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.layout_msg_setting)
 	RelativeLayout layoutMsgSetting;
-	@BindView
+	@BindView(R.id.layout_chat_record_setting)
 	RelativeLayout layoutChatRecordSetting;
-	@BindView
+	@BindView(R.id.layout_up_download_setting)
 	RelativeLayout layoutUpDownloadSetting;
-	@BindView
+	@BindView(R.id.layout_float_ball_setting)
 	RelativeLayout layoutFloatBallSetting;
-	@BindView
+	@BindView(R.id.layout_feedback_setting)
 	RelativeLayout layoutFeedbackSetting;
 
 	/**
@@ -73,7 +73,7 @@ public class ProfileSettingActivity extends BaseActivity {
 		initTitleBar("设置");
 	}
 
-	@OnClick
+	@OnClick({R.id.layout_msg_setting, R.id.layout_chat_record_setting, R.id.layout_up_download_setting, R.id.layout_float_ball_setting, R.id.layout_feedback_setting, R.id.layout_about_setting})
 	public void clickSetting(View view) {
 		Intent intent = new Intent(this, ProfileConcretSettingActivity.class);
 		Bundle bundle = new Bundle();
@@ -112,7 +112,7 @@ public class ProfileSettingActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.login_out_bt)
 	public void onClick() {
 		ConfirmDialog exitDialog = new ConfirmDialog(this);
 		exitDialog.showConfirm("确定退出登录吗？", "确定", "取消", new ConfirmDialog.ConfirmCallback() {

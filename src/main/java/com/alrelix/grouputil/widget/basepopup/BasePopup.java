@@ -261,7 +261,7 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener,
                             offsets[1]);
                 }
             } else {
-                popupWindow.showAtLocation(activity.findViewById(android.R.id.content), gravity,
+                popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), gravity,
                         offsetX, offsetY);
             }
 

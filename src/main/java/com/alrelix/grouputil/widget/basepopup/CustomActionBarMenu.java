@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.widget.basepopup.menu.MenuItem;
+import com.alrelix.grouputil.widget.basepopup.menu.PopupMenuItem;
 import com.alrelix.grouputil_framework.list.BaseListItem;
 import com.alrelix.grouputil_framework.list.ItemViewHolder;
 import com.alrelix.grouputil_framework.list.ListItemAdapter;
@@ -116,6 +117,13 @@ public class CustomActionBarMenu extends SimplePopup {
 
     public interface MenuItemListener {
         void onItemClick(MenuItem item);
+    }
+
+    /**
+     * Listener of PopupMenuHelper's menus, which hold PopupMenuItems.
+     */
+    public interface OnItemSelectedListener {
+        void onItemSelected(PopupMenuItem item);
     }
 
     /**

@@ -27,6 +27,13 @@ public class MediaScanUtils {
     public final static String[] btSuffixArray = ScanFileTask.btSuffixes.toArray(new String[0]);
 
     /**
+     * 应用启动时让媒体扫描器扫描一次外部存储, 之后 queryFilesBySuffix 才能查到新文件。
+     */
+    public static void init(Context context, String providerAuth) {
+        broadcastScanDir(context, providerAuth);
+    }
+
+    /**
      * 通知媒体扫描器扫描外部存储根目录。
      * @param context
      * @param providerAuth

@@ -86,7 +86,7 @@ public class DownloadRunnable implements Runnable{
                         }
                         // Network call on the pool thread; after it returns, checkRunning catches
                         // a pause issued meanwhile.
-                        CommonResponse2<DownloadUrlInfo> response2 = TransferFileHttpApiCore.getDownloadUrlInfo(context,resId.longValue(),1);
+                        CommonResponse2<DownloadUrlInfo> response2 = TransferFileHttpApiCore.getDownloadUrl(context,resId.longValue(),1);
                         if(response2==null){
                             throw newErrorException("\u521d\u59cb\u5316\u4e0b\u8f7d\u5931\u8d25(-1)");
                         }

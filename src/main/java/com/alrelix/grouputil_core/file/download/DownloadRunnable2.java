@@ -54,7 +54,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
     DownloadCoreImpl core;
     RandomAccessFile randomAccessFile = null;
     private volatile boolean running = false;
-    OkHttpClient httpClient = new OkHttpClient.Builder().b(false).a(false).build();
+    OkHttpClient httpClient = new OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build();
 
     public DownloadRunnable2(Context context, DownloadMission mission, DownloadCoreImpl core, DownloadMissionListener listener) {
         super(context, mission, core, listener);
@@ -153,7 +153,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
                             throw this.newErrorException("资源id为空");
                         }
 
-                        CommonResponse2<DownloadUrlInfo> urlResponse = TransferFileHttpApiCore.getDownloadUrlInfo(context, resId, 1);
+                        CommonResponse2<DownloadUrlInfo> urlResponse = TransferFileHttpApiCore.getDownloadUrl(context, resId, 1);
                         if (urlResponse == null) {
                             throw this.newErrorException("初始化下载失败(-1)");
                         }
@@ -477,7 +477,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
             if (response.code() == 403 && reGetAuthorTimes-- > 0) {
                 response.close();
                 this.checkRunning();
-                String trySignature = TransferFileHttpApiCore.getDownloadToken(context, mission.getBucketName(), mission.getBs2Name());
+                String trySignature = TransferFileHttpApiCore.getToken(context, mission.getBucketName(), mission.getBs2Name());
                 if (StringUtils2.isBlank(trySignature)) {
                     throw this.newErrorException("获取下载凭证失败，请检查您的下载资格是否还有效");
                 }

@@ -102,7 +102,7 @@ public class ImMessageUtil {
         message.setSenderUid(accountStore.getAccountUid());
         message.setMsgBody(JsonUtils.toJson(msgBody));
         message.setSeqId(UuidUtils.generateUuid());
-        friendMessageApi.saveNewMsg(message);
+        friendMessageApi.finishSendMessage(message);
         return message;
     }
 
@@ -116,7 +116,7 @@ public class ImMessageUtil {
         msgBody.setCoverUrl(TextUtils.isEmpty(contentWithoutImg) ? "http://cdn2.ettoday.net/images/2076/d2076376.jpg" : contentWithoutImg);
         baseChatMessage.setMsgBody(JsonUtils.toJson(msgBody));
         // 重新发送当前消息
-        friendMessageApi.sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
+        friendMessageApi.sendMessageToServer(baseChatMessage.getSeqId(), baseChatMessage);
     }
 
 
@@ -249,7 +249,7 @@ public class ImMessageUtil {
         message.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         message.setMsgBody(JsonUtils.toJson(photoInfo));
         message.setSeqId(UuidUtils.generateUuid());
-        friendMessageApi.saveNewMsg(message);
+        friendMessageApi.finishSendMessage(message);
         CoreManager.getCore(IMessageCore.class).receiveSingleMessage(message, toUid);
         return message;
     }
@@ -263,7 +263,7 @@ public class ImMessageUtil {
         baseChatMessage.setTime(System.currentTimeMillis());
         baseChatMessage.setMsgBody(JsonUtils.toJson(mPhotoInfo));
         baseChatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        friendMessageApi.sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
+        friendMessageApi.sendMessageToServer(baseChatMessage.getSeqId(), baseChatMessage);
     }
 
     /**
@@ -290,7 +290,7 @@ public class ImMessageUtil {
         message.setMsgBody(JsonUtils.toJson(voiceInfo));
         message.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         message.setSeqId(UuidUtils.generateUuid());
-        friendMessageApi.saveNewMsg(message);
+        friendMessageApi.finishSendMessage(message);
         CoreManager.getCore(IMessageCore.class).receiveSingleMessage(message, toUid);
         return message;
     }
@@ -310,7 +310,7 @@ public class ImMessageUtil {
         voiceInfo.setVoicePath(voicePath);
         baseChatMessage.setMsgBody(JsonUtils.toJson(voiceInfo));
         baseChatMessage.setLastModify(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
-        friendMessageApi.sendMsg(baseChatMessage.getSeqId(), baseChatMessage);
+        friendMessageApi.sendMessageToServer(baseChatMessage.getSeqId(), baseChatMessage);
     }
 
     /**
@@ -516,7 +516,7 @@ public class ImMessageUtil {
         chatMessage.setMsgBody(JsonUtils.toJson(info));
         chatMessage.setSeqId(UuidUtils.generateUuid());
         // 存储新添加的消息
-        friendMessageApi.saveNewMsg(chatMessage);
+        friendMessageApi.finishSendMessage(chatMessage);
         CoreManager.getCore(IMessageCore.class).receiveSingleMessage(chatMessage, toUid);
         return chatMessage;
     }
@@ -552,7 +552,7 @@ public class ImMessageUtil {
         chatMessage.setMsgBody(JsonUtils.toJson(info));
         chatMessage.setSeqId(seqId);
         // 重新发送当前消息
-        friendMessageApi.sendMsg(chatMessage.getSeqId(), chatMessage);
+        friendMessageApi.sendMessageToServer(chatMessage.getSeqId(), chatMessage);
     }
 
 
@@ -579,7 +579,7 @@ public class ImMessageUtil {
         chatMessage.setSenderUid(accountStore.getAccountUid());
         chatMessage.setMsgBody(JsonUtils.toJson(msgBody));
         // 存储新添加的消息
-        friendMessageApi.saveNewMsg(chatMessage);
+        friendMessageApi.finishSendMessage(chatMessage);
         CoreManager.getCore(IMessageCore.class).receiveSingleMessage(chatMessage, toUid);
         return chatMessage;
     }
@@ -606,6 +606,6 @@ public class ImMessageUtil {
         chatMessage.setSenderUid(accountStore.getAccountUid());
         chatMessage.setMsgBody(JsonUtils.toJson(msgBody));
         // 重新发送当前消息
-        friendMessageApi.sendMsg(chatMessage.getSeqId(), chatMessage);
+        friendMessageApi.sendMessageToServer(chatMessage.getSeqId(), chatMessage);
     }
 }

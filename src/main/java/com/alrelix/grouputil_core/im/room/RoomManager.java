@@ -827,7 +827,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void saveMessages(final List<RoomMessage> messages) {
+    public void saveRoomMessages(final List<RoomMessage> messages) {
 
         // A null or empty list does nothing. Otherwise the work runs on TaskExecutor, and messages
         // must not change until it has run.
@@ -870,7 +870,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void saveRoomMessage(final RoomMessage message, final boolean auto2updateRoomRecent) {
+    public void saveMessage(final RoomMessage message, final boolean auto2updateRoomRecent) {
 
         // The account uid is read when the background task runs, not when this method is called.
         BackgroundExecutor2.getInstance().execute(new Runnable() {
@@ -883,7 +883,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     /**
-     * Runs on the caller's thread with the given loginUid. Use the two-argument overload to save
+     * Runs on the caller's thread with the given loginUid. Use saveMessage to save
      * in the background.
      */
     @Override

@@ -22,17 +22,17 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
         this.manager = manager;
     }
 
-    public T setUrl(String url) {
+    public T url(String url) {
         this.url = url;
         return (T) this;
     }
 
-    public T setTag(Object tag) {
+    public T tag(Object tag) {
         this.tag = tag;
         return (T) this;
     }
 
-    public T setHeaders(Map<String, String> headers) {
+    public T headers(Map<String, String> headers) {
         this.headers = headers;
         return (T) this;
     }

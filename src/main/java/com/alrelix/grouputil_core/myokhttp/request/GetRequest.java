@@ -2,15 +2,20 @@ package com.alrelix.grouputil_core.myokhttp.request;
 
 import com.alrelix.grouputil_core.myokhttp.INetworkClient;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
+import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
 import com.alrelix.grouputil_core.myokhttp.callback.OkHttpCallback;
+import com.alrelix.grouputil_core.myokhttp.callback.TypedResponseCallback;
 import com.alrelix.grouputil_core.myokhttp.response.ResponseCallback;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.log.Logger2;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.utils.NetworkUtil;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class GetRequest extends ParamsBuilder<GetRequest> {
     public GetRequest(MyOkHttp manager) {
@@ -22,7 +27,7 @@ public class GetRequest extends ParamsBuilder<GetRequest> {
      * callback is never called. Any exception thrown here reaches the callback as onFailure2(0,
      * message) on the calling thread.
      */
-    public void execute(ResponseCallback callback) {
+    public void enqueue(ResponseCallback callback) {
         try {
             if (this.url == null || this.url.length() == 0) {
                 throw new IllegalArgumentException("url can not be null !");
@@ -53,6 +58,42 @@ public class GetRequest extends ParamsBuilder<GetRequest> {
             Logger2.error("Get enqueue error:", e.getMessage());
             callback.onFailure2(0, e.getMessage());
         }
+    }
+
+    /**
+     * Asynchronous GET whose typed results go to the callback's onSuccess and onFailure.
+     */
+    public <T> void enqueue(TypedResponseCallback<T> callback) {
+        enqueue(callback.toResponseCallback());
+    }
+
+    /**
+     * Synchronous GET that blocks the calling thread and returns the data of a response whose
+     * code is "0". A status other than 200 or another code throws.
+     */
+    public <T> T execute(TypeToken<CommonResponse<T>> typeToken) throws Exception {
+        if (this.url == null || this.url.length() == 0) {
+            throw new IllegalArgumentException("url can not be null !");
+        }
+        if (params != null && params.size() > 0) {
+            url = appendParams(url, params);
+        }
+        Request.Builder builder = new Request.Builder().url(url).get();
+        addHeaders(builder, headers);
+        if (tag != null) {
+            builder.tag(tag);
+        }
+        Response response = manager.getClient().newCall(builder.build()).execute();
+        if (response.code() != 200) {
+            Logger2.error(this, "GET execute url:%s ,error response code: %d ", url, response.code());
+            throw new Exception("code != 200,code is " + response.code());
+        }
+        String body = response.body().string();
+        CommonResponse<T> rst = JsonUtils.getGson().fromJson(body, typeToken.getType());
+        if (rst == null || !"0".equals(rst.getCode())) {
+            throw new Exception("rstCode != 0, body is " + body);
+        }
+        return rst.getData();
     }
 
     /**

@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.alrelix.grouputil_core.myokhttp.INetworkClient;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.callback.OkHttpCallback;
+import com.alrelix.grouputil_core.myokhttp.callback.TypedResponseCallback;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse2;
 import com.alrelix.grouputil_core.myokhttp.response.ResponseCallback;
@@ -35,9 +36,23 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
     /**
      * Must not be null, because length() is called on it when the request is built.
      */
-    public HttpRequestBuilder setJson(String json) {
+    public HttpRequestBuilder jsonParams(String json) {
         this.json = json;
         return this;
+    }
+
+    /**
+     * The same JSON body as jsonParams.
+     */
+    public HttpRequestBuilder jsonBody(String json) {
+        return jsonParams(json);
+    }
+
+    /**
+     * The same JSON body as jsonParams.
+     */
+    public HttpRequestBuilder body(String json) {
+        return jsonParams(json);
     }
 
     /**
@@ -96,6 +111,13 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
             Logger2.error("Post " + url + " enqueue error:", e.getMessage());
             callback.onFailure2(0, e.getMessage());
         }
+    }
+
+    /**
+     * Asynchronous POST whose typed results go to the callback's onSuccess and onFailure.
+     */
+    public <T> void enqueue(TypedResponseCallback<T> callback) {
+        enqueue(callback.toResponseCallback());
     }
 
     /**
@@ -187,7 +209,7 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
     /**
      * Parses the body without checking its code. The caller decides what a non-zero code means.
      */
-    public <T> CommonResponse2<T> executeCommonResponse2(TypeToken<CommonResponse2<T>> typeToken) throws Exception {
+    public <T> CommonResponse2<T> execute(TypeToken<CommonResponse2<T>> typeToken) throws Exception {
         String body = execute();
 
         CommonResponse2<T> rst = JsonUtils.getGson().fromJson(body, typeToken.getType());
@@ -199,7 +221,7 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
     /**
      * Throws when the code is non-zero, otherwise returns the data.
      */
-    public <T> T executeChecked(TypeToken<CommonResponse2<T>> typeToken) throws Exception {
+    public <T> T executeForData(TypeToken<CommonResponse2<T>> typeToken) throws Exception {
         String body = execute();
 
         CommonResponse2<T> rst = JsonUtils.getGson().fromJson(body, typeToken.getType());

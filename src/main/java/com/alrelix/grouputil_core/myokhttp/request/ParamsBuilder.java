@@ -19,7 +19,7 @@ public abstract class ParamsBuilder<T extends ParamsBuilder> extends BaseBuilder
     /**
      * The given map is stored as is, so later addParam calls write into the caller's map.
      */
-    public T setParams(Map<String, String> params) {
+    public T params(Map<String, String> params) {
         this.params = params;
         return (T) this;
     }

@@ -1,11 +1,12 @@
 package com.yy.android.independentlogin.entity;
 
 /**
- * Holds the app id and secret; subclasses add login or user data to it.
+ * Holds the result code and description (kept as appId) of an answer; subclasses add login or
+ * user data to it.
  */
 public class AppCredentials {
     private String appId;
-    private String appSecret;
+    private String resultCode;
 
     public String getAppId() {
         return appId;
@@ -15,12 +16,12 @@ public class AppCredentials {
         this.appId = appId;
     }
 
-    public String getAppSecret() {
-        return appSecret;
+    public String getResultCode() {
+        return resultCode;
     }
 
-    public void setAppSecret(String appSecret) {
-        this.appSecret = appSecret;
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
     }
 
 }

@@ -100,14 +100,14 @@ public class LoginUrls {
             } else {
                 String picData = "";
                 try {
-                    byte[] arr = LoginUrls.compressBitmap(userProfile.getPortraitBitmap());
+                    byte[] arr = LoginUrls.compressBitmap(userProfile.getAvatar());
                     if (arr != null) {
                         picData = new String(Base64Codec.encode(arr));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                userProfile.setPortraitData(picData);
+                userProfile.setPortrait(picData);
                 user_info = userProfile.toJson();
             }
             String dataContent = String.format("{\"account\":\"%s\",\"account_type\":\"%s\",\"password\":\"%s\",\"country_code\":\"%s\",\"authcode\":\"%s\",\"imsi\":\"%s\",\"imei\":\"%s\",\"dev_type\":\"%s\",\"dev_id\":\"%s\",\"user_info\":%s}", account, accountType, sha256Hex(sha256Hex(pwd)), mobileCode, authcode, imsi, imei, 0, imei, user_info);
@@ -125,6 +125,18 @@ public class LoginUrls {
             String codeApp = urlEncode(LoginConfig.INSTANCE.getAppId());
             String data = urlEncode(dataContent);
             url = String.format(LoginConfig.INSTANCE.getCheckRegisterUrl(), codeApp, sign, data);
+        }
+        return url;
+    }
+
+    public static String buildCheckAccountUrl(String account) {
+        String url = "";
+        if (!TextUtils.isEmpty(account)) {
+            String dataContent = String.format("{\"account\":\"%s\"}", account);
+            String sign = urlEncode(sha256Hex(String.format("data=%s&key=%s", dataContent, LoginConfig.INSTANCE.getSign())));
+            String codeApp = urlEncode(LoginConfig.INSTANCE.getAppId());
+            String data = urlEncode(dataContent);
+            url = String.format(LoginConfig.INSTANCE.getCheckAccountUrl(), codeApp, sign, data);
         }
         return url;
     }
@@ -273,7 +285,7 @@ public class LoginUrls {
         String words = p.getSignature();
         String phone = p.getMoreInfo();
         String picData = "";
-        byte[] arr = LoginUrls.compressBitmap(p.getPortraitBitmap());
+        byte[] arr = LoginUrls.compressBitmap(p.getAvatar());
         if (arr != null) {
             try {
                 picData = new String(Base64Codec.encode(arr));
@@ -281,7 +293,7 @@ public class LoginUrls {
                 e.printStackTrace();
             }
         }
-        p.setPortraitData(picData);
+        p.setPortrait(picData);
         String json = "";
         JSONObject body = new JSONObject();
         try {

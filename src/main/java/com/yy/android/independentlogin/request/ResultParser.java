@@ -29,7 +29,7 @@ public class ResultParser {
             if (dataObject != null) {
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                appCredentials.setAppSecret(result_code);
+                appCredentials.setResultCode(result_code);
                 appCredentials.setAppId(result_desc);
             }
         } catch (JSONException e) {
@@ -50,7 +50,7 @@ public class ResultParser {
             if (dataObject != null) {
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                snsAccount.setAppSecret(result_code);
+                snsAccount.setResultCode(result_code);
                 snsAccount.setAppId(result_desc);
                 String encrypyText = dataObject.optString("uuid");
                 if (!TextUtils.isEmpty(encrypyText)) {
@@ -83,7 +83,7 @@ public class ResultParser {
                 serviceTicket = new ServiceTicket();
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                serviceTicket.setAppSecret(result_code);
+                serviceTicket.setResultCode(result_code);
                 serviceTicket.setAppId(result_desc);
                 String authcode = dataObject.optString("authcode");
                 serviceTicket.setTicket(authcode);
@@ -107,7 +107,7 @@ public class ResultParser {
             if (dataObject != null) {
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                tokenPair.setAppSecret(result_code);
+                tokenPair.setResultCode(result_code);
                 tokenPair.setAppId(result_desc);
                 String as_session = dataObject.optString("as_session");
                 String as_tgt = dataObject.optString("as_tgt");
@@ -132,7 +132,7 @@ public class ResultParser {
             if (dataObject != null) {
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                grantResult.setAppSecret(result_code);
+                grantResult.setResultCode(result_code);
                 grantResult.setAppId(result_desc);
                 String session = dataObject.optString("s_session");
                 String ticket = dataObject.optString("s_t");
@@ -175,7 +175,7 @@ public class ResultParser {
                 UserInfo2 userInfo2 = new UserInfo2();
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                userInfoResult.setAppSecret(result_code);
+                userInfoResult.setResultCode(result_code);
                 userInfoResult.setAppId(result_desc);
 
                 String nickname = dataObject.optString("nickname");
@@ -215,7 +215,7 @@ public class ResultParser {
                 snsLoginResult = new SnsLoginResult();
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                snsLoginResult.setAppSecret(result_code);
+                snsLoginResult.setResultCode(result_code);
                 snsLoginResult.setAppId(result_desc);
                 String session = dataObject.optString("s_session");
                 String ticket = dataObject.optString("s_t");
@@ -243,7 +243,7 @@ public class ResultParser {
                 snsLoginResult = new SnsLoginResultSimple();
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
-                snsLoginResult.setAppSecret(result_code);
+                snsLoginResult.setResultCode(result_code);
                 snsLoginResult.setAppId(result_desc);
                 String session = dataObject.optString("s_session");
                 String ticket = dataObject.optString("s_t");

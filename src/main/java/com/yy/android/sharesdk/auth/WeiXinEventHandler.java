@@ -1,6 +1,6 @@
 package com.yy.android.sharesdk.auth;
 
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * Description 在 ShareCallbackActivity 中实现。

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class HttpHelper {
 
@@ -71,7 +71,7 @@ public class HttpHelper {
     public static void get(final String url, final ResponseHandler handler, final Header... headers) {
         RequestParams params = new RequestParams();
         // Sends an empty parameter set; any query must already be in the url.
-        client.a(null, url, headers, params, new TextHttpResponseHandler() {
+        client.get(null, url, headers, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 handler.onSuccess(url, statusCode, responseString);

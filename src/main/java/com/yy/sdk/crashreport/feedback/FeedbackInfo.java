@@ -81,7 +81,7 @@ public class FeedbackInfo extends ReportInfo {
         boolean enabled = view.isDrawingCacheEnabled();
         view.setDrawingCacheEnabled(true);
         Bitmap screenShot = view.getDrawingCache();
-        String screenshotPath = ReportBuilder.getReportDir() + crashId + ".jpg";
+        String screenshotPath = ReportBuilder.crashDir() + crashId + ".jpg";
         File shotFile = new File(screenshotPath);
 
         FileOutputStream fileOutputStream = null;

@@ -1,6 +1,6 @@
 package com.yy.yycloud.bs2.task;
 
-import com.yy.yycloud.bs2.Bs2Constants.ResultCode;
+import com.yy.yycloud.bs2.TransferState.ResultCode;
 import com.yy.yycloud.bs2.transfer.Transfer;
 
 import java.util.HashSet;

@@ -1,11 +1,11 @@
 package com.yy.yycloud.bs2.task;
 
-import com.squareup.okhttp.r;
-import com.squareup.okhttp.s;
-import com.squareup.okhttp.u;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 import com.yy.yycloud.bs2.BS2ClientException;
-import com.yy.yycloud.bs2.Bs2Constants.ResultCode;
+import com.yy.yycloud.bs2.TransferState.ResultCode;
 import com.yy.yycloud.bs2.conf.HostConfig;
 import com.yy.yycloud.bs2.dns.DnsResolver;
 import com.yy.yycloud.bs2.dns.BradaZaResolver;
@@ -34,14 +34,14 @@ public class DownloadWorker implements Runnable {
     private String tmpPath = "";
 
     private RandomAccessFile file;
-    private r client ;
+    private OkHttpClient client ;
     private boolean stopped;
 
     public DownloadWorker(DownloadTask task) {
-        this.client= new r();
-        client.a(30000L, TimeUnit.MILLISECONDS);
-        client.b(120000L, TimeUnit.MILLISECONDS);
-        client.c(120000L, TimeUnit.MILLISECONDS);
+        this.client= new OkHttpClient();
+        client.setConnectTimeout(30000L, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(120000L, TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(120000L, TimeUnit.MILLISECONDS);
         this.stopped = false;
         this.task = task;
 
@@ -169,46 +169,46 @@ public class DownloadWorker implements Runnable {
         // 构建Http GET请求
         try {
 
-            s.a_2 reqBuilder = new s.a_2();
-            reqBuilder.a();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.get();
             File diskFile = new File(tmpPath);
             if (diskFile.exists()) {
                 Object[] verifyResult = verifyExisting(diskFile,diskFile.length(),url,authString,host);
                 if ((Boolean) verifyResult[0]) {
                     return ResultCode.SUCCESS;
                 }else {
-                    reqBuilder.a("Range", "bytes=" + (long)verifyResult[1] + "-");
+                    reqBuilder.header("Range", "bytes=" + (long)verifyResult[1] + "-");
                 }
             }else {
-                reqBuilder.a("Range", "bytes=0-");
+                reqBuilder.header("Range", "bytes=0-");
                 diskFile.createNewFile();
             }
             file = new RandomAccessFile(diskFile, "rwd");
 
-            s httpReq = reqBuilder.a(url).a("Authorization", authString)
-                    .a("Host", host).d();
+            Request httpReq = reqBuilder.url(url).header("Authorization", authString)
+                    .header("Host", host).build();
             // 发Http请求，读取Http响应
-            u httpRes = client.a(httpReq).a();
-            if (httpRes.c()) {
+            Response httpRes = client.newCall(httpReq).execute();
+            if (httpRes.isSuccessful()) {
                 Object[] range = readRangeInfo(httpRes);
                 long total = (long)range[1];
                 long offset = (long)range[0];
-                if (httpRes.f() != null) {
+                if (httpRes.body() != null) {
                     errorCode = writeBody(httpRes,total,offset);
                 }else {
                     // http response body为空
-                    task.setErrorMessage("Response Entity Empty:"+httpRes.b());
+                    task.setErrorMessage("Response Entity Empty:"+httpRes.code());
                     errorCode = ResultCode.FAILED;
                 }
             } else {
-                if (httpRes.b() == 404) {
-                    task.setErrorMessage("HttpResCode:"+httpRes.b());
+                if (httpRes.code() == 404) {
+                    task.setErrorMessage("HttpResCode:"+httpRes.code());
                     errorCode = ResultCode.NOT_FOUND;
-                } else if (httpRes.b() == 403) {
-                    task.setErrorMessage("HttpResCode:"+httpRes.b());
+                } else if (httpRes.code() == 403) {
+                    task.setErrorMessage("HttpResCode:"+httpRes.code());
                     errorCode = ResultCode.FORBIDDEN;
                 } else {
-                    task.setErrorMessage("HttpResCode:"+httpRes.b());
+                    task.setErrorMessage("HttpResCode:"+httpRes.code());
                     errorCode = ResultCode.FAILED;
                 }
             }
@@ -230,15 +230,15 @@ public class DownloadWorker implements Runnable {
     }
 
     private Object[]verifyExisting(File file,long offset,String url, String authString,String host) throws IOException{
-        s.a_2 reqBuilder = new s.a_2();
-        reqBuilder.b();
-        s headReq = reqBuilder.a(url).a("Authorization", authString)
-                .a("Host", host).d();
-        u httpRes = client.a(headReq).a();
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.head();
+        Request headReq = reqBuilder.url(url).header("Authorization", authString)
+                .header("Host", host).build();
+        Response httpRes = client.newCall(headReq).execute();
 
-        long cTotal = Long.parseLong(httpRes.e().a("Content-Length")) ;
+        long cTotal = Long.parseLong(httpRes.headers().get("Content-Length")) ;
         if (cTotal == offset) {
-            String eTag = httpRes.e().a("ETag");
+            String eTag = httpRes.headers().get("ETag");
             eTag = eTag.substring(1, eTag.length() - 1);
             DiskCache cache = new DiskCache();
             int highResolutionSha1 = cache.verifySha1(tmpPath, eTag);
@@ -263,24 +263,31 @@ public class DownloadWorker implements Runnable {
      * @param resp
      * @return
      */
-    protected Object[] readRangeInfo(u resp) {
+    protected Object[] readRangeInfo(Response resp) {
         long total;
         long offset = 0;
 
-        String contentLength = resp.e().a("Content-Length");
+        String contentLength = resp.headers().get("Content-Length");
         total = Long.parseLong(contentLength);
+        // 断点续传的206响应：Content-Range "bytes start-end/total" 给出写入位置与文件总长度
+        String contentRange = resp.headers().get("Content-Range");
+        if (contentRange != null && contentRange.startsWith("bytes ")) {
+            String[] range = contentRange.substring("bytes ".length()).split("[-/]");
+            offset = Long.parseLong(range[0].trim());
+            total = Long.parseLong(range[2].trim());
+        }
         return new Object[]{offset,total};
     }
 
 
-    protected int writeBody(u resp, long total, long offset) {
+    protected int writeBody(Response resp, long total, long offset) {
         int errorCode;
 
-        v body = resp.f();
+        ResponseBody body = resp.body();
         byte[] buffer = new byte[8192];
         DiskCache cache = new DiskCache();
         try {
-            String eTag = resp.e().a("ETag");
+            String eTag = resp.headers().get("ETag");
             eTag = eTag.substring(1, eTag.length() - 1);
             if (total - offset >= cache.getFreeSpace()) {
                 task.setErrorMessage("Not Enough Disk Space!");
@@ -288,7 +295,7 @@ public class DownloadWorker implements Runnable {
                 return errorCode;
             }
 
-            InputStream ins = body.c();
+            InputStream ins = body.byteStream();
             if (ins != null) {
                 file.seek(offset);
                 task.updateProgress(offset, total);

@@ -89,7 +89,7 @@ class HttpTransferClient implements ServiceApi {
         }
         for (Map.Entry<String, String> entry: headers.entrySet()) {
             if (entry.getKey().length() != 0) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -193,7 +193,7 @@ class HttpTransferClient implements ServiceApi {
 
         // 配置
         int maxRetry = request.getRetryCount() == null ? 2 : request.getRetryCount();
-        int retryInterval = request.getRetryInterval() == null ? 2000 : request.getRetryInterval();      
+        int retryInterval = request.getPriority() == null ? 2000 : request.getPriority();      
         int connectTimeoutMillis = request.getConnectTimeout() == null ? 30000 : request.getConnectTimeout();
         int readTimeoutMillis = request.getReadTimeout() == null ? 120000 : request.getReadTimeout();
         int writeTimeoutMillis = request.getWriteTimeout() == null ? 120000 : request.getWriteTimeout();
@@ -223,10 +223,10 @@ class HttpTransferClient implements ServiceApi {
         clientStat.networkType = readTimeoutMillis;
         clientStat.threadCount = writeTimeoutMillis;
 
-        OkHttpClient httpClient4Transfer = httpClient.x();
-        httpClient4Transfer.a(connectTimeoutMillis, TimeUnit.MILLISECONDS);
-        httpClient4Transfer.b(readTimeoutMillis, TimeUnit.MILLISECONDS);
-        httpClient4Transfer.c(writeTimeoutMillis, TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient4Transfer = httpClient.clone();
+        httpClient4Transfer.setConnectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS);
+        httpClient4Transfer.setReadTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
+        httpClient4Transfer.setWriteTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS);
         
         try{
             List<String> iplist;
@@ -277,18 +277,18 @@ class HttpTransferClient implements ServiceApi {
                     Request.Builder builder = new Request.Builder();
                     addHeaders(builder, request.getParams());
                     if (method.equals("GET")) {
-                        builder.a();
+                        builder.get();
                     } else if (method.equals("POST")) {
                         CommonUtils.checkNotNull(content, "data is not setted");
                         MediaType mediaType = MediaType.parse(contentType);
-                        builder.a(RequestBody.create(mediaType, content));
+                        builder.post(RequestBody.create(mediaType, content));
                         
                     } else if (method.equals("PUT")) {
                         CommonUtils.checkNotNull(content, "data is not setted");
                         MediaType mediaType = MediaType.parse(contentType);
-                        builder.c(RequestBody.create(mediaType, content));
+                        builder.put(RequestBody.create(mediaType, content));
                     } else if (method.equals("DELETE")) {
-                        builder.c();
+                        builder.delete();
                     } else {
                         throw new IllegalArgumentException("invalid method name");
                     }
@@ -297,31 +297,31 @@ class HttpTransferClient implements ServiceApi {
                     requestRecord.ip = lastHost;
                     String url = String.format("http://%s/%s%s", lastHost, path, querystring);
                     Request httpRequest = builder
-                        .a(url)
-                        .a("Authorization", token)
-                        .a("Host", host)
-                        .d();
+                        .url(url)
+                        .header("Authorization", token)
+                        .header("Host", host)
+                        .build();
                     logger.info("execute request , method:%s, url: %s, host: %s, path: %s , triedTimes: %d , contentType: %s", method, url, host, path, tryIdx, contentType);
 
                     // 请求
                     timestamp = System.currentTimeMillis();
-                    Response response = httpClient4Transfer.newCall(httpRequest).a();
+                    Response response = httpClient4Transfer.newCall(httpRequest).execute();
                     requestRecord.requestCostTime = System.currentTimeMillis() - timestamp;
-                    logger.info("execute request statuscode:%d , method:%s, url: %s , path : %s ", response.b(), method, url, path);
-                    requestRecord.httpStatus = String.valueOf(response.b());
-                    requestRecord.errorCode = response.a("error-code");
+                    logger.info("execute request statuscode:%d , method:%s, url: %s , path : %s ", response.code(), method, url, path);
+                    requestRecord.httpStatus = String.valueOf(response.code());
+                    requestRecord.errorCode = response.header("error-code");
                     clientStat.errorMessage = requestRecord.httpStatus;
                     clientStat.requestId = requestRecord.errorCode;
 
                     // 请求结果
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         return response;
                     }
-                    if (response.b() >= 500 && tryIdx <= maxRetry) {
-                        logger.warn("execute request server internal error,try again. statuscode:%d , method:%s, url: %s , path: %s ", response.b(), method, url, path);
+                    if (response.code() >= 500 && tryIdx <= maxRetry) {
+                        logger.warn("execute request server internal error,try again. statuscode:%d , method:%s, url: %s , path: %s ", response.code(), method, url, path);
                         sleepMillis(retryInterval);
                     } else {
-                        throwResponseException(response.b(), response.a("error-code"), response.f().f());
+                        throwResponseException(response.code(), response.header("error-code"), response.body().string());
                     }
                 } catch(BS2ClientException e) {
                     requestRecord.errorMessage = CommonUtils.stackTraceToString(e);
@@ -445,10 +445,10 @@ class HttpTransferClient implements ServiceApi {
         Response response = executeRequest(appId, appVersion, request, "PUT", host, appVersion, "", "", content);
         
         try {
-            String etag = response.a("ETag");
+            String etag = response.header("ETag");
             CommonUtils.checkNotNull(etag, "etag is null");
             CommonUtils.checkNotEmpty(etag, "etag is empty");
-            String filename = response.a("x-bs2-filename");
+            String filename = response.header("x-bs2-filename");
             if (appVersion.length() == 0) {
                 CommonUtils.checkNotNull(filename, "bs2filename is null");
                 CommonUtils.checkNotEmpty(filename, "bs2filename is empty");
@@ -485,7 +485,7 @@ class HttpTransferClient implements ServiceApi {
         Response response = executeRequest(appId, appVersion, request, "POST", host, appVersion, "?uploads", "uploads", "".getBytes());
 
         try {
-            String body = response.f().f();
+            String body = response.body().string();
             logger.info("initmultipartupload request response. body: %s, host: %s , path: %s ", body, host, appVersion);
             
             JSONObject obj = new JSONObject(body.trim());
@@ -524,7 +524,7 @@ class HttpTransferClient implements ServiceApi {
             "GET", zone, appVersion, String.format("?getlastpart&uploadid=%s", uploadId), "getlastpart|uploadid", "".getBytes());
 
         try {
-            String body = response.f().f();
+            String body = response.body().string();
             
             logger.info("getlastpart request response. body: %s, host: %s , path: %s ", body, zone, appVersion);
 
@@ -617,7 +617,7 @@ class HttpTransferClient implements ServiceApi {
 
         try {
 
-            String etag = response.a("ETag");
+            String etag = response.header("ETag");
             CommonUtils.checkNotNull(etag, "etag is null");
             CommonUtils.checkNotEmpty(etag, "etag is empty");
             String downloadUrl = String.format("http://%s/%s", appId + HostConfig.getDownloadHost(), appVersion) ;

@@ -230,24 +230,24 @@ class MultipartUploadTask implements Callable {
 
         if (this.parameters != null) {
             for (Map.Entry<String, String> param : this.parameters.entrySet()) {
-                request.addParameter(param.getKey(), param.getValue());
+                request.putParam(param.getKey(), param.getValue());
             }
         }
         if (this.headers != null) {
             for (Map.Entry<String, String> msg : this.headers.entrySet()) {
-                request.addHeader(msg.getKey(), msg.getValue());
+                request.putHeader(msg.getKey(), msg.getValue());
             }
         }
 
         // Every request of one task carries the same txrequestid, which ties the requests to this
         // task's stat report.
-        request.addHeader("txrequestid", txRequestId);
+        request.putHeader("txrequestid", txRequestId);
 
         if (retryTimes != null) {
-            request.setRetryTimes(retryTimes.intValue());
+            request.setRetryCount(retryTimes.intValue());
         }
         if (retryInterval != null) {
-            request.setRetryInterval(retryInterval.intValue());
+            request.setPriority(retryInterval.intValue());
         }
         if (connectTimeout != null) {
             request.setConnectTimeout(connectTimeout.intValue());
@@ -260,8 +260,8 @@ class MultipartUploadTask implements Callable {
         }
 
 
-        request.setSigner(encryption)
-                .setDnsResolver(options);
+        request.setListener(encryption)
+                .setInterceptor(options);
 
     }
 
@@ -288,7 +288,7 @@ class MultipartUploadTask implements Callable {
 
                 // The uploadId returned by this probe is not kept. uploadMultipart issues its own
                 // init request.
-                if (!client.invoke(request).getUploadId().isEmpty()) {
+                if (!client.invoke(request).getToken().isEmpty()) {
                     forceOnceUpload = false;
                 }
             } catch (Exception e) {
@@ -356,12 +356,12 @@ class MultipartUploadTask implements Callable {
         try {
             uploadOnceRequest = new StreamRequest();
             applyOptions(uploadOnceRequest);
-            uploadOnceRequest.setBucket(bucket).setKey(key).setStream(this.inputStream).setLength(this.size);
+            uploadOnceRequest.setKey(bucket).setBucket(key).setStream(this.inputStream).setLength(this.size);
             partinfo = client.invoke(uploadOnceRequest);
 
-            logInfo("once upload complete, etag :%s, bytesTransfered :%d", partinfo.getEtag(), partinfo.getBytesTransferred());
+            logInfo("once upload complete, etag :%s, bytesTransfered :%d", partinfo.getEtag(), partinfo.getOffset());
 
-            bytesTransferred += partinfo.getBytesTransferred();
+            bytesTransferred += partinfo.getOffset();
 
             report.partCount = 1;
             report.transferredBytes = bytesTransferred;
@@ -402,12 +402,12 @@ class MultipartUploadTask implements Callable {
             // 获取已续传的分片上传信息
             ObjectRequest request = new ObjectRequest();
             applyOptions(request);
-            request.setBucket(bucket).setKey(key).setUploadId(uploadId);
+            request.setKey(bucket).setBucket(key).setRegion(uploadId);
             ResultInfo result = client.invoke(request);
             // The server's uploadId replaces the one passed in. The next part number is one past
             // the last stored part.
-            uploadId = result.getUploadId();
-            partNumber = result.getPartNumber() + 1; // 下一片的编号
+            uploadId = result.getName();
+            partNumber = result.getCode() + 1; // 下一片的编号
             bytesTransferred = result.getSize(); // 已上传字节
 
             logInfo(String.format("get last part succ, uploadId %s, partnumber %s, bytesCompleted %d", uploadId, partNumber, bytesTransferred));
@@ -431,7 +431,7 @@ class MultipartUploadTask implements Callable {
             applyOptions(request);
             request.setBucket(bucket).setKey(key);
 
-            uploadId = client.invoke(request).getUploadId();
+            uploadId = client.invoke(request).getToken();
 
             partNumber = 0;
             logInfo("init multipart upload succ, uploadId %s", uploadId);
@@ -469,7 +469,7 @@ class MultipartUploadTask implements Callable {
 
                 PartRequest partRequest = new PartRequest();
                 applyOptions(partRequest);
-                partRequest.setBucket(bucket).setKey(key).setUploadId(uploadId)
+                partRequest.setKey(bucket).setBucket(key).setRegion(uploadId)
                         .setPartNumber(partNumber).setLength(this.blockSize).setStream(this.inputStream);
 
                 SizeInfo partResult = client.invoke(partRequest);
@@ -523,16 +523,16 @@ class MultipartUploadTask implements Callable {
         RangeRequest rangeRequest = new RangeRequest();
         applyOptions(rangeRequest);
         // The completion request uses the count of non-empty parts.
-        rangeRequest.setBucket(bucket).setKey(key).setUploadId(uploadId).setPartCount((long) partNumber);
+        rangeRequest.setKey(bucket).setBucket(key).setEtag(uploadId).setOffset((long) partNumber);
 
         NameValue fileInfo = client.invoke(rangeRequest);
 
-        logInfo("complete multipart upload upload succ , etag %s", fileInfo.getEtag());
+        logInfo("complete multipart upload upload succ , etag %s", fileInfo.getName());
 
         notifyCompleted();
 
         UploadResult uploadResult = new UploadResult();
-        uploadResult.setEtag(fileInfo.getEtag());
+        uploadResult.setEtag(fileInfo.getName());
         uploadResult.setUploadId(fileInfo.getValue());
         return uploadResult;
     }

@@ -107,9 +107,9 @@ public class TransferManager {
         Map<String, String> paramsmap = CommonUtils.copyMap(request.getParams());
         DnsResolver resolver = request.getInterceptor();
         MultipartUploadTask task = new MultipartUploadTask(api, bucket, key, uploadId, stream, file,
-                offset, partSize, isCancelled, signer, connectTimeoutMillis,
-                socketTimeoutMillis, writeTimeoutMillis, maxRetryCount,
-                priority, headermap, paramsmap, resolver, listener);
+                offset, partSize, isCancelled, signer, maxRetryCount,
+                priority, connectTimeoutMillis, socketTimeoutMillis,
+                writeTimeoutMillis, headermap, paramsmap, resolver, listener);
         Future future = executor.submit(task);
         Upload upload = new UploadResultFuture(future, task);
         return upload;

@@ -1,6 +1,6 @@
 package com.yy.yycloud.bs2.transfer2;
 
-import com.yy.yycloud.bs2.transfer.result.UploadResult;
+import com.yy.yycloud.bs2.transfer.model.UploadResult;
 
 /**
  * Represents an upload. The class allows retrieving the result of the upload operation.

@@ -18,11 +18,11 @@ public class BrowseHistoryAdapter$BrowseHolder_ViewBinding implements Unbinder {
 
     public BrowseHistoryAdapter$BrowseHolder_ViewBinding(BrowseHistoryAdapter.BrowseHolder holder, View view) {
         this.holder = holder;
-        holder.mLayoutItemsView = Utils.a(view, R.id.layout_items_view, "field 'mLayoutItemsView'", LinearLayout.class);
-        holder.left = Utils.a(view, R.id.file_item_left_box, "field 'left'", RelativeLayout.class);
-        holder.mid = Utils.a(view, R.id.file_item_mid_box, "field 'mid'", LinearLayout.class);
-        holder.right = Utils.a(view, R.id.file_item_right_box, "field 'right'", RelativeLayout.class);
-        holder.historyItemDelBtn = Utils.a(view, R.id.history_item_del_btn, "field 'historyItemDelBtn'", TextView.class);
+        holder.mLayoutItemsView = Utils.findRequiredViewAsType(view, R.id.layout_items_view, "field 'mLayoutItemsView'", LinearLayout.class);
+        holder.left = Utils.findRequiredViewAsType(view, R.id.file_item_left_box, "field 'left'", RelativeLayout.class);
+        holder.mid = Utils.findRequiredViewAsType(view, R.id.file_item_mid_box, "field 'mid'", LinearLayout.class);
+        holder.right = Utils.findRequiredViewAsType(view, R.id.file_item_right_box, "field 'right'", RelativeLayout.class);
+        holder.historyItemDelBtn = Utils.findRequiredViewAsType(view, R.id.history_item_del_btn, "field 'historyItemDelBtn'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.alrelix.grouputil_core.file.download.enums.DownloadUiStatus;
 import com.alrelix.grouputil_core.file.upload.enums.UploadFileType;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.utils.DontProguardClass;
-import com.yy.yycloud.bs2.conf.c;
+import com.yy.yycloud.bs2.conf.HostConfig;
 
 import java.util.Date;
 
@@ -213,9 +213,9 @@ public class DownloadMission extends DbManager<DownloadMission> {
         }
     }
     public String getDownloadUrl() {
-        // Builds the URL as the bucket name plus the domain suffix from c.a(), then the bs2 name,
+        // Builds the URL as the bucket name plus the bs2 download domain suffix, then the bs2 name,
         // over plain http.
-        return String.format("http://%s/%s", bucketName + c.a(), bs2Name);
+        return String.format("http://%s/%s", bucketName + HostConfig.getDownloadHost(), bs2Name);
     }
 
     public boolean isDownloaded() {

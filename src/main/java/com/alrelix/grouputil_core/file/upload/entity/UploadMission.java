@@ -63,6 +63,7 @@ public class UploadMission extends DbManager<UploadMission> {
      * Set by callers. Nothing in this class updates it when the status changes.
      */
     private boolean isUploaded;    // 默认false, 是否成功上传
+    private Integer uploadStatus;    // 见 UploadDbStatus 枚举, 上传进行到哪一步
     private Long resId;              // 资源Id, 群组或私聊上传成功后的资源Id
     private String bucketName;       // 上传成功后网盘对应的BUCKET
     private String bs2Name;          // 上传成功后网盘对应的bs2Name
@@ -331,7 +332,7 @@ public class UploadMission extends DbManager<UploadMission> {
      * record".
      */
     private static UploadMission getOneFromDbList(List<UploadMission> dbList) {
-        if (StringUtils2.isEmpty(dbList)) {
+        if (StringUtils2.isListEmpty(dbList)) {
             return null;
         } else {
             return dbList.get(0);
@@ -351,7 +352,7 @@ public class UploadMission extends DbManager<UploadMission> {
         List<UploadMission> dbList = where(
                 "hash=? and uid=? and uploadStatus", fileName, uid + "")
                 .find(UploadMission.class, true);
-        if (StringUtils2.isEmpty(dbList)) {
+        if (StringUtils2.isListEmpty(dbList)) {
             return null;
         } else {
             return dbList.get(0);
@@ -370,7 +371,7 @@ public class UploadMission extends DbManager<UploadMission> {
                 "filePath=? and uid=? and uploadStatus" + (isUploaded ? "=" : "!=") + "?",
                 fileName, uid + "", UploadDbStatus.sucUploadWeb.getStatus() + "")
                 .find(UploadMission.class, true);
-        if (StringUtils2.isEmpty(dbList)) {
+        if (StringUtils2.isListEmpty(dbList)) {
             return null;
         } else {
             return dbList.get(0);
@@ -382,7 +383,7 @@ public class UploadMission extends DbManager<UploadMission> {
         List<UploadMission> dbList = where(
                 "filePath=?", fileName)
                 .find(UploadMission.class, true);
-        if (StringUtils2.isEmpty(dbList)) {
+        if (StringUtils2.isListEmpty(dbList)) {
             return null;
         } else {
             return dbList.get(0);
@@ -395,6 +396,14 @@ public class UploadMission extends DbManager<UploadMission> {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Integer getUploadStatus() {
+        return uploadStatus;
+    }
+
+    public void setUploadStatus(Integer uploadStatus) {
+        this.uploadStatus = uploadStatus;
     }
 
     public boolean isUploaded() {

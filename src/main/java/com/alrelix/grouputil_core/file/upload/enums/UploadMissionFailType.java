@@ -47,4 +47,8 @@ public enum UploadMissionFailType {
         this.type = type;
         this.desc = desc;
     }
+
+    public int getType() {
+        return type;
+    }
 }

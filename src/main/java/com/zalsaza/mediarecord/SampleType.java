@@ -1,0 +1,6 @@
+package com.zalsaza.mediarecord;
+
+public enum SampleType {
+    VIDEO,
+    AUDIO
+}

@@ -1,0 +1,29 @@
+/*
+ * Plain stand-in for the old Sina Weibo SDK's OAuth2 token (com.sina.weibo.sdk.android.a_2), not its source:
+ * a token with its lifetime in seconds; a() tells whether it is still valid.
+ */
+package com.sina.weibo.sdk.android;
+
+import android.text.TextUtils;
+
+public class a_2 {
+    private final String token;
+    private final long expiresTime;
+
+    public a_2(String token, String expiresIn) {
+        this.token = token;
+        long seconds = 0;
+        if (expiresIn != null && expiresIn.matches("[0-9]+")) {
+            seconds = Long.parseLong(expiresIn);
+        }
+        this.expiresTime = System.currentTimeMillis() + seconds * 1000;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean a() {
+        return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
+    }
+}

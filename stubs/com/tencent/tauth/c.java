@@ -1,0 +1,118 @@
+/*
+ * Plain stand-in for the Tencent QQ open SDK's entry class (com.tencent.tauth.c, the SDK's Tencent), not its
+ * source; the SDK is not served. Names are the ones the share SDK calls.
+ * QQ sign-in and sharing go through the QQ app with a protocol that cannot be had here, so login and the two
+ * share calls answer the listener, on the main thread, as the SDK does when QQ cannot be used: with an error
+ * (code -6). No session is ever made, so a() (session valid) is false until one would be. The activity-result
+ * handlers read a response the way the SDK does (a cancelled result -> cancel; the JSON in the extra
+ * "key_response" -> complete; no data -> error).
+ */
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class c {
+
+    public static final int ERROR_UNAVAILABLE = -6;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final String appId;
+    private String accessToken;
+    private String openId;
+    private long expiresAt;
+
+    private c(String appId) {
+        this.appId = appId;
+    }
+
+    /** createInstance(appId, context). */
+    public static c a(String appId, Context context) {
+        return new c(appId);
+    }
+
+    /** isSessionValid(). */
+    public boolean a() {
+        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
+    }
+
+    /** logout(context). */
+    public void a(Context context) {
+        accessToken = null;
+        openId = null;
+        expiresAt = 0;
+    }
+
+    /** login(activity, scope, listener). */
+    public void a(Activity activity, String scope, b listener) {
+        unavailable(listener, "QQ sign-in is not available (QQ SDK stand-in), app id " + appId);
+    }
+
+    /** shareToQQ(activity, params, listener). */
+    public void a(Activity activity, Bundle params, b listener) {
+        unavailable(listener, "sharing to QQ is not available (QQ SDK stand-in)");
+    }
+
+    /** shareToQzone(activity, params, listener). */
+    public void b(Activity activity, Bundle params, b listener) {
+        unavailable(listener, "sharing to Qzone is not available (QQ SDK stand-in)");
+    }
+
+    /** handleLoginData(data, listener): a sign-in result also makes the session. */
+    public void a(Intent data, b listener) {
+        JSONObject response = deliver(Activity.RESULT_OK, data, listener);
+        if (response != null && response.has("access_token")) {
+            accessToken = response.optString("access_token", null);
+            openId = response.optString("openid", null);
+            expiresAt = System.currentTimeMillis() + response.optLong("expires_in", 0) * 1000;
+        }
+    }
+
+    /** onActivityResultData(requestCode, resultCode, data, listener). */
+    public static boolean a(int requestCode, int resultCode, Intent data, b listener) {
+        deliver(resultCode, data, listener);
+        return true;
+    }
+
+    private static JSONObject deliver(int resultCode, Intent data, b listener) {
+        if (listener == null) {
+            return null;
+        }
+        if (resultCode == Activity.RESULT_CANCELED) {
+            listener.b();
+            return null;
+        }
+        String raw = data == null ? null : data.getStringExtra("key_response");
+        if (raw == null) {
+            listener.a(new d(-4, "onActivityResult: intent data is null", null));
+            return null;
+        }
+        try {
+            JSONObject response = new JSONObject(raw);
+            listener.a(response);
+            return response;
+        } catch (JSONException e) {
+            listener.a(new d(-4, "cannot parse response", raw));
+            return null;
+        }
+    }
+
+    private static void unavailable(final b listener, final String message) {
+        if (listener == null) {
+            return;
+        }
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(new d(ERROR_UNAVAILABLE, message, null));
+            }
+        });
+    }
+}

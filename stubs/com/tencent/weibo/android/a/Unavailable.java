@@ -1,0 +1,29 @@
+/*
+ * Plain stand-in helper for the Tencent Weibo SDK's API classes (com.tencent.weibo.android.a), not its source:
+ * Tencent Weibo's open API server cannot be reached from here, so a request is answered, on the main thread, with
+ * a failed result (not expired, not successful), as the SDK answers a failed request.
+ */
+package com.tencent.weibo.android.a;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.weibo.android.model.b;
+
+final class Unavailable {
+
+    private Unavailable() {
+    }
+
+    static void answer(final com.tencent.weibo.android.c.a_2 callback, final String what) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(new b(false, false, what + " is not available (Tencent Weibo SDK stand-in)"));
+            }
+        });
+    }
+}

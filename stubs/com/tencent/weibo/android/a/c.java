@@ -1,0 +1,33 @@
+/*
+ * Plain stand-in for the Tencent Weibo SDK's post API (com.tencent.weibo.android.a.c), not its source:
+ * a(.., content, .., callback, ..) posts text, a(.., picPath, ..) text with a local picture, b(.., picUrl, ..)
+ * text with a picture URL.
+ */
+package com.tencent.weibo.android.a;
+
+import android.content.Context;
+
+import com.tencent.weibo.android.model.a_2;
+
+public class c {
+    public c(a_2 account) {
+    }
+
+    public void a(Context context, String content, String format, double longitude, double latitude,
+                  int syncFlag, int compatibleFlag, com.tencent.weibo.android.c.a_2 callback, Class<?> voClass,
+                  int requestType) {
+        Unavailable.answer(callback, "posting");
+    }
+
+    public void a(Context context, String content, String format, double longitude, double latitude,
+                  String picPath, int syncFlag, int compatibleFlag, com.tencent.weibo.android.c.a_2 callback,
+                  Class<?> voClass, int requestType) {
+        Unavailable.answer(callback, "posting with a picture");
+    }
+
+    public void b(Context context, String content, String format, double longitude, double latitude,
+                  String picUrl, int syncFlag, int compatibleFlag, com.tencent.weibo.android.c.a_2 callback,
+                  Class<?> voClass, int requestType) {
+        Unavailable.answer(callback, "posting with a picture URL");
+    }
+}

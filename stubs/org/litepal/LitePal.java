@@ -15,8 +15,13 @@ public class LitePal {
     private static Context sContext;
     private static Handler sHandler;
 
+    /** Keeps the application context; a different context (a new application) gets its own database. */
     public static void initialize(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sContext != null && sContext != app) {
+            org.litepal.tablemanager.Connector.closeDatabase();
+        }
+        sContext = app;
     }
 
     /** The context given to initialize(); Connector opens the database with it. */

@@ -55,6 +55,11 @@ public class ClusterQuery {
         return query(modelClass, mLimit);
     }
 
+    /** Eager find: this replacement keeps no associations, so it is find(modelClass). */
+    public <T> List<T> find(Class<T> modelClass, boolean isEager) {
+        return find(modelClass);
+    }
+
     public <T> FindMultiExecutor findAsync(final Class<T> modelClass) {
         final FindMultiExecutor executor = new FindMultiExecutor();
         executor.submit(new Runnable() {
@@ -90,7 +95,7 @@ public class ClusterQuery {
         synchronized (DataSupport.class) {
             Connector.ensureTable(modelClass);
             String where = DataSupport.whereClause(mConditions);
-            Cursor cursor = Connector.getDatabase().rawQuery("select count(1) from " + Connector.getTableName(modelClass)
+            Cursor cursor = Connector.getDatabase().rawQuery("select count(1) from " + Connector.quote(Connector.getTableName(modelClass))
                     + (where == null ? "" : " where " + where), DataSupport.whereArgs(mConditions));
             try {
                 return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -119,7 +124,7 @@ public class ClusterQuery {
             if (limitClause != null && mOffset != null) {
                 limitClause = mOffset + "," + limitClause;
             }
-            Cursor cursor = Connector.getDatabase().query(Connector.getTableName(modelClass), columns,
+            Cursor cursor = Connector.getDatabase().query(Connector.quote(Connector.getTableName(modelClass)), columns,
                     DataSupport.whereClause(mConditions), DataSupport.whereArgs(mConditions), null, null, mOrderBy,
                     limitClause);
             try {

@@ -57,7 +57,7 @@ public class DataSupport {
 
     public static synchronized int deleteAll(Class<?> modelClass, String... conditions) {
         Connector.ensureTable(modelClass);
-        return Connector.getDatabase().delete(Connector.getTableName(modelClass), whereClause(conditions),
+        return Connector.getDatabase().delete(Connector.quote(Connector.getTableName(modelClass)), whereClause(conditions),
                 whereArgs(conditions));
     }
 
@@ -76,7 +76,7 @@ public class DataSupport {
 
     public static synchronized int updateAll(Class<?> modelClass, ContentValues values, String... conditions) {
         Connector.ensureTable(modelClass);
-        return Connector.getDatabase().update(Connector.getTableName(modelClass), values, whereClause(conditions),
+        return Connector.getDatabase().update(Connector.quote(Connector.getTableName(modelClass)), values, whereClause(conditions),
                 whereArgs(conditions));
     }
 
@@ -199,8 +199,32 @@ public class DataSupport {
         if (values.size() == 0) {
             return 0;
         }
-        return Connector.getDatabase().update(Connector.getTableName(getClass()), values, "id = ?",
+        return Connector.getDatabase().update(Connector.quote(Connector.getTableName(getClass())), values, "id = ?",
                 new String[]{String.valueOf(id)});
+    }
+
+    /** Writes the fields that differ from a new model's defaults to every row matching; returns rows changed. */
+    public synchronized int updateAll(String... conditions) {
+        Connector.ensureTable(getClass());
+        ContentValues values = changedValues();
+        if (values.size() == 0) {
+            return 0;
+        }
+        return Connector.getDatabase().update(Connector.quote(Connector.getTableName(getClass())), values, whereClause(conditions),
+                whereArgs(conditions));
+    }
+
+    public UpdateOrDeleteExecutor updateAllAsync(final String... conditions) {
+        final UpdateOrDeleteExecutor executor = new UpdateOrDeleteExecutor();
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (DataSupport.class) {
+                    deliver(executor, updateAll(conditions));
+                }
+            }
+        });
+        return executor;
     }
 
     // ---------------------------------------------------------------- internals
@@ -211,12 +235,12 @@ public class DataSupport {
         ContentValues values = new ContentValues();
         try {
             for (Field field : Connector.getColumnFields(modelClass)) {
-                putValue(values, field.getName(), field.get(this));
+                putValue(values, Connector.quote(field.getName()), field.get(this));
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        String table = Connector.getTableName(modelClass);
+        String table = Connector.quote(Connector.getTableName(modelClass));
         if (baseObjId > 0) {
             db.update(table, values, "id = ?", new String[]{String.valueOf(baseObjId)});
         } else {
@@ -248,7 +272,7 @@ public class DataSupport {
                         ? Arrays.equals((byte[]) value, (byte[]) defaultValue)
                         : value == null ? defaultValue == null : value.equals(defaultValue);
                 if (!same) {
-                    putValue(values, field.getName(), value);
+                    putValue(values, Connector.quote(field.getName()), value);
                 }
             }
         } catch (IllegalAccessException e) {

@@ -50,6 +50,15 @@ public class Connector {
         return sDatabase;
     }
 
+    /** Closes the open database; the next getDatabase() opens it again for LitePal's current context. */
+    public static synchronized void closeDatabase() {
+        if (sDatabase != null) {
+            sDatabase.close();
+            sDatabase = null;
+        }
+        sTablesReady.clear();
+    }
+
     private static void open() {
         Context context = LitePal.getContext();
         String dbName = null;
@@ -86,8 +95,8 @@ public class Connector {
         for (String className : mappings) {
             try {
                 ensureTable(Class.forName(className, false, Connector.class.getClassLoader()));
-            } catch (ClassNotFoundException e) {
-                Log.w(TAG, "litepal.xml maps a class that is not there: " + className);
+            } catch (ClassNotFoundException | LinkageError e) {
+                Log.w(TAG, "litepal.xml maps a class that cannot be loaded: " + className + " (" + e + ")");
             }
         }
         if (sDatabase.getVersion() != version) {
@@ -101,7 +110,7 @@ public class Connector {
         if (sTablesReady.contains(modelClass)) {
             return;
         }
-        String table = getTableName(modelClass);
+        String table = quote(getTableName(modelClass));
         Set<String> existing = new HashSet<>();
         Cursor cursor = db.rawQuery("pragma table_info(" + table + ")", null);
         try {
@@ -132,6 +141,11 @@ public class Connector {
 
     public static String getTableName(Class<?> modelClass) {
         return modelClass.getSimpleName().toLowerCase(Locale.US);
+    }
+
+    /** A table or column name in double quotes, so names such as desc or group are allowed. */
+    public static String quote(String name) {
+        return "\"" + name + "\"";
     }
 
     /** The fields that are table columns, superclass fields first. */

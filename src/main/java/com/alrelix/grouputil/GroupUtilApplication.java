@@ -43,7 +43,7 @@ import com.alrelix.grouputil_framework.utils.ChannelUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.squareup.leakcanary.LeakCanary;
 import com.yy.android.independentlogin.Login;
-import com.yy.sdk.crashreport.c;
+import com.yy.sdk.crashreport.CrashReport;
 
 import java.io.File;
 import java.util.HashMap;
@@ -237,14 +237,14 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                c.a(context, "YOUR_CRASH_APP_ID", ChannelUtils.getChannel(context));
+                CrashReport.init(context, "YOUR_CRASH_APP_ID", ChannelUtils.getChannel(context));
                 String domainName = CoreManager.getCore(SuggestService.class).getDomainName();
-                c.a(domainName);
-                c.a(context);
+                CrashReport.setUserLogFile(domainName);
+                CrashReport.startANRDetecting(context);
                 // On each reported crash the suggestion service is told through onCrash.
-                c.a(new c.a_2() {
+                CrashReport.setCrashCallback(new CrashReport.CrashCallback() {
                     @Override
-                    public void a(String crashId, boolean isNativeCrash, String dumpFile) {
+                    public void onCrash(String crashId, boolean isNativeCrash, String dumpFile) {
                         Logger2.info("CrashReport", "crashId:%s, isNativeCrash:%b, dumpFile:%s", crashId, isNativeCrash, dumpFile);
                         CoreManager.getCore(SuggestService.class).onCrash();
                     }
@@ -256,7 +256,7 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
                 customInfo.put("yymediarecorder_sdk", "2.7.4");
                 customInfo.put("yyplayersdk", "1.7.8");
                 customInfo.put("crashreportsdk", "1.46");
-                c.a(customInfo);
+                CrashReport.setExtInfo(customInfo);
             }
         }, 100);
     }

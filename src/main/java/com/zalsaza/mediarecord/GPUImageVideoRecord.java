@@ -90,6 +90,21 @@ public class GPUImageVideoRecord {
         init(context, glSurfaceView, params);
     }
 
+    /**
+     * Records with the caller's own ffmpeg encoder arguments, passed on in the params under
+     * "ffmpeg_args"; an empty argument list is refused.
+     */
+    public GPUImageVideoRecord(Context context, VideoGLSurfaceView glSurfaceView, Bundle params, String[] ffmpegArgs) throws VideoRecordException {
+        if (ffmpegArgs == null || ffmpegArgs.length == 0) {
+            throw new VideoRecordException("no ffmpeg arguments");
+        }
+        if (params == null) {
+            params = new Bundle();
+        }
+        params.putStringArray("ffmpeg_args", ffmpegArgs);
+        init(context, glSurfaceView, params);
+    }
+
     public void init(Context context, VideoGLSurfaceView glSurfaceView, Bundle params) {
         mParams = params;
         mContext = context;

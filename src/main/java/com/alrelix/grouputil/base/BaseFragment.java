@@ -88,6 +88,13 @@ public abstract class BaseFragment extends Fragment implements EventRegistry.Lis
     public void onReloadData() {
     }
 
+    /**
+     * Whether the fragment can show a dialog now: it is added to a living activity.
+     */
+    public boolean progressDialogShown() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
     public boolean isLogined() {
         return CoreManager.getCore(LoginAction.class).isLoggedIn();
     }

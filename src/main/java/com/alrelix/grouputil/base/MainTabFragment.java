@@ -22,4 +22,28 @@ public abstract class MainTabFragment extends BaseFragment {
      */
     public void onDoubleSelected() {
     }
+
+    /**
+     * Another tab was chosen.
+     */
+    public void onUnSelected(int tabIndex) {
+    }
+
+    /**
+     * The fragment's index among the tabs.
+     */
+    public void setPosition(int position) {
+    }
+
+    /**
+     * A swipe to the tab at index has settled.
+     */
+    public void onPageScrollComplete(int index) {
+    }
+
+    /**
+     * The fragment was brought back after its state was saved.
+     */
+    public void onRestore() {
+    }
 }

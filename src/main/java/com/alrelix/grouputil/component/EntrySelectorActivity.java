@@ -212,7 +212,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 	private void loadData(){
 		if(resultFetcher != null){
 			showLoading();
-			resultFetcher.fetch();
+			resultFetcher.load();
 		}
 	}
 	
@@ -386,10 +386,10 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 
 	private void unregisterListeners(){
 		if(resultFetcher != null){
-			resultFetcher.release();
+			resultFetcher.unload();
 		}
 		if(submitAction != null){
-			submitAction.release();
+			submitAction.clearCallback();
 		}
 		CoreManager.removeClient(this);
 		CoreManager.getCore(LocalSearchService.class).stop();
@@ -417,7 +417,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 	private ResultFetcher.ResultCallback fetchCallback = new ResultFetcher.ResultCallback() {
 
 		@Override
-		public void deliverResult(boolean success, List<Result> results,
+		public void onResult(boolean success, List<Result> results,
 				List<Category> categories, ParcelableSparseArray charsSource,
 				boolean showIndex) {
 			hideLoading();
@@ -639,9 +639,9 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 
 	private void showLoading(){
 		if(loadingDialog == null){
-			loadingDialog = new LoadingDialog(hostActivity);
+			loadingDialog = new LoadingDialog(hostActivity, "加载中...", 20000);
 		}
-		loadingDialog.show("加载中...", 20000);
+		loadingDialog.show();
 	}
 
 	private void hideLoading(){
@@ -659,7 +659,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 	
 	private void performLocalSearch(String keyword) {
 		if (!StringUtils.isEmpty(keyword)) {
-			CoreManager.getCore(LocalSearchService.class).search(searchables, keyword);
+			CoreManager.getCore(LocalSearchService.class).searchAsync(searchables, keyword);
 		}
 	}
 	
@@ -719,7 +719,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 		Logger2.info(TAG, "onSearchFinish size %d",list == null ? 0:list.size());
 		// Search results are collected without a redraw per item. They are notified once after the
 		// loop.
-		searchAdapter.setNotifyOnChange(false);
+		searchAdapter.setAutoNotify(false);
 		searchAdapter.clearItems();
 		if(list != null && list.size() > 0){
 			for (SearchItem searchItem : list) {
@@ -741,7 +741,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
     
     private void rebuildList() {
         // step1 rebuild category
-        listAdapter.setNotifyOnChange(false);
+        listAdapter.setAutoNotify(false);
         for (Category cat : categories) {
             if (cat != null) {
                 listAdapter.addItem(new CategoryItem(getBaseContext(), cat, categoryClickListener, 2));
@@ -802,7 +802,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
                 searchables.add(result);
             }
         }
-        CoreManager.getCore(LocalSearchService.class).buildIndex(searchables, new SearchIndexer() {
+        CoreManager.getCore(LocalSearchService.class).rebuildIndex(searchables, new SearchIndexer() {
 
             @Override
             public void indexItem(SearchItem item, LocalSearchService service) {

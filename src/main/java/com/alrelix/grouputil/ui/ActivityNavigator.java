@@ -59,7 +59,7 @@ import com.alrelix.grouputil_core.im.model.PhysicalFile;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
@@ -154,8 +154,8 @@ public class ActivityNavigator {
 
     public static void openWebView(Context context, String title, String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra(WebViewActivity.EXTRA_TITLE, title);
-        intent.putExtra(WebViewActivity.EXTRA_URL, url);
+        intent.putExtra(WebViewActivity.FLAG_TITLE, title);
+        intent.putExtra(WebViewActivity.FLAG_URL, url);
         context.startActivity(intent);
     }
 

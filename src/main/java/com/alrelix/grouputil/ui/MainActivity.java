@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
                 return true;
             } else {
                 CoreManager.notifyClients(IAlarmClient.class, "notifyCancelAlarm");
-                CoreManager.getCore(Notify2MusicService.class).release();
+                CoreManager.getCore(Notify2MusicService.class).stopMusic();
                 CoreManager.notifyClients(INotify2MusicClient.class, "onNotifyDestoryService");
                 GroupUtilApplication.finishAllActivities();
             }
@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity {
 
     // Reads the stored tab to select for the current account, then resets it to 0
     private void loadSelectedTab() {
-        selectedTab = UserPrefs.getSelectTabId(GroupUtilApplication.instance, CoreManager.getCore(AccountStore.class).getCurrentUid());
-        UserPrefs.setSelectTabId(GroupUtilApplication.instance, CoreManager.getCore(AccountStore.class).getCurrentUid(), 0);
+        selectedTab = UserPrefs.getSelectTabId(GroupUtilApplication.instance, CoreManager.getCore(AccountStore.class).getAccountUid());
+        UserPrefs.setSelectTabId(GroupUtilApplication.instance, CoreManager.getCore(AccountStore.class).getAccountUid(), 0);
         Logger2.info("MainActivity", "FIRSH_SELECT_TAB_ID:%d", selectedTab);
     }
 
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
 
     private void resetGroupState() {
         GroupMemberService groupMemberService = CoreManager.getCore(GroupMemberService.class);
-        groupMemberService.updateMemberState(-1, CoreManager.getCore(AccountStore.class).getCurrentUid());
+        groupMemberService.updateMemberState(-1, CoreManager.getCore(AccountStore.class).getAccountUid());
     }
 
     private void loadFriendList() {
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
         public void run() {
             Logger2.info("MainActivity", "reqPullFriendsList");
             Logger2.info("查询未读", "RecentMessageFragment notifyReceivePushMsg");
-            long uid = CoreManager.getCore(AccountStore.class).getCurrentUid();
+            long uid = CoreManager.getCore(AccountStore.class).getAccountUid();
             if (uid > 0) {
                 CoreManager.getCore(IMessageCore.class).markAsRead(uid);
             }

@@ -5,7 +5,16 @@ import android.util.Log;
 
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.yy.update.d_2;
+import com.yy.androidlib.util.app.ChannelHelper;
+import com.yy.update.AppUpdateServices;
+import com.yy.update.UpdateConfig;
+import com.yy.update.listener.DownloadListener;
+import com.yy.update.listener.ResponseListener;
+import com.yy.update.listener.TaskListener;
+import com.yy.update.listener.model.ErrorInfo;
+import com.yy.update.listener.model.ProgressInfo;
+import com.yy.update.listener.model.VersionInfo;
+import com.yy.update.log.HttpClientConfig;
 
 import java.io.File;
 
@@ -33,11 +42,11 @@ public enum  UpdateModel {
      * The result arrives in VersionQueryCallback and is broadcast to every IUpdateMsgClient.
      */
     public void queryLastVersionInfo() {
-        d_2.a().a(0L, 0L, new VersionQueryCallback());
+        AppUpdateServices.getInstance().startUpdate(0L, 0L, new VersionQueryCallback());
     }
 
     public void downloadApk() {
-        d_2.a().a(new DownloadCallback(), null);
+        AppUpdateServices.getInstance().downloadWithListener(new DownloadCallback(), null);
     }
 
     /**
@@ -48,28 +57,28 @@ public enum  UpdateModel {
             File flag_dir = BasicConfig.INSTANCE.getLogDir();
             flag_dir.deleteOnExit();
         }
-        d_2.a().a(new IgnoringCallback());
+        AppUpdateServices.getInstance().downloadWithResponse(new IgnoringCallback());
     }
 
     private void initSDK(Context context) {
         String downloadDir = BasicConfig.INSTANCE.getUpdateApkDir().getAbsolutePath();
-        com.yy.a.a_2 config = new com.yy.a.a_2.a_3(context)
-                .b(downloadDir)
-                .a(new UpdateLogger())
-                .a("grouputil-android")
-                .c(com.yy.androidlib.util.a.a_2.a(context))
-                .a();
-        d_2.a().a(config);
+        UpdateConfig config = new UpdateConfig.Builder(context)
+                .setDownloadDir(downloadDir)
+                .setHttpClientConfig(new UpdateLogger())
+                .setProductId("grouputil-android")
+                .setAppName(ChannelHelper.getChannel(context))
+                .build();
+        AppUpdateServices.getInstance().init(config);
     }
 
     /**
      * Sends SDK log lines to the statistics logger by android.util.Log priority; any other
      * priority goes to the a(...) level.
      */
-    private static class UpdateLogger implements com.yy.a.c.a_2 {
+    private static class UpdateLogger implements HttpClientConfig {
 
         @Override
-        public void a(int priority, String logInfo, Object... args) {
+        public void log(int priority, String logInfo, Object... args) {
             switch (priority) {
                 case Log.ERROR:
                     com.yy.hiidostatis.inner.util.b.c.g("UpdateSDK", logInfo, args);
@@ -116,10 +125,10 @@ public enum  UpdateModel {
         return mUpdateNote;
     }
 
-    private class VersionQueryCallback implements com.yy.a.a.c {
+    private class VersionQueryCallback implements TaskListener {
 
         @Override
-        public void a(int errorCode, com.yy.a.a.a.c versionInfo) {
+        public void onVersion(int errorCode, VersionInfo versionInfo) {
             // Only 101, 204 and 200 notify clients; any other code is ignored, so clients hear
             // nothing for it.
             if (errorCode == 101) {
@@ -127,29 +136,29 @@ public enum  UpdateModel {
             } else if (errorCode == 204) {
                 sendNotify(NOTIFY_UPDATE_NOT_AVAILABLE);
             } else if (errorCode == 200) {
-                mUpdateNote = versionInfo.a();
+                mUpdateNote = versionInfo.getVersionName();
                 sendNotify(NOTIFY_UPDATE_AVAILABLE);
             }
         }
     }
 
-    private class IgnoringCallback implements com.yy.a.a.b {
+    private class IgnoringCallback implements ResponseListener {
 
         @Override
-        public void a(int errorCode, com.yy.a.a.a.b progressInfo) {
+        public void onResponse(int errorCode, ProgressInfo progressInfo) {
 
         }
     }
 
-    private static class DownloadCallback implements com.yy.a.a.a_2 {
+    private static class DownloadCallback implements DownloadListener {
 
         @Override
-        public void a(int errorCode, String filePath) {
+        public void onResult(int errorCode, String filePath) {
 
         }
 
         @Override
-        public void a(long total, long size) {
+        public void onProgress(long total, long size) {
             // Skips reports with an unknown or zero total to avoid dividing by zero. Rounds up, so
             // 1 of 300 bytes reports 1%, not 0.
             if (total > 0) {
@@ -164,7 +173,7 @@ public enum  UpdateModel {
          * Forwards isDownload as the success flag; errorCode and errorInfo are not passed on.
          */
         @Override
-        public void a(boolean isDownload, int errorCode, com.yy.a.a.a.a_2 errorInfo) {
+        public void onComplete(boolean isDownload, int errorCode, ErrorInfo errorInfo) {
             // 下载完成.
             CoreManager.notifyClients(IUpdateMsgClient.class,
                     "onDownloadApkStatus",

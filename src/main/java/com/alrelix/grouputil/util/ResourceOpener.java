@@ -222,7 +222,7 @@ public class ResourceOpener {
         // Audio stop is reported before every branch, including picture and fiction.
         ReportService.Haidu.reportAudioStop(activity.getUid());
         if (uploadFileType == UploadFileType.picture) {
-            CoreManager.getCore(BrowseHistoryCore.class).putBrowseHistoryByResId(resId, 0L, 0);
+            CoreManager.getCore(BrowseHistoryCore.class).reportBrowse(resId, 0L, 0);
             ActivityNavigator.openImage(activity, bs2Url, false);
             return;
         }
@@ -230,7 +230,7 @@ public class ResourceOpener {
         // Fiction opens without the by-id check. The name is shortened with
         // FileNameUtils.getShowName before it is passed on.
         if (uploadFileType == UploadFileType.fiction) {
-            CoreManager.getCore(BrowseHistoryCore.class).putBrowseHistoryByResId(resId, 0L, 0);
+            CoreManager.getCore(BrowseHistoryCore.class).reportBrowse(resId, 0L, 0);
 
             HashMap<String, Object> extras = new HashMap<>();
             String showFicName = FileNameUtils.getShowName(resName);
@@ -637,13 +637,13 @@ public class ResourceOpener {
 
         ReportService.Haidu.reportAudioStop(activity.getUid());
         if (uploadFileType == UploadFileType.picture) {
-            CoreManager.getCore(BrowseHistoryCore.class).putBrowseHistoryByResId(resId, 0L, 0);
+            CoreManager.getCore(BrowseHistoryCore.class).reportBrowse(resId, 0L, 0);
             ActivityNavigator.openImage(activity, bs2Url, false);
             return;
         }
 
         if (uploadFileType == UploadFileType.fiction) {
-            CoreManager.getCore(BrowseHistoryCore.class).putBrowseHistoryByResId(resId, 0L, 0);
+            CoreManager.getCore(BrowseHistoryCore.class).reportBrowse(resId, 0L, 0);
 
             HashMap<String, Object> extras = new HashMap<>();
             String showFicName = FileNameUtils.getShowName(resName);
@@ -767,9 +767,9 @@ public class ResourceOpener {
 
             // Images are recorded in history and reported as a group action before the viewer
             // opens.
-            CoreManager.getCore(BrowseHistoryCore.class).putBrowseHistoryByResId(item.getResId(), 0L, 0);
+            CoreManager.getCore(BrowseHistoryCore.class).reportBrowse(item.getResId(), 0L, 0);
 
-            ReportService.reportGroupAction(CoreManager.getCore(AccountStore.class).getAccount(), groupId);
+            ReportService.reportGroupAction(CoreManager.getCore(AccountStore.class).getAccountUid(), groupId);
 
             ActivityNavigator.openRecentImage(activity, item.getImageUrl());
 
@@ -953,7 +953,7 @@ public class ResourceOpener {
                                                         }
                                                     }
                                             );
-                                            CoreManager.getCore(CommentListApi.class).openCommentList(clientClass, downloadUrlInfo.getBs2Url(), downloadUrlInfo.getResName(), downloadUrlInfo.getResId(), res.getGroupId());
+                                            CoreManager.getCore(CommentListApi.class).playVideo(clientClass, downloadUrlInfo.getBs2Url(), downloadUrlInfo.getResName(), downloadUrlInfo.getResId(), res.getGroupId());
                                         }
                                     }
 
@@ -989,7 +989,7 @@ public class ResourceOpener {
                     }
                     // The BT path passes no group id, while the video path passes
                     // res.getGroupId().
-                    CoreManager.getCore(CommentListApi.class).openCommentList(clientClass, playUrl, res.getResName(), res.getResId(), null);
+                    CoreManager.getCore(CommentListApi.class).playVideo(clientClass, playUrl, res.getResName(), res.getResId(), null);
                 } else if (res.getBtTaskStatus() == BtTaskStatus.EXPIRED.getStatus()) {
                     ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                 } else {

@@ -135,7 +135,7 @@ public class IndexScroller extends View {
                 this.setPressed(false);
                 this.selectedIndex = -1;
                 this.invalidate();
-                this.popup.hide();
+                this.popup.dismiss();
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.setPressed(true);

@@ -130,7 +130,7 @@ public class IndexScroller2 extends View {
                 this.setPressed(false);
                 this.selectedIndex = -1;
                 this.invalidate();
-                this.popup.hide();
+                this.popup.dismiss();
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.setPressed(true);

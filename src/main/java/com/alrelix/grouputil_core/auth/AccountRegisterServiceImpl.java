@@ -16,7 +16,16 @@ import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 import com.alrelix.grouputil_framework.utils.HeaderUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
 import com.yy.android.independentlogin.Login;
-import com.yy.android.independentlogin.entity.m;
+import com.yy.android.independentlogin.LoginInfo;
+import com.yy.android.independentlogin.callback.AuthCodeCallback;
+import com.yy.android.independentlogin.callback.BaseCallback;
+import com.yy.android.independentlogin.callback.UuidCallback;
+import com.yy.android.independentlogin.entity.AppCredentials;
+import com.yy.android.independentlogin.entity.ServiceTicket;
+import com.yy.android.independentlogin.entity.SnsAccount;
+import com.yy.android.independentlogin.entity.UserProfile;
+import com.yy.android.independentlogin.request.DesCipher;
+import com.yy.android.independentlogin.request.LoginUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,20 +39,20 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 
 	@Override
 	public void setRegion(String mobilePhone, Integer gender, String nickName, String password) {
-		m userProfile = new m();
-		userProfile.a("nick");
-		userProfile.c("gender");
-		userProfile.f("region");
-		userProfile.b("birthday");
-		userProfile.g("signature");
-		userProfile.d("");
+		UserProfile userProfile = new UserProfile();
+		userProfile.setNickname("nick");
+		userProfile.setGender("gender");
+		userProfile.setRegion("region");
+		userProfile.setBirthday("birthday");
+		userProfile.setSignature("signature");
+		userProfile.setMoreInfo("");
 		Bitmap miniPicAddress = null;
-		userProfile.a(miniPicAddress);
+		userProfile.setAvatar(miniPicAddress);
 
-		com.yy.android.independentlogin.a.d uuidCb = new com.yy.android.independentlogin.a.d() {
+		UuidCallback uuidCb = new UuidCallback() {
 
 			@Override
-			public void a(com.yy.android.independentlogin.entity.g account) {
+			public void onUuid(SnsAccount account) {
 
 				// Success is reported as soon as the account callback fires. The other success
 				// overload sends no event.
@@ -51,12 +60,12 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 			}
 
 			@Override
-			public void a(com.yy.android.independentlogin.entity.h result) {
+			public void onBaseResult(AppCredentials result) {
 
 			}
 
 			@Override
-			public void a(int _errno, String msg) {
+			public void onError(int _errno, String msg) {
 				notifyClient(IRegClient.class, "onRegFail", msg);
 			}
 		};
@@ -74,16 +83,16 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 
 	@Override
 	public void setSignature(String mobilePhone) {
-		com.yy.android.independentlogin.a.e baseCallback = new com.yy.android.independentlogin.a.e() {
+		BaseCallback baseCallback = new BaseCallback() {
 
 			@Override
-			public void a(com.yy.android.independentlogin.entity.h result) {
+			public void onBaseResult(AppCredentials result) {
 
 				notifyClient(IRegClient.class, "onGetSmsSuc");
 			}
 
 			@Override
-			public void a(int _errno, String msg) {
+			public void onError(int _errno, String msg) {
 				notifyClient(IRegClient.class, "onGetSmsFail", msg);
 			}
 		};
@@ -97,24 +106,24 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 	@Override
 	public void setPassword(final String mobilePhone, String smsCode) {
 
-		com.yy.android.independentlogin.a.a_2 authCodeCb = new com.yy.android.independentlogin.a.a_2() {
+		AuthCodeCallback authCodeCb = new AuthCodeCallback() {
 
 			@Override
-			public void a(com.yy.android.independentlogin.entity.h result) {
+			public void onBaseResult(AppCredentials result) {
 
 			}
 
 			@Override
-			public void a(int errorCode, String msg) {
+			public void onError(int errorCode, String msg) {
 
 				notifyClient(IRegClient.class, "onCheckSmsFail", msg);
 			}
 
 			@Override
-			public void a(com.yy.android.independentlogin.entity.b ticket) {
+			public void onAuthCode(ServiceTicket ticket) {
 				// The ticket value from a passed SMS check is handed to the client for the steps
 				// that follow. The plain result overload reports nothing.
-				notifyClient(IRegClient.class, "onCheckSmsSuc", ticket.a());
+				notifyClient(IRegClient.class, "onCheckSmsSuc", ticket.getTicket());
 			}
 
 
@@ -130,22 +139,22 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 	@Override
 	public void setGender(String mobilePhone, Integer gender) {
 
-		com.yy.android.independentlogin.a.e baseCallback = new com.yy.android.independentlogin.a.e() {
+		BaseCallback baseCallback = new BaseCallback() {
 
 			@Override
-			public void a(com.yy.android.independentlogin.entity.h result) {
+			public void onBaseResult(AppCredentials result) {
 				// Only a result code of exactly "00000" counts as a full success. Any other code
 				// still arrives through the success path, and both the code and its message are
 				// passed on.
-				if("00000".equals(result.l())){
+				if("00000".equals(result.getResultCode())){
 					notifyClient(IRegClient.class, "onCheckRegisterSuc");
 				}else {
-					notifyClient(IRegClient.class, "onCheckRegisterSucWithFailCode", result.l(), result.k());
+					notifyClient(IRegClient.class, "onCheckRegisterSucWithFailCode", result.getResultCode(), result.getAppId());
 				}
 			}
 
 			@Override
-			public void a(int errno, String msg) {
+			public void onError(int errno, String msg) {
 				// Error -10098 gets its own event so the UI can tell an existing account apart
 				// from other check failures.
 				if(errno == -10098) {
@@ -211,12 +220,12 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 		// session, st and uid are all stored and non-empty. Otherwise both headers are copied from
 		// the login library's current values, so the request still carries them.
 		if (StringUtils2.isNotEmpty(mSession) && StringUtils2.isNotEmpty(mST) && StringUtils2.isNotEmpty(uUid)) {
-			String timeStamp = com.yy.android.independentlogin.c.e.f();
+			String timeStamp = LoginUrls.getTimeStamp();
 			try {
 				// The signed input is uid and timestamp joined by a comma, for example
 				// "1001,1700000000" with uid 1001, keyed by the stored session. If signing throws,
 				// sAuth stays "" and is still sent together with sT.
-				sAuth = com.yy.android.independentlogin.c.b.a(uUid + "," + timeStamp, mSession);
+				sAuth = DesCipher.encrypt(uUid + "," + timeStamp, mSession);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -224,8 +233,8 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 			map.put("sAuth", sAuth);
 			map.put("sT", mST);
 		} else {
-			map.put("sAuth", com.yy.android.independentlogin.a_2.a().j());
-			map.put("sT", com.yy.android.independentlogin.a_2.a().i());
+			map.put("sAuth", LoginInfo.getInstance().getSessionAuth());
+			map.put("sT", LoginInfo.getInstance().getAvatar());
 		}
 
 		final String type2 = type;

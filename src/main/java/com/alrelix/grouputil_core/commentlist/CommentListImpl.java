@@ -9,7 +9,7 @@ import com.alrelix.grouputil_core.myokhttp.callback.JsonResponseCallback;
 import com.alrelix.grouputil_core.myokhttp.callback.TypedResponseCallback;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.ICoreClient;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.http.ServiceResult;
 import com.alrelix.grouputil_framework.log.Logger2;
 

@@ -9,5 +9,5 @@ import com.alrelix.grouputil_framework.coremanager.CoreModule;
  */
 public interface DbInitializer extends CoreModule {
 
-    void initialize(Context context);
+    void init(Context context);
 }

@@ -11,7 +11,7 @@ import org.litepal.LitePal;
  */
 public class LitePalInitializer extends BaseCoreClient implements DbInitializer {
     @Override
-    public void initialize(Context context) {
+    public void init(Context context) {
         // LitePal must be initialized with a context before any DataSupport query or
         // Connector.getDatabase() call.
         LitePal.initialize(context);

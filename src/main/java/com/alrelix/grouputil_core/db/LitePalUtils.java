@@ -174,7 +174,7 @@ public class LitePalUtils {
                     recentMessage.setShowContent("[群]");
                 }
                 else if (type == 65535) {
-                    UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfo(groupMessage.getUid(),false);
+                    UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfoCached(groupMessage.getUid(),false);
                     if(userInfo != null)
                         recentMessage.setShowContent(userInfo.getNick() + " 加入群聊");
                     else
@@ -187,7 +187,7 @@ public class LitePalUtils {
                     recentMessage.setShowContent("[创建影音房成功]");
                 }
                 else{
-                    UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfo(groupMessage.getUid(),false);
+                    UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfoCached(groupMessage.getUid(),false);
                     if(userInfo != null)
                         recentMessage.setShowContent(userInfo.getNick() + ":  " + groupMessage.getMsgBody());
                     else

@@ -46,12 +46,11 @@ import com.alrelix.grouputil_core.systemmsg.entity.PJoinGrpCheckInfo;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_core.utils.EventPoster;
-import com.alrelix.grouputil_core.utils.JsonHelper;
 import com.alrelix.grouputil_framework.cache.FileCache;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.http.ServiceResult;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.StringUtils;
@@ -214,7 +213,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                 .enqueue(new TypedResponseCallback<AllGroupsInfo>(new TypeToken<CommonResponse<AllGroupsInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(AllGroupsInfo t) {
+                    public void onDataParsed(AllGroupsInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         List<Long> tagList = new ArrayList<Long>();
                         List<GroupInfo> groups = t.getGinfo();
@@ -256,7 +255,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestGroupInfoListFail(callId);
                     }
@@ -381,12 +380,12 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(headers)
-                .jsonParams(JsonHelper.toJson(params))
+                .jsonParams(JsonUtils.toJson(params))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<GroupInfo>(new TypeToken<CommonResponse<GroupInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(GroupInfo t) {
+                    public void onDataParsed(GroupInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         t.saveOrUpdate("gid=?", "" + t.getGid());
 
@@ -394,7 +393,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestGroupInfoFail(callId, statusCode);
                     }
@@ -421,19 +420,19 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(headers)
-                .jsonParams(JsonHelper.toJson(params))
+                .jsonParams(JsonUtils.toJson(params))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<GroupInfo>(new TypeToken<CommonResponse<GroupInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(GroupInfo t) {
+                    public void onDataParsed(GroupInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
 
                         CoreManager.getCore(GroupInfoService.class).saveGroup(t, true);
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                     }
                 });
@@ -456,12 +455,12 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(headers)
-                .jsonParams(JsonHelper.toJson(settingInfo))
+                .jsonParams(JsonUtils.toJson(settingInfo))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<GroupInfo>(new TypeToken<CommonResponse<GroupInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(GroupInfo t) {
+                    public void onDataParsed(GroupInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         t.saveOrUpdate("gid=?", "" + t.getGid());
                         //本地DB存储群组信息
@@ -472,7 +471,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestModGroupInfoFail(callId, statusCode, msg);
                     }
@@ -553,18 +552,18 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         map.put("agree", agree);
         map.put("agree_type", pJoinGrpCheckInfo.getAgree_type());
         map.put("msgid", systemMsgInfo.getImPushMessage().getMsgId());
-        Logger2.info("群Push", "requestCheckJoinGrp:%s", JsonHelper.toJson(map).toString());
-        Logger2.info(TAG, "requestCheckJoinGrp:%s", JsonHelper.toJson(map).toString());
+        Logger2.info("群Push", "requestCheckJoinGrp:%s", JsonUtils.toJson(map).toString());
+        Logger2.info(TAG, "requestCheckJoinGrp:%s", JsonUtils.toJson(map).toString());
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<Object>(new TypeToken<CommonResponse<Object>>() {
                 }) {
 
                     @Override
-                    public void onSucRevData(Object t) {
+                    public void onDataParsed(Object t) {
                         Logger2.info("群Push", "requestCheckJoinGrp onSucRevData:%s", t.toString());
                         Logger2.info(TAG, "requestCheckJoinGrp onSucRevData:" + t);
                         IImGroupCoreClient.defaultClient.requestCheckJoinGrpSuc(callId);
@@ -576,7 +575,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(TAG, "requestCheckJoinGrp onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestCheckJoinGrpFail(callId);
                     }
@@ -614,9 +613,9 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         GroupMembersInfo data = (GroupMembersInfo) MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
-                .execute(new TypeToken<CommonResponse<GroupMembersInfo>>() {
+                .executeData(new TypeToken<CommonResponse<GroupMembersInfo>>() {
                 });
 
         CoreManager.getCore(UserGroupService.class).deleteUserGroups(gid);
@@ -650,12 +649,12 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<GroupMembersInfo>(new TypeToken<CommonResponse<GroupMembersInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(GroupMembersInfo t) {
+                    public void onDataParsed(GroupMembersInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         List<UserGroup> userGroups = t.getMembers();
                         // A null member list throws here, before the local rows are cleared.
@@ -663,7 +662,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                             userGroup.setGid(t.getGid());//成员使用群的gid
                         }
                         //先清除后保存
-                        CoreManager.getCore(UserGroupService.class).clearUserGroups(gid);
+                        CoreManager.getCore(UserGroupService.class).deleteUserGroups(gid);
                         DbManager.saveAllAsync(userGroups)
                                 .listen(new SaveCallback() {
                                     @Override
@@ -674,7 +673,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestGroupMemberUserGroupListFail(callId);
                     }
@@ -754,23 +753,23 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         map.put("type", type);
         map.put("uid", uid);
         map.put("desc", desc);
-        Logger2.info("群Push", "reportGroup:%s", JsonHelper.toJson(map));
+        Logger2.info("群Push", "reportGroup:%s", JsonUtils.toJson(map));
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<Object>(new TypeToken<CommonResponse<Object>>() {
                 }) {
                     @Override
-                    public void onSucRevData(Object t) {
+                    public void onDataParsed(Object t) {
                         Logger2.info("群Push", "reportGroup onSucRevData:%s", gid + "");
                         Logger2.info(this, "onSucRevData:" + t);
                         IImGroupCoreClient.defaultClient.reportGroupSuc(callId);
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
 
                         IImGroupCoreClient.defaultClient.reportGroupFail(callId);
@@ -799,16 +798,16 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         map.put("gid", gid);
         map.put("uid", uid);
         map.put("touid", to_uid);
-        Logger2.info("群Push", "transferGroup :%s", JsonHelper.toJson(map));
+        Logger2.info("群Push", "transferGroup :%s", JsonUtils.toJson(map));
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<Object>(new TypeToken<CommonResponse<Object>>() {
                 }) {
                     @Override
-                    public void onSucRevData(Object t) {
+                    public void onDataParsed(Object t) {
                         Logger2.info("群Push", "transferGroup onSucRevData:%s", t + "");
                         Logger2.info(this, "onSucRevData:" + t);
                         //本地修改组信息
@@ -840,7 +839,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.transferGroupFail(callId);
                     }
@@ -867,16 +866,16 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
         map.put("uid", uid);
-        Logger2.info("群Push", "disbandGroup :%s", JsonHelper.toJson(map));
+        Logger2.info("群Push", "disbandGroup :%s", JsonUtils.toJson(map));
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<Object>(new TypeToken<CommonResponse<Object>>() {
                 }) {
                     @Override
-                    public void onSucRevData(Object t) {
+                    public void onDataParsed(Object t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         Logger2.info("群Push", "disbandGroup onSucRevData:%s", t + "");
                         //本地清除组信息
@@ -892,7 +891,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.disbandGroupFail(callId);
                     }
@@ -916,16 +915,16 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
-        Logger2.info("群Push", "quitGroup:%s", JsonHelper.toJson(map));
+        Logger2.info("群Push", "quitGroup:%s", JsonUtils.toJson(map));
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<Object>(new TypeToken<CommonResponse<Object>>() {
                 }) {
                     @Override
-                    public void onSucRevData(Object t) {
+                    public void onDataParsed(Object t) {
                         Logger2.info("群Push", "quitGroup onSucRevData:%s", t + "");
                         Logger2.info(this, "onSucRevData:" + t);
 
@@ -946,7 +945,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.quitGroupFail(callId);
                     }
@@ -966,16 +965,16 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
-        Logger2.info("群Push", "requestGroupManagers :%s", JsonHelper.toJson(map));
+        Logger2.info("群Push", "requestGroupManagers :%s", JsonUtils.toJson(map));
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<GroupManagersInfo>(new TypeToken<CommonResponse<GroupManagersInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(GroupManagersInfo t) {
+                    public void onDataParsed(GroupManagersInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         Logger2.info("群Push", "requestGroupManagers onSucRevData:%s", t.toString());
                         List<UserGroup> userGroups = t.getIds();
@@ -991,7 +990,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestGroupManagersFail(callId);
                     }
@@ -1017,19 +1016,19 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<GroupMembersInfo>(new TypeToken<CommonResponse<GroupMembersInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(GroupMembersInfo t) {
+                    public void onDataParsed(GroupMembersInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         List<UserGroup> userGroups = t.getMembers();
                         for (UserGroup userGroup : userGroups) {
                             userGroup.setGid(t.getGid());//成员使用群的gid
                         }
                         //先清除后保存
-                        CoreManager.getCore(UserGroupService.class).clearUserGroups(gid);
+                        CoreManager.getCore(UserGroupService.class).deleteUserGroups(gid);
                         DbManager.saveAllAsync(userGroups)
                                 .listen(new SaveCallback() {
                                     @Override
@@ -1040,7 +1039,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestGroupMemberUserGroupListFail(callId);
                     }
@@ -1079,7 +1078,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                 .enqueue(new TypedResponseCallback<AddGroupManagersInfo>(new TypeToken<CommonResponse<AddGroupManagersInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(AddGroupManagersInfo t) {
+                    public void onDataParsed(AddGroupManagersInfo t) {
                         Logger2.info("群Push", "addGroupManagers onSucRevData:%s", t.toString());
                         Logger2.info(this, "onSucRevData:" + t);
                         List<Long> addids = t.getAddids();
@@ -1096,7 +1095,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.addGroupManagersFail(callId);
                     }
@@ -1125,7 +1124,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         map.put("gid", gid);
         map.put("uid", uid);
         map.put("delids", delids);
-        Logger2.info("群Push", "delGroupManagers :%s", JsonHelper.toJson(map));
+        Logger2.info("群Push", "delGroupManagers :%s", JsonUtils.toJson(map));
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
@@ -1134,7 +1133,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                 .enqueue(new TypedResponseCallback<DelGroupManagersInfo>(new TypeToken<CommonResponse<DelGroupManagersInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(DelGroupManagersInfo t) {
+                    public void onDataParsed(DelGroupManagersInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         Logger2.info("群Push", "delGroupManagers onSucRevData:%s", t.toString());
                         List<Long> delids = t.getDelids();
@@ -1148,7 +1147,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.delGroupManagersFail(callId);
                     }
@@ -1181,7 +1180,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                 .enqueue(new TypedResponseCallback<UserGroup>(new TypeToken<CommonResponse<UserGroup>>() {
                 }) {
                     @Override
-                    public void onSucRevData(UserGroup t) {
+                    public void onDataParsed(UserGroup t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         CoreManager.getCore(UserGroupService.class).removeUserGroup(t);
 
@@ -1189,7 +1188,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestGetSpecialUserGrpInfoFail(callId);
                     }
@@ -1215,7 +1214,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                 .enqueue(new TypedResponseCallback<UserGroup>(new TypeToken<CommonResponse<UserGroup>>() {
                 }) {
                     @Override
-                    public void onSucRevData(UserGroup t) {
+                    public void onDataParsed(UserGroup t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         CoreManager.getCore(UserGroupService.class).removeUserGroup(t);
 
@@ -1223,7 +1222,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestSetSpecialUserGrpInfoFail(callId);
                     }
@@ -1254,16 +1253,16 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         map.put("gid", gid);
         map.put("uid", uid);
         map.put("kickingids", kickids);
-        Logger2.info("群Push", "requestKickMembers :%s", JsonHelper.toJson(map));
+        Logger2.info("群Push", "requestKickMembers :%s", JsonUtils.toJson(map));
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<KickingIdsBean>(new TypeToken<CommonResponse<KickingIdsBean>>() {
                 }) {
                     @Override
-                    public void onSucRevData(KickingIdsBean t) {
+                    public void onDataParsed(KickingIdsBean t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         Logger2.info("群Push", "requestKickMembers onSucRevData:%s", t.toString());
                         long gid = t.getGid();
@@ -1277,7 +1276,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                         IImGroupCoreClient.defaultClient.requestKickMembersFail(callId);
                     }
@@ -1310,7 +1309,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
-                .jsonParams(JsonHelper.toJson(map))
+                .jsonParams(JsonUtils.toJson(map))
                 .tag(this)
                 .enqueue(new JsonResponseCallback() {
                     @Override
@@ -1356,12 +1355,12 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(headers)
-                .jsonParams(JsonHelper.toJson(params))
+                .jsonParams(JsonUtils.toJson(params))
                 .tag(this)
                 .enqueue(new TypedResponseCallback<GroupInfo>(new TypeToken<CommonResponse<GroupInfo>>() {
                 }) {
                     @Override
-                    public void onSucRevData(GroupInfo t) {
+                    public void onDataParsed(GroupInfo t) {
                         Logger2.info(this, "onSucRevData:" + t);
                         t.saveOrUpdate("gid=?", "" + t.getGid());
 
@@ -1371,7 +1370,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     }
 
                     @Override
-                    public void onFailRevData(int statusCode, String msg) {
+                    public void onError(int statusCode, String msg) {
                         Logger2.info(this, "onFailRevData:" + msg + " code:" + statusCode);
                     }
                 });
@@ -1392,7 +1391,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             map.put("gids", gids);
             MyOkHttp.getInstance().postJson().url(url)
                     .headers(header)
-                    .jsonParams(JsonHelper.toJson(map))
+                    .jsonParams(JsonUtils.toJson(map))
                     .tag(this)
                     .enqueue(new JsonResponseCallback() {
 
@@ -1446,7 +1445,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             MyOkHttp.getInstance().postJson()
                     .url(url)
                     .headers(headers)
-                    .jsonParams(JsonHelper.toJson(params))
+                    .jsonParams(JsonUtils.toJson(params))
                     .tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override

@@ -95,9 +95,8 @@ public class GroupResourceManager extends BaseCoreClient implements GroupSearchS
         if(groupId <=0 )
             return;
 
-        // The URL template must take groupId, fileType and pageNo as its format arguments, in that
-        // order.
-        String url = String.format(UriConfig.getGroupHotResourcesUrl(), groupId, fileType, pageNo);
+        // The URL template takes groupId, number and fileType, in that order; pageNo is the number.
+        String url = String.format(UriConfig.getGroupHotResourcesUrl(), groupId, pageNo, fileType);
         MyOkHttp.getInstance().request()
                 .url(url)
                 .headers(getDefaultTokenHeaders("grp_util_busi_token"))

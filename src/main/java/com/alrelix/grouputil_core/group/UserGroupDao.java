@@ -48,9 +48,9 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
         DbManager.where("gid=? and uid=?", "" + userGroup.getGid(), "" + userGroup.getUid()).findAsync(UserGroup.class).listen(new FindMultiCallback() {
             @Override
             public <T> void onFinish(List<T> t) {
-                // LitePal's find returns an empty list rather than null when nothing matches. In
-                // that case the loop does nothing and no row is created.
-                if (t != null) {
+                // LitePal's find returns an empty list rather than null when nothing matches; a
+                // new row is then created.
+                if (!StringUtils.isEmpty(t)) {
                     for (UserGroup sUserGroup : (List<UserGroup>) t) {
                         sUserGroup.setRole(userGroup.getRole());
                         // Each matched row is saved under the same gid and uid condition, so every
@@ -71,8 +71,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                     userGroup1.setTop(userGroup.getTop());
                     userGroup1.setGrp_nick(userGroup.getGrp_nick());
                     userGroup1.setGid(userGroup.getGid());
-                    // The new row takes the logged-in account's uid, not userGroup.getUid().
-                    userGroup1.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
+                    userGroup1.setUid(userGroup.getUid());
                     userGroup1.saveAsync().listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
@@ -93,7 +92,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
         DbManager.where("gid=? and uid=?", "" + userGroup.getGid(), "" + userGroup.getUid()).findAsync(UserGroup.class).listen(new FindMultiCallback() {
             @Override
             public <T> void onFinish(List<T> t) {
-                if (t != null) {
+                if (!StringUtils.isEmpty(t)) {
                     for (UserGroup sUserGroup : (List<UserGroup>) t) {
                         sUserGroup.setTime_top(userGroup.getTime_top());
                         sUserGroup.setBlock(userGroup.getBlock());

@@ -27,12 +27,12 @@ public class RedPacketCoreImpl extends BaseCoreClient implements RedPacketCore {
                 .tag(this)
                 .enqueue(new TypedResponseCallback<RedPacketConfig>(new TypeToken<CommonResponse<RedPacketConfig>>(){}) {
                     @Override
-                    public void onSuccess(RedPacketConfig result) {
+                    public void onDataParsed(RedPacketConfig result) {
                         notifyClient(IRedPacketClient.class,"onGetRedPacketSuc",result);
                     }
 
                     @Override
-                    public void onFail(int statusCode, String error_msg) {
+                    public void onError(int statusCode, String error_msg) {
                         notifyClient(IRedPacketClient.class,"onGetRedPacketFail",statusCode,error_msg);
                     }
                 });

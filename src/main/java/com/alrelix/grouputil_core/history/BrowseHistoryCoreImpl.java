@@ -8,7 +8,7 @@ import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
 import com.alrelix.grouputil_core.myokhttp.response.TypedResponseCallback;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.http.ServiceResult;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.HeaderUtils;
@@ -37,12 +37,12 @@ public class BrowseHistoryCoreImpl extends BaseCoreClient implements BrowseHisto
                 .tag(this)
                 .enqueue(new TypedResponseCallback<List<BrowseHistoryItem>>(new TypeToken<CommonResponse<List<BrowseHistoryItem>>>(){}) {
                     @Override
-                    public void onSuccess(List<BrowseHistoryItem> items) {
+                    public void onDataParsed(List<BrowseHistoryItem> items) {
                         notifyClient(IBrowseHistoryClient.class,"onGetBrowseHistroySuc",items);
                     }
 
                     @Override
-                    public void onFail(int statusCode, String error_msg) {
+                    public void onError(int statusCode, String error_msg) {
                         notifyClient(IBrowseHistoryClient.class,"onGetBrowseHistoryFail",statusCode,error_msg);
                     }
                 });

@@ -505,7 +505,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
             // The query is passed the current uid. If there is no local message, the last message
             // id is set to 0; otherwise it is set to the id of the returned message.
             final long currentUid = CoreManager.getCore(AccountStore.class).getAccountUid();
-            CoreManager.getCore(FriendMessageApi.class).queryLastMessage(currentUid,
+            CoreManager.getCore(FriendMessageApi.class).queryLatestMessage(currentUid,
                     new FindCallback() {
                         @Override
                         public <T> void onFinish(T t) {
@@ -514,10 +514,10 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
 
                                 Logger2.e("SingleChat", "local max msgId:%d; fromUid:%d; toUid:%d, fromOrTo:%d",
                                         singleChat.getMsgId(), singleChat.getFromUid(), singleChat.getToUid(), singleChat.getFromOrTo());
-                                CoreManager.getCore(FriendMessageApi.class).updateLastMsgId(currentUid, singleChat.getMsgId());
+                                CoreManager.getCore(FriendMessageApi.class).pullChatMessages(currentUid, singleChat.getMsgId());
 
                             } else {
-                                CoreManager.getCore(FriendMessageApi.class).updateLastMsgId(currentUid, 0L);
+                                CoreManager.getCore(FriendMessageApi.class).pullChatMessages(currentUid, 0L);
                             }
 
                         }

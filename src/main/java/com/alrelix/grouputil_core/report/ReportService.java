@@ -44,7 +44,7 @@ public class ReportService {
     /**
      * 初始化海度统计sdk
      */
-    public static void initHiidoSdk(Context context, ApplicationInfo appInfo) {
+    public static void init(Context context, ApplicationInfo appInfo) {
 
         // appInfo.metaData must be non-null. The reads below call it directly and would throw a
         // NullPointerException if the manifest has no meta-data.
@@ -98,19 +98,19 @@ public class ReportService {
     public static void initUmengAnalytics(Context context) {
         // 友盟统计
         Logger2.debug(context, "MobclickAgent.setDebugMode(" + Env.isProduct() + ");");
-        MobclickAgent.a(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
         if (!Env.isProduct()) {
-            MobclickAgent.c(false);
-            MobclickAgent.a(false);
-            MobclickAgent.b(false);
-            MobclickAgent.a(30 * 1000L);
+            MobclickAgent.setCatchUncaughtExceptions(false);
+            MobclickAgent.setDebugMode(false);
+            MobclickAgent.openActivityDurationTrack(false);
+            MobclickAgent.setSessionContinueMillis(30 * 1000L);
             Logger2.debug(context,
                     "MobclickAgentTestInfoUtil.getDeviceInfo : " + DeviceInfo.getDeviceInfoJson(context));
         } else {
-            MobclickAgent.c(false);
-            MobclickAgent.a(true);
-            MobclickAgent.b(false);
-            MobclickAgent.a(30 * 1000L);
+            MobclickAgent.setCatchUncaughtExceptions(false);
+            MobclickAgent.setDebugMode(true);
+            MobclickAgent.openActivityDurationTrack(false);
+            MobclickAgent.setSessionContinueMillis(30 * 1000L);
         }
 
         Logger2.info("ReportService", "已接入友盟统计");
@@ -144,7 +144,7 @@ public class ReportService {
     public static void onPageResume(Activity context, long userUid) {
         // Each SDK gets its own resume call. Keep these in step with the pause calls in
         // onPagePause.
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
         StatService.onResume(context);
         HiidoSDK.a().a(userUid, context);
         Logger2.info(context, "analysis trace activity onResume " + context.getClass().getSimpleName());
@@ -154,7 +154,7 @@ public class ReportService {
      * the callback in activity onPause
      */
     public static void onPagePause(Activity context, long userUid) {
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
         StatService.onPause(context);
         // Page actions are passed on with REPORT_ON_FUTURE_RESUME rather than sent at this point.
         HiidoSDK.a().a(context, HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
@@ -174,7 +174,7 @@ public class ReportService {
         // Ends the page only if a start was recorded. A pause for a page that was never shown, or
         // was already hidden, reports nothing.
         if (activePages.remove(pageName)) {
-            MobclickAgent.b(pageName);
+            MobclickAgent.onPageEnd(pageName);
             StatService.onPageEnd(context, pageName);
             Logger2.info(pageName, "analysis trace fragment onPause invisible " + pageName);
         }
@@ -189,7 +189,7 @@ public class ReportService {
             // add returns false for a page that is already active, so repeated visible hints send
             // only one page-start.
             if (activePages.add(pageName)) {
-                MobclickAgent.a(pageName);
+                MobclickAgent.onPageStart(pageName);
                 StatService.onPageStart(context, pageName);
                 Logger2.info(pageName, "analysis trace fragment setUserVisibleHint visible " + pageName);
             }
@@ -197,7 +197,7 @@ public class ReportService {
             // Shares the removal with onFragmentPause. Whichever of the two runs first sends the
             // single page-end.
             if (activePages.remove(pageName)) {
-                MobclickAgent.b(pageName);
+                MobclickAgent.onPageEnd(pageName);
                 StatService.onPageEnd(context, pageName);
                 Logger2.info(pageName, "analysis trace fragment setUserVisibleHint invisible " + pageName);
             }
@@ -295,7 +295,7 @@ public class ReportService {
      * Boxed parameters: a null userUid, key3 or key4 throws when unboxed. A null key1 or key2 is
      * sent as the text "null".
      */
-    public static void reportDurations(Long userUid, Long key1, Long key2, Long key3, Long key4, Long key5) {
+    public static void reportBrowseDuration(Long userUid, Long key1, Long key2, Long key3, Long key4, Long key5) {
         Property property = new Property();
         property.putString("key1", key1 + "");
         property.putString("key2", key2 + "");
@@ -342,6 +342,79 @@ public class ReportService {
         property.putString("key1", key1 + "");
         property.putString("key2", key2 + "");
         reportEvent(userUid, "0501", "0003", property);
+    }
+
+    private static Property keys(long... values) {
+        Property property = new Property();
+        for (int i = 0; i < values.length; i++) {
+            property.putString("key" + (i + 1), values[i] + "");
+        }
+        return property;
+    }
+
+    // The main tabs, each under its own action code of event "0601".
+    public static void reportMessageTab(long userUid) {
+        reportEvent(userUid, "0601", "0001", defaultProperty);
+    }
+
+    public static void reportDiscoveryTab(long userUid) {
+        reportEvent(userUid, "0601", "0002", defaultProperty);
+    }
+
+    public static void reportDynamicTab(long userUid) {
+        reportEvent(userUid, "0601", "0003", defaultProperty);
+    }
+
+    public static void reportMineTab(long userUid) {
+        reportEvent(userUid, "0601", "0004", defaultProperty);
+    }
+
+    // Group actions of one user on one group, key1 being the group id.
+    public static void reportJoinGroup(long userUid, long groupId) {
+        reportEvent(userUid, "0602", "0001", keys(groupId));
+    }
+
+    public static void reportApplyGroup(long userUid, long groupId) {
+        reportEvent(userUid, "0602", "0002", keys(groupId));
+    }
+
+    public static void reportOpenResource(long userUid, long groupId) {
+        reportEvent(userUid, "0602", "0003", keys(groupId));
+    }
+
+    public static void reportViewGroupResource(long userUid, long groupId) {
+        reportEvent(userUid, "0602", "0004", keys(groupId));
+    }
+
+    public static void reportViewGroupResources(long userUid, long groupId) {
+        reportEvent(userUid, "0602", "0005", keys(groupId));
+    }
+
+    // Actions on one resource of a group: key1 the group id, key2 the resource id.
+    public static void reportView(long userUid, long groupId, long resId) {
+        reportEvent(userUid, "0603", "0001", keys(groupId, resId));
+    }
+
+    public static void reportFavor(long userUid, long groupId, long resId) {
+        reportEvent(userUid, "0603", "0002", keys(groupId, resId));
+    }
+
+    public static void reportComment(long userUid, long groupId, long resId) {
+        reportEvent(userUid, "0603", "0003", keys(groupId, resId));
+    }
+
+    /**
+     * A like on a feed item: key1 the item's sender, key2 the item.
+     */
+    public static void reportLikeClick(long userUid, long fromUid, long dynamicId) {
+        reportEvent(userUid, "0603", "0004", keys(fromUid, dynamicId));
+    }
+
+    /**
+     * A played range of a file, start and end in milliseconds sent as seconds.
+     */
+    public static void reportPlayRange(Long groupId, Long resId, Long fileId, Long userUid, Long startTime, Long endTime) {
+        reportEvent(userUid, "0603", "0005", keys(groupId, resId, fileId, startTime / 1000, endTime / 1000));
     }
 
     public static void setUserId(Context context, long userId) {
@@ -405,6 +478,20 @@ public class ReportService {
 
         public static void reportResourceStatus(long uid, Long resourcesId, long statusId, long actType) {
             reportWithParams("20014735", uid, "resourcesid", resourcesId, "statusid", statusId, "act_type", actType);
+        }
+
+        /**
+         * An upload of a music file, reported as a music status.
+         */
+        public static void reportMusicUpload(long uid, Long musicId, long statusId, long actType) {
+            reportMusicStatus(uid, musicId, statusId, actType);
+        }
+
+        /**
+         * An upload of any other file, reported as a resource status.
+         */
+        public static void reportFileUpload(long uid, Long resourcesId, long statusId, long actType) {
+            reportResourceStatus(uid, resourcesId, statusId, actType);
         }
 
         public static void reportGroupExpose(long uid, long GroupId) {

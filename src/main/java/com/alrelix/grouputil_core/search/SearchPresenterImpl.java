@@ -8,7 +8,7 @@ import com.alrelix.grouputil_framework.collection.LimitedQueue;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.prefs.SearchHistoryPrefs;
 import com.alrelix.grouputil_framework.utils.StringUtils;
@@ -114,7 +114,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                     .tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override
-                        public void onError(int statusCode, String error_msg) {
+                        public void onFailure(int statusCode, String error_msg) {
                             Logger2.info(logTag, "statusCode:%d; error_msg:%s",
                                     statusCode, error_msg);
                         }
@@ -171,7 +171,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                     .tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override
-                        public void onError(int statusCode, String error_msg) {
+                        public void onFailure(int statusCode, String error_msg) {
                             Logger2.info(logTag, "statusCode:%d; error_msg:%s",
                                     statusCode, error_msg);
                         }
@@ -228,7 +228,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                     }
 
                     @Override
-                    public void onError(int statusCode, String error_msg) {
+                    public void onFailure(int statusCode, String error_msg) {
                         Logger2.info(logTag, "statusCode:%d; error_msg:%s",
                                 statusCode, error_msg);
                     }

@@ -17,7 +17,7 @@ public class SearchUserNumInfo implements Serializable {
     public String colorNick;
     public String avatar;
     public int age;
-    public int gender;
+    public String gender;
     public String birthday;
     public long createTime;
     public String location;

@@ -19,7 +19,7 @@ import com.alrelix.grouputil_framework.log.LogManager;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.task.TaskExecutor;
 import com.alrelix.grouputil_framework.utils.AppVersionUtil;
-import com.alrelix.grouputil_framework.utils.ChannelUtil;
+import com.alrelix.grouputil_framework.utils.ChannelUtils;
 import com.alrelix.grouputil_framework.utils.DeviceUtil;
 import com.alrelix.grouputil_framework.utils.DontProguardClass;
 import com.alrelix.grouputil_framework.utils.NetworkUtil;
@@ -156,6 +156,18 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 		return pathInfo.rootPath + File.separator + "logsZip.zip";
 	}
 
+	@Override
+	public String getDomainName()
+	{
+		return Logger2.getLogPaths().logsPath;
+	}
+
+	@Override
+	public void onCrash()
+	{
+		LogManager.flush();
+	}
+
 	private void doSendFeedback(final Context context,final String content,
 			 final String custSource,String zipFilePath)
 	{
@@ -213,7 +225,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 
 			String networkState = getNetworkType(appContext);
 
-			String marketChannel = ChannelUtil.getChannel(appContext);
+			String marketChannel = ChannelUtils.getChannel(appContext);
 
 			String serviceProvider = NetworkUtil.getServiceProvider(appContext);
 

@@ -23,4 +23,14 @@ public interface SuggestService extends CoreModule
 	 * 获取日志文件zip路径
 	 */
 	public String getZipPath();
+
+	/**
+	 * 当前日志文件路径，崩溃上报时附带
+	 */
+	public String getDomainName();
+
+	/**
+	 * 发生崩溃时调用，把缓存的日志写入文件
+	 */
+	public void onCrash();
 }

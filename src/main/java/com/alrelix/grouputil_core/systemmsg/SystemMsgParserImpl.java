@@ -48,7 +48,6 @@ import com.alrelix.grouputil_framework.http.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil_framework.utils.StringUtils;
-import com.alrelix.grouputil_framework.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,11 +98,11 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                     // and the tip is created for the other party.
                     if(pBuddyChangeInfo.getUid() == CoreManager.getCore(AccountStore.class).getAccountUid()){ //同意添加好友的人
                         CoreManager.getCore(FriendCoreClient.class).addFriend(pBuddyChangeInfo.getUid(),pBuddyChangeInfo.getBid());
-                        tempFriendMsgs.add(CoreManager.getCore(FriendMessageApi.class).createFriendTip(pBuddyChangeInfo.getBid(),
+                        tempFriendMsgs.add(CoreManager.getCore(FriendMessageApi.class).buildMessage(pBuddyChangeInfo.getBid(),
                                 pushMessage.getMsgId(), "现在可以开始聊天了。", pushMessage.getLast_modify()));
                     } else {
                         CoreManager.getCore(FriendCoreClient.class).addFriend(pBuddyChangeInfo.getBid(),pBuddyChangeInfo.getUid());
-                        tempFriendMsgs.add(CoreManager.getCore(FriendMessageApi.class).createFriendTip(pBuddyChangeInfo.getUid(),
+                        tempFriendMsgs.add(CoreManager.getCore(FriendMessageApi.class).buildMessage(pBuddyChangeInfo.getUid(),
                                 pushMessage.getMsgId(), "现在可以开始聊天了。", pushMessage.getLast_modify()));
                     }
                 } else if (pBuddyChangeInfo.flag == 0) {//好友关系解除
@@ -123,7 +122,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                                 });
                     }
                     //删除聊天列表好友数据
-                    CoreManager.getCore(FriendMessageApi.class).deleteChat(CoreManager.getCore(AccountStore.class).getAccountUid()
+                    CoreManager.getCore(FriendMessageApi.class).clearChatHistory(CoreManager.getCore(AccountStore.class).getAccountUid()
                             , pBuddyChangeInfo.getUid(), pBuddyChangeInfo.getBid());
                 }
                 // A system message is stored only on the accepting account's side, when its own
@@ -140,7 +139,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
             } else if (ImUriEnum.DELETE_FRIEND.getUri().equals(uri)) {//删除好友
                 PDeleBuddyInfo pDeleBuddyInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PDeleBuddyInfo.class);
                 Logger2.info("ParseSystemMsg", "pDeleBuddyInfo :%s", pDeleBuddyInfo.toString());
-                CoreManager.getCore(FriendMessageApi.class).deleteChat(CoreManager.getCore(AccountStore.class).getAccountUid()
+                CoreManager.getCore(FriendMessageApi.class).clearChatHistory(CoreManager.getCore(AccountStore.class).getAccountUid()
                         , pDeleBuddyInfo.getUid(), pDeleBuddyInfo.getBid());
                 // The friend list is changed only when the account is the bid side and the flag is
                 // 0. The chat is deleted and clients are notified in every case.
@@ -157,7 +156,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 // The full group list is requested again on every list change, whatever the op
                 // value. clearGroup then deletes by gid, while removeGroup syncs using the
                 // payload's uid, not its gid.
-                CoreManager.getCore(GroupMemberService.class).requestGroupList(0, CoreManager.getCore(AccountStore.class).getAccountUid());
+                CoreManager.getCore(GroupMemberService.class).updateMemberState(0, CoreManager.getCore(AccountStore.class).getAccountUid());
                 if (pGrpListInfo.getOp() == 0) {
                     clearGroup(pGrpListInfo.getGid());
                 } else if (pGrpListInfo.getOp() == 1) {
@@ -178,7 +177,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                     // Only a join produces a group tip. Any other op adds nothing here, but the
                     // member-change notification is still sent.
                     if (pGrpMemberInfo.getOp() == PGrpMemberInfo.OP_JOIN) {
-                        groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createGroupTip(pGrpMemberInfo.getGid()
+                        groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createMessage(pGrpMemberInfo.getGid()
                                 , pGrpMemberInfo.getUid(), pushMessage.getMsgId(), "加入群聊"
                                 , pushMessage.getLast_modify()));
                     } else if (pGrpMemberInfo.getOp() == PGrpMemberInfo.OP_EXIT) {
@@ -217,7 +216,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 setMemberRole(uid, gid, UserGroup.ROLE_OWER);
                 uid = pTransferGrpInfo.getUid();//这个降级成普通成员
                 setMemberRole(uid, gid, UserGroup.ROLE_COMM);
-                groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createGroupTip(pTransferGrpInfo.getGid()
+                groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createMessage(pTransferGrpInfo.getGid()
                         , pTransferGrpInfo.getTouid(), pushMessage.getMsgId()
                         , "已成为新的群主", pushMessage.getLast_modify()));
                 // The transfer's system message and notification are produced only when someone
@@ -244,7 +243,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                             message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
                             sysMsgs.add(message2);
                         }
-                        groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createGroupTip(pAddGrpManagersInfo.getGid()
+                        groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createMessage(pAddGrpManagersInfo.getGid()
                                 , uid, pushMessage.getMsgId(), "已成为新的管理员", pushMessage.getLast_modify()));
                     }
                 }
@@ -266,7 +265,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                             message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
                             sysMsgs.add(message2);
                         }
-                        groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createGroupTip(pDelGrpManagersInfo.getGid()
+                        groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createMessage(pDelGrpManagersInfo.getGid()
                                 , uid, pushMessage.getMsgId(), "的管理员权限已被撤销", pushMessage.getLast_modify()));
                     }
                 }
@@ -314,7 +313,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
 
                     // If the account is still not in the group after approval, the group is synced
                     // from the server again.
-                    if(!CoreManager.getCore(UserGroupService.class).isInGroup(agreeOrRefuseJoinGrpInfo.getGid(), agreeOrRefuseJoinGrpInfo.getUid())){ //不在群中
+                    if(!CoreManager.getCore(UserGroupService.class).isUserInGroup(agreeOrRefuseJoinGrpInfo.getGid(), agreeOrRefuseJoinGrpInfo.getUid())){ //不在群中
                         removeGroup(agreeOrRefuseJoinGrpInfo.getGid());
                     }
                 } else {
@@ -436,7 +435,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 groupMessages2.add(groupMessage);
 
                 CoreManager.notifyClients(IImGroupMessageCoreClient.class,"onReceiveGroupMsgSuc",groupMessages2);
-                CoreManager.getCore(IImGroupMessageCore.class).updateConversation(CoreManager.getCore(AccountStore.class).getAccountUid(), groupMessage, true);
+                CoreManager.getCore(IImGroupMessageCore.class).saveMessage(CoreManager.getCore(AccountStore.class).getAccountUid(), groupMessage, true);
             } else if (ImUriEnum.ROOM_MEMBER_CHANGE.getUri().equals(uri)) {
                 RoomMemberChangeInfo roomMemberChangeInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), RoomMemberChangeInfo.class);
                 // This branch runs only when someone else removed the account from a room with op
@@ -449,7 +448,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
 
                     CoreManager.notifyClients(IPushClient.IRoomMemberChangeClient.class,"kickedMeFromRoom",roomMemberChangeInfo);
 
-                    CoreManager.getCore(RoomStore.class).deleteRoom(0, roomMemberChangeInfo.getRoomId());//从我的房间中删除该条消息
+                    CoreManager.getCore(RoomStore.class).deleteRoom(roomMemberChangeInfo.getRoomId());//从我的房间中删除该条消息
                     PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
                     message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
                     sysMsgs.add(message2);
@@ -459,13 +458,13 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                     // room by itself, produces the kicked-out tip. Each tip is credited to
                     // fromUid.
                     if (roomMemberChangeInfo.getOp() == RoomMemberChangeInfo.OP_JOIN) {
-                        tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).createRoomTip(roomMemberChangeInfo.getRoomId(), roomMemberChangeInfo.getFromUid(),
+                        tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).buildRoomMessage(roomMemberChangeInfo.getRoomId(), roomMemberChangeInfo.getFromUid(),
                                 pushMessage.getMsgId(), "", "进入房间"));
                     } else if (roomMemberChangeInfo.getOp() == RoomMemberChangeInfo.OP_EXIT) {
-                        tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).createRoomTip(roomMemberChangeInfo.getRoomId(), roomMemberChangeInfo.getFromUid(),
+                        tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).buildRoomMessage(roomMemberChangeInfo.getRoomId(), roomMemberChangeInfo.getFromUid(),
                                 pushMessage.getMsgId(), "", "离开房间"));
                     } else {
-                        tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).createRoomTip(roomMemberChangeInfo.getRoomId(), roomMemberChangeInfo.getFromUid(),
+                        tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).buildRoomMessage(roomMemberChangeInfo.getRoomId(), roomMemberChangeInfo.getFromUid(),
                                 pushMessage.getMsgId(), "", "被踢出房间"));
                     }
 
@@ -493,10 +492,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                                 // on both roomId and owner.
                                 DbManager.deleteAllAsync(Room.class,"roomId=? and owner = ?", roomDisbandInfo.getRoomId() + ""
                                         , roomDisbandInfo.getFromUid() + "");
-                                // The first argument is parsed from the first five characters of
-                                // the timestamp string. Integer.parseInt throws if those
-                                // characters are not all digits.
-                                CoreManager.getCore(RoomStore.class).deleteRoom(Integer.parseInt(StringUtils2.getTimestamp().substring(0, 5)), roomDisbandInfo.getRoomId());
+                                CoreManager.getCore(RoomStore.class).deleteRoom(roomDisbandInfo.getRoomId());
                             }
                         });
                 CoreManager.notifyClients(IPushClient.IRoomDisbandClient.class,"roomDisband",roomDisbandInfo);
@@ -515,7 +511,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 // credited to fromUid.
                 RoomNewOwerInfo roomNewOwerInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), RoomNewOwerInfo.class);
                 CoreManager.notifyClients(IImRoomInfoCoreClient.class,"onUpdateRoomOwner",roomNewOwerInfo.getRoomId(),roomNewOwerInfo.getFromUid());
-                tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).createRoomTip(roomNewOwerInfo.getRoomId(),
+                tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).buildRoomMessage(roomNewOwerInfo.getRoomId(),
                         roomNewOwerInfo.getFromUid(), pushMessage.getMsgId(), "", "已成为新房主"));
             } else if (ImUriEnum.ROOM_JOIN_NOTIFY.getUri().equals(uri)) {
                 PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
@@ -535,7 +531,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 sysMsgs.add(message2);
                 // The room is deleted after the system message has been added to the batch. Its id
                 // is sent in the final notification.
-                CoreManager.getCore(RoomStore.class).deleteRoom(0, overdueRoomInfo.getRoomId());
+                CoreManager.getCore(RoomStore.class).deleteRoom(overdueRoomInfo.getRoomId());
                 CoreManager.notifyClients(IPushClient.IOverdueRoomClient.class,"overDueRoom",overdueRoomInfo.getRoomId());
             } else if (ImUriEnum.FORCE_LOG_OFF.getUri().equals(uri)) {//强制下线
                 if (pushMessage != null) {
@@ -553,10 +549,10 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
         }
 
         // The saves run even when a list is empty, so every batch reaches all four stores.
-        CoreManager.getCore(IImGroupMessageCore.class).saveGroupMessages(groupMessages);
+        CoreManager.getCore(IImGroupMessageCore.class).receiveMsgs(groupMessages);
 
         CoreManager.getCore(RoomStore.class).saveRoomMessages(tempRoomMsgs);
-        CoreManager.getCore(FriendMessageApi.class).saveFriendMessages(tempFriendMsgs);
+        CoreManager.getCore(FriendMessageApi.class).receivePushMessages(tempFriendMsgs);
         CoreManager.getCore(SystemMsgManager.class).saveSystemMsgs(sysMsgs);
 
         //通知收到推送消息
@@ -602,7 +598,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
         // The group is synced only when the account is the invitee. The system message and the
         // notification are produced for every invite.
         if (CoreManager.getCore(AccountStore.class).getAccountUid() == inviteInfo.getTo_uid()) {//被邀请的是自己
-            CoreManager.getCore(GroupInfoService.class).syncGroup(inviteInfo.getGid());
+            CoreManager.getCore(GroupInfoService.class).removeGroup(inviteInfo.getGid());
         }
         PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
         message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
@@ -662,7 +658,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
      * server again.
      */
     private static void removeGroup(long gid) {
-        CoreManager.getCore(GroupInfoService.class).syncGroup(gid);
+        CoreManager.getCore(GroupInfoService.class).removeGroup(gid);
     }
 
     /**
@@ -670,14 +666,14 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
      * list op 0.
      */
     private static void clearGroup(long gid) {
-        CoreManager.getCore(GroupInfoService.class).deleteGroup(gid);
+        CoreManager.getCore(GroupInfoService.class).refreshGroup(gid);
     }
 
     /**
      * 设置群成员角色
      */
     private static void setMemberRole(long userId, long gid, int role) {
-        CoreManager.getCore(GroupInfoService.class).updateMemberRole(userId, gid, role);
+        CoreManager.getCore(GroupInfoService.class).setGroupStatus(userId, gid, role);
     }
 
 }

@@ -21,9 +21,9 @@ import com.alrelix.grouputil_core.im.friend.client.IImFriendListCoreClient;
 import com.alrelix.grouputil_core.im.friend.client.IProfileInfoClient;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
-import com.alrelix.grouputil_core.myokhttp.builder.GetBuilder;
-import com.alrelix.grouputil_core.myokhttp.builder.PostBuilder;
-import com.alrelix.grouputil_core.myokhttp.response.JsonResponseHandler;
+import com.alrelix.grouputil_core.myokhttp.request.GetRequest;
+import com.alrelix.grouputil_core.myokhttp.request.HttpRequestBuilder;
+import com.alrelix.grouputil_core.myokhttp.response.JsonResponseCallback;
 import com.alrelix.grouputil_core.user.bean.IRefreshMainClient;
 import com.alrelix.grouputil_core.user.bean.LoginUserInfo;
 import com.alrelix.grouputil_core.user.bean.LoginUserInfoResult;
@@ -82,7 +82,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                     .headers(headers)
                     .addParam("uid", String.valueOf(uid))
                     .tag(this)
-                    .enqueue(new JsonResponseHandler() {
+                    .enqueue(new JsonResponseCallback() {
                         @Override
                         public void onFailure(int statusCode, String error_msg) {
                             UserInfoManagerImpl.this.notifyClient(IUserClient.class, "onRequestDetailUserInfoError");
@@ -125,7 +125,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         Map<String, String> params = new HashMap();
         params.put("uid", "" + uid);
         try {
-            info = (UserInfo) ((GetBuilder) ((GetBuilder) ((GetBuilder) MyOkHttp.getInstance()
+            info = (UserInfo) ((GetRequest) ((GetRequest) ((GetRequest) MyOkHttp.getInstance()
                     .get().url(url)
                     .headers(headers))
                     .params(params))
@@ -245,7 +245,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                 Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
                 // Strips the list brackets: [1, 2] becomes "1, 2".
                 params.put("uids", uids.toString().replaceAll("[\\[\\]]", ""));
-                List<UserInfo> list = (List<UserInfo>) ((GetBuilder) ((GetBuilder) ((GetBuilder) MyOkHttp.getInstance()
+                List<UserInfo> list = (List<UserInfo>) ((GetRequest) ((GetRequest) ((GetRequest) MyOkHttp.getInstance()
                         .get().url(url)
                         .headers(headers))
                         .params(params))
@@ -339,7 +339,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                     .headers(headers)
                     .params(params)
                     .tag(this)
-                    .enqueue(new JsonResponseHandler() {
+                    .enqueue(new JsonResponseCallback() {
                         @Override
                         public void onSuccess(int statusCode, final JSONObject response) {
                             // Parsing and database writes are moved off the response callback
@@ -392,12 +392,12 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         // Uses context-built headers instead of the token headers used by the other requests.
         Map<String, String> headers = HeaderUtils.buildHeaders(getContext());
         params.put("uid", String.valueOf(uid));
-        ((GetBuilder) ((GetBuilder) ((GetBuilder) MyOkHttp.getInstance()
+        ((GetRequest) ((GetRequest) ((GetRequest) MyOkHttp.getInstance()
                 .get().url(url)
                 .headers(headers))
                 .params(params))
                 .tag(this))
-                .enqueue(new JsonResponseHandler() {
+                .enqueue(new JsonResponseCallback() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         // 解析数据
@@ -467,10 +467,10 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         // No uid parameter is sent; the server resolves the user from the token headers, and uid
         // is used only locally.
-        PostBuilder postBuilder = ((PostBuilder) ((PostBuilder) MyOkHttp.getInstance().post().url(url))
+        HttpRequestBuilder postBuilder = ((HttpRequestBuilder) ((HttpRequestBuilder) MyOkHttp.getInstance().post().url(url))
                 .headers(headers)
                 .tag(this));
-        postBuilder.enqueue(new JsonResponseHandler() {
+        postBuilder.enqueue(new JsonResponseCallback() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 Logger2.debug(TAG, "getLoginUserInfo:%d", statusCode);

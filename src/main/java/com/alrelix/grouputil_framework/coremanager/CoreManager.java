@@ -61,12 +61,20 @@ public class CoreManager {
         Logger2.info(TAG, "init logDir = %s", logDir);
     }
 
+    /**
+     * Registers {@code coreImpl} as the implementation of {@code coreInterface}; an instance made
+     * under an earlier registration is dropped.
+     */
     public static void registerCore(Class<?> coreInterface, Class<?> coreImpl) {
         if (coreInterface == null || coreImpl == null) {
             Logger2.error(TAG, "registerCore with null class: %s -> %s", coreInterface, coreImpl);
             return;
         }
-        coreClasses.put(coreInterface, coreImpl);
+        synchronized (CoreManager.class) {
+            coreClasses.put(coreInterface, coreImpl);
+            // A new registration gets a new instance on the next getCore.
+            cores.remove(coreInterface);
+        }
     }
 
     public static boolean isCoreRegistered(Class<?> coreInterface) {
@@ -182,7 +190,7 @@ public class CoreManager {
 
     private static Handler getMainHandler(Looper mainLooper) {
         if (mainHandler == null) {
-            synchronized (CoreManager.class) {
+            synchronized (methodCache) {
                 if (mainHandler == null) {
                     mainHandler = new Handler(mainLooper);
                 }

@@ -310,6 +310,14 @@ public class ImageLoader {
      * heads, avatars and logos circle-cropped, pictures and icons as they are.
      */
 
+    public static void loadImage(Context context, int resId, ImageView imageView) {
+        loadResourceImage(context, resId, imageView);
+    }
+
+    public static void loadImage(Context context, String imagePath, ImageView imageView, int placeholder, int error) {
+        loadImageSized(context, imagePath, imageView, placeholder, error);
+    }
+
     public static void loadHeadImage(Context context, String imagePath, ImageView imageView) {
         loadBlurredPath(context, imagePath, imageView);
     }

@@ -7,6 +7,10 @@ import android.content.Context;
  */
 public class BaseGroupItem extends BaseListItem {
 
+    public BaseGroupItem(Context context) {
+        super(context);
+    }
+
     public BaseGroupItem(Context context, int viewType) {
         super(context, viewType);
     }

@@ -498,6 +498,18 @@ public class DateUtils2 {
         return formatRelativeDate(datetime);
     }
 
+    public static String formatDuration(long millis) {
+        return formatDurationMillis(millis);
+    }
+
+    public static String formatDate(long timeInMillis, String pattern) {
+        return formatPattern(timeInMillis, pattern);
+    }
+
+    public static String formatDateStrict(long timeInMillis, String format) {
+        return formatDateStrict(new Date(timeInMillis), format);
+    }
+
     public static boolean isEmpty(CharSequence str) {
         return StringUtils.isEmpty(str);
     }

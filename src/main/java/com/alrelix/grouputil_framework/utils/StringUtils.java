@@ -1,5 +1,7 @@
 package com.alrelix.grouputil_framework.utils;
 
+import android.util.SparseArray;
+
 import java.util.Collection;
 
 /**
@@ -13,6 +15,10 @@ public class StringUtils {
 
     public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
     }
 
     public static boolean isNotEmpty(CharSequence str) {

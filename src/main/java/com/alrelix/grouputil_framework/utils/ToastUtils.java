@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Short toasts on the main thread; a new toast replaces the one still showing.
+ * Toasts on the main thread (short unless a duration is given); a new toast replaces the one still showing.
  */
 public class ToastUtils {
 
@@ -19,17 +19,31 @@ public class ToastUtils {
         show(context, context.getText(resId));
     }
 
-    public static void show(final Context context, final CharSequence text) {
+    public static void show(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, int resId, int duration) {
+        if (context == null) {
+            return;
+        }
+        show(context, context.getText(resId), duration);
+    }
+
+    /**
+     * @param duration {@link Toast#LENGTH_SHORT} or {@link Toast#LENGTH_LONG}
+     */
+    public static void show(final Context context, final CharSequence text, final int duration) {
         if (context == null) {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            showNow(context, text);
+            showNow(context, text, duration);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showNow(context, text);
+                    showNow(context, text, duration);
                 }
             });
         }
@@ -41,6 +55,14 @@ public class ToastUtils {
 
     public static void showToast(Context context, CharSequence text) {
         show(context, text);
+    }
+
+    public static void showToast(Context context, int resId, int duration) {
+        show(context, resId, duration);
+    }
+
+    public static void showToast(Context context, CharSequence text, int duration) {
+        show(context, text, duration);
     }
 
     public static void showToastText(Context context, CharSequence text) {
@@ -57,10 +79,10 @@ public class ToastUtils {
         }
     }
 
-    private static void showNow(Context context, CharSequence text) {
+    private static void showNow(Context context, CharSequence text, int duration) {
         cancel();
         toast = Toast.makeText(context.getApplicationContext() != null ? context.getApplicationContext() : context,
-                text, Toast.LENGTH_SHORT);
+                text, duration);
         toast.show();
     }
 }

@@ -23,7 +23,7 @@ import com.alrelix.grouputil_core.music.group_music.TrackUrlApi;
 import com.alrelix.grouputil_core.notify2music.INotify2MusicClient;
 import com.alrelix.grouputil_core.setting.IFloatingViewClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
 
@@ -248,7 +248,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
                             }
                             setResId(nextMusic.getResId());
                             // playback start : get track url
-                            CoreManager.getCore(TrackUrlApi.class).requestTrackUrl(nextMusic.getResId());
+                            CoreManager.getCore(TrackUrlApi.class).getTrackUrl(nextMusic.getResId());
                         }
                     }
                 } else if (playbackState == 3) {
@@ -287,12 +287,12 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
                             trackRetryCounts.put(resId, 1);
                             // This relies on trackUrl still holding the URL of the failed track,
                             // because onGetInfoSuc restarts with trackUrl.
-                            groupMusicClient.queryInformation(4, currentGroupId, 2);
+                            groupMusicClient.queryTrackInfo(4, currentGroupId, 2);
                         } else {
                             if (retiecount < 3) {
                                 retiecount += 1;
                                 trackRetryCounts.put(resId, retiecount);
-                                groupMusicClient.queryInformation(4, currentGroupId, 2);
+                                groupMusicClient.queryTrackInfo(4, currentGroupId, 2);
                             }
                         }
                         break;
@@ -315,7 +315,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
      */
     public void playTrackAfterGetSongPlayingProgress(String url) {
         this.trackUrl = url;
-        groupMusicClient.queryInformation(4, currentGroupId, 2);
+        groupMusicClient.queryTrackInfo(4, currentGroupId, 2);
     }
 
     public void restart() {
@@ -367,7 +367,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
         if (currentIndex >= 0) {
             setResId(resId);
             Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service current resId of playlist:" + resId);
-            CoreManager.getCore(TrackUrlApi.class).requestTrackUrl(resId);
+            CoreManager.getCore(TrackUrlApi.class).getTrackUrl(resId);
         }
     }
 
@@ -571,7 +571,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
     @Override
     public void onReplayMusic() {
         if (currentGroupId > 0) {
-            CoreManager.getCore(GroupMusicApi.class).replayMusic(4, currentGroupId, 2);
+            CoreManager.getCore(GroupMusicApi.class).queryTrackList(4, currentGroupId, 2);
         }
     }
 
@@ -623,7 +623,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
                 //start query group information
                 Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service start queryInformation");
                 // Query type 1 follows a list refresh. Playback restarts and retries use type 4.
-                CoreManager.getCore(GroupMusicApi.class).queryInformation(1, currentGroupId, 2);
+                CoreManager.getCore(GroupMusicApi.class).queryTrackInfo(1, currentGroupId, 2);
             }
         }
     }

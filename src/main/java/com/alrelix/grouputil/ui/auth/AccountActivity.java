@@ -30,7 +30,7 @@ import com.alrelix.grouputil_core.auth.ResultHandler;
 import com.alrelix.grouputil_core.auth.bean.QQUserInfo;
 import com.alrelix.grouputil_core.auth.bean.WeChatRefreshTokenInfo;
 import com.alrelix.grouputil_core.auth.bean.WeChatUserInfo;
-import com.alrelix.grouputil_core.push.PushManager;
+import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.report.ReportService;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
@@ -38,8 +38,8 @@ import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
 import com.alrelix.grouputil_framework.utils.ToastUtils;
-import com.yy.android.independentlogin.entity.d;
-import com.yy.android.independentlogin.entity.i;
+import com.yy.android.independentlogin.entity.GrantResult;
+import com.yy.android.independentlogin.entity.SnsLoginResult;
 import com.yy.android.sharesdk.ShareSdk;
 
 /**
@@ -71,10 +71,10 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
      */
     private boolean loggingInByThirdParty = false;
 
-    private PushManager pushManager = CoreManager.getCore(PushManager.class);
+    private IPushManager pushManager = CoreManager.getCore(IPushManager.class);
     private AccountStore tokenStore = CoreManager.getCore(AccountStore.class);
     private ResultHandler wechatAuthService = CoreManager.getCore(ResultHandler.class);
-    private i thirdPartyInfo;
+    private SnsLoginResult thirdPartyInfo;
     private boolean needRecommend = false;
 
     @Override
@@ -165,11 +165,11 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
         switch (v.getId()) {
             case R.id.wechat_account:
                 Logger2.info("accout_activity", "before wechat_account_login ");
-                authService.loginByWechat("TYPE_THIRD_ACCOUNT", requestCode, this);
+                authService.weChatLogin("TYPE_THIRD_ACCOUNT", requestCode, this);
                 break;
             case R.id.qq_account:
                 Logger2.info("accout_activity", "before qq_account_login ");
-                authService.loginByQQ("TYPE_THIRD_ACCOUNT", requestCode, this);
+                authService.qqLogin("TYPE_THIRD_ACCOUNT", requestCode, this);
                 break;
 
         }
@@ -193,10 +193,10 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     }
 
     @Override
-    public void onLoginSuc(d result) {
-        tokenStore.setAccountUid(result.c());
+    public void onLoginSuc(GrantResult result) {
+        tokenStore.setAccountUid(result.getUid());
 
-        authService.requestBusiToken("TYPE_ACCOUNT", "1", "context", CoreManager.getCore(PushManager.class).getPushId(), Integer.valueOf(2));
+        authService.updateProfile("TYPE_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
 
     }
 
@@ -261,7 +261,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     }
 
     @Override
-    public void onQQLoginSuc(i info) {
+    public void onQQLoginSuc(SnsLoginResult info) {
         // 12 marks a QQ login and 22 a WeChat login; onBindPushIdSuc picks the profile path by
         // this value.
         loginType = 12;
@@ -270,12 +270,12 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
 
         //登录返回关键数据记录
         if (info != null) {
-            tokenStore.saveLoginInfo(getApplicationContext(), info.e(), info.h(), info.f());
-            tokenStore.setAccountUid(info.c());
+            tokenStore.saveLoginInfo(getApplicationContext(), info.getSession(), info.getSessionTicket(), info.getSessionKey());
+            tokenStore.setAccountUid(info.getUid());
             thirdPartyInfo = info;
             // The busi token reply later sets needRecommend and starts the push binding that leads
             // to onBindPushIdSuc.
-            authService.requestBusiToken("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(PushManager.class).getPushId(), Integer.valueOf(2));
+            authService.updateProfile("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
 
             //获取地域
             startService(new Intent(this, GeoRegIntentService.class));
@@ -337,7 +337,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     }
 
     @Override
-    public void onWeChatLoginSuc(int reqCode, i info) {
+    public void onWeChatLoginSuc(int reqCode, SnsLoginResult info) {
         // Replies for other request codes belong to other screens and are ignored.
         if (requestCode == reqCode) {
             Logger2.info(this, "onWeChatLoginSuc" + " -- 微信登录成功");
@@ -348,12 +348,12 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
 
             //登录返回关键数据记录
             if (info != null) {
-                tokenStore.saveLoginInfo(getApplicationContext(), info.e(), info.h(), info.f());
-                tokenStore.setAccountUid(info.c());
+                tokenStore.saveLoginInfo(getApplicationContext(), info.getSession(), info.getSessionTicket(), info.getSessionKey());
+                tokenStore.setAccountUid(info.getUid());
                 // save refresh token
-                tokenStore.setWechatRefreshToken(info.m());
+                tokenStore.setWechatRefreshToken(info.getRefreshToken());
                 thirdPartyInfo = info;
-                authService.requestBusiToken("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(PushManager.class).getPushId(), Integer.valueOf(2));
+                authService.updateProfile("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
                 //获取地域
                 startService(new Intent(this, GeoRegIntentService.class));
             }
@@ -564,13 +564,13 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
             // true while loginType is null, unboxing throws.
             if (loginType == 12) {
                 if (thirdPartyInfo != null) {
-                    wechatAuthService.onResultDetail(requestCode, 12, thirdPartyInfo.o(), thirdPartyInfo.n());
+                    wechatAuthService.onResultDetail(requestCode, 12, thirdPartyInfo.getOpenId(), thirdPartyInfo.getAccessToken());
                 } else {
                     ToastUtils.show(this, "qq登录失败，获取用户信息出错");
                 }
             } else if (loginType == 22) {
                 if (thirdPartyInfo != null) {
-                    wechatAuthService.onErrorDetail(requestCode, 22, thirdPartyInfo.o(), thirdPartyInfo.n());
+                    wechatAuthService.onErrorDetail(requestCode, 22, thirdPartyInfo.getOpenId(), thirdPartyInfo.getAccessToken());
                 } else {
                     ToastUtils.show(this, "微信登录失败，获取用户信息出错");
                 }

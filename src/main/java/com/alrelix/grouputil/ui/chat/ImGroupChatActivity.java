@@ -694,7 +694,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
     private void initHotResViews() {
         // The panel height is 110 dp. The same value is recomputed in expandHotRes and
         // narrowHotRes as the slide distance, so a change here must be made there too.
-        int hotFloatViewHeight = com.yy.androidlib.util.b.a_2.a(this, 110.0f);
+        int hotFloatViewHeight = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 110.0f);
 
         View hotResView = inflateHotResView();
         RelativeLayout.LayoutParams hotResLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hotFloatViewHeight);
@@ -773,11 +773,11 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // An 8 dp margin around the tip text inside a 50 dp strip pinned to the bottom, where
             // the input bar was.
-            int margin = com.yy.androidlib.util.b.a_2.a(this, 8.0f);
+            int margin = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 8.0f);
             layoutParams.setMargins(margin, margin, margin, margin);
             disableChatOverlay.addView(disableTextView, layoutParams);
 
-            int height = com.yy.androidlib.util.b.a_2.a(this, 50.0f);
+            int height = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 50.0f);
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             addView(disableChatOverlay, layoutParams1);
@@ -797,8 +797,8 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
         isHotResNarrowed = false;
         hotResView.setPivotY(0);
 
-        int arrowHeight = com.yy.androidlib.util.b.a_2.a(this, 80.0f);
-        int hotFloatViewHeight = com.yy.androidlib.util.b.a_2.a(this, 110.0f);
+        int arrowHeight = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 80.0f);
+        int hotFloatViewHeight = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 110.0f);
         Logger2.debug("hotFloatView", "expandHotResView hotFloatViewHeight:%d", hotFloatViewHeight);
         ObjectAnimator
                 .ofFloat(hotResView, "translationY", -hotFloatViewHeight, 0)
@@ -819,8 +819,8 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
 
         hotResView.setPivotY(0);
 
-        int arrowHeight = com.yy.androidlib.util.b.a_2.a(this, 80.0f);
-        int hotFloatViewHeight = com.yy.androidlib.util.b.a_2.a(this, 110.0f);
+        int arrowHeight = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 80.0f);
+        int hotFloatViewHeight = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 110.0f);
         Logger2.debug("hotFloatView", "narrowHotResView hotFloatViewHeight:%d", hotFloatViewHeight);
         ObjectAnimator
                 .ofFloat(hotResView, "translationY", 0, -hotFloatViewHeight)

@@ -29,7 +29,7 @@ import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.group.GroupInfoService;
 import com.alrelix.grouputil_core.report.ReportService;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.task.TaskExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 import com.alrelix.grouputil_framework.utils.DisplayUtils;
 import com.alrelix.grouputil_framework.utils.MainHandler;
@@ -85,7 +85,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
         titleBar.setBackgroundResource(R.color.transparent);
         final TextView jumpTv = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("进入首页") {
             @Override
-            public void onActionClick(View view) {
+            public void performAction(View view) {
                 ActivityNavigator.openMain((Context) RecommendActivity.this);
                 finish();
             }

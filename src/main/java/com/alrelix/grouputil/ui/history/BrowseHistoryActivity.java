@@ -70,7 +70,7 @@ public class BrowseHistoryActivity extends BaseActivity implements BrowseHistory
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browse_history);
-        initTitleBar();
+        setupTitleBar();
         initView();
         // Shows the list before the first fetch; the empty page appears only after a result comes
         // back empty.
@@ -79,7 +79,7 @@ public class BrowseHistoryActivity extends BaseActivity implements BrowseHistory
     }
 
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         titleBar.setTitle("浏览记录");
 
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);

@@ -24,8 +24,8 @@ public class ImageActivity2_ViewBinding implements Unbinder {
 
     public ImageActivity2_ViewBinding(ImageActivity2 activity, View view) {
         this.activity = activity;
-        activity.photoTouchView = Utils.a(view, R.id.photo_view, "field 'photoTouchView'", PhotoTouchView.class);
-        activity.mToolbar = Utils.a(view, R.id.title_bar, "field 'mToolbar'", TitleBar.class);
+        activity.photoTouchView = Utils.findRequiredViewAsType(view, R.id.photo_view, "field 'photoTouchView'", PhotoTouchView.class);
+        activity.mToolbar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'mToolbar'", TitleBar.class);
     }
 
     @Override

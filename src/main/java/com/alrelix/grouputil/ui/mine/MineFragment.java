@@ -32,7 +32,7 @@ import com.alrelix.grouputil_core.common.push.OfficialPushInfo;
 import com.alrelix.grouputil_core.common.push.OfficialPushMsg;
 import com.alrelix.grouputil_core.file.download.DownloadCore;
 import com.alrelix.grouputil_core.file.download.client.IDownloadingNumClient;
-import com.alrelix.grouputil_core.file.upload.UploadCore;
+import com.alrelix.grouputil_core.file.upload.IUploadManager;
 import com.alrelix.grouputil_core.file.upload.client.IUploadingNumClient;
 import com.alrelix.grouputil_core.group.GroupInfoService;
 import com.alrelix.grouputil_core.group.clients.IImGroupCoreClient;
@@ -144,7 +144,7 @@ public class MineFragment extends MainTabFragment implements
      * result tracks the download count only: 3 uploads and 0 downloads ends hidden.
      */
     private void refreshTransferCounts() {
-        onUploadingNumChanged(CoreManager.getCore(UploadCore.class).getUploadingMissionNum());
+        onUploadingNumChanged(CoreManager.getCore(IUploadManager.class).getUploadingMissionNum());
         onDownloadingNumChanged(CoreManager.getCore(DownloadCore.class).getDownloadingMissionNum());
     }
 
@@ -233,7 +233,7 @@ public class MineFragment extends MainTabFragment implements
         userOperationList.setAdapter(operationAdapter);
         // Must be registered before the request so the red packet answer can reach this fragment.
         CoreManager.addClient(this);
-        CoreManager.getCore(RedPacketCore.class).requestRedPacketConfig();
+        CoreManager.getCore(RedPacketCore.class).fetchRedPacketConfig();
     }
 
     /**

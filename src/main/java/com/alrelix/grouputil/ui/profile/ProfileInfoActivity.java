@@ -234,7 +234,7 @@ public class ProfileInfoActivity extends BaseActivity implements
             List<Long> buddies = new ArrayList<>();
             buddies.add(userInfo.getUid());
             CoreManager.getCore(FriendCoreClient.class)
-                .deleteFriends(getUid(), buddies);
+                .requestDelBuddies(getUid(), buddies);
           }
         });
     actions.add(action1);
@@ -242,11 +242,11 @@ public class ProfileInfoActivity extends BaseActivity implements
   }
 
   private void loadIntentData() {
-    // A uid of 0 means none was passed, so no detail request is made. A request made with true
+    // A uid of 0 means none was passed, so no detail request is made. The answer to a request
     // arrives later through onRequestDetailUserInfo.
     final long userId = getIntent().getLongExtra("flag_uid", 0);
     if (userId != 0) {
-      CoreManager.getCore(UserInfoManager.class).requestDetailUserInfo(userId, true);
+      CoreManager.getCore(UserInfoManager.class).requestDetailUserInfo(userId);
     }
 
     // Intent data is shown at once and saved in the background, so the page does not wait for the
@@ -258,7 +258,7 @@ public class ProfileInfoActivity extends BaseActivity implements
             @Override
             public void run() {
               CoreManager.getCore(IMessageCore.class)
-                  .saveUserInfo(userInfo);
+                  .syncUserInfo(userInfo);
             }
           }, 0);
     }
@@ -400,7 +400,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     List<Long> buddies = new ArrayList<>();
     buddies.add(userInfo.getUid());
     CoreManager.getCore(FriendCoreClient.class)
-        .deleteFriends(getUid(), buddies);
+        .requestDelBuddies(getUid(), buddies);
 
     ActivityNavigator.startActivityOfClass(this, ContactActivity.class);
   }
@@ -449,7 +449,7 @@ public class ProfileInfoActivity extends BaseActivity implements
    */
   @CoreMethod(targetClass = IPushClient.IBuddyChangeClient.class)
   public void buddyChange(PBuddyChangeInfo info) {
-    if (userInfo != null && userInfo.getUid() == info.getBid() && info.getFlag() == 2) {
+    if (userInfo != null && userInfo.getUid() == info.getBid() && info.flag == 2) {
       handler8.post(new Runnable() {
         @Override public void run() {
           ProfileInfoActivity.this.isFriend = true;

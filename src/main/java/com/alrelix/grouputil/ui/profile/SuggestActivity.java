@@ -26,7 +26,7 @@ import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.log.AppLogger;
+import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class SuggestActivity extends BaseActivity {
                     try {
                         KeyboardUtils.hideSoftInput(SuggestActivity.this);
                     } catch (Throwable e) {
-                        AppLogger.error(this, e);
+                        Logger2.error(this, e);
                     }
                 }
                 finish();
@@ -199,7 +199,7 @@ public class SuggestActivity extends BaseActivity {
             imid = String.valueOf(userInfo.getImid());
         }
         String suggest_txt = suggestEdit.getText().toString().trim();
-        AppLogger.info(this, "suggest_txt =" + ((suggest_txt == null) ? "null" : suggest_txt));
+        Logger2.info(this, "suggest_txt =" + ((suggest_txt == null) ? "null" : suggest_txt));
         suggest_txt = sanitizeText(suggest_txt);
         imid = sanitizeText(imid);
         // The trim comes before this check, so text of five or more characters that is mostly

@@ -28,11 +28,11 @@ public class SearchMoreResultActivity_ViewBinding implements Unbinder {
     public SearchMoreResultActivity_ViewBinding(SearchMoreResultActivity target, View source) {
         this.target = target;
 
-        target.titleBar = Utils.a(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         // The list uses the platform id android.R.id.list, not an app id.
-        target.list = Utils.a(source, android.R.id.list, "field 'list'", ListView.class);
-        target.loadMoreListViewContainer = Utils.a(source, R.id.load_more_list_view_container, "field 'loadMoreListViewContainer'", LoadMoreListViewContainer.class);
-        target.loadMoreListViewPtrFrame = Utils.a(source, R.id.load_more_list_view_ptr_frame, "field 'loadMoreListViewPtrFrame'", PtrClassicFrameLayout.class);
+        target.list = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'list'", ListView.class);
+        target.loadMoreListViewContainer = Utils.findRequiredViewAsType(source, R.id.load_more_list_view_container, "field 'loadMoreListViewContainer'", LoadMoreListViewContainer.class);
+        target.loadMoreListViewPtrFrame = Utils.findRequiredViewAsType(source, R.id.load_more_list_view_ptr_frame, "field 'loadMoreListViewPtrFrame'", PtrClassicFrameLayout.class);
     }
 
     @Override

@@ -463,10 +463,10 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        com.b.a.a_2 tintManager = new com.b.a.a_2(this);
-        tintManager.a(true);
-        tintManager.b(true);
-        tintManager.a(Color.parseColor("#00000000"));
+        com.systembar.tint.TintManager tintManager = new com.systembar.tint.TintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(Color.parseColor("#00000000"));
     }
 
 

@@ -27,10 +27,21 @@ import java.util.List;
 public class ConfirmDialog {
 
     private final Context context;
+    private final boolean cancelable;
+    private final boolean canceledOnTouchOutside;
     private Dialog dialog;
 
     public ConfirmDialog(Context context) {
+        this(context, true, false);
+    }
+
+    /**
+     * cancelable and canceledOnTouchOutside apply to the progress dialogs shown without them.
+     */
+    public ConfirmDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
         this.context = context;
+        this.cancelable = cancelable;
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     // ------------------------------------------------------------------ state
@@ -76,7 +87,7 @@ public class ConfirmDialog {
     // ------------------------------------------------------------------ progress
 
     public void showProgressDialog(Context context, String message) {
-        showProgressDialog(context, message, true, false, null);
+        showProgressDialog(context, message, cancelable, canceledOnTouchOutside, null);
     }
 
     public void showProgressDialog(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside,
@@ -101,7 +112,7 @@ public class ConfirmDialog {
     }
 
     public void showProgress(Context context, String message, boolean cancelable) {
-        showProgressDialog(context, message, cancelable, false, null);
+        showProgressDialog(context, message, cancelable, canceledOnTouchOutside, null);
     }
 
     public void show(Context context, String message) {

@@ -7,8 +7,8 @@ import java.io.Serializable;
 /**
  * One record of the browse history: the resource, where it came from, and how far it was watched.
  * duration and pos are in the player's units and null when unknown; fileType is 1 for video and 2
- * for BT video; valid is false once the resource is gone. edit and sel are the list screen's own
- * state and are not sent by the server.
+ * for BT video; valid is false once the resource is gone; viewDate is when it was last viewed, the
+ * paging key of the list. edit and sel are the list screen's own state, not sent by the server.
  */
 @DontProguardClass
 public class BrowseHistoryItem implements Serializable {
@@ -22,6 +22,7 @@ public class BrowseHistoryItem implements Serializable {
     private String fromGroupName;
     private String fromUserName;
     private Boolean valid;
+    private Long viewDate;
     private boolean edit;
     private boolean sel;
 
@@ -103,6 +104,14 @@ public class BrowseHistoryItem implements Serializable {
 
     public void setValid(Boolean valid) {
         this.valid = valid;
+    }
+
+    public Long getViewDate() {
+        return viewDate;
+    }
+
+    public void setViewDate(Long viewDate) {
+        this.viewDate = viewDate;
     }
 
     public boolean isEdit() {

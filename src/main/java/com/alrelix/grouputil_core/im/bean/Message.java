@@ -2,7 +2,7 @@ package com.alrelix.grouputil_core.im.bean;
 
 import com.alrelix.grouputil_core.db.DbManager;
 import com.alrelix.grouputil_core.utils.RandomHexUtils;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.DontProguardClass;
 import com.alrelix.grouputil_framework.utils.StringUtils2;

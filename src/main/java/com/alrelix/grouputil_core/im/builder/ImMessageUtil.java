@@ -19,7 +19,7 @@ import com.alrelix.grouputil_core.im.group.IImGroupMessageCore;
 import com.alrelix.grouputil_core.im.message.IMessageClient;
 import com.alrelix.grouputil_core.im.message.IMessageCore;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.UuidUtils;
 

@@ -13,6 +13,7 @@ import java.io.Serializable;
 @DontProguardClass
 public class PhysicalFile extends DbManager<PhysicalFile> implements Serializable {
     private String fileName;
+    private int fileType;
     private Long fileSize;
     private Long duration;
     private String bs2Url;
@@ -24,6 +25,14 @@ public class PhysicalFile extends DbManager<PhysicalFile> implements Serializabl
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
     }
 
     public Long getFileSize() {

@@ -11,7 +11,7 @@ import com.alrelix.grouputil_core.im.room.clients.IImGroupShareCoreClient;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
 import com.alrelix.grouputil_core.myokhttp.callback.TypedResponseCallback;
-import com.alrelix.grouputil_core.utils.JsonHelper;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.log.Logger2;
@@ -34,7 +34,7 @@ public class RoomGroupServiceImpl extends BaseCoreClient implements RoomGroupSer
             Map<String, Object> param = new HashMap<>();
             param.put("gid", groupId);
             // tag(this) ties the request to this service so it can be cancelled by tag.
-            MyOkHttp.getInstance().post().url(url).headers(headers).jsonBody(JsonHelper.toJson(param)).tag(this)
+            MyOkHttp.getInstance().post().url(url).headers(headers).jsonBody(JsonUtils.toJson(param)).tag(this)
                     .enqueue(new TypedResponseCallback<GroupInfo>(new TypeToken<CommonResponse<GroupInfo>>() {
                     }) {
                         @Override

@@ -14,7 +14,7 @@ import com.alrelix.grouputil_core.systemmsg.client.ISystemMsgClient;
 import com.alrelix.grouputil_core.utils.RandomHexUtils;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.alrelix.grouputil_core.myokhttp.callback.JsonResponseCallback;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.notify2music.INotify2MusicClient;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.http.ServiceResult;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.HeaderUtils;

@@ -23,7 +23,7 @@ public class OkHttpCallback implements Callback {
 
 	@Override
 	public void onFailure(Call call, final IOException exception) {
-		Logger2.debug("onFailure", exception);
+		Logger2.debug("onFailure", "%s", exception);
 		MyOkHttp.handler.post(new Runnable() {
 			@Override
 			public void run() {

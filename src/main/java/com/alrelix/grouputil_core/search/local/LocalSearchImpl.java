@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.alrelix.grouputil_core.utils.EventPoster;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.task.TaskExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.yy.mobile.util.T9SearchEngine;
 

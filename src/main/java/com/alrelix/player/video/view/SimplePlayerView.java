@@ -419,7 +419,7 @@ public class SimplePlayerView extends FrameLayout {
 
 
     private void createPlayer(String videoPath, String videoName, Long streamId) {
-        player = new PlayerController(getContext(), activity, this, videoPath, videoName, streamId);
+        player = new PlayerController(getContext(), activity, this, videoName, videoPath, streamId);
     }
 
     /**

@@ -107,8 +107,8 @@ public class WeXinSdkController extends AbsSdkController {
 
         SendAuth.Req req = new SendAuth.Req();
         if (null != getConfig()) {
-            req.scope = getConfig().getScope();
-            req.state = getConfig().getState();
+            req.scope = getConfig().getTitle();
+            req.state = getConfig().getDescription();
         }
         api.sendReq(req);
     }
@@ -120,7 +120,7 @@ public class WeXinSdkController extends AbsSdkController {
 
         if (tokenInfo != null) {
             accessToken = tokenInfo.getAccessToken();
-            openId = tokenInfo.getWxOpenId();
+            openId = tokenInfo.getOpenId3();
         }
 
         // 没有监听时仍会发出请求
@@ -301,7 +301,7 @@ public class WeXinSdkController extends AbsSdkController {
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                 SdkLog.debug(" content = %s,state = %s , url = %s ", baseResp.toString(), resp.state, resp.url);
-                String expectedState = (null != getConfig()) ? getConfig().getState() : null;
+                String expectedState = (null != getConfig()) ? getConfig().getDescription() : null;
                 if (!TextUtils.isEmpty(expectedState) && !expectedState.equals(resp.state)) {
                     if (authListener != null) {
                         authListener.onProgress(30);
@@ -584,7 +584,6 @@ public class WeXinSdkController extends AbsSdkController {
         String picUrl = contentParams.summary;
 
         WXImageObject imageObj = new WXImageObject();
-        imageObj.imageUrl = picUrl;
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObj;
         msg.description = url;
@@ -594,6 +593,7 @@ public class WeXinSdkController extends AbsSdkController {
         try {
             bitmap = BitmapFactory.decodeStream(new URL(picUrl).openStream());
             if (bitmap != null) {
+                imageObj.imageData = ImageUtils2.bitmapToBytes(bitmap, false, contentParams.compressFormat);
                 msg.thumbData = compressThumbnail(bitmap, contentParams.compressFormat);
             }
         } catch (IOException e) {
@@ -673,7 +673,7 @@ public class WeXinSdkController extends AbsSdkController {
     private boolean isWXSdkInstalled() {
         boolean isExist = false;
         try {
-            Class<?> clazz = Class.forName("com.tencent.mm.sdk.openapi.IWXAPI");
+            Class<?> clazz = Class.forName("com.tencent.mm.opensdk.openapi.IWXAPI");
             isExist = (clazz != null);
         } catch (ClassNotFoundException e) {
             isExist = false;

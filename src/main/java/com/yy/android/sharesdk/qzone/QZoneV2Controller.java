@@ -70,10 +70,10 @@ public class QZoneV2Controller extends AbsSdkController {
         // tokenInfo without notifying anyone.
         if (checkPrerequisites(null)) {
 
-            SdkLog.debug("class exist ,  tencnet , appKey = %s, onRecordListener.getContext() = %s ", appKey, onRecordListener.getContext() == null);
+            SdkLog.debug("class exist ,  tencnet , appKey = %s, onRecordListener.getContext() = %s ", appKey, host.getContext() == null);
             // The application context is passed so the SDK instance does not hold the host
             // activity.
-            tencent = c.a(appKey,onRecordListener.getContext().getApplicationContext());
+            tencent = c.a(appKey,host.getContext().getApplicationContext());
             isLogin(null);
         }
     }
@@ -136,7 +136,7 @@ public class QZoneV2Controller extends AbsSdkController {
 
                         // Stored in seconds to match expires_in; isValid compares the two.
                         tokenInfo.setAuthTime(System.currentTimeMillis() / 1000);
-                        onRecordListener.bindAccount(tokenInfo, getPlatformId());
+                        host.bindAccount(tokenInfo, getPlatformId());
                         notifySuccess(listener);
 
                     } else {
@@ -226,7 +226,7 @@ public class QZoneV2Controller extends AbsSdkController {
         if (tokenInfo != null && listener != null) {
             listener.onFinish(tokenInfo, userInfo, null);
         } else {
-            final SocialAccount account = onRecordListener.getAccount(getPlatformId());
+            final SocialAccount account = host.getAccount(getPlatformId());
             if (account != null) {
                 // The stored account is cast here, so whatever the host stores for this platform
                 // must be a QZoneTokenInfo.
@@ -260,8 +260,8 @@ public class QZoneV2Controller extends AbsSdkController {
 
         // Called for its side effect of clearing tokenInfo and userInfo, not for its result.
         isSsoSupported();
-        onRecordListener.hasAccount(getPlatformId());
-        tencent.a(onRecordListener.getContext());
+        host.hasAccount(getPlatformId());
+        tencent.a(host.getContext());
 
         // listener is dereferenced without a null check, unlike the other entry points.
         listener.onFinish(null, null, null);
@@ -599,7 +599,7 @@ public class QZoneV2Controller extends AbsSdkController {
     public boolean isManifestConfigured() {
         boolean ret = false;
         try {
-            Context context = onRecordListener.getContext();
+            Context context = host.getContext();
             if (context != null) {
                 PackageManager manager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context.getPackageName(), "com.tencent.tauth.AuthActivity");
@@ -643,7 +643,7 @@ public class QZoneV2Controller extends AbsSdkController {
     private boolean isQQInstalled() {
         boolean isInstalled = true;
         try {
-            Context context = onRecordListener.getContext();
+            Context context = host.getContext();
             PackageManager pm = context.getPackageManager();
             // Succeeds only if the package is known to the package manager; a null context would
             // throw an unchecked exception here.
@@ -703,7 +703,7 @@ public class QZoneV2Controller extends AbsSdkController {
             }
             tokenInfo.setQqNum(qqNum);
             tokenInfo.setAuthTime(System.currentTimeMillis() / 1000);
-            onRecordListener.bindAccount(tokenInfo, getPlatformId());
+            host.bindAccount(tokenInfo, getPlatformId());
 
             // The open id is requested only when a QQ number came back; otherwise no success or
             // error is reported.
@@ -739,7 +739,7 @@ public class QZoneV2Controller extends AbsSdkController {
                 }
 
                 // Saved a second time so the stored account includes the open id.
-                onRecordListener.bindAccount(tokenInfo, getPlatformId());
+                host.bindAccount(tokenInfo, getPlatformId());
 
                 notifySuccess(listener);
             }

@@ -319,8 +319,8 @@ public class SinaController extends AbsSdkController {
         if (!TextUtils.isEmpty(appId) && token != null) {
             isValid = true;
             RequestParams2 param = new RequestParams2();
-            param.put("access_token", token.getToken2());
-            task.execute(context, "https://api.weibo.com/oauth2/revokeoauth2", "GET", param, null, token.getToken2(), null, new ResultListener() {
+            param.put("access_token", token.getAccessToken());
+            task.execute(context, "https://api.weibo.com/oauth2/revokeoauth2", "GET", param, null, token.getAccessToken(), null, new ResultListener() {
 
                 @Override
                 public void onResult(Object obj) {
@@ -344,10 +344,10 @@ public class SinaController extends AbsSdkController {
         if (!TextUtils.isEmpty(appId) && token != null) {
             RequestParams2 param = new RequestParams2();
             param.put("source", appId);
-            param.put("access_token", token.getToken2());
+            param.put("access_token", token.getAccessToken());
             param.put("uid", token.getUid());
 
-            task.execute(context, "https://api.weibo.com/2/users/show.json", "GET", param, null, token.getToken2(), null, listener);
+            task.execute(context, "https://api.weibo.com/2/users/show.json", "GET", param, null, token.getAccessToken(), null, listener);
         }
     }
 
@@ -484,7 +484,7 @@ public class SinaController extends AbsSdkController {
 
     private String getAccessToken() {
         // An empty stored token counts as no token.
-        String accessToken = (token != null && !TextUtils.isEmpty(token.getToken2())) ? token.getToken2() : null;
+        String accessToken = (token != null && !TextUtils.isEmpty(token.getAccessToken())) ? token.getAccessToken() : null;
         return accessToken;
     }
 

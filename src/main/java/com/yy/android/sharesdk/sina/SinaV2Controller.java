@@ -265,14 +265,14 @@ public class SinaV2Controller extends SinaController {
     private Bitmap scaleThumbnail(Bitmap thumb, Bitmap.CompressFormat compressFormat) {
         Bitmap bmp = Bitmap.createScaledBitmap(thumb, 400, 400, true);
         if (bmp != null) {
-            byte[] bytes = ImageUtils2.compress(bmp, false, compressFormat);
+            byte[] bytes = ImageUtils2.bitmapToBytes(bmp, false, compressFormat);
             int len = bytes.length;
             if (len > 307200.0) {
                 double ratio = (double) len / 307200.0;
                 double w = (bmp.getWidth() - 1) / Math.sqrt(ratio);
                 double h = (bmp.getHeight() - 1) / Math.sqrt(ratio);
 
-                bmp = ImageUtils2.scale(bmp, w, h);
+                bmp = ImageUtils2.scaleBitmap(bmp, w, h);
             }
         }
         return bmp;
@@ -285,7 +285,7 @@ public class SinaV2Controller extends SinaController {
     private Bitmap compressThumbnail(Bitmap thumb, Bitmap.CompressFormat compressFormat) {
         Bitmap bmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
         if (bmp != null) {
-            byte[] bytes = ImageUtils2.compress(bmp, false, compressFormat);
+            byte[] bytes = ImageUtils2.bitmapToBytes(bmp, false, compressFormat);
             int len = bytes.length;
             // shrink until the compressed thumbnail fits the size limit
             while (len > 32768.0) {
@@ -293,9 +293,9 @@ public class SinaV2Controller extends SinaController {
                 double w = (bmp.getWidth() - 1) / Math.sqrt(ratio);
                 double h = (bmp.getHeight() - 1) / Math.sqrt(ratio);
 
-                bmp = ImageUtils2.scale(bmp, w, h);
+                bmp = ImageUtils2.scaleBitmap(bmp, w, h);
 
-                bytes = ImageUtils2.compress(bmp, false, compressFormat);
+                bytes = ImageUtils2.bitmapToBytes(bmp, false, compressFormat);
                 len = bytes.length;
             }
         }

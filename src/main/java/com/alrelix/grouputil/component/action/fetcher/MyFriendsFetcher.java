@@ -76,11 +76,11 @@ public class MyFriendsFetcher extends ResultFetcher {
             if (left == null || right == null)
                 return 0;
 
-            if ( left.getIndexLetter().equals( "#" ))
+            if ( left.getPinyin().equals( "#" ))
                 return 1;
-            else if ( right.getIndexLetter().equals( "#" ))
+            else if ( right.getPinyin().equals( "#" ))
                 return -1;
-            return left.getIndexLetter().compareTo( right.getIndexLetter() );
+            return left.getPinyin().compareTo( right.getPinyin() );
         }
 
     };

@@ -18,10 +18,10 @@ public class VoiceRecordToast_ViewBinding implements Unbinder {
 
     public VoiceRecordToast_ViewBinding(VoiceRecordToast target, View source) {
         this.target = target;
-        target.recordingStateIcon = Utils.a(source, R.id.iv_state, "field 'recordingStateIcon'", ImageView.class);
-        target.recordingState = Utils.a(source, R.id.tv_state, "field 'recordingState'", TextView.class);
-        target.volumeBar = Utils.a(source, R.id.rb_volume, "field 'volumeBar'", RatingBar.class);
-        target.durationTextView = Utils.a(source, R.id.tv_duration, "field 'durationTextView'", TextView.class);
+        target.recordingStateIcon = Utils.findRequiredViewAsType(source, R.id.iv_state, "field 'recordingStateIcon'", ImageView.class);
+        target.recordingState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'recordingState'", TextView.class);
+        target.volumeBar = Utils.findRequiredViewAsType(source, R.id.rb_volume, "field 'volumeBar'", RatingBar.class);
+        target.durationTextView = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'durationTextView'", TextView.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class FavorListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public void bindHolder(RecyclerHolder holder, Object item, int position) {
+    public void bindItem(RecyclerHolder holder, Object item, int position) {
         FavorItemBean fi = (FavorItemBean) item;
         bindFavorItem(holder, fi, position);
     }

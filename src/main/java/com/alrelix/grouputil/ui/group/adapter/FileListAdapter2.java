@@ -40,7 +40,7 @@ import java.util.List;
  * controls, and can be swiped to reveal delete and download buttons when the swipe level allows
  * it.
  */
-public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> implements com.daimajia.swipe.b.a_2, com.daimajia.swipe.b.b{
+public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> implements com.daimajia.swipe.interfaces.SwipeAdapterInterface, com.daimajia.swipe.interfaces.SwipeItemMangerInterface{
 
 
 
@@ -92,7 +92,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 	public void bindResource(RecyclerHolder holder,LogicResource logicResource, int i){
 		// This has to run before the holder is rebound, so the swipe manager tracks this row's
 		// open or closed state under its current position.
-		swipeManager.a(holder.itemView, i);
+		swipeManager.bindView(holder.itemView, i);
 		FileListRecyclerHolder resHolder = (FileListRecyclerHolder) holder;
 		resHolder.setResource(logicResource);
 		resHolder.setPosition(i);
@@ -198,11 +198,11 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 		}
 	}
 
-	com.daimajia.swipe.a.c swipeManager = new com.daimajia.swipe.a.c(this);
+	com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl swipeManager = new com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl(this);
 
 	// id of the SwipeLayout inside each item
 	@Override
-	public int a(int position) {
+	public int getSwipeLayoutResourceId(int position) {
 		return R.id.file_item_swipeLayout;
 	}
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Grid adapter for hot groups; each row shows a group's logo, name and description plus a join
  * checkbox that reports changes through JoinListener.
  */
-public class HotDataAdapter extends BaseRecyclerViewAdapter  {
+public class HotDataAdapter extends BaseRecyclerViewAdapter<HotData>  {
     private Context context;
 
     private JoinListener listener;
@@ -39,11 +39,11 @@ public class HotDataAdapter extends BaseRecyclerViewAdapter  {
         this.host= host;
     }
     @Override
-    public RecyclerHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerHolder createHolder(ViewGroup parent, int viewType) {
         return RecyclerHolder.create(parent.getContext(), parent, R.layout.item_hot_data);
     }
     @Override
-    public void bindItem(RecyclerHolder holder, Object item, int position) {
+    public void bindItem(RecyclerHolder holder, HotData item, int position) {
         // The cast assumes every item added through addAll is a HotData; any other type throws
         // ClassCastException here.
         final HotData hotData = (HotData) item;

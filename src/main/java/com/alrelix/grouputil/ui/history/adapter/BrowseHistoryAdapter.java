@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.daimajia.swipe.a.c;
+import com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.ui.group.base.BaseRecyclerViewAdapter;
 import com.alrelix.grouputil.ui.group.base.RecyclerHolder;
@@ -34,14 +34,14 @@ import java.util.List;
  * Recycler adapter for browse-history rows. Each row sits in a swipe layout handled by
  * swipeManager, and rows can show a selection checkbox when the item is in edit mode.
  */
-public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter implements com.daimajia.swipe.b.a_2,
-        com.daimajia.swipe.b.b {
+public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter implements com.daimajia.swipe.interfaces.SwipeAdapterInterface,
+        com.daimajia.swipe.interfaces.SwipeItemMangerInterface {
     private Context context;
     private boolean editMode = false;
     private ItemActionListener itemListener;
     private CheckedNumListener checkedNumListener;
     private RecyclerView recyclerView;
-    c swipeManager = new c(this);
+    SwipeItemRecyclerMangerImpl swipeManager = new SwipeItemRecyclerMangerImpl(this);
     private List<BrowseHistoryItem> selectedItems = new ArrayList<>();
     /**
      * Keys are adapter positions, not items. A key is present only while that row is checked, so
@@ -80,12 +80,12 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter implements com
 
     // id of the swipe layout inside each item
     @Override
-    public int a(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe_view_layout_history;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder((RecyclerHolder) holder, position, payloads);
     }
 
@@ -93,7 +93,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter implements com
         super.onBindViewHolder(viewHolder, position, payloads);
         // Runs after the base bind so the swipe manager sees the row's final state for this
         // position.
-        swipeManager.a(viewHolder.itemView, position);
+        swipeManager.bindView(viewHolder.itemView, position);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.b_2;
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil_core.im.bean.RecentMessage;
 import com.alrelix.grouputil_framework.image.ImageLoader;
@@ -190,15 +190,15 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     listener.onReadClick(message);
                     MsgAdapter.this.notifyDataSetChanged();
                     // Called after notifyDataSetChanged on the holder captured at bind time.
-                    holder.swipeLayout.i();
+                    holder.swipeLayout.close();
                 }
             }
         });
 
         // A new swipe listener is added on every bind; the shown code never removes one.
-        holder.swipeLayout.a(new b_2() {
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 if (listener != null) {
                     Logger2.log("MsgAdapter", "mSwipeLayout.onItemSwipeOpen");
                     listener.onItemSwipeOpen(holder);

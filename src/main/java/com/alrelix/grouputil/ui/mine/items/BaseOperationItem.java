@@ -21,17 +21,17 @@ public class BaseOperationItem extends BaseGroupItem {
 	}
 	private OperationItemClickListener itemClickListener;
 	/**
-	 * titleVisibility and secondTextVisibility are passed straight to View.setVisibility, so they
+	 * indicatorVisibility and subtitleVisibility are passed straight to View.setVisibility, so they
 	 * must be View.VISIBLE, INVISIBLE or GONE.
 	 */
 	public static class OperationItemInfo{
 		public String title;
 		public int iconResId;
-		public String secondText;
-		public int secondTextVisibility;
-		public int titleVisibility;
-		public String extraText;
-		public int extraInt;
+		public String subtitle;
+		public int subtitleVisibility;
+		public int indicatorVisibility;
+		public String url;
+		public int actionType;
 	}
 	private OperationItemInfo operation;
 	public BaseOperationItem(Context context, OperationItemInfo operation,OperationItemClickListener itemClickListener) {
@@ -60,10 +60,10 @@ public class BaseOperationItem extends BaseGroupItem {
 			if(operation.iconResId != 0){
 				viewHolder.logoImage.setImageResource(operation.iconResId);
 			}
-			// titleVisibility drives the red dot view, not the title text.
-			viewHolder.redDot.setVisibility(operation.titleVisibility);
-			viewHolder.secondText.setVisibility(operation.secondTextVisibility);
-			viewHolder.secondText.setText(operation.secondText);
+			// indicatorVisibility drives the red dot view, not the title text.
+			viewHolder.redDot.setVisibility(operation.indicatorVisibility);
+			viewHolder.secondText.setVisibility(operation.subtitleVisibility);
+			viewHolder.secondText.setText(operation.subtitle);
 			viewHolder.container.setClickable(true);
 			// The listener is replaced on every bind so a recycled container always reports this
 			// item's operation; a null itemClickListener makes the tap a no-op.

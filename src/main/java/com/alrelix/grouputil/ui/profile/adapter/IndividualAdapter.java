@@ -59,12 +59,12 @@ public class IndividualAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerHolder createHolder(ViewGroup viewGroup, int i) {
         return RecyclerHolder.create(viewGroup.getContext(), viewGroup, R.layout.item_individual_collection);
     }
 
     @Override
-    public void bindData(RecyclerHolder holder, Object o, final int position) {
+    public void bindItem(RecyclerHolder holder, Object o, final int position) {
         bindFavorItem(holder, (FavorInfo) o, position);
 
     }

@@ -386,7 +386,7 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
         if (list != null && list.size() == 0) {
             toast("请先选择要删除的记录");
         } else {
-            List<Map> favorParams = new ArrayList<>();
+            List<Map<String, Object>> favorParams = new ArrayList<>();
             for (FavorInfo model : list) {
                 Map<String, Object> params = new HashMap<>();
                 // Each entry sent to cancelFavors is a map of targetId and type.

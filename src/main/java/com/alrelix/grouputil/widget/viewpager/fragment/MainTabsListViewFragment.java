@@ -81,8 +81,8 @@ public abstract class MainTabsListViewFragment extends MainTabFragment implement
         refreshHeaderView.setShowRefreshTime(false);
 
         refreshLayout.setHeaderView(refreshHeaderView);
-        // Registers the header with the frame a second time, under the frame's one-letter method.
-        refreshLayout.a(refreshHeaderView);
+        // Registers the header with the frame as a UI handler too, so it follows the pull states.
+        refreshLayout.addPtrUIHandler(refreshHeaderView);
 
         // Keeps the refresh indicator shown for at least 500 ms, even when a refresh completes
         // sooner.
@@ -105,7 +105,7 @@ public abstract class MainTabsListViewFragment extends MainTabFragment implement
         // An empty 20-unit header gives the list top padding that scrolls along with its items.
         final View frontView = new View(getActivity());
         frontView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                in.srain.cube.util.b.a(20.0F)));
+                in.srain.cube.util.LocalDisplay.dp2px(20.0F)));
         listView.addHeaderView(frontView);
 
 
@@ -318,12 +318,13 @@ public abstract class MainTabsListViewFragment extends MainTabFragment implement
      * stopRefresh
      */
     public void stopRefresh() {
-        // Waits 150 ms before calling the frame's a(false), so quick taps are not applied at once.
+        // Waits 150 ms before calling the frame's autoRefresh(false), so quick taps are not applied
+        // at once.
         if (refreshLayout != null) {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(false);
+                    refreshLayout.autoRefresh(false);
                 }
             }, 150);
         }
@@ -335,7 +336,7 @@ public abstract class MainTabsListViewFragment extends MainTabFragment implement
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                 }
             }, 0);
         }

@@ -1,7 +1,7 @@
 package com.alrelix.grouputil_core.file.download.bean;
 
 import com.alrelix.grouputil_core.file.download.entity.DownloadMission;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 
 public interface DownloadMissionListener {

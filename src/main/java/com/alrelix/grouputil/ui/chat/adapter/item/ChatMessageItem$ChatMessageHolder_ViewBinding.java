@@ -32,10 +32,10 @@ public class ChatMessageItem$ChatMessageHolder_ViewBinding implements Unbinder {
 
     // The time text is bound without a click listener, since only the avatar, fail icon and bubble
     // layout take events.
-    target.chatTimeText = Utils.a(source, R.id.chat_item_time_text, "field 'chatTimeText'", TextView.class);
+    target.chatTimeText = Utils.findRequiredViewAsType(source, R.id.chat_item_time_text, "field 'chatTimeText'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.chat_item_avatar, "field 'avatarImage' and method 'onClick'");
-    target.avatarImage = Utils.b(view, R.id.chat_item_avatar, "field 'avatarImage'", ImageView.class);
+    target.avatarImage = Utils.castView(view, R.id.chat_item_avatar, "field 'avatarImage'", ImageView.class);
     avatarClickView = view;
     // The debouncing listener drops rapid repeat taps before they reach target.onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class ChatMessageItem$ChatMessageHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.chat_item_fail, "field 'failLogoImage' and method 'onClick'");
-    target.failLogoImage = Utils.b(view, R.id.chat_item_fail, "field 'failLogoImage'", ImageView.class);
+    target.failLogoImage = Utils.castView(view, R.id.chat_item_fail, "field 'failLogoImage'", ImageView.class);
     failClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class ChatMessageItem$ChatMessageHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.chat_content_layout, "field 'contentLayout', method 'onClick', method 'onLongClicked', and method 'onTouch'");
-    target.contentLayout = Utils.b(view, R.id.chat_content_layout, "field 'contentLayout'", RelativeLayout.class);
+    target.contentLayout = Utils.castView(view, R.id.chat_content_layout, "field 'contentLayout'", RelativeLayout.class);
     contentClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

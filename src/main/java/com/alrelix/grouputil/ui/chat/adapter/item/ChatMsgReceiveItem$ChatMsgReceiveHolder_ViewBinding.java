@@ -19,7 +19,7 @@ public class ChatMsgReceiveItem$ChatMsgReceiveHolder_ViewBinding extends ChatMes
     this.target2 = target2;
 
     // Bound only after super has bound the shared views.
-    target2.nickText = Utils.a(source, R.id.chat_nick_text, "field 'nickText'", TextView.class);
+    target2.nickText = Utils.findRequiredViewAsType(source, R.id.chat_nick_text, "field 'nickText'", TextView.class);
   }
 
   @Override

@@ -1368,7 +1368,7 @@ public class VideoFilter {
 			Log.d(TAG, "inputfile is illegal");
 			return mixAudiosCmd;
 		}else{
-			for(int i = 1; i < inputfiles.size(); i++){
+			for(int i = 0; i < inputfiles.size(); i++){
 				if(!FileUtils.checkFile(inputfiles.get(i))){
 					Log.d(TAG, "inputfile " + inputfiles.get(i) + "is illegal");
 					return mixAudiosCmd;

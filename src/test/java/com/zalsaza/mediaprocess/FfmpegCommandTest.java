@@ -120,6 +120,9 @@ public class FfmpegCommandTest {
         assertTrue(filter.getMixAudiosCmd(10.0, 1, false).contains("[0:a]volume=0.0[mainaudio0]"));
         info.startTimes = Arrays.asList(0);
         assertEquals("", filter.getMixAudiosCmd(10.0, 1, false));
+        info.startTimes = Arrays.asList(0, 1500);
+        info.inputFiles = Arrays.asList("/no/such/r0.aac", info.inputFiles.get(1));
+        assertEquals("", filter.getMixAudiosCmd(10.0, 1, false));
     }
 
     @Test

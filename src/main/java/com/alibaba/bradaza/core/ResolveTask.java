@@ -1,6 +1,8 @@
 package com.alibaba.bradaza.core;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ import java.util.concurrent.Callable;
 /**
  * Looks one host up on the DNS server set in ServerSettings and stores the answer in the cache.
  * The server answers GET /d?host=NAME with {"host":NAME,"ips":[...],"ttl":SECONDS}.
- * Returns the addresses, or an empty array when the lookup failed.
+ * Returns the addresses, or an empty array when the lookup failed or the device is offline.
  */
 public class ResolveTask implements Callable<String[]> {
     private static final int TIMEOUT_MS = 5000;
@@ -43,6 +45,10 @@ public class ResolveTask implements Callable<String[]> {
             return current != null ? current.getIps() : ServerSettings.EMPTY_IPS;
         }
         try {
+            if (!isOnline()) {
+                SmartLog.log("offline, not resolving " + host);
+                return ServerSettings.EMPTY_IPS;
+            }
             String server = ServerSettings.getServer();
             if (server == null || server.length() == 0) {
                 SmartLog.log("no dns server set");
@@ -67,6 +73,18 @@ public class ResolveTask implements Callable<String[]> {
         } finally {
             cache.endRefresh(host);
         }
+    }
+
+    /**
+     * What the system reports once init has given a context; online before that.
+     */
+    private static boolean isOnline() {
+        if (appContext == null) {
+            return true;
+        }
+        ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     private static String httpGet(String url) throws Exception {

@@ -57,7 +57,7 @@ import com.alrelix.grouputil_core.systemmsg.client.ISystemMsgClient;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.thread.BackgroundExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.prefs.UserPrefs;
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadRecentMessages() {
-        BackgroundExecutor.getInstance().execute(IM_REQUEST_FRIEND_INFO_TASK);
+        TaskExecutor.getInstance().execute(IM_REQUEST_FRIEND_INFO_TASK);
     }
 
     private static final Runnable IM_REQUEST_FRIEND_INFO_TASK = new Runnable() {

@@ -9,7 +9,7 @@ import com.alrelix.grouputil_core.auth.bean.RegUserInfo;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.response.JsonResponseCallback;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.http.ServiceResult;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.prefs.CommonPrefs;

@@ -6,7 +6,7 @@ import com.alrelix.grouputil_core.auth.bean.TokenInfo;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.response.JsonResponseCallback;
 import com.alrelix.grouputil_framework.config.BasicConfig;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 import com.alrelix.grouputil_framework.utils.HeaderUtils;

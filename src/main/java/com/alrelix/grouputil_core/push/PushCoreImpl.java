@@ -41,10 +41,10 @@ import com.alrelix.grouputil_core.videoroom.IRoomVideoClient;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.executor.BackgroundExecutor;
-import com.alrelix.grouputil_framework.executor.TaskExecutor;
-import com.alrelix.grouputil_framework.executor.WorkExecutor;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.http.ServiceResult;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.ProcessUtils;
@@ -564,7 +564,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                         // The flag is cleared before the query runs, so a push that arrives during
                         // the query schedules the next window.
                         chatMsgScheduled = false;
-                        BackgroundExecutor.getInstance().execute(new SingleChatQueryTask(), 0);
+                        TaskExecutor.getInstance().execute(new SingleChatQueryTask(), 0);
                     }
                 }, delayMillis);
             }
@@ -587,7 +587,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                         // messages added to the live buffer after this point.
                         CopyOnWriteArrayList<String> groupMsgList = new CopyOnWriteArrayList<>(groupMsgBuffer);
                         groupMsgBuffer.clear();
-                        BackgroundExecutor.getInstance().execute(new GroupMessageTask(groupMsgList), 0);
+                        TaskExecutor.getInstance().execute(new GroupMessageTask(groupMsgList), 0);
                     }
                 }, delayMillis);
             }
@@ -603,7 +603,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                         roomMsgScheduled = false;
                         CopyOnWriteArrayList<String> roomMsgList = new CopyOnWriteArrayList<>(roomMsgBuffer);
                         roomMsgBuffer.clear();
-                        WorkExecutor.getInstance().execute(new RoomMessageTask(roomMsgList), 0);
+                        TaskExecutor.getInstance().execute(new RoomMessageTask(roomMsgList), 0);
                     }
                 }, delayMillis);
             }
@@ -611,9 +611,9 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         } else if (ImUriEnum.SYN_WATCH.getUri().equals(uri)) {
             // Sync-watch and official or activity pushes are not batched. Each one starts its own
             // task with only the data part of the message.
-            WorkExecutor.getInstance().execute(new BroadcastPushTask(imPushMessage.getData()));
+            TaskExecutor.getInstance().execute(new BroadcastPushTask(imPushMessage.getData()));
         } else if(ImUriEnum.OFFICIAL_PUSH.getUri().equals(uri) || ImUriEnum.ACTIVITY_PUSH.getUri().equals(uri)){
-            WorkExecutor.getInstance().execute(new OfficialPushTask(imPushMessage.getData()));
+            TaskExecutor.getInstance().execute(new OfficialPushTask(imPushMessage.getData()));
         } else {
 
             // Every uri not matched above is treated as a system message and batched the same way.

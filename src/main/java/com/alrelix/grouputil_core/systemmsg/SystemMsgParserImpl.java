@@ -44,7 +44,7 @@ import com.alrelix.grouputil_core.systemmsg.entity.RoomNewOwerInfo;
 import com.alrelix.grouputil_core.utils.EventPoster;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil_framework.utils.StringUtils;

@@ -1,5 +1,7 @@
 package com.bradaza.sdk.cache;
 
+import android.util.Log;
+
 import com.bradaza.sdk.BradaZaImpl;
 
 /**
@@ -43,5 +45,6 @@ public class CacheManager {
      */
     public void refresh() {
         cache.clear();
+        Log.i("bradaza", "cache cleared, network=" + core.getNetworkInfo());
     }
 }

@@ -20,6 +20,7 @@ import com.alrelix.grouputil_core.im.group.GroupMessageCore;
 import com.alrelix.grouputil_core.im.group.IImGroupMessageCore;
 import com.alrelix.grouputil_core.im.message.IMessageCore;
 import com.alrelix.grouputil_core.im.message.RecentMessageManager;
+import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.search.SearchPresenter;
 import com.alrelix.grouputil_core.search.SearchPresenterImpl;
 import com.alrelix.grouputil_core.user.UserDao;
@@ -67,6 +68,7 @@ public final class ImTestEnv {
         BasicConfig.INSTANCE.setAppContext(app);
         BasicConfig.INSTANCE.setCacheDir(app.getCacheDir().getAbsolutePath());
         LitePal.initialize(app);
+        MyOkHttp.init(app);
         requests.clear();
         replies.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -107,6 +109,7 @@ public final class ImTestEnv {
         CoreManager.registerCore(IMessageCore.class, RecentMessageManager.class);
         CoreManager.registerCore(SearchPresenter.class, SearchPresenterImpl.class);
         CoreManager.getCore(AccountStore.class).setAccountUid(String.valueOf(accountUid));
+        CoreManager.getCore(AccountStore.class).setBusiToken("token-" + accountUid);
     }
 
     public static void tearDown() {

@@ -38,7 +38,7 @@ import com.alrelix.grouputil_core.utils.RandomHexUtils;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.thread.TaskExecutor;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
 
 import java.util.ArrayList;

@@ -79,12 +79,12 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView,Comment
         adapter.addItems(listItems);
         listView.setAdapter(adapter);
 
-        initTitleBar();
+        setupTitleBar();
 
     }
 
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
 
         titleBar.setActionTextColor(R.color.white_color);
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);

@@ -88,7 +88,7 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
         context = this;
-        initTitleBar();
+        setupTitleBar();
         initContactList();
     }
 
@@ -106,7 +106,7 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
         super.onDestroy();
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         titleBar.setActionTextColor(0xFFFFFFFF);
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);
         titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
         titleBar.setTitle("我的好友");
 
 
-        // Built here because initContactList shows this dialog right after initTitleBar returns;
+        // Built here because initContactList shows this dialog right after setupTitleBar returns;
         // the calls in onCreate must keep this order.
         loadingDialog = new LoadingDialog(this, "loading...", 2000L);
     }
@@ -141,7 +141,7 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
         long mUid = CoreManager.getCore(AccountStore.class).getAccountUid();
         // A uid of 0 means no account is known, so no request is sent and no dialog is shown.
         if (mUid != 0) {
-            loadingDialog.showDialog();
+            loadingDialog.show();
             requestType = 10;
             // 请求好友列表
             CoreManager.getCore(FriendCoreClient.class).requestFriendList(mUid);
@@ -247,7 +247,7 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
             }
         }
         // 排序
-        Collections.sort(results, RESULT_COMPARATOR);
+        Collections.sort(results, resultComparator);
 
         List<UserInfo> userList = new ArrayList();
         for (Result result : results) {
@@ -265,8 +265,8 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
     @CoreMethod(targetClass = IImFriendListCoreClient.class)
     public void onFriendListSuc(String s, List<UserInfo> users) {
         // 请求成功移除弹框
-        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-            loadingDialog.dismissDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
         // Each new first letter inserts a header row before the friend, so positions count headers
@@ -313,7 +313,7 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
             if (users == null) {
                 users = Collections.emptyList();
             }
-            List<Result> source = new ArrayList<>();
+            ArrayList<Result> source = new ArrayList<>();
             for (UserInfo info : users) {
                 if (info.getUid() != getUid()) {
                     // This flow takes the sort letter from getName while sortFriends takes it from
@@ -321,7 +321,7 @@ public class ContactActivity extends BaseActivity implements IDelBuddiesClient {
                     source.add(new Result(new UserInfoEntryItem(info.getUid(), info.getNick(), info.getAvatar(), StringUtils2.getFirstLetter(info.getName(), "#"))));
                 }
             }
-            Collections.sort(source, RESULT_COMPARATOR);
+            Collections.sort(source, resultComparator);
 
             EntrySelectorBuilder builder = EntrySelectorBuilder.create().setActivity(this).setCenterTitle("管理好友").setLeftTitle("取消").setRightTitle("删除");
             builder.setTotalSource(source).setActionBack(new CancelAction()).setActionConfirm(new DelManagerSubmitAction(getUid())).start();

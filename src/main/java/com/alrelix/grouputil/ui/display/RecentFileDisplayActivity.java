@@ -74,7 +74,7 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
             singleUserId=intent.getLongExtra("RECENT_FILE_UID_KEY", -1L);
         }
         Logger2.info("RECENTDEBUG_TAG", "groupId:" + groupId);
-        initTitleBar();
+        setupTitleBar();
         openGallery3();
     }
 
@@ -83,7 +83,7 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
         super.onDestroy();
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         titleBar.setActionTextColor(R.color.white_color);
         titleBar.setTitle("最近文件");
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);

@@ -47,7 +47,7 @@ import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.file.FileUtils;
+import com.alrelix.grouputil_framework.file.MediaFileUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
@@ -87,13 +87,13 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
     /**
      * 群头像
      */
-    GroupAvaterItem.AvatarData avatarData = null;
+    GroupAvaterItem.GroupAvaterOperation avatarData = null;
     BaseOperationItem.OperationData nameData = null;
     /**
      * 所在位置
      */
     BaseOperationItem.OperationData locationData = null;
-    GroupIntroduceItem.IntroduceData introData = null;
+    GroupIntroduceItem.GroupIntroduceOperation introData = null;
 
     private GroupSettingInfo groupSettingInfo;
     private String address;
@@ -163,7 +163,7 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
         // 2.
         adapter = new FourViewTypeListAdapter();
 
-        avatarData = new GroupAvaterItem.AvatarData();
+        avatarData = new GroupAvaterItem.GroupAvaterOperation();
         avatarData.title = "群头像";
         avatarData.type = 0;
         avatarData.avatarUrl = groupSettingInfo.getLogo();
@@ -180,7 +180,7 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
         BaseOperationItem nameItem = new BaseOperationItem(this, nameData, 2, this);
         adapter.addItem(nameItem);
 
-        introData = new GroupIntroduceItem.IntroduceData();
+        introData = new GroupIntroduceItem.GroupIntroduceOperation();
         introData.title = "群介绍";
         introData.type = 3;
         // An empty description is replaced by the default text so the row never shows blank; that
@@ -348,7 +348,7 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
                 // this needs external storage, as getExternalFilesDir returns null without it and
                 // the catch below swallows that.
                 String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/gt_" + DateUtils2.format(new Date()) + ".jpg";
-                FileUtils.saveBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), path);
+                MediaFileUtils.saveBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), path);
                 // The local file is shown at once, and the uploaded URL replaces it when the
                 // upload finishes.
                 avatarData.avatarUrl = path;

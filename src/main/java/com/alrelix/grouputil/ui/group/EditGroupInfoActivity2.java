@@ -33,7 +33,7 @@ import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.file.FileUtils;
+import com.alrelix.grouputil_framework.file.MediaFileUtils;
 import com.alrelix.grouputil_framework.image.ImageLoader;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
@@ -217,7 +217,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
             final Uri uri = Crop.getOutput(intent);
             try {
                 String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/gt_" + DateUtils2.format(new Date()) + ".jpg";
-                FileUtils.saveBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), path);
+                MediaFileUtils.saveBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), path);
                 // The local path is stored first, so a submit before the upload finishes sends the
                 // local file path as the logo.
                 groupSettingInfo.setLogo(path);

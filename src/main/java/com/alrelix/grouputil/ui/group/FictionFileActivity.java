@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.base.BaseActivity;
 import com.alrelix.grouputil.common.TitleBar;
-import com.alrelix.grouputil.ui.video.format.FileUtils2;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.db.DbManager;
 import com.alrelix.grouputil_core.file.download.IDownloadClient;
@@ -25,7 +24,7 @@ import com.alrelix.grouputil_core.file.download.bean.DownloadMissionListener;
 import com.alrelix.grouputil_core.file.download.DownloadCore;
 import com.alrelix.grouputil_core.file.download.entity.DownloadMission;
 import com.alrelix.grouputil_core.file.download.enums.DownloadUiStatus;
-import com.alrelix.grouputil_core.file.util.FileOpenUtil;
+import com.alrelix.grouputil_core.file.util.FileOpenHelper;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
@@ -86,7 +85,7 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
         resId = intent.getLongExtra("resId", 0);
         fictionFileName.setText(intent.getStringExtra("resName"));
         fictionFileUploadDate.setText(intent.getStringExtra("dateStr"));
-        fictionFileSize.setText(FileUtils2.formatFileSize(intent.getLongExtra("size", 0)));
+        fictionFileSize.setText(StringUtils2.formatFileSize(intent.getLongExtra("size", 0)));
         //获得传递过来的资源Id，查询对应的下载记录是否存在
         DbManager.where("resId=? and uid=?", "" + resId, "" + getUid()).findAsync(DownloadMission.class).listen(new FindMultiCallback() {
             @Override
@@ -185,7 +184,7 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
             if (endIndex>0){
                 prefix = filePath.substring(0,endIndex);
             }
-            FileOpenUtil.open(this,file,prefix);
+            FileOpenHelper.openFile(this,file,prefix);
         }
     }
 

@@ -61,7 +61,7 @@ import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.utils.Logger;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.executor.TaskExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.ToastUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils2;

@@ -30,9 +30,9 @@ import com.alrelix.grouputil_core.im.model.LogicResource;
 import com.alrelix.grouputil_core.im.model.ResourceDirectory;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.executor.BackgroundExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.log.Logger2;
-import com.alrelix.grouputil_framework.utils.CollectionUtils;
+import com.alrelix.grouputil_framework.utils.codec.CollectionUtils;
 import com.alrelix.grouputil_framework.utils.MainHandler;
 
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
      * lookup all block. Every view change is posted back through uiHandler.
      */
     private void loadGroupInfo() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 List<GroupInfo> list = CoreManager.getCore(GroupMemberService.class).getGroupList(getUid());
@@ -237,7 +237,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
                     @Override
                     public void run() {
                         adapter.notifyDataSetChanged();
-                        if (CollectionUtils.isEmpty(resource.getLogicResources())) {
+                        if (CollectionUtils.isNullOrEmpty(resource.getLogicResources())) {
                             search_null_layout.setVisibility(View.VISIBLE);
                         } else {
                             search_null_layout.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
                     // Example: list [A, B, C] with the fetched resource B becomes [B, A, C]. A
                     // null resource leaves the list unchanged.
                     List list = placeResourceFirst(groupResource.getLogicResources(), resource);
-                    if (CollectionUtils.isEmpty(list)) {
+                    if (CollectionUtils.isNullOrEmpty(list)) {
                         search_null_layout.setVisibility(View.VISIBLE);
                     } else {
                         search_null_layout.setVisibility(View.GONE);

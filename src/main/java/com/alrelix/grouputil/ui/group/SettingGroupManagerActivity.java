@@ -35,7 +35,7 @@ import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.ToastUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils2;

@@ -55,9 +55,9 @@ import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.executor.BackgroundExecutor;
-import com.alrelix.grouputil_framework.executor.TaskExecutor;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.list.ListItemAdapter;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.MainHandler;
@@ -193,7 +193,7 @@ public class NewGroupFragment extends ListViewFragment{
 		Logger2.log(TAG,"notifySystemMsgResult" + " messages size : %s, commSystemMsgInfos size %s",
 				pushMsgs == null? "null":pushMsgs.size() + "", msgInfos == null? "null":msgInfos.size() + "");
 		if (pushMsgs != null && pushMsgs.size() > 0) {
-			BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+			TaskExecutor.getInstance().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					buildMsgItems(pushMsgs, isRefresh);

@@ -35,7 +35,7 @@ import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.thread.BackgroundExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil_framework.utils.MainHandler;
@@ -582,7 +582,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
         // A non-empty batch is merged on a background thread; an empty or null one only rechecks
         // the empty view on the UI thread, leaving current rows in place.
         if (recentMessages != null && recentMessages.size() > 0) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     updateMessages(recentMessages);

@@ -47,7 +47,7 @@ import com.alrelix.grouputil_core.notify2music.INotify2MusicClient;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.report.ReportService;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.image.FastBlur;
 import com.alrelix.grouputil_framework.image.ImageLoader;
 import com.alrelix.grouputil_framework.image.ImageManager;

@@ -34,7 +34,7 @@ import com.alrelix.grouputil_core.file.upload.enums.UploadFileType;
 import com.alrelix.grouputil_core.file.upload.enums.UploadViewType;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.file.FileSizeUtils;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.MainHandler;
 import com.alrelix.grouputil_framework.utils.ToastUtils;

@@ -35,7 +35,7 @@ import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.thread.BackgroundExecutor;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.image.FastBlur;
 import com.alrelix.grouputil_framework.image.ImageLoader;
 import com.alrelix.grouputil_framework.image.ImageManager;
@@ -253,7 +253,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     // network.
     userInfo = (UserInfo) getIntent().getSerializableExtra("flag_ext_data");
     if (userInfo != null) {
-      BackgroundExecutor.getInstance()
+      TaskExecutor.getInstance()
           .execute(new Runnable() {
             @Override
             public void run() {

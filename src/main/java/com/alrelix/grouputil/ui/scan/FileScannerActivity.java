@@ -47,7 +47,7 @@ import java.util.List;
  * Each selected item is queued as a group upload, then the transfer screen opens and this screen
  * finishes.
  */
-public class FileScannerActivity extends BaseActivity implements com.alrelix.grouputil.ui.scan.selection.VideoScanTask.VideoScanListener, IUploadClient {
+public class FileScannerActivity extends BaseActivity implements com.alrelix.grouputil.ui.scan.selection.VideoScanListener, IUploadClient {
     @BindView(R.id.progress)
     ProgressBar progressBar;
     @BindView(R.id.btn_scan)

@@ -74,8 +74,8 @@ import com.alrelix.grouputil_core.utils.EventPoster;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
-import com.alrelix.grouputil_framework.executor.BackgroundExecutor;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.prefs.UserPrefs;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
@@ -621,7 +621,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                     roomNameOperation.subtitle = newRoomName;
 
                     //修改房间名称应该调用
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             CoreManager.getCore(IMessageCore.class).updateRoom(roomInfo);

@@ -28,7 +28,7 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.receiver.HomeKeyReceiver;
 import com.alrelix.grouputil.base.BaseActivity;
 import com.alrelix.grouputil.ui.video.controller.VideoPlayerController;
-import com.alrelix.grouputil.ui.video.util.Tools;
+import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.group.clients.IImGroupCoreClient;
 import com.alrelix.grouputil_core.group.GroupInfoService;
@@ -41,8 +41,8 @@ import com.alrelix.grouputil_core.profile.model.FavorInfo;
 import com.alrelix.grouputil_core.report.ReportService;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.log.Logger;
-import com.alrelix.grouputil_framework.utils.DimenUtils;
+import com.alrelix.grouputil_framework.log.Logger2;
+import com.alrelix.grouputil_framework.utils.DisplayUtils;
 import com.alrelix.grouputil_framework.utils.ToastUtils;
 
 public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
@@ -128,7 +128,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.info("SWITCH_SCREEN_TAG", "onCreate");
+        Logger2.info("SWITCH_SCREEN_TAG", "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yyplayer);
 
@@ -172,9 +172,9 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         // A group name in the intent is what marks the video as coming from a group. Membership is
         // only checked when groupId is positive; otherwise isGroupMember keeps its default of
         // true.
-        if(!Tools.isEmpty(groupName)){
+        if(!StringUtils.isEmpty(groupName)){
             hasGroup = true;
-            if(!Tools.isEmpty(groupName)){
+            if(!StringUtils.isEmpty(groupName)){
                 groupNameText.setText(String.format(getResources().getString(R.string.trend_group_src_name),groupName));
             }
             if (groupId > 0) {
@@ -240,7 +240,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
                 return false;
             }
         });
-        Logger.info("RECENTDEBUG_TAG", "oncreate groupId:" + groupId);
+        Logger2.info("RECENTDEBUG_TAG", "oncreate groupId:" + groupId);
         setStatusBar();
 
         Long playProgress = 0L;
@@ -249,7 +249,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         if (savedInstanceState != null) {
             playProgress = savedInstanceState.getLong("PLAYING_PROGRESS_KEY");
             if (playProgress != null && playProgress > 0) {
-                Logger.error(this, "onCreate:" + playProgress);
+                Logger2.error(this, "onCreate:" + playProgress);
             } else {
                 playProgress = 0L;
             }
@@ -319,13 +319,13 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         bottomView.setVisibility(View.VISIBLE);
         applyGroupLayout.setVisibility(View.GONE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bottomLayout.getLayoutParams();
-        params.setMargins(0,0,0,DimenUtils.dip2px(8));
+        params.setMargins(0,0,0,(int) DisplayUtils.dip2px(8, this));
         bottomLayout.setLayoutParams(params);
     }
 
     @Override
     protected void onStart() {
-        Logger.info("SWITCH_SCREEN_TAG", "onStart");
+        Logger2.info("SWITCH_SCREEN_TAG", "onStart");
         super.onStart();
         refreshDisplayMetrics();
 
@@ -334,7 +334,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // 请求音频焦点成功
-            Logger.info("SWITCH_SCREEN_TAG", "require audio focus.");
+            Logger2.info("SWITCH_SCREEN_TAG", "require audio focus.");
             if (player != null) {
                 player.start();
             }
@@ -343,7 +343,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
 
     @Override
     protected void onResume() {
-        Logger.info("SWITCH_SCREEN_TAG", "onResume");
+        Logger2.info("SWITCH_SCREEN_TAG", "onResume");
         super.onResume();
         refreshDisplayMetrics();
         // A new wake lock is created and acquired on each resume, and onPause releases it, so
@@ -377,7 +377,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
 
     @Override
     protected void onPause() {
-        Logger.info("SWITCH_SCREEN_TAG", "onPause");
+        Logger2.info("SWITCH_SCREEN_TAG", "onPause");
         super.onPause();
         refreshDisplayMetrics();
         if (wakeLock != null) {
@@ -393,14 +393,14 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
 
     @Override
     protected void onStop() {
-        Logger.info("SWITCH_SCREEN_TAG", "onStop");
+        Logger2.info("SWITCH_SCREEN_TAG", "onStop");
         super.onStop();
         refreshDisplayMetrics();
     }
 
     @Override
     public void finish() {
-        Logger.info("SWITCH_SCREEN_TAG", "finish");
+        Logger2.info("SWITCH_SCREEN_TAG", "finish");
         super.finish();
     }
 
@@ -413,8 +413,8 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Logger.info("SWITCH_SCREEN_TAG", "onSaveInstanceState");
-        Logger.info(this, "onSaveInstanceState:" + player.getPlayTime());
+        Logger2.info("SWITCH_SCREEN_TAG", "onSaveInstanceState");
+        Logger2.info(this, "onSaveInstanceState:" + player.getPlayTime());
         super.onSaveInstanceState(outState);
         // Written after the superclass call; onCreate reads it back under the same key.
         outState.putLong("PLAYING_PROGRESS_KEY", player.getPlayTime());
@@ -422,7 +422,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
 
     @Override
     protected void onDestroy() {
-        Logger.info("SWITCH_SCREEN_TAG", "onDestroy");
+        Logger2.info("SWITCH_SCREEN_TAG", "onDestroy");
         //结束上传时间
         openGallery3();
         player.release();
@@ -431,7 +431,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         // activity is destroyed.
         unregisterReceiver(systemDialogReceiver);
         audioManager.abandonAudioFocus(audioFocusListener);
-        Logger.info("SWITCH_SCREEN_TAG", "abandon audio focus.");
+        Logger2.info("SWITCH_SCREEN_TAG", "abandon audio focus.");
         super.onDestroy();
     }
 
@@ -446,14 +446,14 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Logger.info("SWITCH_SCREEN_TAG", "onConfigurationChanged");
+        Logger2.info("SWITCH_SCREEN_TAG", "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 设置为横屏
-            Logger.error(this, "onConfigurationChanged landscape.");
+            Logger2.error(this, "onConfigurationChanged landscape.");
             player.switchToLandscape(true);
         }else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Logger.error(this, "onConfigurationChanged orientation.");
+            Logger2.error(this, "onConfigurationChanged orientation.");
             player.switchToPortrait(true);
         }
     }
@@ -522,7 +522,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         if(moreDialog == null){
             moreDialog = new VideoMoreDialog();
         }
-        Logger.info("RECENTDEBUG_TAG", "yyplayer groupId:" + groupId);
+        Logger2.info("RECENTDEBUG_TAG", "yyplayer groupId:" + groupId);
         moreDialog.showDialog(this, title, resId, videoPath, imgUrl, groupId,fromChat, toUid,fromRecentPage);
 
     }
@@ -612,20 +612,20 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
     @Override
     public void change2NoConnection() {
         ToastUtils.show(getApplicationContext(), "网络好像有点问题哦");
-        Logger.info("testplayer","to no network");
+        Logger2.info("testplayer","to no network");
         if (player != null) {
-            Logger.info("testplayer","to pause");
+            Logger2.info("testplayer","to pause");
             player.pause();
         }
     }
 
     @Override
     public void noNetChangeConnect() {
-        Logger.info("testplayer","to network");
+        Logger2.info("testplayer","to network");
         // Resumes only from play state 2, the state the player is left in by the pause in
         // change2NoConnection.
         if (player != null && player.getPlayState() == 2) {
-            Logger.info("testplayer","to replay");
+            Logger2.info("testplayer","to replay");
             player.resume();
         }
     }

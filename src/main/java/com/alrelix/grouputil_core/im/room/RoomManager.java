@@ -39,7 +39,7 @@ import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.executor.BackgroundExecutor2;
+import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.log.Logger2;
@@ -873,7 +873,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     public void saveMessage(final RoomMessage message, final boolean auto2updateRoomRecent) {
 
         // The account uid is read when the background task runs, not when this method is called.
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 long loginUid = CoreManager.getCore(AccountStore.class).getAccountUid();

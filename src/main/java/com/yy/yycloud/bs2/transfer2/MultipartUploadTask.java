@@ -356,6 +356,8 @@ class MultipartUploadTask implements Callable {
         try {
             uploadOnceRequest = new StreamRequest();
             applyOptions(uploadOnceRequest);
+            // Stream, object, part and range requests take the bucket as key and the object key as
+            // bucket, as HttpTransferClient reads them; only BucketRequest has them the plain way.
             uploadOnceRequest.setKey(bucket).setBucket(key).setStream(this.inputStream).setLength(this.size);
             partinfo = client.invoke(uploadOnceRequest);
 

@@ -18,10 +18,10 @@ import com.alrelix.grouputil.ui.display.holder.PicHolder;
 import com.alrelix.grouputil.ui.display.holder.VideoHolder;
 import com.alrelix.grouputil.ui.display.model.RecentFileItem;
 import com.alrelix.grouputil.ui.display.model.Section;
-import com.alrelix.grouputil.ui.video.format.FormatUtils;
 import com.alrelix.grouputil.util.ResourceOpener;
 import com.alrelix.grouputil_framework.image.ImageLoader;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
+import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.alrelix.grouputil_framework.utils.codec.CollectionUtils;
 
 import java.util.List;
@@ -170,7 +170,7 @@ public class RecentFileAdapter extends SectionedRecyclerViewAdapter{
             String url = item.getUrl();
             // An empty cover url shows the bg_account placeholder instead of loading a remote
             // image.
-            if (!FormatUtils.isEmpty(url)){
+            if (!StringUtils.isEmpty(url)){
                 ImageLoader.loadImage(context,url,video);
             }else {
                 ImageLoader.loadResourceImage(context,R.drawable.bg_account,video);
@@ -194,7 +194,7 @@ public class RecentFileAdapter extends SectionedRecyclerViewAdapter{
             RelativeLayout picLayout = (RelativeLayout) holder.itemView.findViewById(R.id.layout_recent_pic);
 
             String url = item.getUrl();
-            if (!FormatUtils.isEmpty(url)){
+            if (!StringUtils.isEmpty(url)){
                 ImageLoader.loadImage(context,url,pic);
             }else {
                 ImageLoader.loadResourceImage(context,R.drawable.bg_account,pic);

@@ -3,7 +3,7 @@ package com.alrelix.grouputil.ui.display.model;
 /**
  * 最近文件实体
  */
-public class RecentFileItem {
+public class RecentFileItem implements DisplayItem {
 
     private int type; //1:视频   2:图片
     private String url;
@@ -49,5 +49,13 @@ public class RecentFileItem {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /**
+     * The picture's url; for a video it is the cover url.
+     */
+    @Override
+    public String getImageUrl() {
+        return url;
     }
 }

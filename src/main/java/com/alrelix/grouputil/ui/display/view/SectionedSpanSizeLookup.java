@@ -20,7 +20,7 @@ public class SectionedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup{
 	@Override
 	public int getSpanSize(int position){
 		// With a span count of 3, a header returns 3 and fills its row alone.
-		if(adapter.isSectionHeaderPosition(position) || adapter.isSectionFooterPosition(position)){
+		if(adapter.isHeader(position) || adapter.isFooter(position)){
 			return gridLayoutManager.getSpanCount();
 		}
 		return 1;

@@ -11,7 +11,7 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.ui.group.FileActivity;
 import com.alrelix.grouputil.ui.group.base.BaseRecyclerViewAdapter;
 import com.alrelix.grouputil.ui.group.base.RecyclerHolder;
-import com.alrelix.grouputil.ui.video.format.FileUtils2;
+import com.alrelix.grouputil_framework.file.FileSizeUtils;
 import com.alrelix.grouputil.util.ResImageHelper;
 import com.alrelix.grouputil.util.ResourceDownloader;
 import com.alrelix.grouputil.widget.dialog.ConfirmDialog;
@@ -52,7 +52,7 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
     }
 
     @Override
-    public void convert(RecyclerHolder holder, Object item, int position) {
+    public void bindItem(RecyclerHolder holder, Object item, int position) {
         bindItem(holder, (ResourceInfo) item, position);
 
     }
@@ -84,7 +84,7 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
              holder.setImageResource2(R.id.iv_group_expand_operate, R.drawable.group_item_operate_rename);
              holder.setText2(R.id.tv_group_resource_file_num, resourceInfo.getResourceCount() + "个文件");
         } else {
-             holder.setText2(R.id.tv_group_resource_file_num, FileUtils2.formatSize(resourceInfo.getFileSize()));
+             holder.setText2(R.id.tv_group_resource_file_num, FileSizeUtils.formatSize(resourceInfo.getFileSize()));
              holder.setText2(R.id.tv_group_expand_operate, context.getResources().getString(R.string.group_item_download));
              holder.setImageResource2(R.id.iv_group_expand_operate, R.drawable.group_item_download);
           ImageView iconView = (ImageView) holder.getView(R.id.iv_file_icon);

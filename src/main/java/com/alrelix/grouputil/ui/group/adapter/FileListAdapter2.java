@@ -19,8 +19,8 @@ import com.daimajia.swipe.SwipeLayout;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.ui.group.base.BaseRecyclerViewAdapter;
 import com.alrelix.grouputil.ui.group.base.RecyclerHolder;
-import com.alrelix.grouputil.ui.video.format.FileUtils2;
-import com.alrelix.grouputil.ui.video.utils.StringUtils;
+import com.alrelix.grouputil_framework.file.FileSizeUtils;
+import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.alrelix.grouputil.util.ResImageHelper;
 import com.alrelix.grouputil_core.file.download.DownloadCore;
 import com.alrelix.grouputil_core.file.download.entity.DownloadMission;
@@ -441,7 +441,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 			this.ownerId = ownerId;
 		}
 		public void setFileSize(long size){
-			String formatSize = FileUtils2.formatSize(size);
+			String formatSize = FileSizeUtils.formatSize(size);
 			mFileItemFileSize.setText(formatSize);
 		}
 

@@ -263,7 +263,7 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onBitmapReady(android.graphics.Bitmap bitmap) {
                         holder.thumbView.setImageBitmap(bitmap);
-                        holder.thumbView.setScaledSize(halfWidth,
+                        holder.thumbView.setImageSize(halfWidth,
                                 scaleHeight(bitmap, halfWidth));
                     }
                 };

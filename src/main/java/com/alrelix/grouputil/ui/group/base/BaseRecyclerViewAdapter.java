@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base adapter over an in-memory list; subclasses supply convert() to fill a RecyclerHolder for
+ * Base adapter over an in-memory list; subclasses supply bindItem() to fill a RecyclerHolder for
  * one item.
  */
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
@@ -50,10 +50,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void bindItem(RecyclerHolder holder, int position) {
-        convert(holder, items.get(position), position);
+        bindItem(holder, items.get(position), position);
     }
 
-    public abstract void convert(RecyclerHolder holder, T itemData, int position);
+    public abstract void bindItem(RecyclerHolder holder, T itemData, int position);
 
     @Override
     public int getItemCount() {

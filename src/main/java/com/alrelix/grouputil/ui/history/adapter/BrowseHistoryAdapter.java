@@ -34,7 +34,7 @@ import java.util.List;
  * Recycler adapter for browse-history rows. Each row sits in a swipe layout handled by
  * swipeManager, and rows can show a selection checkbox when the item is in edit mode.
  */
-public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter implements com.daimajia.swipe.interfaces.SwipeAdapterInterface,
+public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryItem> implements com.daimajia.swipe.interfaces.SwipeAdapterInterface,
         com.daimajia.swipe.interfaces.SwipeItemMangerInterface {
     private Context context;
     private boolean editMode = false;
@@ -73,7 +73,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter implements com
     }
 
     @Override
-    public void bindItem(RecyclerHolder holder, Object o, int pos) {
+    public void bindItem(RecyclerHolder holder, BrowseHistoryItem o, int pos) {
         BrowseHistoryItem item = (BrowseHistoryItem) o;
         bindHolder(holder, item, pos);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alrelix.grouputil.R;
-import com.alrelix.grouputil.ui.video.format.DateUtils2;
+import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil_core.auth.AuthCore;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.music.bean.GroupMusic;

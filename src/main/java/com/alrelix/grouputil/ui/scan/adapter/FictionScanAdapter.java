@@ -11,7 +11,7 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.ui.group.base.BaseRecyclerViewAdapter;
 import com.alrelix.grouputil.ui.group.base.RecyclerHolder;
 import com.alrelix.grouputil.ui.scan.model.LocalFictionInfo;
-import com.alrelix.grouputil.ui.video.format.FileUtils2;
+import com.alrelix.grouputil_framework.file.FileSizeUtils;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class FictionScanAdapter extends BaseRecyclerViewAdapter<LocalFictionInfo
         holder.setText2(R.id.tv_create_time,
                DateUtils2.formatDateStrict(item.getModifiedDate(), "yyyy-MM-dd HH:mm:ss"));
         holder.setText2(R.id.tv_file_size,
-                FileUtils2.formatSize(item.getSize())
+                FileSizeUtils.formatSize(item.getSize())
                 );
         ImageView iv = holder.getView(R.id.iv_file_icon);
         Bitmap bitmap = null;

@@ -11,7 +11,7 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.ui.group.base.BaseRecyclerViewAdapter;
 import com.alrelix.grouputil.ui.group.base.RecyclerHolder;
 import com.alrelix.grouputil.ui.scan.model.LocalSongInfo;
-import com.alrelix.grouputil.ui.video.format.FileUtils2;
+import com.alrelix.grouputil_framework.file.FileSizeUtils;
 import com.alrelix.grouputil_framework.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class SongScanAdapter extends BaseRecyclerViewAdapter<LocalSongInfo> {
         holder.setText2(R.id.tv_fileName,song.getSongName());
         holder.setText2(R.id.tv_create_time,song.getArtistName());
         holder.setText2(R.id.tv_file_size,
-                FileUtils2.formatSize(song.getSize())
+                FileSizeUtils.formatSize(song.getSize())
                );
         ImageView iv = holder.getView(R.id.iv_file_icon);
         // A null result, such as an album with no art, falls back to the default folder icon.

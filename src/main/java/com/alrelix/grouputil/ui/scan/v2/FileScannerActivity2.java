@@ -21,7 +21,6 @@ import com.alrelix.grouputil.base.BaseActivity;
 import com.alrelix.grouputil.common.TitleBar;
 import com.alrelix.grouputil.ui.chat.presenter.impl.ChatPresenter;
 import com.alrelix.grouputil.ui.scan.model.MediaFileTypeEnum;
-import com.alrelix.grouputil.ui.video.format.FileUtils2;
 import com.alrelix.grouputil_core.file.bean.FileItem;
 import com.alrelix.grouputil_core.file.bean.MediaScanUtils;
 import com.alrelix.grouputil_core.file.bean.ScanFileCallback;
@@ -515,7 +514,7 @@ public class FileScannerActivity2 extends BaseActivity {
                 // does not exist is rejected before any upload.
                 Uri uri = data.getData();
                 try {
-                    String path = FileUtils2.getPathFromUri(this, uri);
+                    String path = getRealFilePathFromUri(this, uri);
                     File file = new File(path);
                     if (!file.exists()) {
                         toast("选择的文件不存在");

@@ -26,7 +26,7 @@ import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.list.BaseGroupItem;
 import com.alrelix.grouputil_framework.list.ItemViewHolder;
 import com.alrelix.grouputil_framework.log.Logger2;

@@ -14,7 +14,7 @@ import com.alrelix.grouputil.ui.group.adapter.HorizontalGroupMemberAdapter;
 import com.alrelix.grouputil.ui.group.adapter.group_setting.GroupSettingListener;
 import com.alrelix.grouputil.ui.group.adapter.group_setting.SettingItem;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
-import com.alrelix.grouputil_framework.http.JsonUtils;
+import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.list.BaseGroupItem;
 import com.alrelix.grouputil_framework.list.ItemViewHolder;
 import com.alrelix.grouputil_framework.log.Logger2;

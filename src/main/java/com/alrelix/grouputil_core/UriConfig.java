@@ -2,6 +2,15 @@ package com.alrelix.grouputil_core;
 
 import com.alrelix.grouputil_framework.log.Logger2;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * 环境配置
  */
@@ -11,7 +20,17 @@ public class UriConfig {
     public static String webUrl = "http://test-web.example/";
     public static String imUrl = "http://im-test.example/";
     public static String pushUrl = "https://203.0.113.10:20443";
+    /**
+     * The setting that points the app at the backend replacement (stubs/server) on this machine: a system
+     * property holding its base URL, e.g. grouputil.server=http://127.0.0.1:PORT.
+     */
+    public static final String SERVER_SETTING = "grouputil.server";
+    /** host:port of the backend replacement while the setting is on (it stands for the storage hosts), else null. */
+    public static String storageAddress;
 
+    static {
+        applyServerSetting();
+    }
 
     public static void applyUriSetting(Env.UriSetting uriSetting) {
         if (uriSetting == Env.UriSetting.DEV) {
@@ -24,6 +43,38 @@ public class UriConfig {
             initTestUri();
             Logger2.info(TAG, "initTestUri");
         }
+        applyServerSetting();
+    }
+
+    /**
+     * With the setting on, webUrl, imUrl, uaasUrl and pushUrl are the backend replacement, and it is the HTTP proxy
+     * for every other host (the storage, update, feedback and DNS hosts the code names), so none of those is called.
+     */
+    public static void applyServerSetting() {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server == null || server.trim().isEmpty()) {
+            return;
+        }
+        final URI base = URI.create(server.trim().replaceAll("/+$", ""));
+        webUrl = base + "/";
+        imUrl = base + "/";
+        uaasUrl = base + "/uaas/";
+        pushUrl = base + "/push";
+        storageAddress = base.getHost() + ":" + base.getPort();
+        final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(base.getHost(), base.getPort()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                boolean local = host == null || host.equals(base.getHost()) || host.equals("localhost");
+                return Collections.singletonList(local ? Proxy.NO_PROXY : proxy);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        Logger2.info(TAG, "backend replacement at " + base);
     }
 
     public static void initDevUri() {

@@ -197,6 +197,10 @@ public class TitleBar extends RelativeLayout {
         return addAction(action);
     }
 
+    public View setRightAction(Action action) {
+        return setRightView(action);
+    }
+
     public void removeAction(Action action) {
         int index = actions.indexOf(action);
         if (index >= 0) {

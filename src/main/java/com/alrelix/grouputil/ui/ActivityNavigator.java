@@ -561,7 +561,7 @@ public class ActivityNavigator {
      * own role, the second turns each member into an entry.
      */
     public static void showGroupMembersDialog(Activity activity, List<UserGroup> chatMembers, long myUid, long groupId, SubmitAction submitAction) {
-        ArrayList<Result> sourceList = new ArrayList<>();
+        List<Result> sourceList = new ArrayList<>();
         List<Long> uids = new ArrayList<>();
         int myRole = 0;
         // The caller's role stays 0 when myUid is not among chatMembers, which later leaves the

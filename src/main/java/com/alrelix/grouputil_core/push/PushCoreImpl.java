@@ -42,8 +42,6 @@ import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.thread.TaskExecutor;
-import com.alrelix.grouputil_framework.thread.TaskExecutor;
-import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_core.utils.JsonUtils;
 import com.alrelix.grouputil_framework.http.ServiceResult;
 import com.alrelix.grouputil_framework.log.Logger2;

@@ -75,8 +75,11 @@ public final class ImTestEnv {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-                String query = exchange.getRequestURI().getQuery();
+                // the raw form: a path starting with "//" would otherwise be read as a host
+                String raw = exchange.getRequestURI().toString();
+                int q = raw.indexOf('?');
+                String path = (q < 0 ? raw : raw.substring(0, q)).replaceAll("/+", "/");
+                String query = q < 0 ? null : raw.substring(q + 1);
                 requests.add(path + (query == null ? "" : "?" + query) + " " + read(exchange.getRequestBody()));
                 String reply = replies.get(path);
                 byte[] bytes = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);

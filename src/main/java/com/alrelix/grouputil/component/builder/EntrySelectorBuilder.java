@@ -14,6 +14,7 @@ import com.alrelix.grouputil.component.action.fetcher.ResultFetcher;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Collects the options for EntrySelectorActivity and packs them into an Intent; activity must be
@@ -88,8 +89,8 @@ public class EntrySelectorBuilder {
     }
 
 
-    public EntrySelectorBuilder setTotalSource(ArrayList<Result> totalSource) {
-        this.totalSource = totalSource;
+    public EntrySelectorBuilder setTotalSource(List<Result> totalSource) {
+        this.totalSource = totalSource == null ? null : new ArrayList<>(totalSource);
         return this;
     }
 
@@ -233,7 +234,7 @@ public class EntrySelectorBuilder {
         return setMaxLimit(maxSelectCount);
     }
 
-    public EntrySelectorBuilder setItems(ArrayList<Result> items) {
+    public EntrySelectorBuilder setItems(List<Result> items) {
         return setTotalSource(items);
     }
 

@@ -79,10 +79,10 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
     private static final String TAG = ChatBaseActivity.class.getSimpleName();
     protected ChatMessageAdapter adapter;
 
-    @BindView
+    @BindView(R.id.chat_root_relative_layout)
     ImeAwareRelativeLayout chatRootView;
     protected long targetId;
-    @BindView
+    @BindView(R.id.tv_num_unread)
     TextView tvNumUnread;
     protected int unreadCount;
     protected PullRefreshLayout refreshLayout;
@@ -112,7 +112,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
                     @Override
                     public void run() {
                         if (playing && !recording) {
-                            VoicePlayer.stop();
+                            VoicePlayer.pause();
                         } else if (!playing && recording && !focusStopped) {
                             focusStopped = true;  //表示录音是因为抢占焦点而停止的, 避免误发
                             bottomBar.stopRecording();
@@ -126,7 +126,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
                     @Override
                     public void run() {
                         if (playing && !recording) {
-                            VoicePlayer.stop();
+                            VoicePlayer.pause();
                         } else if (!playing && recording && !focusStopped) {
                             focusStopped = true;
                             bottomBar.stopRecording();
@@ -140,7 +140,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
                     @Override
                     public void run() {
                         if (playing && !recording) {
-                            VoicePlayer.stop();
+                            VoicePlayer.pause();
                         } else if (!playing && recording && !focusStopped) {
                             focusStopped = true;
                             bottomBar.stopRecording();
@@ -231,7 +231,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
     @Override
     protected void onPause() {
         super.onPause();
-        VoicePlayer.stop();
+        VoicePlayer.pause();
         VoicePlayer.release();
     }
 
@@ -478,7 +478,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
 
     }
 
-    @OnClick
+    @OnClick(R.id.tv_num_unread)
     public void clickUnread() {
         tvNumUnread.setVisibility(View.GONE);
         unreadCount = 0;
@@ -654,7 +654,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
                 animationDrawable.selectDrawable(0); // 选择要显示的帧
                 animationDrawable.start();
                 startPlayingState();
-                VoiceInfo voiceInfo = message.transContent();
+                VoiceInfo voiceInfo = (VoiceInfo) message.transContent();
                 CoreManager.getCore(Notify2MusicService.class).stopMusic();
                 VoicePlayer.play(voiceInfo.getVoicePath(), new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -673,29 +673,29 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
 
         } else if (message.getMsgType() == 4) {
             if (checkStatus()) {
-                VideoInfo videoInfo = message.transContent();
+                VideoInfo videoInfo = (VideoInfo) message.transContent();
                 presenter.playVideo(videoInfo);
             }
         } else if (message.getMsgType() == 1) {
-            PhotoInfo photoInfo = message.transContent();
+            PhotoInfo photoInfo = (PhotoInfo) message.transContent();
             presenter.showPicture(photoInfo.getUrl());
         } else if (message.getMsgType() == 6) {
-            Room room = message.transContent();
+            Room room = (Room) message.transContent();
             if (null != room) {
                 presenter.clickedRoom(3001, room.getRoomId());
             }
         } else if (message.getMsgType() == 7) {
-            Group group = message.transContent();
+            Group group = (Group) message.transContent();
             if (null != group) {
                 presenter.clickedGroup(2499, group.getGroupId(), getUid());
             }
         } else if (message.getMsgType() == 3) {
-            EbookInfo ebookInfo = message.transContent();
+            EbookInfo ebookInfo = (EbookInfo) message.transContent();
             if (ebookInfo != null) {
                 ActivityNavigator.openFictionFile(this, ebookInfo.getResId(), ebookInfo.getFileName(), ebookInfo.getUploadDate(), ebookInfo.getFileSize());
             }
         } else if (message.getMsgType() == 8) {
-            DynamicMsgInfo dynamicMsgInfo = message.transContent();
+            DynamicMsgInfo dynamicMsgInfo = (DynamicMsgInfo) message.transContent();
             if (dynamicMsgInfo != null) {
                 ActivityNavigator.openVideoPlayCenter(this, dynamicMsgInfo.getResId());
             }

@@ -97,7 +97,7 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
 
   @Override
   public void onRefresh() {
-    refreshLayout.finishRefresh();
+    refreshLayout.stopRefresh();
   }
 
   @Override

@@ -325,7 +325,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
     public void onRefresh() {
         // Guests cannot load history, so the pull gesture just ends.
         if (isGuest) {
-            refreshLayout.finishRefresh();
+            refreshLayout.stopRefresh();
         } else {
             // Each pull gets a fresh request id. Replies to earlier pulls then fail the check in
             // showGroupHistory and showMemberCount.
@@ -333,7 +333,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
             // Older history is requested relative to the top message. When the list is empty or
             // the top item has no message, the refresh simply ends through showMemberCount.
             if (adapter.getCount() > 0) {
-                ListItem messageItem = adapter.getListItem(0);
+                ListItem messageItem = adapter.getItemAt(0);
                 if (messageItem != null && messageItem instanceof MessageItem) {
                     Message message = ((MessageItem) messageItem).getMessage();
                     if (message != null) {
@@ -361,7 +361,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
         if (groupMessages == null || groupMessages.size() <= 0) {
             return;
         } else {
-            refreshLayout.finishRefresh();
+            refreshLayout.stopRefresh();
             // 设置历史消息
             updateListItems(true, groupMessages);
         }
@@ -374,7 +374,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
         if (StringUtils.isEmpty(pendingRequestId) || !pendingRequestId.equals(requestId) || targetId != groupId) {
             return;
         }
-        refreshLayout.finishRefresh();
+        refreshLayout.stopRefresh();
     }
 
     @Override
@@ -737,7 +737,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
         previewImages[2].setOnClickListener(this);
         uploadFileButton.setOnClickListener(this);
 
-        addView(hotResView, hotResLayoutParams);
+        insertView(hotResView, hotResLayoutParams);
 
         // When opened with flag_from 1, the hot-resource panel starts collapsed, with the arrow
         // checked to match.
@@ -780,7 +780,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
             int height = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 50.0f);
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            addView(disableChatOverlay, layoutParams1);
+            insertView(disableChatOverlay, layoutParams1);
         }
 
         bottomBar.setVisibility(View.GONE);
@@ -967,7 +967,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
                 if (shareDialog == null) {
                     shareDialog = new GroupShareDialog();
                 }
-                shareDialog.show(ImGroupChatActivity.this, ImGroupChatActivity.this.groupInfo.getGrp_name(),
+                shareDialog.showShareDialog(ImGroupChatActivity.this, ImGroupChatActivity.this.groupInfo.getGrp_name(),
                         ImGroupChatActivity.this.groupInfo.getDesc(),
                         ImGroupChatActivity.this.groupInfo.getLogo(),
                         getUid(), ImGroupChatActivity.this.groupInfo.getGid(), 0);
@@ -1121,7 +1121,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
                             "" + (userInfo == null ? "" : userInfo.getNick()), groupMessage.getMsgBody(), groupMessage);
                 }
                 if (topInsert) {
-                    adapter.addItem(item, 0);
+                    adapter.insertItem(item, 0);
                 } else {
                     adapter.addItem(item);
                 }
@@ -1130,21 +1130,21 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
                 String woof = groupMessage.getMsgBody();
                 CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener);
                 if (topInsert) {
-                    adapter.addItem(createGrpSucItem, 0);
+                    adapter.insertItem(createGrpSucItem, 0);
                 } else {
                     adapter.addItem(createGrpSucItem);
                 }
             } else if (groupMessage.getUid() == groupMessage.getLoginUid()) {
                 item = createSentItem(this, groupMessage, title);
                 if (topInsert) {
-                    adapter.addItem(item, 0);
+                    adapter.insertItem(item, 0);
                 } else {
                     adapter.addItem(item);
                 }
             } else {
                 item = createReceivedItem(this, groupMessage, title);
                 if (topInsert) {
-                    adapter.addItem(item, 0);
+                    adapter.insertItem(item, 0);
                 } else {
                     adapter.addItem(item);
                 }

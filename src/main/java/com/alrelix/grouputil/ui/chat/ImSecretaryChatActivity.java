@@ -26,7 +26,7 @@ public class ImSecretaryChatActivity extends ImChatActivity {
 	@Override
 	public void initRefreshView() {
 		super.initRefreshView();
-		bottomBar.hide();
+		bottomBar.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -41,9 +41,9 @@ public class ImSecretaryChatActivity extends ImChatActivity {
 	}
 	
 	@Override
-	public void loadUserInfo(long userId) {
+	public void showUserInfo(long userId) {
 		if (isValidUserId(userId)) {
-			super.loadUserInfo(userId);
+			super.showUserInfo(userId);
 		}
 	}
 	

@@ -117,7 +117,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CoreManager.getCore(IMessageCore.class).queryRecentMessages(getUid());
+                CoreManager.getCore(IMessageCore.class).markAsRead(getUid());
             }
         }, 0L);
     }
@@ -210,7 +210,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
     }
 
     @Override
-    public void onItemClick(final RecentMessage data) {
+    public void onItemSelected(final RecentMessage data) {
 
         // Chat type 1 is routed to group senders by group id; every other type goes to friend
         // senders by friend uid.
@@ -268,7 +268,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 dynamicMsgInfo.setCommentNum(commentNum);
                 // imgUrl is passed beside the info because DynamicMsgInfo is never given an image
                 // URL here.
-                ImMessageUtil.sendDynamicMessage(ImMessageUtil.buildSingleDynamicMessage(toUid, dynamicMsgInfo), dynamicMsgInfo, imgUrl);
+                ImMessageUtil.updateDynamicSingleMessage(ImMessageUtil.createDynamicSingleMessage(toUid, dynamicMsgInfo), dynamicMsgInfo, imgUrl);
 
                 Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
@@ -291,7 +291,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
             public void onOk() {
                 // A fresh random hex id is made for each send, so confirming twice produces two
                 // distinct messages.
-                ImMessageUtil.sendSingleResourceMessage(RandomHexUtils.nextHex(), resUrl,imgUrl,toUid, resId,0);
+                ImMessageUtil.sendVideoSingleMessage(RandomHexUtils.nextHex(), resUrl,imgUrl,toUid, resId,0);
                 Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -314,7 +314,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                     photoInfo.setUrl(photoUrl);
                     photoInfo.setHeight(imgHeight);
                     photoInfo.setWidth(imgWidth);
-                    ImMessageUtil.sendPhotoMessage(ImMessageUtil.buildSinglePhotoMessage(toUid,photoInfo), photoInfo);
+                    ImMessageUtil.updatePhotoSingleMessage(ImMessageUtil.createPhotoSingleMessage(toUid,photoInfo), photoInfo);
                     Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                     finish();
                 }else{
@@ -338,7 +338,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 if (ebook == null) {
                     Toast.makeText(ChoseTargetActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    ImMessageUtil.sendSingleEbookMessage(RandomHexUtils.nextHex(), toUid, ebook);
+                    ImMessageUtil.sendEbookSingleMessage(RandomHexUtils.nextHex(), toUid, ebook);
                     Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -393,7 +393,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 // The body is the whole Group serialized as JSON, including the memberCount that
                 // was set above.
                 singleMessage.setMsgBody(JsonUtils.toJson(room));
-                CoreManager.getCore(FriendMessageApi.class).shareMsg(singleMessage,2);
+                CoreManager.getCore(FriendMessageApi.class).sendShareMessage(singleMessage,2);
 
                 Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
@@ -416,7 +416,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
             public void onOk() {
                 // A group resource message is built only to take its sequence id, which is then
                 // reused for the actual send.
-                ImMessageUtil.sendGroupResourceMessage(ImMessageUtil.buildGroupResourceMessage(gid, "", resId,0).getSeqId(), gid,imgUrl, resId,0);
+                ImMessageUtil.saveVideoGroupMessage(ImMessageUtil.createVideoGroupMessage(gid, "", resId,0).getSeqId(), gid,imgUrl, resId,0);
                 Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -442,7 +442,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 dynamicMsgInfo.setTitle(videoTitle);
                 dynamicMsgInfo.setLikeNum(likeNum);
                 dynamicMsgInfo.setCommentNum(commentNum);
-                ImMessageUtil.sendDynamicMessage(ImMessageUtil.buildGroupDynamicMessage(gid, dynamicMsgInfo), dynamicMsgInfo, imgUrl);
+                ImMessageUtil.updateDynamicGroupMessage(ImMessageUtil.createDynamicGroupMessage(gid, dynamicMsgInfo), dynamicMsgInfo, imgUrl);
 
                 Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
@@ -513,7 +513,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                     photoInfo.setUrl(photoUrl);
                     photoInfo.setHeight(imgHeight);
                     photoInfo.setWidth(imgWidth);
-                    ImMessageUtil.sendPhotoMessage(ImMessageUtil.buildGroupPhotoMessage(gid,photoInfo), photoInfo);
+                    ImMessageUtil.updatePhotoGroupMessage(ImMessageUtil.createPhotoGroupMessage(gid,photoInfo), photoInfo);
                     Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -535,7 +535,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 if (ebook == null) {
                     Toast.makeText(ChoseTargetActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    ImMessageUtil.sendGroupEbookMessage(RandomHexUtils.nextHex(), gid, ebook);
+                    ImMessageUtil.saveEbookGroupMessage(RandomHexUtils.nextHex(), gid, ebook);
                     Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                     finish();
                 }

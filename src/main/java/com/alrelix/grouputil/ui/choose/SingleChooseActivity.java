@@ -84,25 +84,25 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
     TextView emptySearch;
     @BindView(R.id.search_result)
     ListView searchResult;
-    @BindView(R.id.search_view_page_box)
+    @BindView(R.id.single_choose_search_data_page_box)
     View searchViewPageBox;
     private ListItemAdapter searchAdapter;
     private List<SearchItem> searchItems;
     private volatile int pendingRequestType = 0;
-    @BindView(R.id.has_data_page_view)
+    @BindView(R.id.single_choose_dataPage)
     View hasDataPageView;
-    @BindView(R.id.no_data_page_view)
+    @BindView(R.id.contact_no_data)
     TextView noDataPageView;
     @BindView(R.id.contact_listview)
     ListView contactListview;
     public Callback callback = null;
     private String extraData = null;
-    @BindView(R.id.index_scroller)
+    @BindView(R.id.indexScroller)
     IndexScroller indexScroller;
     private SparseArray<Character> sectionLetters = new SparseArray<>();
     @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView(R.id.status)
+    @BindView(R.id.status_layout)
     StatusLayout statusLayout;
     //当前登录用户的Uid
     private long currentUid = 0L;
@@ -264,7 +264,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
     }
 
     private void openCamera() {
-        prepareSearchItems(contactAdapter.getAll());
+        prepareSearchItems(contactAdapter.getItems());
         noDataPageView.setVisibility(View.GONE);
         hasDataPageView.setVisibility(View.VISIBLE);
     }
@@ -306,7 +306,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                 getDialogManager().dismissDialog();
             } else if (callback instanceof SingleChooseActivity.ChooseFriendCallback) {
                 this.pendingRequestType = 414173335;
-                CoreManager.getCore(FriendCoreClient.class).loadFriends(accountUid);
+                CoreManager.getCore(FriendCoreClient.class).requestFriendList(accountUid);
             } else if (callback instanceof SingleChooseActivity.ChooseGroupCallback) {
                 this.pendingRequestType = 414173312;
                 // The request type is sent with the request, and requestGroupInfoListSuc/Fail
@@ -317,7 +317,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                 this.pendingRequestType = 417152432;
                 ChooseGroupMemberCallback groupMemberCallback = (ChooseGroupMemberCallback) callback;
                 //群聊所有成员回调
-                CoreManager.getCore(GroupMemberService.class).loadGroupMemberUserInfoList(pendingRequestType,
+                CoreManager.getCore(GroupMemberService.class).setAdmin(pendingRequestType,
                         groupMemberCallback.getGroupId(extraData));
             } else if (callback instanceof SingleChooseActivity.ChooseRoomMemberCallback) {
                 this.pendingRequestType = 418211111;

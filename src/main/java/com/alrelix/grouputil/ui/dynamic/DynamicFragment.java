@@ -228,7 +228,7 @@ public class DynamicFragment extends DynamicBaseFragment {
 
 	private void refreshData() {
 
-		refreshLayout.startRefresh();
+		refreshLayout.finishRefreshWithReset();
 	}
 
 	private void scheduleEmptyCheck() {
@@ -256,7 +256,7 @@ public class DynamicFragment extends DynamicBaseFragment {
 	}
 
 	private void setRefreshing(boolean refreshing, boolean hasMore) {
-		refreshLayout.setLoadMoreState(refreshing, hasMore);
+		refreshLayout.loadMoreFinish(refreshing, hasMore);
 
 		fragment.setAutoRefresh(false);
 	}
@@ -356,7 +356,7 @@ public class DynamicFragment extends DynamicBaseFragment {
 				toast("播放按钮的点击事件");
 			}
 			Logger2.info(TAG, "--------resId-----:%d", res.getResId());
-			ResourceOpener.openResource(activity, res, dynamicId, dynamicContent);
+			ResourceOpener.openResourceWithExtra(activity, res, dynamicId, dynamicContent);
 		}
 
 		@Override
@@ -409,7 +409,7 @@ public class DynamicFragment extends DynamicBaseFragment {
 					adapter.addItems(itemData);
 					adapter.notifyDataSetChanged();
 
-					refreshLayout.hideEmptyView();
+					refreshLayout.showListContent();
 					stopRefresh();
 					setRefreshing(false, true);
 					showingEmpty = false;
@@ -422,7 +422,7 @@ public class DynamicFragment extends DynamicBaseFragment {
 					adapter.addItems(itemData);
 					adapter.notifyDataSetChanged();
 
-					refreshLayout.hideEmptyView();
+					refreshLayout.showListContent();
 					stopRefresh();
 					setRefreshing(false, true);
 					showingEmpty = false;
@@ -443,7 +443,7 @@ public class DynamicFragment extends DynamicBaseFragment {
 
 						showingEmpty = false;
 					} else {
-						refreshLayout.showEmptyView();
+						refreshLayout.showEmptyLayout();
 
 						showingEmpty = true;
 					}

@@ -134,7 +134,7 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
         // requestModGroupInfoSuc or requestModGroupInfoFail, which only act on that same id.
         submitText = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("提交") {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 groupClient.saveGroupSetting(90001, groupSettingInfo);
             }
         });

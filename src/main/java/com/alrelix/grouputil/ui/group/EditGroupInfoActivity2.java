@@ -85,7 +85,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
         titleBar.setTitle(getResources().getString(R.string.group_edit_info_title));
         submitText = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("提交") {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 // Same save request id 90001 as the list-based screen, so the result handlers
                 // below only respond to this call.
                 CoreManager.getCore(GroupMemberService.class).saveGroupSetting(90001, groupSettingInfo);

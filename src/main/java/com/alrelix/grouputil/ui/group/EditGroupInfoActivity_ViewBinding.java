@@ -23,7 +23,7 @@ public class EditGroupInfoActivity_ViewBinding implements Unbinder {
     public EditGroupInfoActivity_ViewBinding(EditGroupInfoActivity target, View source) {
         this.target = target;
 
-        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.groupInfoListView, "field 'listView'", ListView.class);
         target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 

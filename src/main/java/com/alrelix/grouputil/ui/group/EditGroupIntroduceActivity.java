@@ -88,7 +88,7 @@ public class EditGroupIntroduceActivity extends BaseActivity {
                         if (!getDialogManager().isDialogShowing()) {
                             getDialogManager().showProgressDialog(EditGroupIntroduceActivity.this, "修改中，请稍后...");
                             // transaction id, matched again in the result callbacks
-                            CoreManager.getCore(GroupMemberService.class).requestModifyGroupInfo(1705181516, groupSettingInfo);
+                            CoreManager.getCore(GroupMemberService.class).saveGroupSetting(1705181516, groupSettingInfo);
                         }
                     }else {
                         Intent intent = new Intent();

@@ -79,7 +79,7 @@ public class EditGroupNameActivity extends BaseActivity {
                         if (!getDialogManager().isDialogShowing()) {
                             getDialogManager().showProgressDialog(EditGroupNameActivity.this, "修改中，请稍后...");
                             // transaction id, matched again in the result callbacks
-                            CoreManager.getCore(GroupMemberService.class).requestModifyGroupInfo(1705181456, groupSettingInfo);
+                            CoreManager.getCore(GroupMemberService.class).saveGroupSetting(1705181456, groupSettingInfo);
                         }
                     }
                 }else {

@@ -80,29 +80,29 @@ import java.util.List;
  */
 public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerView.OnPullLoadMoreListener, IDownloadingNumClient, IUploadingNumClient {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
-    @BindView
+    @BindView(R.id.layout_group)
     RelativeLayout layoutGroupType;
     LinearLayout titleBarView;
 
-    @BindView
+    @BindView(R.id.btn_add_resource)
     Button btnAddResource;//编辑 添加文件、文件夹、焦点
 
-    @BindView
+    @BindView(R.id.layout_edit_operate)
     LinearLayout layoutEditOperate;//编辑 底部操作
 
-    @BindView
+    @BindView(R.id.group_resource_footer_all)
     TextView btnAllCheck;//编辑 全选
 
-    @BindView
+    @BindView(R.id.group_resource_edit_delete_file)
     TextView btnDeleteFile;//编辑 删除
 
-    @BindView
+    @BindView(R.id.group_resource_move_file)
     TextView btnMoveFile;//编辑 移动
 
-    @BindView
+    @BindView(R.id.group_resource_edit_mode_new_floder)
     TextView btnNewFolder;//编辑 新建文件夹
 
     TextView resourceTypeText;//群文件头部选择文件类型
@@ -117,10 +117,10 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
     private long groupId;
     public static Mode fileMode; //当前模式
     private List<FileOperateListener> listeners;
-    @BindView
+    @BindView(R.id.layout_fragment_container)
     FrameLayout contentContainer;
 
-    @BindView
+    @BindView(R.id.top_backgroup)
     RelativeLayout topRelativeLayout;
 
     private static final String TAG = FileActivity.class.getSimpleName();
@@ -474,7 +474,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         refreshEditMode();
     }
 
-    @OnClick
+    @OnClick(R.id.group_resource_footer_all)
     void doAllCheck() {
         if (!allChecked) {
             btnAllCheck.setText(getString(R.string.group_resource_text_not_all));
@@ -492,7 +492,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
      * Marks the list for reload on the next resume. What it opens depends on the type: the chooser
      * popup for ALL, the scanner for video or ELEC, and the gallery for pictures.
      */
-    @OnClick
+    @OnClick(R.id.btn_add_resource)
     public void addGroupResource(View view) {
         needRefresh = true;
         if (resourceType.getId() == ResourceTypeEnum.ALL.getId()) {
@@ -706,7 +706,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         });
     }
 
-    @OnClick
+    @OnClick(R.id.group_resource_edit_delete_file)
     public void deleteFile() {
         if (resourceType.getId() != ResourceTypeEnum.PICTURE.getId()) {
             getNotNullFragment().editModeListener.onDeleteFile(groupId);
@@ -720,7 +720,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
      * The window content is set after show(), because getWindow() only holds the dialog's views
      * once it is shown.
      */
-    @OnClick
+    @OnClick(R.id.group_resource_edit_mode_new_floder)
     void editModeAddNewFolder() {//点击新建文件夹
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -797,7 +797,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         });
     }
 
-    @OnClick
+    @OnClick(R.id.group_resource_move_file)
     void moveFile() {
         // MOVE is recorded even for pictures, which forward nothing here.
         fileMode = Mode.MOVE;
@@ -1004,7 +1004,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         return null;
     }
 
-    @OnClick
+    @OnClick(R.id.top_backgroup)
     public void clickTopRelativeLayout(View view) {
         hideGroupTypeMenu();
     }

@@ -41,20 +41,20 @@ import java.util.Map;
  */
 public class GroupListActivity2 extends BaseActivity implements GroupListItem.GroupItemClickListener{
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.contact_listview)
     ListView listView;
-    @BindView
+    @BindView(R.id.indexScroller)
     IndexScroller2 indexScroller;
-    @BindView
+    @BindView(R.id.status_layout)
     StatusLayout statusLayout;
-    @BindView
+    @BindView(R.id.contact_no_data)
     TextView noDataView;
     GroupListAdapter adapter;
-    @BindView
+    @BindView(R.id.dataPage)
     FrameLayout dataPage;
-    @BindView
+    @BindView(R.id.noDataPage)
     RelativeLayout noDataPage;
     /**
      * Maps each section header's adapter position to the index character for that section. It is

@@ -38,9 +38,9 @@ import com.alrelix.grouputil_framework.coremanager.CoreMethod;
  * join-type picker and the private-group toggle. Every change is saved with request code 90002.
  */
 public class GroupManagerActivity extends BaseActivity implements View.OnClickListener,GroupSettingListener {
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     ThreeViewTypeListAdapter settingAdapter;
     private View groupTypeLayout;

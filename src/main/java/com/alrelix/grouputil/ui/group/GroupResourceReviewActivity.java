@@ -187,7 +187,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
     /**
      * Bound to btn_join_group by the generated view binding.
      */
-    @OnClick
+    @OnClick(R.id.btn_join_group)
     public void joinGroup() {
         if (isMyGroup) {
             HashMap<String, Object> map = new HashMap<>();

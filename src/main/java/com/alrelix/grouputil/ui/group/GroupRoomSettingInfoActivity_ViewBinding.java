@@ -23,7 +23,7 @@ public class GroupRoomSettingInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if container_view is missing from the layout.
-    target.containView = Utils.findRequiredViewAsType(source, R.id.container_view, "field 'containView'", LinearLayout.class);
+    target.containView = Utils.findRequiredViewAsType(source, R.id.containView, "field 'containView'", LinearLayout.class);
   }
 
   @Override

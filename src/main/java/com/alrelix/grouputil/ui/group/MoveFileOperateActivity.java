@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class MoveFileOperateActivity extends BaseActivity {
 
-    @BindView(R.id.move_operate_container)
+    @BindView(R.id.layout_move_operate)
     LinearLayout layoutMoveOperate;
     @BindView(R.id.title_bar)
     TitleBar mTitleBar;
@@ -40,19 +40,19 @@ public class MoveFileOperateActivity extends BaseActivity {
     /**
      * 移动文件到这里
      */
-    @BindView(R.id.operate_move_here)
+    @BindView(R.id.btn_move_file_here)
     TextView moveHere;
 
     /**
      * 新建文件夹
      */
-    @BindView(R.id.operate_create_new_folder)
+    @BindView(R.id.btn_create_new_folder)
     TextView createNewFolder;
 
     /**
      * 取消操作
      */
-    @BindView(R.id.operate_cancel)
+    @BindView(R.id.btn_cancel_operate)
     TextView cancelOperate;
 
     /**
@@ -113,7 +113,7 @@ public class MoveFileOperateActivity extends BaseActivity {
     /**
      * 移动到当前这里
      */
-    @OnClick(R.id.operate_move_here)
+    @OnClick(R.id.btn_move_file_here)
     void onMoveHere(){
         // The same-folder check does not depend on the item, so when it matches the toast fires
         // once per selected item.
@@ -133,7 +133,7 @@ public class MoveFileOperateActivity extends BaseActivity {
     /**
      * 新建文件夹
      */
-    @OnClick(R.id.operate_create_new_folder)
+    @OnClick(R.id.btn_create_new_folder)
     void onCreateNewFolder(){
         getDialogManager().showInputDialog("新建文件夹", "", R.layout.layout_add_group_resource_dialog, new ConfirmDialog.InputCallback() {
             @Override
@@ -151,7 +151,7 @@ public class MoveFileOperateActivity extends BaseActivity {
     /**
      * 取消操作
      */
-    @OnClick(R.id.operate_cancel)
+    @OnClick(R.id.btn_cancel_operate)
     void onCancelOperate(){
         // Resets the shared mode flag on FileActivity so the file list leaves move mode.
         FileActivity.fileMode = FileActivity.Mode.NORMAL;

@@ -114,7 +114,7 @@ public class ResRepoActivity_ViewBinding implements Unbinder {
     });
     // The selector box and title bar are bound without listeners, so they have no entry in the
     // listener cleanup in unbind.
-    target.mLayoutGroupResTypeSelectorBox = Utils.findRequiredViewAsType(source, R.id.layout_group_res_type_selector_box, "field 'mLayoutGroupResTypeSelectorBox'", LinearLayout.class);
+    target.mLayoutGroupResTypeSelectorBox = Utils.findRequiredViewAsType(source, R.id.layout_group_resource_type_selector_box, "field 'mLayoutGroupResTypeSelectorBox'", LinearLayout.class);
     target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
     view = Utils.findRequiredView(source, R.id.res_repo_filter_box_visit_order, "field 'mResRepoFilterBoxVisitOrder' and method 'onViewClicked'");
     target.mResRepoFilterBoxVisitOrder = Utils.castView(view, R.id.res_repo_filter_box_visit_order, "field 'mResRepoFilterBoxVisitOrder'", TextView.class);

@@ -146,7 +146,7 @@ public class ImageActivity2 extends BaseActivity implements ResultListener {
 
     public void showPopup() {
         if (popup != null) {
-            popup.showPopupWindow();
+            popup.showPopup();
         }
     }
 

@@ -35,19 +35,19 @@ public class ImageViewerPopup extends BasePopup {
     }
 
     @Override
-    protected Animation createAnimation() {
+    protected Animation createShowAnimation() {
         // Entry animation for the popup. The meaning of the three arguments is defined by
         // BasePopup.
-        return translateAnimation(500, 0, 100);
+        return createAnimation(500, 0, 100);
     }
 
     @Override
-    public View getClickToDismissView() {
+    public View getAnchorView() {
         return contentView.findViewById(R.id.click_to_dismiss);
     }
 
     @Override
-    public View getPopupAnimaView() {
+    public View getPopupView() {
         return contentView.findViewById(R.id.popup_anima);
     }
 

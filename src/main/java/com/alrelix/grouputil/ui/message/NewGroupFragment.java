@@ -58,6 +58,7 @@ import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_framework.thread.TaskExecutor;
 import com.alrelix.grouputil_core.utils.JsonUtils;
+import com.alrelix.grouputil_framework.list.ListItem;
 import com.alrelix.grouputil_framework.list.ListItemAdapter;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.MainHandler;
@@ -145,7 +146,7 @@ public class NewGroupFragment extends ListViewFragment{
 			super.handleMessage(msg);
 			switch (msg.what){
 				case 0:
-					List<GroupSystemMsgItem> list1= (List<GroupSystemMsgItem>) msg.obj;
+					List<ListItem> list1= (List<ListItem>) msg.obj;
 					if (list1!=null&&list1.size()>0){
 						adapter.setItems(list1);
 					}
@@ -163,7 +164,7 @@ public class NewGroupFragment extends ListViewFragment{
 					}
 					break;
 				case 2:
-					List<GroupSystemMsgItem> list= (List<GroupSystemMsgItem>) msg.obj;
+					List<ListItem> list= (List<ListItem>) msg.obj;
 					if (list!=null&&list.size()>0){
 						adapter.addItems(list);
 					}
@@ -309,11 +310,11 @@ public class NewGroupFragment extends ListViewFragment{
 						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								getDialog().showConfirm("提示", "进入新的房间，就会自动退出当前所在的房间！",
+								getDialogManager().showConfirmDialog("提示", "进入新的房间，就会自动退出当前所在的房间！",
 										"确定", "取消", new ConfirmDialog.ConfirmCallback2() {
 											@Override
 											public void onConfirm() {
-												getDialog().dismiss();
+												getDialogManager().dismiss();
 											}
 
 											@Override
@@ -1546,7 +1547,7 @@ public class NewGroupFragment extends ListViewFragment{
 		});
 	}
 
-	GroupSystemMsgItem.GroupSystemMsgCallback itemListener = new GroupSystemMsgItem.GroupSystemMsgCallback() {
+	GroupSystemMsgItem.GroupSystemMsgAdapterCallback itemListener = new GroupSystemMsgItem.GroupSystemMsgAdapterCallback() {
 		@Override
 		public void onAgree(GroupSystemMsgInfo data) {
 			if (Long.valueOf(CoreManager.getCore(AccountStore.class).getAccountUid()) == 0) {
@@ -1583,15 +1584,15 @@ public class NewGroupFragment extends ListViewFragment{
 				toast("uid = 0 请检查是否已登录");
 			} else if (checkNetToast()) {
 				String uri = data.getImPushMessage().getUri();
-				int toType = data.getToType();
+				int toType = data.getType();
 				if (toType == 1) {
 					if (ImUriEnum.GrpDisbanded.getUri().equals(uri)) {
 						toast("群聊已经被解散，无法进入");
 					} else {
-						ActivityNavigator.toGroupChat(getActivity(), data.getTargetId(), 0, true);
+						ActivityNavigator.toGroupChat(getActivity(), data.getId(), 0, true);
 					}
 				} else if (toType == 0) {
-					UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getCachedUserInfo(data.getTargetId());
+					UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getCachedUserInfo(data.getId());
 					ActivityNavigator.toUserInfo(getContext(), userInfo, false);
 				} else if (toType == 2) {
 					if (ImUriEnum.ROOM_DISBAND.getUri().equals(uri)) {
@@ -1600,7 +1601,7 @@ public class NewGroupFragment extends ListViewFragment{
 						TaskExecutor.getInstance().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								currentRoomId = data.getTargetId();
+								currentRoomId = data.getId();
 								roomRequestId = StringUtils2.generateId();
 								CoreManager.getCore(RoomStore.class).findRoomByName(roomRequestId, currentRoomId);
 								showLoading();
@@ -1610,7 +1611,7 @@ public class NewGroupFragment extends ListViewFragment{
 						TaskExecutor.getInstance().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								currentRoomId = data.getTargetId();
+								currentRoomId = data.getId();
 								roomRequestId = StringUtils2.generateId();
 								CoreManager.getCore(RoomStore.class).findRoomByName(roomRequestId, currentRoomId);
 								showLoading();
@@ -1620,7 +1621,7 @@ public class NewGroupFragment extends ListViewFragment{
 						TaskExecutor.getInstance().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								currentRoomId = data.getTargetId();
+								currentRoomId = data.getId();
 								roomRequestId = StringUtils2.generateId();
 								CoreManager.getCore(RoomStore.class).findRoomByName(roomRequestId, currentRoomId);
 								showLoading();
@@ -1630,8 +1631,8 @@ public class NewGroupFragment extends ListViewFragment{
 						TaskExecutor.getInstance().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								currentRoomId = data.getTargetId();
-								CoreManager.getCore(RoomStore.class).markRead(3009, data.getTargetId());
+								currentRoomId = data.getId();
+								CoreManager.getCore(RoomStore.class).markRead(3009, data.getId());
 								showLoading();
 							}
 						}, 0);
@@ -1648,7 +1649,7 @@ public class NewGroupFragment extends ListViewFragment{
 			for (Action action : getDeleteActions()) {
 				dialogs.add(createActionDialog(action, data.getImPushMessage()));
 			}
-			getDialog().showActions(dialogs);
+			getDialogManager().showActions(dialogs);
 		}
 	};
 

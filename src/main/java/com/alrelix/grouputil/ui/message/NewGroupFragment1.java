@@ -108,20 +108,20 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 					adapter.setItems(items);
 				}
 				if (adapter.getCount() > 0) {
-					showContentView();
+					attachAdapter();
 				} else {
 					showEmptyView();
 				}
-				finishRefresh();
+				stopRefresh();
 				break;
 			}
 			case TYPE_REFRESH_NO_DATA:
 				if (adapter.getCount() > 0) {
-					showContentView();
+					attachAdapter();
 				} else {
 					showEmptyView();
 				}
-				finishRefresh();
+				stopRefresh();
 				break;
 			// Load-more appends rows instead of replacing them. It re-arms loading with a second
 			// argument of true, while the no-data branch below passes false.
@@ -131,13 +131,13 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 				if (items != null && items.size() > 0) {
 					adapter.addItems(items);
 				}
-				finishLoadMore();
-				setLoadMoreState(false, true);
+				removeStopLoadMoreCallback();
+				setLoadingComplete(false, true);
 				break;
 			}
 			case TYPE_LOADMORE_NO_DATA:
 				Logger2.info("RefreshLoadMoreLayout", "TYPE_LOADMORE_NO_DATA");
-				setLoadMoreState(false, false);
+				setLoadingComplete(false, false);
 				break;
 			default:
 				break;
@@ -978,16 +978,16 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 		}
 		if (checkNetToast()) {
 			final String uri = info.getImPushMessage().getUri();
-			if (info.getToType() == 1) {
+			if (info.getType() == 1) {
 				if (ImUriEnum.GrpDisbanded.getUri().equals(uri)) {//群解散
 					toast("群聊已经被解散，无法进入");
 				} else {
-					ActivityNavigator.openGroupChat(getActivity(), info.getTargetId(), 0, true);
+					ActivityNavigator.openGroupChat(getActivity(), info.getId(), 0, true);
 				}
 				return;
 			}
-			if (info.getToType() == 0) {
-				UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfo(info.getTargetId());
+			if (info.getType() == 0) {
+				UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfo(info.getId());
 				ActivityNavigator.openProfileInfo(getContext(), userInfo, false);
 			}
 		}

@@ -62,29 +62,29 @@ import java.util.List;
 
 public class GroupMusicActivity extends BaseActivity implements d.b, GroupMusicService.TrackUIChangeListener, IDownloadingNumClient,
 		IUploadingNumClient , IGrpMusicClient {
-	@BindView
+	@BindView(R.id.title_bar)
 	TitleBar titleBar;
-	@BindView
+	@BindView(R.id.layout_no_music)
 	RelativeLayout layoutNoMusic;
-	@BindView
+	@BindView(R.id.lv_group_music)
 	ListView lvGrpMusic;
-	@BindView
+	@BindView(R.id.group_music_content_container)
 	RelativeLayout relativeLayout;
-	@BindView
+	@BindView(R.id.iv_grp_music_background)
 	ImageView ivGrpMusicBg;
-	@BindView
+	@BindView(R.id.layout_control_panel)
 	FrameLayout layoutControlPanel;
-	@BindView
+	@BindView(R.id.tv_song_title)
 	TextView tvSongTitle;
-	@BindView
+	@BindView(R.id.tv_buffering_text)
 	TextView tvBufferingText;
-	@BindView
+	@BindView(R.id.iv_song_cover)
 	ImageView ivSongCover;
-	@BindView
+	@BindView(R.id.pb_grp_music)
 	ProgressBar progressBar;
-	@BindView
+	@BindView(R.id.ib_control_play)
 	ImageButton ibControlPlay;
-	@BindView
+	@BindView(R.id.ib_add_track)
 	ImageButton ibAddTrack;
 	Activity activity;
 	private MusicListAdapter adapter = null;
@@ -491,7 +491,7 @@ public class GroupMusicActivity extends BaseActivity implements d.b, GroupMusicS
 
 	}
 
-	@OnClick
+	@OnClick({R.id.ib_add_track, R.id.ib_control_play})
 	public void clickView(View v) {
 		switch (v.getId()) {
 			case R.id.ib_add_track:

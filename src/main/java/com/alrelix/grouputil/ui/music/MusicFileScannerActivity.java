@@ -210,7 +210,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
     private void loadSongs() {
         mTitleBar.setTitle("音乐");
         songScanAdapter = new SongScanAdapter(this);
-        pullLoadMoreRecyclerView.reset();
+        pullLoadMoreRecyclerView.setLinearLayout();
         recyclerView.setAdapter(songScanAdapter);
 
         songList = mediaLoader.getSongs(this);
@@ -235,7 +235,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
 
     private void openCamera() {
         videoScanAdapter = new VideoScanAdapter(this);
-        pullLoadMoreRecyclerView.reset();
+        pullLoadMoreRecyclerView.setLinearLayout();
         recyclerView.setAdapter(videoScanAdapter);
         videoList = mediaLoader.getVideos(this);
         videoScanAdapter.addAll(videoList);

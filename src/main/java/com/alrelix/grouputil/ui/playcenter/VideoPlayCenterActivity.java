@@ -335,7 +335,7 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
     private void startPlay() {
         // The player opens the resource only when its status is 3.
         if (simplePlayerView != null && simplePlayerView.getPlayStatus() == 3) {
-            ResourceOpener.open(this, ICommentListClient.class, resId);
+            ResourceOpener.openResourceForClient(this, ICommentListClient.class, resId);
         }
     }
 
@@ -379,7 +379,7 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
             }
             lp.height = height;
             simplePlayerView.setLayoutParams(lp);
-            simplePlayerView.setVideoSize(width,height);
+            simplePlayerView.setUiSize(width,height);
         }
         if (refView != null) {
             // Pushes refView down by the player height so it starts just under the video.
@@ -610,7 +610,7 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
         layoutContent.setVisibility(View.GONE);
         if (simplePlayerView != null) {
             simplePlayerView.setVisibility(View.VISIBLE);
-            simplePlayerView.play(this,this,playerListener,playUrl,token,-1L,resId, true);
+            simplePlayerView.setup(this,this,playerListener,playUrl,token,-1L,resId, true);
         }
     }
 

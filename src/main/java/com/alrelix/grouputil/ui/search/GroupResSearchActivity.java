@@ -53,7 +53,7 @@ public class GroupResSearchActivity extends BaseActivity
 {
   private Activity activity;
 
-  @BindView
+  @BindView(R.id.search_input)
   EasyClearEditText inputEditText;
   TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener()
   {
@@ -68,10 +68,10 @@ public class GroupResSearchActivity extends BaseActivity
     }
   };
 
-  @BindView
+  @BindView(R.id.iv_error)
   ImageView ivError;
 
-  @BindView
+  @BindView(R.id.lv_search_result)
   ListView lvSearchResult;
   // 0: empty result, 1: show loaded items, 2: show list, 3: service error
   MainHandler handler10 = new MainHandler()
@@ -106,35 +106,35 @@ public class GroupResSearchActivity extends BaseActivity
     }
   };
 
-  @BindView
+  @BindView(R.id.result_area_layout)
   LoadMoreListViewContainer resultAreaLayout;
   private SearchFiveTypeAdapter resultAdapter;
 
-  @BindView
+  @BindView(R.id.search_null_img)
   ImageView searchNullImg;
 
-  @BindView
+  @BindView(R.id.network_err)
   RelativeLayout networkErr;
 
-  @BindView
+  @BindView(R.id.search_default_layout)
   RelativeLayout searchDefaultLayout;
 
-  @BindView
+  @BindView(R.id.search_null_layout)
   RelativeLayout searchNullLayout;
 
-  @BindView
+  @BindView(R.id.search_null_tag1)
   TextView searchNullTag1;
 
-  @BindView
+  @BindView(R.id.search_null_tag2)
   TextView searchNullTag2;
 
-  @BindView
+  @BindView(R.id.search_null_tag3)
   TextView searchNullTag3;
 
-  @BindView
+  @BindView(R.id.title_bar_layout)
   RelativeLayout titleBarLayout;
 
-  @BindView
+  @BindView(R.id.title_layout)
   RelativeLayout titleLayout;
   private LoadingDialog loadingDialog;
   private String keyword = "";

@@ -27,17 +27,17 @@ import java.util.List;
  */
 public class GroupResSearchResultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.lv_search_result)
     ListView lvSearchResult;
-    @BindView
+    @BindView(R.id.layout_result_area)
     LinearLayout layoutResultArea;
 
     private Activity activity;
 
     private LoadingDialog loadingDialog;
-    private MoreInfo<LogicResource> searchInfo;
+    private MoreInfo<List<LogicResource>> searchInfo;
 
     /**
      * Stays the literal text "null" when no search info arrives. That text is then passed to each
@@ -60,7 +60,7 @@ public class GroupResSearchResultActivity extends BaseActivity {
         if (getIntent() != null) {
             // Expects the extras bundle to carry a MoreInfo under "ext_data". A null cast result
             // is tolerated, but the extras bundle itself is dereferenced without a check.
-            searchInfo = (MoreInfo<LogicResource>) getIntent().getExtras().getSerializable("ext_data");
+            searchInfo = (MoreInfo<List<LogicResource>>) getIntent().getExtras().getSerializable("ext_data");
             if(searchInfo != null){
                 keyword = searchInfo.getKword();
             }
@@ -90,8 +90,8 @@ public class GroupResSearchResultActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, and each run adds the whole data list again. Returning to
-        // this screen therefore repeats the items unless addItems replaces them.
+        // This runs on every resume; the items are set anew each time, so returning to this
+        // screen does not repeat them.
         openGallery3();
     }
 
@@ -108,7 +108,7 @@ public class GroupResSearchResultActivity extends BaseActivity {
                     items.add(gri);
                 }
                 // 为适配器添加新元素
-                adapter.addItems(items);
+                adapter.setItems(items);
             }
         }
     }

@@ -74,15 +74,15 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.search_action)
     TextView searchAction;
 
-    @BindView(R.id.input_edittext)
+    @BindView(R.id.search_input)
     EasyClearEditText inputEditText;
 
     //搜索历史和热搜区域
-    @BindView(R.id.layout_search_history_area)
+    @BindView(R.id.layout_history_area)
     LinearLayout layoutHistoryArea;
 
     //搜索结果显示区域
-    @BindView(R.id.layout_search_result_area)
+    @BindView(R.id.layout_result_area)
     LinearLayout layoutResultArea;
 
     @BindView(R.id.search_content)
@@ -92,35 +92,38 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.search_null_layout)
     RelativeLayout searchNullLayout;
 
-    @BindView(R.id.expert_label)
+    @BindView(R.id.hot_search_tag)
     TextView hotSearchTag;
 
+    @BindView(R.id.hot_search_tv)
+    TextView hotSearchTv;
+
     //热搜词的布局区域
-    @BindView(R.id.vpSearchHotSearch)
+    @BindView(R.id.hot_search_layout)
     FlowLayout hotSearchLayout;
 
     //历史搜索显示的ListView
-    @BindView(R.id.lvSearchHistory)
+    @BindView(R.id.lv_search_history)
     ListView lvSearchHistory;
 
     //搜索结果列表
-    @BindView(R.id.lvSearchResult)
+    @BindView(R.id.lv_search_result)
     ListView lvSearchResult;
 
     //网络错误提示状态block
-    @BindView(R.id.rlIMSearch)
+    @BindView(R.id.network_err)
     RelativeLayout networkErr;
 
     SearchEightTypeAdapter resultAdapter;
     SearchSingleTypeAdapter historyAdapter;
 
-    @BindView(R.id.activity_title_bar)
+    @BindView(R.id.title_layout)
     RelativeLayout titleLayout;
 
     @BindView(R.id.title_bar_layout)
     RelativeLayout titleBarLayout;
 
-    @BindView(R.id.ivError)
+    @BindView(R.id.iv_error)
     ImageView ivError;
 
     Activity     activity;
@@ -343,9 +346,9 @@ public class SearchActivity extends BaseActivity {
      * 重置搜索核心，有网络时再请求热搜关键字
      */
     private void refreshSearchCore() {
-        CoreManager.getCore(SearchPresenter.class).reset();
+        CoreManager.getCore(SearchPresenter.class).getHistorySearchKeys();
         if (isNetworkAvailable()) {
-            CoreManager.getCore(SearchPresenter.class).requestHotSearchKeys();
+            CoreManager.getCore(SearchPresenter.class).fetchHotSearchKeys();
         }
     }
 
@@ -411,7 +414,7 @@ public class SearchActivity extends BaseActivity {
                 // A fresh id is generated for every search. onGetSearchAllResult compares against
                 // it to discard stale replies.
                 searchRequestId = StringUtils2.generateId();
-                CoreManager.getCore(SearchPresenter.class).search(searchRequestId, searchFrom, text);
+                CoreManager.getCore(SearchPresenter.class).searchAll(searchRequestId, searchFrom, text);
             }
         }
     }
@@ -436,7 +439,7 @@ public class SearchActivity extends BaseActivity {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CoreManager.getCore(SearchPresenter.class).saveHistory(key);
+                CoreManager.getCore(SearchPresenter.class).addHistory(key);
             }
         }, 0);
     }
@@ -462,7 +465,7 @@ public class SearchActivity extends BaseActivity {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CoreManager.getCore(SearchPresenter.class).clearAllHistory();
+                CoreManager.getCore(SearchPresenter.class).clearHistory();
             }
         }, 0);
     }
@@ -664,7 +667,7 @@ public class SearchActivity extends BaseActivity {
             // the join succeeds.
             showEnterLoading();
             pendingRoomRequestId = StringUtils2.generateId();
-            CoreManager.getCore(RoomStore.class).requestRoomInfo(pendingRoomRequestId, _result.id);
+            CoreManager.getCore(RoomStore.class).updateRoomName(pendingRoomRequestId, _result.id);
         }
     };
 
@@ -680,20 +683,20 @@ public class SearchActivity extends BaseActivity {
 
     @CoreMethod(targetClass = IImRoomCoreClient.class)
     public void loadRoomInfo(String requestId, Room room) {
-        // The room-entry chain runs requestRoomInfo, then checkRoomJoined, then onRoomExistsSuc,
+        // The room-entry chain runs updateRoomName, then saveRoom, then onRoomExistsSuc,
         // then a confirm dialog, then markRead, then onJoinRoomSuc. joinedRoomId records which
         // room this screen asked about, so later callbacks can be checked against it.
         if (!StringUtils.isEmpty(pendingRoomRequestId) && requestId.equals(pendingRoomRequestId)) {
             //房间存在，查询是否加入了房间
             roomRequestId = StringUtils2.generateId();
             joinedRoomId = room.getRoomId();
-            CoreManager.getCore(RoomStore.class).checkRoomJoined(10101, roomRequestId, room);
+            CoreManager.getCore(RoomStore.class).saveRoom(10101, roomRequestId, room);
         }
     }
 
     @CoreMethod(targetClass = IImRoomCoreClient.class)
     public void onRoomExistsSuc(int code, String desc, Room room) {
-        // The code 10101 is the same value passed to checkRoomJoined above, and only callbacks
+        // The code 10101 is the same value passed to saveRoom above, and only callbacks
         // carrying it are handled.
         if (10101 == code) {
             // Callbacks for other rooms are ignored. The dialog appears only for the room most

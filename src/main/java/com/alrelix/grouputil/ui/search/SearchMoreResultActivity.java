@@ -65,13 +65,13 @@ import java.util.List;
  */
 public class SearchMoreResultActivity extends BaseActivity{
     private static final String TAG = SearchMoreResultActivity.class.getSimpleName();
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(android.R.id.list)
     ListView list;
-    @BindView
+    @BindView(R.id.load_more_list_view_container)
     LoadMoreListViewContainer loadMoreListViewContainer;
-    @BindView
+    @BindView(R.id.load_more_list_view_ptr_frame)
     PtrClassicFrameLayout loadMoreListViewPtrFrame;
     SearchEightTypeAdapter adapter;
     MoreInfo moreInfo;
@@ -142,7 +142,7 @@ public class SearchMoreResultActivity extends BaseActivity{
         // ListView增加header
         View listViewHeader = new View(this);
         listViewHeader.setLayoutParams(new AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, LocalDisplay.a(20)));
+                ViewGroup.LayoutParams.MATCH_PARENT, LocalDisplay.dp2px(20)));
         list.addHeaderView(listViewHeader);
 
         // 加载更多列表底部View
@@ -249,9 +249,7 @@ public class SearchMoreResultActivity extends BaseActivity{
                             hasMore = false;
                             return;
                         } else {
-                            // Replaces the list with this page instead of appending to it, so the
-                            // next offset equals this page's size.
-                            adapter.clearItems();
+                            // Appends this page, so the next offset is the number of rows shown.
                             if (userNumResult.size != 0 && userNumResult.result != null && userNumResult.result.size() > 0) {
                                 for (SearchUserNumInfo u : userNumResult.result) {
                                     adapter.addItem(new SearchNumItem(activity, u, userItemListener, 1));
@@ -274,6 +272,8 @@ public class SearchMoreResultActivity extends BaseActivity{
                                     adapter.addItem(new SearchResrcItem(activity, rm, roomListener, 5));
                                 }
                             }
+                            // Ends this load so the footer can ask for the next page.
+                            setLoadMoreState(false, true);
                         }
                     }
                 }
@@ -471,7 +471,7 @@ public class SearchMoreResultActivity extends BaseActivity{
 
                 @Override
                 public void run() {
-                    loadMoreListViewPtrFrame.c();
+                    loadMoreListViewPtrFrame.refreshComplete();
                 }
             }, 0);
         }

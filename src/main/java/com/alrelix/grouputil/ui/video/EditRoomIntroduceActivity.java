@@ -59,7 +59,7 @@ public class EditRoomIntroduceActivity extends BaseActivity implements SetRoomDe
         titleBar.setTitle(getResources().getString(R.string.group_edit_room_introduce));
         doneView = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("完成") {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 // Ids below 1 are treated as invalid, so nothing is sent for a missing or zero id.
                 if (roomId < 1) {
                     toast("roomId异常"+roomId);

@@ -60,7 +60,7 @@ public class EditRoomNameActivity extends BaseActivity implements SetRoomNameCli
         });
         doneView = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("完成") {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 if (roomId < 1) {
                     toast("roomId异常"+roomId);
                     return;

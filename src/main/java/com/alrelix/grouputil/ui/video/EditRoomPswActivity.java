@@ -52,7 +52,7 @@ public class EditRoomPswActivity extends BaseActivity implements SetRoomNameClie
         titleBar.setTitle(getResources().getString(R.string.group_edit_room_psw));
         doneView = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("完成") {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 if (roomId < 1) {
                     toast("roomId异常"+roomId);
                     return;

@@ -90,7 +90,7 @@ import java.util.List;
 public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements View.OnClickListener, GroupSettingListener, DisbandRoomClient, IImRoomCoreClient,
         InviteBuddyToRoomClient, KickRoomMemberClient, RoomBecomeGroupClient, IDisbandRoomClient {
 
-    @BindView(R.id.titleBar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     @BindView(R.id.listView)
     ListView listView;

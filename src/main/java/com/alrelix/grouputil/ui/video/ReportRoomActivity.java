@@ -69,7 +69,7 @@ public class ReportRoomActivity extends BaseActivity implements ReportRoomClient
 
         doneView = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("完成") {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 if (roomId < 1) {
                     postToast("获取房间号失败，请重新进入该界面");
                     return;

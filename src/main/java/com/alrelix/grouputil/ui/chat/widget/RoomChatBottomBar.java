@@ -181,7 +181,7 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
     }
 
     private void openRoomAction() {
-        this.roomService.openMoreMenu();
+        this.roomService.clearAll();
     }
 
     private void loadFaceCategory(int panel) {

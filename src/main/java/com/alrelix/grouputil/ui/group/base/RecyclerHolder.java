@@ -126,7 +126,7 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public boolean isChecked(int viewId) {
+    public boolean isChecked2(int viewId) {
         Checkable view = getView(viewId);
         return view.isChecked();
     }

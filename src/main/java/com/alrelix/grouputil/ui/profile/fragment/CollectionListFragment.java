@@ -211,7 +211,7 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
             // already loaded.
             showEmptyView();
         }
-        pullRecyclerView.completeLoading();
+        pullRecyclerView.setPullLoadMoreCompleted();
     }
 
     @CoreMethod(targetClass = IIndividualCollectionClient.class)
@@ -303,7 +303,7 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
                 }
             });
             adapter.notifyDataSetChanged();
-            pullRecyclerView.completeLoading();
+            pullRecyclerView.setPullLoadMoreCompleted();
         }
     }
 

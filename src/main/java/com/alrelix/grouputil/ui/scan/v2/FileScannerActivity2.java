@@ -44,19 +44,19 @@ import java.util.List;
 
 public class FileScannerActivity2 extends BaseActivity {
 
-    @BindView(R.id.activity_scan_file2_recyclerview)
+    @BindView(R.id.fileScan2RecyclerView)
     RecyclerView mFileScan2RecyclerView;
 
-    @BindView(R.id.activity_scan_file2_no_data_content)
+    @BindView(R.id.no_data_content)
     RelativeLayout mNoDataContent;
 
-    @BindView(R.id.activity_scan_file2_choose_file_manually)
+    @BindView(R.id.file_scan_choose_file_manually)
     TextView mFileScanChooseFileManually;
 
-    @BindView(R.id.activity_scan_file2_progress)
+    @BindView(R.id.fileScan2scanProgress)
     ProgressBar mFileScan2scanProgress;
 
-    @BindView(R.id.titleBar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
     FileScannerAdapter2 adapter;
@@ -66,7 +66,7 @@ public class FileScannerActivity2 extends BaseActivity {
     /** set on this.onCreate */
     int uploadWayType;
 
-    @BindView(R.id.activity_scan_file2_whole_disk_btn)
+    @BindView(R.id.file_scan_whole_disk_btn)
     TextView mFileScanWholeDiskBtn;
 
     private String actionLabel;
@@ -77,7 +77,7 @@ public class FileScannerActivity2 extends BaseActivity {
 
     final List<String> allowedSuffixes = new ArrayList<>();
 
-    @BindView(R.id.activity_scan_file2_no_data_image)
+    @BindView(R.id.no_data_img)
     ImageView mNoDataImg;
 
     IUploadManager uploader =  CoreManager.getCore(IUploadManager.class);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.util.ResImageHelper;
-import com.alrelix.grouputil.ui.video.format.FileUtils2;
+import com.alrelix.grouputil_framework.file.FileSizeUtils;
 import com.alrelix.grouputil_core.im.model.LogicResource;
 import com.alrelix.grouputil_core.im.model.PhysicalFile;
 import com.alrelix.grouputil_framework.list.BaseListItem;
@@ -76,7 +76,7 @@ public class GroupSearchResItem extends BaseListItem {
             String fileName = ((PhysicalFile) resource.getPhysicalFile().get(0)).getFileName();
         }
         // 加载大小
-        resHolder.sizeText.setText(FileUtils2.formatSize(size));
+        resHolder.sizeText.setText(FileSizeUtils.formatSize(size));
 
         // The resource name is parsed as HTML, so markup in the name changes the displayed
         // styling.

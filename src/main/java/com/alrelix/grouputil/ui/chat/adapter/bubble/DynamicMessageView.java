@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alrelix.grouputil.R;
-import com.alrelix.grouputil.ui.video.util.DateUtils;
 import com.alrelix.grouputil_core.im.bean.DynamicMsgInfo;
 import com.alrelix.grouputil_framework.image.ImageLoader;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
@@ -86,23 +85,23 @@ public class DynamicMessageView extends MessageItemView<DynamicMsgInfo> {
 	private void fillContent() {
 		// Likes, comments and duration are shown only when the title is not empty.
 		if (object != null) {
-			if (!DateUtils.isEmpty(object.getTitle())) {
+			if (!DateUtils2.isEmpty(object.getTitle())) {
 				titleView.setText(object.getTitle());
 			}
 
-			if (!DateUtils.isEmpty(object.getTitle())) {
+			if (!DateUtils2.isEmpty(object.getTitle())) {
 				likeCountView.setText(object.getLikeNum()+"");
 			}
 
-			if (!DateUtils.isEmpty(object.getTitle())) {
+			if (!DateUtils2.isEmpty(object.getTitle())) {
 				commentCountView.setText(object.getCommentNum()+"");
 			}
 
-			if (!DateUtils.isEmpty(object.getTitle())) {
+			if (!DateUtils2.isEmpty(object.getTitle())) {
 				durationView.setText(DateUtils2.formatDurationMillis((long) object.getDuration()));
 			}
 
-			if (!DateUtils.isEmpty(object.getCoverUrl())) {
+			if (!DateUtils2.isEmpty(object.getCoverUrl())) {
 				ImageLoader.loadImage(getContext(), object.getCoverUrl(), coverView);
 			}
 		}

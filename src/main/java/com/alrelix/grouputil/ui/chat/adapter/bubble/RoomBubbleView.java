@@ -59,7 +59,7 @@ public class RoomBubbleView extends MessageItemView<Room> {
 
         // The background is set on every bind, so a recycled view flips correctly between incoming
         // and outgoing sides.
-        if (isShowLeft) {
+        if (showLeft) {
             leftLayout.setBackgroundResource(R.drawable.shape_chat_corner_left_bg);
         } else {
             leftLayout.setBackgroundResource(R.drawable.shape_chat_corner_right_bg);

@@ -39,7 +39,7 @@ public class TextBubbleView extends MessageItemView<String> {
 
         // Only one side layout is visible at a time, and contentView is re-pointed at that side's
         // text view on each bind.
-        if (isShowLeft) {
+        if (showLeft) {
             findViewById(R.id.chat_text_right_layout).setVisibility(GONE);
             findViewById(R.id.chat_text_left_layout).setVisibility(VISIBLE);
             contentView = (EmojiconTextView) findViewById(R.id.content_left_text);
@@ -49,13 +49,13 @@ public class TextBubbleView extends MessageItemView<String> {
             contentView = (EmojiconTextView) findViewById(R.id.content_right_text);
         }
 
-        if (!StringUtils2.isEmpty(content)) {
+        if (!StringUtils2.isEmpty(object)) {
             // Text containing "href" is rendered as HTML links; other text is auto-linkified.
             // Empty text leaves the previous content on a recycled view.
-            if (content.contains("href")) {
-                contentView = (EmojiconTextView) TextLinkHelper.renderHtmlLinks(contentView,this.content);
+            if (object.contains("href")) {
+                contentView = (EmojiconTextView) TextLinkHelper.renderHtmlLinks(contentView,this.object);
             } else {
-                contentView = (EmojiconTextView) TextLinkHelper.linkifyText(contentView,this.content);
+                contentView = (EmojiconTextView) TextLinkHelper.linkifyText(contentView,this.object);
             }
         }
 

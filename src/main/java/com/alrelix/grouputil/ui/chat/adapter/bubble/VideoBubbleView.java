@@ -46,7 +46,7 @@ public class VideoBubbleView extends MessageItemView<VideoInfo> {
     @Override
     public void bindData() {
 
-        if (isShowLeft) {
+        if (showLeft) {
             coverView = (ImageView) findViewById(R.id.chat_item_video_left);
             findViewById(R.id.chat_item_video_right).setVisibility(GONE);
             findViewById(R.id.chat_item_video_left).setVisibility(VISIBLE);
@@ -60,11 +60,11 @@ public class VideoBubbleView extends MessageItemView<VideoInfo> {
 
         // A cover URL takes priority; otherwise a thumbnail derived from the video URL is tried,
         // and if both are empty no image is loaded.
-        if (!TextUtils.isEmpty(content.getCoverUrl())) {
+        if (!TextUtils.isEmpty(object.getCoverUrl())) {
             // The corner on the sender's side stays square: top-left for incoming, top-right for
             // outgoing.
-            ThreeRoundCornerImageLoader.loadRoundCorner(getContext(), content.getCoverUrl(), coverView,
-                    isShowLeft ? ThreeRoundCornerImageLoader.NoRoundCorner.TOP_LEFT : ThreeRoundCornerImageLoader.NoRoundCorner.TOP_RIGHT, maxWidth, maxHeight,
+            ThreeRoundCornerImageLoader.loadRoundCorner(getContext(), object.getCoverUrl(), coverView,
+                    showLeft ? ThreeRoundCornerImageLoader.NoRoundCorner.TOP_LEFT : ThreeRoundCornerImageLoader.NoRoundCorner.TOP_RIGHT, maxWidth, maxHeight,
                     new ThreeRoundCornerImageLoader.RoundCornerCallback() {
                         @Override
                         public void onCornerApplied(Bitmap bitmap, ImageView imageView) {
@@ -74,10 +74,10 @@ public class VideoBubbleView extends MessageItemView<VideoInfo> {
                         }
                     });
         } else {
-            String videoThumbnail = VideoThumbUtils.getVideoThumbnail(content.getVideoUrl());
+            String videoThumbnail = VideoThumbUtils.getVideoThumbnail(object.getVideoUrl());
             if (!StringUtils.isEmpty(videoThumbnail)) {
                 ThreeRoundCornerImageLoader.loadRoundCorner(getContext(), videoThumbnail, coverView,
-                        isShowLeft ? ThreeRoundCornerImageLoader.NoRoundCorner.TOP_LEFT : ThreeRoundCornerImageLoader.NoRoundCorner.TOP_RIGHT, maxWidth, maxHeight,
+                        showLeft ? ThreeRoundCornerImageLoader.NoRoundCorner.TOP_LEFT : ThreeRoundCornerImageLoader.NoRoundCorner.TOP_RIGHT, maxWidth, maxHeight,
                         new ThreeRoundCornerImageLoader.RoundCornerCallback() {
                             @Override
                             public void onCornerApplied(Bitmap bitmap, ImageView imageView) {

@@ -37,7 +37,7 @@ public class VoiceBubbleView extends MessageItemView<VoiceInfo> {
     @Override
     public void bindData() {
 
-        if (isShowLeft) {
+        if (showLeft) {
             findViewById(R.id.chat_voice_left_layout).setVisibility(VISIBLE);
             findViewById(R.id.chat_voice_right_layout).setVisibility(GONE);
 
@@ -58,7 +58,7 @@ public class VoiceBubbleView extends MessageItemView<VoiceInfo> {
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) voiceLayout.getLayoutParams();
-        int lengthValue = this.content.getVoiceLenth();
+        int lengthValue = this.object.getVoiceLenth();
         // Width is 150 plus 10 per unit of length, capped at 300: a 5 gives 200, and 15 or more
         // gives 300.
         lengthValue = 150 + lengthValue * 10;
@@ -68,6 +68,6 @@ public class VoiceBubbleView extends MessageItemView<VoiceInfo> {
         voiceLayout.setLayoutParams(params);
 
         // The label shows the raw length followed by two quote marks, e.g. 8 shows as 8''.
-        lengthView.setText(this.content.getVoiceLenth() + "''");
+        lengthView.setText(this.object.getVoiceLenth() + "''");
     }
 }

@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import com.alrelix.grouputil.base.BasePresenter;
 import com.alrelix.grouputil.ui.ActivityNavigator;
 import com.alrelix.grouputil.ui.chat.view.ChatView;
-import com.alrelix.grouputil.ui.chat.widget.audio.AudioRecorder;
+import com.alrelix.grouputil.ui.chat.widget.audio.VoiceRecorder;
 import com.alrelix.grouputil.widget.dialog.ConfirmDialog;
 import com.alrelix.grouputil_core.file.upload.IUploadClient;
 import com.alrelix.grouputil_core.file.upload.IUploadManager;
@@ -49,19 +49,19 @@ import org.litepal.crud.callback.FindCallback;
  * null here, so a subclass has to override them.
  */
 public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
-        implements AudioRecorder.AudioRecordListener, IUploadClient {
+        implements VoiceRecorder.RecordCallback, IUploadClient {
     protected UserInfoManager userCache = CoreManager.getCore(UserInfoManager.class);
     protected IUploadManager uploadClient = CoreManager.getCore(IUploadManager.class);
     protected long targetId;
     protected long myUid;
     protected Context context;
-    protected AudioRecorder audioRecorder;
+    protected VoiceRecorder audioRecorder;
     // Polls the recorder level every 100 ms while recording.
     private Runnable amplitudeUpdater = new Runnable() {
         @Override
         public void run() {
-            // Asks the recorder for 7 amplitude values on each tick.
-            view.showMessages(audioRecorder.getAmplitudes(7));
+            // Asks the recorder for its voice level on a scale of 7 on each tick.
+            view.showTab(audioRecorder.getVoiceLevel(7));
             uiHandler.postDelayed(this, 100L);
         }
     };
@@ -88,14 +88,14 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
         // Recordings go under a fixed folder in external storage, so this needs storage to be
         // available and writable.
         String chatsPath = Environment.getExternalStorageDirectory() + "/zzl_audio";
-        this.audioRecorder = AudioRecorder.create(chatsPath);
-        this.audioRecorder.setListener(this);
+        this.audioRecorder = new VoiceRecorder(chatsPath);
+        this.audioRecorder.setCallback(this);
         progressForwarder.setHandler(this.uiHandler);
     }
 
     @Override
     public void detach() {
-        this.audioRecorder.setListener((AudioRecorder.AudioRecordListener)null);
+        this.audioRecorder.setCallback((VoiceRecorder.RecordCallback)null);
         CoreManager.removeClient(this);
         this.uiHandler.removeCallbacksAndMessages((Object)null);
         super.detach();
@@ -333,7 +333,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     }
 
     public void prepareRecord() {
-        this.audioRecorder.prepare();
+        this.audioRecorder.startRecording();
     }
 
     public void startRecord() {
@@ -345,8 +345,8 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
      */
     public void stopRecord() {
         this.uiHandler.removeCallbacks(this.amplitudeUpdater);
-        this.audioRecorder.stop();
-        String recordPath = this.audioRecorder.getRecordPath();
+        this.audioRecorder.stopRecording();
+        String recordPath = this.audioRecorder.getFilePath();
         if (!StringUtils.isEmpty(recordPath)) {
             this.onStopRecord(recordPath);
         }
@@ -355,7 +355,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
 
     public void cancelRecord() {
         this.uiHandler.removeCallbacks(this.amplitudeUpdater);
-        this.audioRecorder.cancel();
+        this.audioRecorder.cancelRecording();
     }
 
     public UserInfo getCacheUserInfo(long uid, boolean async) {

@@ -101,7 +101,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void onUploadPictureSuccess(Message chatMessage, PhotoInfo photoInfo) {
-        ImMessageUtil.updatePictureInfo((SingleMessage)chatMessage, photoInfo);
+        ImMessageUtil.updatePhotoSingleMessage((SingleMessage)chatMessage, photoInfo);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void onUploadVoiceSuccess(Message message, String resUrl, String voicePath) {
-        ImMessageUtil.updateVoiceInfo((SingleMessage)message, this.context, resUrl, voicePath);
+        ImMessageUtil.updateVoiceSingleMessage((SingleMessage)message, this.context, resUrl, voicePath);
     }
 
     @Override
@@ -123,13 +123,13 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void onStopRecord(String recordPath) {
-        Message voiceChatMessage = ImMessageUtil.createVoiceMessage(this.context, this.targetId, recordPath);
+        Message voiceChatMessage = ImMessageUtil.createVoiceSingleMessage(this.context, this.targetId, recordPath);
         this.sendVoiceMessage(voiceChatMessage, recordPath);
     }
 
     @Override
     public Message onDBSavePictureMessage(long toId, PhotoInfo photoInfo) {
-        return ImMessageUtil.createPictureMessage(toId, photoInfo);
+        return ImMessageUtil.createPhotoSingleMessage(toId, photoInfo);
     }
 
     public void updateRecentMsgFriendInfo(UserInfo userInfo) {
@@ -209,7 +209,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @CoreMethod(targetClass = IImFriendCoreClient.class)
     public void onLoadMsgSuc(List<SingleMessage> lstMessage) {
-        ((ChatSingleView)this.view).showHistoryMessages(lstMessage);
+        ((ChatSingleView)this.view).showSingleMessages(lstMessage);
     }
 
     @CoreMethod(targetClass = IImFriendCoreClient.class)

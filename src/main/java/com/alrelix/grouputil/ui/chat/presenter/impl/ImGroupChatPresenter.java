@@ -39,6 +39,7 @@ import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
+import com.alrelix.grouputil_framework.utils.UuidUtils;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
                 // Null or empty lists are dropped, and messages that are shown are marked read
                 // right away.
                 if (groupMessages != null && groupMessages.size() > 0) {
-                    ((GroupChatView) chatView).showMessages(groupMessages);
+                    ((GroupChatView) view).showMessages(groupMessages);
                     updateMessageReadState();
                 }
                 break;
@@ -75,21 +76,21 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
                 String uniqueId = msg.getData().getString("uniqueId");
                 long targetId = msg.getData().getLong("targetId");
                 List<GroupMessage> messages = (List<GroupMessage>) msg.obj;
-                ((GroupChatView) chatView).showGroupHistory(uniqueId, targetId, messages);
+                ((GroupChatView) view).showGroupHistory(uniqueId, targetId, messages);
                 break;
 
             // 显示群热门资料
             case 105:
                 List resources = (List) msg.obj;
-                ((GroupChatView) chatView).showResources(resources);
+                ((GroupChatView) view).showResources(resources);
                 break;
             // 显示群好友的状态（已入群或者非好友）
             case 112:
-                chatView.showFriendStatus(1);
+                view.showFriendStatus(1);
                 break;
 
             case 113:
-                chatView.setMuteState(1);
+                view.setMuteState(1);
                 break;
 
             default:
@@ -104,12 +105,12 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     public void sendMessage(String content,long  targetId) {
         // 群组传入的参数是群id
         if (StringUtils.isEmpty(content) || StringUtils.isEmpty(content.trim())) {
-            chatView.openFile( " 发送内容不能为空哦");
+            view.openFile( " 发送内容不能为空哦");
         } else if (content.length() > 2000) {
-            chatView.openFile( "发送的内容超过字数限制");
+            view.openFile( "发送的内容超过字数限制");
         } else {
             GroupMessage groupMessage =
-                    ImMessageUtil.createTextMessage(StringUtils2.getContext(), targetId, content);
+                    ImMessageUtil.createGroupTextMessage(UuidUtils.generateUuid(), targetId, content);
             // If no message can be built, it is only logged and nothing is sent.
             if (groupMessage == null) {
                 Logger2.error("saveGroupTextMessage", "after ImMessageUtil groupMessage == null");
@@ -150,7 +151,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
 
     @Override
     public void onUploadVoiceSuccess(com.alrelix.grouputil_core.im.bean.Message message, String resId, String voiceUrl) {
-        ImMessageUtil.sendUploadedVoice((GroupMessage) message, context, targetId, resId, voiceUrl);
+        ImMessageUtil.updateVoiceGroupMessage((GroupMessage) message, context, targetId, resId, voiceUrl);
     }
 
     @Override
@@ -158,35 +159,35 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         GroupMessage groupItemBean = (GroupMessage) message;
         // The failed message is saved first and then announced, so the view redraws from the
         // stored state.
-        CoreManager.getCore(IImGroupMessageCore.class).updateGroupMessage(groupItemBean);
+        CoreManager.getCore(IImGroupMessageCore.class).updateMsg(groupItemBean);
         // update ui
-        CoreManager.getCore(IImGroupMessageCore.class).notifyGroupMessageChanged(groupItemBean);
+        CoreManager.getCore(IImGroupMessageCore.class).postSaveMsg(groupItemBean);
 
     }
 
     @Override
     public void onUploadPictureSuccess(com.alrelix.grouputil_core.im.bean.Message message, PhotoInfo photoInfo) {
-        ImMessageUtil.sendUploadedPicture((GroupMessage) message, photoInfo);
+        ImMessageUtil.updatePhotoGroupMessage((GroupMessage) message, photoInfo);
     }
 
     @Override
     public void onUploadPictureFail(com.alrelix.grouputil_core.im.bean.Message message) {
         GroupMessage groupItemBean = (GroupMessage) message;
         // Same order as for voice: save the failed message, then notify the view.
-        CoreManager.getCore(IImGroupMessageCore.class).updateGroupMessage(groupItemBean);
+        CoreManager.getCore(IImGroupMessageCore.class).updateMsg(groupItemBean);
         // update ui
-        CoreManager.getCore(IImGroupMessageCore.class).notifyGroupMessageChanged(groupItemBean);
+        CoreManager.getCore(IImGroupMessageCore.class).postSaveMsg(groupItemBean);
     }
 
     @Override
     public void onStopRecord(String fileName) {
         // The voice message is built for the current group and sent with the recorded file name.
-        sendVoiceMessage(ImMessageUtil.createVoiceMessage(context, targetId, fileName), fileName);
+        sendVoiceMessage(ImMessageUtil.createVoiceGroupMessage(context, targetId, fileName), fileName);
     }
 
     @Override
     public com.alrelix.grouputil_core.im.bean.Message onDBSavePictureMessage(long myUid, PhotoInfo photoInfo) {
-        return ImMessageUtil.createPictureMessage(myUid, photoInfo);
+        return ImMessageUtil.createPhotoGroupMessage(myUid, photoInfo);
     }
 
     public void stopPlayMusic(){
@@ -204,15 +205,15 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
 
 
     public GroupInfo getCacheGroupInfo(long groupId){
-        return (CoreManager.getCore(GroupInfoService.class)).getCachedGroupInfo(groupId);
+        return (CoreManager.getCore(GroupInfoService.class)).getGroup(groupId);
     }
 
     public void checkoutGroupInfo(long groupId){
-        CoreManager.getCore(GroupMemberService.class).requestGroupInfo(1, groupId);
+        CoreManager.getCore(GroupMemberService.class).removeMember(1, groupId);
     }
 
     public void updateRecentMsgGroupInfo(GroupInfo groupInfo){
-        CoreManager.getCore(IMessageCore.class).updateRecentGroupInfo(groupInfo);
+        CoreManager.getCore(IMessageCore.class).syncGroupInfo(groupInfo);
     }
 
     protected IImGroupMessageCore groupMessageClient = CoreManager.getCore(IImGroupMessageCore.class);
@@ -220,22 +221,22 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
 
     public void queryHistoryMessage(String tag, long targetId, com.alrelix.grouputil_core.im.bean.Message message, int pageSize) {
         // The query always uses the presenter's targetId field.
-        CoreManager.getCore(IImGroupMessageCore.class).queryHistoryMessages(tag, this.targetId, message, pageSize);
+        CoreManager.getCore(IImGroupMessageCore.class).loadDbHistoryMsgs(tag, this.targetId, message, pageSize);
     }
 
     public void checkoutGroupHotResource(long groupId,int page,int mesCount){
-        groupService.requestGroupHotResource(requestGroupHotResTag, groupId, page, mesCount);
+        groupService.searchResources(requestGroupHotResTag, groupId, mesCount, page);
     }
 
 
     public boolean isGuestMember(long groupId){
-        return CoreManager.getCore(GroupInfoService.class).isGuestMember(groupId);
+        return CoreManager.getCore(GroupInfoService.class).hasGroup(groupId);
     }
 
     //加入群
     public void joinGroup(long groupId,String remark){
         // Tag 101 marks this join so addGroupSuc can pick out its answer.
-        CoreManager.getCore(GroupMemberService.class).joinGroup(101, groupId,remark);
+        CoreManager.getCore(GroupMemberService.class).updateGroupName(101, groupId,remark);
         ReportService.reportJoinGroup(myUid,groupId);
     }
 
@@ -247,16 +248,16 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     public void initGuestMode(final long groupId){
         // Guest mode only subscribes to the group's push; unInitGuestMode must undo it with the
         // same groupId.
-        CoreManager.getCore(IPushManager.class).subscribeGroup(groupId);
+        CoreManager.getCore(IPushManager.class).bindUserId(groupId);
     }
 
     public void unInitGuestMode(final long groupId){
-        CoreManager.getCore(IPushManager.class).unsubscribeGroup(groupId);
+        CoreManager.getCore(IPushManager.class).unbindUserId(groupId);
     }
 
 
     public void checkoutGroupManagers(long groupId){
-        CoreManager.getCore(GroupMemberService.class).requestGroupManagers(0,groupId);
+        CoreManager.getCore(GroupMemberService.class).setGroupVisible(0,groupId);
     }
 
 
@@ -281,13 +282,13 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     @Override
     public void playVideo(final VideoInfo videoInfo) {
         if (videoInfo == null) {
-            chatView.openUrl("视频消息解析错误");
+            view.openUrl("视频消息解析错误");
         } else {
             // The view is reported before the video link is fetched, so it is counted even if
             // loading fails.
             ReportService.reportViewGroupResource(myUid,targetId);
 
-            chatView.showToast("加载中...");
+            view.showToast("加载中...");
             // The "加载中..." toast goes out before the thread starts, so it shows even if the
             // request fails at once.
             new Thread() {
@@ -303,8 +304,8 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
                             public void run() {
                                 // The list is refreshed before any check, so it updates on every
                                 // outcome, including a null response and errors.
-                                if (chatView!=null) {
-                                    ((GroupChatView) chatView).refreshList();
+                                if (view!=null) {
+                                    ((GroupChatView) view).refreshList();
                                 }
                                 if (response == null) {
                                     return;
@@ -347,8 +348,8 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((GroupChatView) chatView).openUrl(msg);
-                ((GroupChatView) chatView).refreshList();
+                ((GroupChatView) view).openUrl(msg);
+                ((GroupChatView) view).refreshList();
             }
         });
     }
@@ -372,19 +373,19 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     public void onSaveGroupMsgSuc (GroupMessage msg){
         // A null result means the save failed, and the user is told the send failed.
         if (msg == null) {
-            chatView.openFile("发送失败");
+            view.openFile("发送失败");
             return;
         }
         // A saved message for another group is not added to this chat.
         if (msg.getGroupId() == targetId) {
             //更新昵称
-            UserInfo userInfo = GroupSearchService.getUserInfo(msg.getUid(), false);
+            UserInfo userInfo = userCache.getUserInfoCached(msg.getUid(), false);
             if (userInfo != null) {
                 msg.setSenderNick(userInfo.getNick());
                 msg.setSenderUid(userInfo.getUid());
                 msg.setSenderAvatar(userInfo.getAvatar());
             }
-            chatView.addMessage(msg);
+            view.addMessage(msg);
         }
     }
 
@@ -396,7 +397,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((GroupChatView) chatView).showGroupInfo(groupInfo);
+                    ((GroupChatView) view).showGroupInfo(groupInfo);
                 }
             });
         }
@@ -408,7 +409,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         if (StringUtils.isEmpty(groupMessages)) {
             return;
         }
-        ((GroupChatView) chatView).addGroupMessages(groupMessages);
+        ((GroupChatView) view).addGroupMessages(groupMessages);
     }
 
 
@@ -434,7 +435,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((GroupChatView) chatView).showMemberCount(uniqueId, targetId);
+                ((GroupChatView) view).showMemberCount(uniqueId, targetId);
             }
         });
 
@@ -463,7 +464,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((GroupChatView) chatView).showFriendStatus(statusCode);
+                    ((GroupChatView) view).showFriendStatus(statusCode);
                 }
             });
         }
@@ -478,7 +479,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         // Manager lists for other groups are ignored.
         if (groupManagersInfo.getGid() == targetId) {
             List<UserGroup> userGroups = groupManagersInfo.getIds();
-            ((GroupChatView) chatView).showUserGroups(userGroups);
+            ((GroupChatView) view).showUserGroups(userGroups);
         }
     }
 
@@ -508,7 +509,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((GroupChatView) chatView).removeMessage(targetId);
+                    ((GroupChatView) view).removeMessage(targetId);
                 }
             });
         }
@@ -518,15 +519,15 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     @CoreMethod(targetClass = IImGroupMessageCoreClient.class)
     public void onLoadHistoryGroupMsgSuc(int tag) {
         // The view may be gone when this callback arrives, so it is checked first.
-        if (chatView != null) {
-            chatView.showNotice(tag);
+        if (view != null) {
+            view.showNotice(tag);
         }
     }
 
     @CoreMethod(targetClass = IImGroupMessageCoreClient.class)
     void onLoadGroupOfflineMsgSuc(List<GroupMessage> groupMessages) {
-        if (chatView != null) {
-            ((GroupChatView) chatView).showGroupMessages(groupMessages);
+        if (view != null) {
+            ((GroupChatView) view).showGroupMessages(groupMessages);
         }
     }
 

@@ -45,7 +45,7 @@ final class ImApi {
                     list.put(g.info(me));
                 }
             }
-            return Store.obj("version", System.currentTimeMillis(), "ginfo", list);
+            return Store.obj("version", (int) (System.currentTimeMillis() / 1000), "ginfo", list);
         });
         BackendServer.route("/group/modgrpinfo", ImApi::modifyGroup);
         BackendServer.route("/group/invite", ImApi::invite);
@@ -178,7 +178,7 @@ final class ImApi {
             if (mine != null) {
                 asked.addAll(mine.keySet());
             }
-            return Store.obj("version", System.currentTimeMillis(), "bids", Store.arr(s().friendsOf(me)),
+            return Store.obj("version", (int) (System.currentTimeMillis() / 1000), "bids", Store.arr(s().friendsOf(me)),
                     "sbids", Store.arr(asked), "black", new JSONArray(), "be_black", new JSONArray());
         });
         BackendServer.route("/buddy/addbuddy", ImApi::addBuddy);
@@ -255,7 +255,7 @@ final class ImApi {
 
     static JSONObject pushOf(String uri, JSONObject data, long msgId, long uid, long time) {
         return Store.obj("uri", uri, "code", 0, "msg", "", "data", data, "msgId", msgId, "uid", uid,
-                "last_modify", time);
+                "last_modify", time / 1000);
     }
 
     // ---------------------------------------------------------------- groups
@@ -267,7 +267,7 @@ final class ImApi {
                 list.put(g.info(uid));
             }
         }
-        return Store.obj("version", System.currentTimeMillis(), "ginfo", list);
+        return Store.obj("version", (int) (System.currentTimeMillis() / 1000), "ginfo", list);
     }
 
     static void requireMember(Store.Group g, long uid) {
@@ -639,7 +639,7 @@ final class ImApi {
 
     static JSONArray sent(Store.Msg m) {
         JSONArray a = new JSONArray();
-        a.put(Store.obj("msgId", m.msgId, "lastModify", String.valueOf(m.time)));
+        a.put(Store.obj("msgId", m.msgId, "lastModify", Store.dateTime(m.time)));
         return a;
     }
 

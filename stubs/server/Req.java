@@ -36,19 +36,27 @@ final class Req {
     Req(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         this.method = exchange.getRequestMethod().toUpperCase();
-        URI uri = exchange.getRequestURI();
-        String h = uri.getHost();
+        // origin form ("/app2/...", also "//app2/..." from base URLs ending in '/'), or absolute form when the
+        // request came through the replacement as a proxy ("http://host/path")
+        String raw = exchange.getRequestURI().toString();
+        String h = null;
+        if (!raw.startsWith("/")) {
+            URI uri = URI.create(raw);
+            h = uri.getRawAuthority();
+            raw = uri.getRawPath() == null ? "/" : uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        }
         if (h == null) {
             h = exchange.getRequestHeaders().getFirst("Host");
         }
         this.host = h == null ? "" : h.toLowerCase();
-        this.path = normalize(uri.getPath());
+        int q = raw.indexOf('?');
+        this.path = normalize(decode((q < 0 ? raw : raw.substring(0, q)).replace("+", "%2B")));
         this.body = readAll(exchange.getRequestBody());
-        parseQuery(uri.getRawQuery());
+        parseQuery(q < 0 ? null : raw.substring(q + 1));
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (type != null && type.contains("application/x-www-form-urlencoded")) {
-            parseQuery(text);
+            parseForm(text);
         } else if (text.startsWith("{") || text.startsWith("[")) {
             try {
                 json = new JSONTokener(text).nextValue();
@@ -77,7 +85,15 @@ final class Req {
         return p.startsWith("/") ? p : "/" + p;
     }
 
+    /** A query string: the app's clients send '+' as it is (a blank is %20), so '+' stays '+'. */
     private void parseQuery(String q) {
+        if (q != null) {
+            parseForm(q.replace("+", "%2B"));
+        }
+    }
+
+    /** A form body: '+' stands for a blank. */
+    private void parseForm(String q) {
         if (q == null || q.isEmpty()) {
             return;
         }

@@ -43,13 +43,13 @@ final class Rooms {
             Store.Room room = ownRoom(r);
             room.name = r.str("name");
             room.lastModify = System.currentTimeMillis();
-            return Store.obj("roomId", room.roomId, "lastModify", String.valueOf(room.lastModify), "name", room.name);
+            return Store.obj("roomId", room.roomId, "lastModify", Store.dateTime(room.lastModify), "name", room.name);
         });
         BackendServer.route("/room/set_room_desc", r -> {
             Store.Room room = ownRoom(r);
             room.desc = r.str("desc");
             room.lastModify = System.currentTimeMillis();
-            return Store.obj("roomId", room.roomId, "lastModify", String.valueOf(room.lastModify), "desc", room.desc);
+            return Store.obj("roomId", room.roomId, "lastModify", Store.dateTime(room.lastModify), "desc", room.desc);
         });
         BackendServer.route("/room/disband_room", r -> {
             Store.Room room = ownRoom(r);
@@ -106,7 +106,7 @@ final class Rooms {
     }
 
     static JSONObject base(Store.Room room) {
-        return Store.obj("roomId", room.roomId, "lastModify", String.valueOf(room.lastModify));
+        return Store.obj("roomId", room.roomId, "lastModify", Store.dateTime(room.lastModify));
     }
 
     static Store.Room roomOf(long uid) {
@@ -178,7 +178,7 @@ final class Rooms {
             }
             ImApi.notice(me, "21", Store.obj("roomId", room.roomId, "fromUid", me));
         }
-        return Store.obj("msgId", room.lastMsgId, "lastModify", String.valueOf(room.lastModify));
+        return Store.obj("msgId", room.lastMsgId, "lastModify", Store.dateTime(room.lastModify));
     }
 
     /** uid leaves (op 0) or is kicked (op 2); an owner leaving hands the room on, the last one ends it. */

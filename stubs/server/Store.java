@@ -230,7 +230,7 @@ final class Store {
             put(o, "msgType", msgType);
             put(o, "msgBody", msgBody);
             put(o, "time", time);
-            put(o, "lastModify", String.valueOf(time));
+            put(o, "lastModify", dateTime(time));
             put(o, "senderNick", sender == null ? "" : sender.nick);
             put(o, "senderAvatar", sender == null ? "" : sender.avatar);
             put(o, "fromOrTo", fromUid == forUid ? 1 : 0);
@@ -271,7 +271,7 @@ final class Store {
             put(o, "desc", desc);
             put(o, "owner", owner);
             put(o, "memberCount", members.size());
-            put(o, "lastModify", String.valueOf(lastModify));
+            put(o, "lastModify", dateTime(lastModify));
             put(o, "chatType", 3);
             return o;
         }
@@ -367,6 +367,11 @@ final class Store {
             put(o, (String) kv[i], kv[i + 1]);
         }
         return o;
+    }
+
+    /** The app's date-time text, "yyyy-MM-dd HH:mm:ss" (message and room lastModify). */
+    static String dateTime(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(millis));
     }
 
     static JSONArray arr(Iterable<?> items) {
@@ -503,7 +508,7 @@ final class Store {
         long id = noticeIds.containsKey(uid) ? noticeIds.get(uid) + 1 : 1;
         noticeIds.put(uid, id);
         long now = System.currentTimeMillis();
-        JSONObject n = obj("uri", uri, "data", data, "msgId", id, "last_modify", now, "uid", uid,
+        JSONObject n = obj("uri", uri, "data", data, "msgId", id, "last_modify", now / 1000, "uid", uid,
                 "uuid", randomHex(8));
         List<JSONObject> list = notices.get(uid);
         if (list == null) {

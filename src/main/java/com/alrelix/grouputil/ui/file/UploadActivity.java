@@ -168,7 +168,7 @@ public class UploadActivity extends BaseActivity {
         fileChooser.addExtensionFilter(".mp4");
         fileChooser.addFileListener(new FileChooser.FileListener() {
             @Override
-            public void onFileSelected(File file) {
+            public void onFileChosen(File file) {
                 Logger.log("test", file.getAbsolutePath());
                 IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
                 long now = System.currentTimeMillis();
@@ -216,7 +216,7 @@ public class UploadActivity extends BaseActivity {
         fileChooser.addExtensionFilter(".mp4");
         fileChooser.addFileListener(new FileChooser.FileListener() {
             @Override
-            public void onFileSelected(File file) {
+            public void onFileChosen(File file) {
                 Logger.log("test", file.getAbsolutePath());
                 IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
                 long now = System.currentTimeMillis();
@@ -265,7 +265,7 @@ public class UploadActivity extends BaseActivity {
         fileChooser.addExtensionFilter(".mp4");
         fileChooser.addFileListener(new FileChooser.FileListener() {
             @Override
-            public void onFileSelected(File file) {
+            public void onFileChosen(File file) {
                 Logger.log("test", file.getAbsolutePath());
                 IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
                 long now = System.currentTimeMillis();

@@ -199,7 +199,7 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
         }
 
         @Override
-        public void onPause(DownloadMission mission) {
+        public void onInit(DownloadMission mission) {
 
         }
 
@@ -209,12 +209,12 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
         }
 
         @Override
-        public void onProgress(DownloadMission mission, float progress, long averageSpeed, long estimateTime) {
+        public void onProcess(DownloadMission mission, float progress, long averageSpeed, long estimateTime) {
 
         }
 
         @Override
-        public void onFail(DownloadMission mission, int resultCode, String errorMsg) {
+        public void onError(DownloadMission mission, int resultCode, String errorMsg) {
             toast("下载失败："+errorMsg);
         }
     };

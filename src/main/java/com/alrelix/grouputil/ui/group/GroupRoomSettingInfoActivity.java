@@ -195,25 +195,25 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
      * back to this screen in the CoreMethod handlers below; handlers ignore other codes.
      */
     private void loadGroupData(){
-        groupInfo = groupCoreClient.getCachedGroupInfo(groupId);
+        groupInfo = groupCoreClient.getGroupInfo(groupId);
         if (groupInfo != null) {
             updateGroupInfoUi();
         }
-        userGroup = groupCoreClient.getCachedUserGroup(groupId, getUid());
+        userGroup = groupCoreClient.getUserGroup(getUid(), groupId);
         if (userGroup != null) {
             currentUserRole = userGroup.getRole();
             updateSpecialUserState(true);
         } else {
             // Without a cached UserGroup the toggles keep their defaults until
             // requestGetSpecialUserGrpInfoSuc arrives with this same request code.
-            groupCoreClient.requestSpecialUserGrpInfo(411202845, groupId);
+            groupCoreClient.setNotify(411202845, groupId);
         }
 
         groupMemberData.groupMembers = getCacheMembersInfoList(groupId);
         updateGroupMembersUiData();
         // Asks for only the first 6 members (offset 0, count 6); the reply also carries the full
         // member count used for the label.
-        groupCoreClient.requestGroupMemberList(411202845, getUid(), groupId, 0, 6);
+        groupCoreClient.updateMemberFlags(411202845, getUid(), groupId, 0, 6);
     }
 
     private void updateGroupMembersUiData() {
@@ -222,7 +222,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         // memberCount stays 0 until the member-list reply sets it, so the label reads "0" on a
         // cold cache.
         groupMemberData.memberCount = "" + memberCount;
-        groupMemberData.groupId = getGroupId();
+        groupMemberData.groupId = getGroupIdExtra();
 
         getHandler().post(new Runnable() {
             @Override
@@ -239,11 +239,11 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
     private void updateGroupInfoEditVewStatus() {
         Logger2.debug(this, "updateGroupInfoEditVewStatus canEditGroupInfo:" + canEditGroupInfo);
         if (canEditGroupInfo) {
-            groupNameData.editable = true;
-            groupIntroduceData.editable = true;
+            groupNameData.showArrow = true;
+            groupIntroduceData.showArrow = true;
         } else {
-            groupNameData.editable = false;
-            groupIntroduceData.editable = false;
+            groupNameData.showArrow = false;
+            groupIntroduceData.showArrow = false;
         }
 
         getHandler().post(new Runnable() {
@@ -262,7 +262,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
      * in those cases. Entries with uid below 1 are skipped.
      */
     private List<UserInfo> getCacheMembersInfoList(long groupId) {
-        List<UserGroup> userGroups = groupCoreClient.getCachedGroupUserGroups(groupId);
+        List<UserGroup> userGroups = groupCoreClient.getUserGroups(groupId);
         List<UserInfo> groupMembersInfoList;
 
         if (userGroups == null || userGroups.size() < 1) {
@@ -284,7 +284,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             } else {
                 // LinkedHashMap keeps the map's iteration order, so members appear in the order
                 // the cache returns them; null values are skipped.
-                LinkedHashMap<Long, UserInfo> map = userCache.getCachedUserInfoMap(uidListToQuery);
+                LinkedHashMap<Long, UserInfo> map = userCache.getUserInfoMap(uidListToQuery);
                 if (map == null || map.size() < 1) {
                     Logger2.debug(this, "getCacheMembersInfoList cache map is blank");
                     groupMembersInfoList = Collections.emptyList();
@@ -327,15 +327,15 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             position = "";
         }
 
-        titleOperationData.logoUrl = groupInfo.getLogo();
+        titleOperationData.avatarUrl = groupInfo.getLogo();
         titleOperationData.groupName = groupInfo.getGrp_name();
         titleOperationData.groupNumber = groupInfo.getGid()+"";
         if (position != null) {
-            titleOperationData.groupPosition = position;
-            Logger2.debug(TAG, "titleOperation.groupPosition:%s", titleOperationData.groupPosition);
+            titleOperationData.position = position;
+            Logger2.debug(TAG, "titleOperation.groupPosition:%s", titleOperationData.position);
         }
 
-        groupNameData.content = groupInfo.getGrp_name();
+        groupNameData.subtitle = groupInfo.getGrp_name();
 
         // groupInfo is already dereferenced above, so this branch is reached only for a non-null
         // groupInfo; an empty description falls back to the default text.
@@ -423,10 +423,10 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         groupSettingAdapter = new SevenViewTypeListAdapter();
         titleOperationData = new TitleOperationItem2.TitleOperation2();
 
-        titleOperationData.logoUrl = "http://d.5857.com/dmfjzm_140528/004.jpg";
+        titleOperationData.avatarUrl = "http://d.5857.com/dmfjzm_140528/004.jpg";
         titleOperationData.groupName = "";
         titleOperationData.groupNumber = "";
-        titleOperationData.groupPosition = "";
+        titleOperationData.position = "";
         titleOperationData.title = "title";
         // fromType is read from the intent before initItems runs, so this sees the launch value.
         if (fromType == 1) {
@@ -438,19 +438,19 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         groupSettingAdapter.addItem(titleOperationItem);
 
         groupNameData = new BaseOperationItem.OperationData();
-        groupNameData.content = "呜呜集中营";
+        groupNameData.subtitle = "呜呜集中营";
         groupNameData.title = "群昵称";
         groupNameData.type = 1;
         groupNameData.showTopLine = false;
-        groupNameData.showBottomLine = false;
-        groupNameData.editable = false;
+        groupNameData.showDivider = false;
+        groupNameData.showArrow = false;
         BaseOperationItem group_nameOperationItem = new BaseOperationItem(this, groupNameData, 0,this);
         groupSettingAdapter.addItem(group_nameOperationItem);
 
         groupMemberData = new GroupMemberItem.GroupMemberOperation();
         groupMemberData.memberCount = "0";
         groupMemberData.title = "群成员";
-        groupMemberData.groupId = getGroupId();
+        groupMemberData.groupId = getGroupIdExtra();
         groupMemberData.type = 6;
         groupMemberData.groupMembers = Collections.emptyList();
         // Kept in a field so it stays reachable with the other item fields.
@@ -474,7 +474,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                             titleBar.addAction(new TitleBar.TitleBarAction("管理") {
                                 @Override
                                 public void performAction(View v) {
-                                    long loginUid = CoreManager.getCore(AccountStore.class).getCurrentUid();
+                                    long loginUid = CoreManager.getCore(AccountStore.class).getAccountUid();
                                     if (loginUid < -1) {
                                         ToastUtils.show(activity, "登陆的用户uid < -1");
                                     } else if (memberUserGroups == null || memberUserGroups.size() <= 0) {
@@ -506,7 +506,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         groupIntroduceData = new GroupIntroduceItem.GroupIntroduceOperation();
         groupIntroduceData.title = "群介绍";
         groupIntroduceData.type = 7;
-        groupIntroduceData.editable = false;
+        groupIntroduceData.showArrow = false;
         groupIntroduceData.showTopLine = false;
         groupIntroduceData.introduce = CommonConfig.DEFAULT_GROUP_INTRODUCE;
         GroupIntroduceItem groupIntroduceItem = new GroupIntroduceItem(this, groupIntroduceData, 4, this);
@@ -533,7 +533,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         topToggleData.title = "群消息置顶";
         topToggleData.checked = false;
         topToggleData.type = 5;
-        topToggleData.showBottomLine = false;
+        topToggleData.showDivider = false;
         topToggleData.showTopLine = false;
         ToggleButtonItem topToggleButtonItem = new ToggleButtonItem(this, topToggleData, 5,this);
         groupSettingAdapter.addItem(topToggleButtonItem);
@@ -541,7 +541,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         blockToggleData = new ToggleButtonItem.ToggleButtonOperation();
         blockToggleData.title = "群消息免打扰";
         blockToggleData.checked = false;
-        blockToggleData.showBottomLine = true;
+        blockToggleData.showDivider = true;
         blockToggleData.showTopLine = true;
         blockToggleData.type = 8;
         ToggleButtonItem blockToggleButtonItem = new ToggleButtonItem(this, blockToggleData, 5,this);
@@ -550,7 +550,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         clearChatData = new BaseOperationItem.OperationData();
         clearChatData.title = "清空聊天消息";
         clearChatData.type = 4;
-        clearChatData.editable = false;
+        clearChatData.showArrow = false;
         BaseOperationItem clearChatOperationItem = new BaseOperationItem(this, clearChatData, 0,this);
         groupSettingAdapter.addItem(clearChatOperationItem);
 
@@ -624,7 +624,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onConfirm() {
-                    CoreManager.getCore(IImGroupMessageCore.class).clearGroupMessages(groupId);
+                    CoreManager.getCore(IImGroupMessageCore.class).clearGroupMsgs(groupId);
                     toast("群聊记录已清空");
                 }
             });
@@ -646,7 +646,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                     }
                     // 412203245 is the code quitGroupSuc checks; replies with other codes are
                     // ignored there.
-                    groupCoreClient.quitGroup(412203245, groupId);
+                    groupCoreClient.setGroupTop(412203245, groupId);
                 }
             });
         } else if (item.type == 3){
@@ -656,7 +656,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                 }
                 // Counts only the loaded members (at most the 6 requested), not memberCount.
                 int memberCount = groupMemberData == null ? 0 : StringUtils.getSize(groupMemberData.groupMembers);
-                groupShareDialog.show(this, groupInfo.getGrp_name(),
+                groupShareDialog.showShareDialog(this, groupInfo.getGrp_name(),
                         groupInfo.getDesc(), groupInfo.getLogo(),getUid(),groupInfo.getGid(),memberCount);
             }
         }
@@ -744,7 +744,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                 userGroup.setBlock(0);
             }
         }
-        groupCoreClient.updateSpecialUserGrpInfo(410193845, specialUserGrpChangeInfo);
+        groupCoreClient.applySpecialUserChange(410193845, specialUserGrpChangeInfo);
     }
 
     private GroupSettingInfo buildGroupSettingInfo() {
@@ -877,7 +877,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                 // chosen here.
                 ArrayList<Result> entryItems = null;
                 List<UserInfo> members = groupMemberData.groupMembers;
-                long currentId = CoreManager.getCore(AccountStore.class).getCurrentUid();
+                long currentId = CoreManager.getCore(AccountStore.class).getAccountUid();
                 entryItems = buildResultList(currentId,members);
                 if (entryItems != null && entryItems.size() > 0) {
                     EntrySelectorBuilder.newBuilder()
@@ -886,7 +886,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                             .setConfirmText("确定")
                             .setTitle("转让群")
                             .setCancelAction(new CancelAction())
-                            .setSubmitAction(new TransforSubmitAction(0, groupInfo.getGid(), CoreManager.getCore(AccountStore.class).getCurrentUid()))
+                            .setSubmitAction(new TransforSubmitAction(0, groupInfo.getGid(), CoreManager.getCore(AccountStore.class).getAccountUid()))
                             .setMultiSelect(false).setMaxSelectCount(1).setItems(entryItems).show();
                 } else {
                     toast("暂时没有其它群成员");
@@ -907,7 +907,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                             CoreManager.getCore(Notify2MusicService.class).stopMusic();
                         }
                         // Disband uses request code 1; disbandGroupSuc does not check the code.
-                        groupCoreClient.disbandGroup(1, getUid(), groupId);
+                        groupCoreClient.updateMemberRole(1, getUid(), groupId);
                     }
                 });
                 break;
@@ -988,7 +988,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             case 412203948:
                 postToast("删除成功");
                 // After a kick with this code the member list is refreshed with the same code.
-                groupCoreClient.refreshGroupMembers(requestType, getGroupId());
+                groupCoreClient.setMuted(requestType, getGroupIdExtra());
                 break;
             default:
                 break;
@@ -1010,7 +1010,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
     public void onInviteGroupSuc(int requestType) {
         if (requestType == 412203145) {
             postToast("邀请成功");
-            groupCoreClient.refreshGroupMembers(requestType, getGroupId());
+            groupCoreClient.setMuted(requestType, getGroupIdExtra());
         }
     }
 
@@ -1027,7 +1027,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                     memberUserGroups = groupMembersInfo.getMembers();
                     memberCount = groupMembersInfo.getMem_nums();
                     if (memberUserGroups != null && memberUserGroups.size() > 0) {
-                        long myUid = CoreManager.getCore(AccountStore.class).getCurrentUid();
+                        long myUid = CoreManager.getCore(AccountStore.class).getAccountUid();
                         List<Long> userIdList = new ArrayList<>();
                         for (UserGroup userGroup : memberUserGroups) {
                             // Match is by uid against the logged-in account; if the user is absent
@@ -1046,7 +1046,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                             userIdList.add(userGroup.getUid());
                         }
 
-                        userCache.requestUserInfoMap(requestType, userIdList, new LinkedHashMap<Long, UserInfo>());
+                        userCache.requestUserInfoMapByUidList(requestType, userIdList, new LinkedHashMap<Long, UserInfo>());
 
                         // Shows the manager item again if the role now allows it.
                         updateManagerItem(true);
@@ -1168,9 +1168,9 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         // fromType 0 closes the chat screen by name; fromType 1 opens the main screen only if it
         // is not already open.
         if (fromType == 0) {
-            GroupUtilApplication.b(ImGroupChatActivity.class.getSimpleName());
+            GroupUtilApplication.finishActivity(ImGroupChatActivity.class.getSimpleName());
         } else if (fromType == 1) {
-            if (!GroupUtilApplication.a(MainActivity.class.getSimpleName())){
+            if (!GroupUtilApplication.isActivityAlive(MainActivity.class.getSimpleName())){
                 ActivityNavigator.toMain(activity);
             }
         }
@@ -1189,13 +1189,13 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             postToast("退出群成功");
 
             if (fromType == 0) {
-                GroupUtilApplication.b(ImGroupChatActivity.class.getSimpleName());
+                GroupUtilApplication.finishActivity(ImGroupChatActivity.class.getSimpleName());
             } else if (fromType == 1) {
-                if (!GroupUtilApplication.a(MainActivity.class.getSimpleName())){
+                if (!GroupUtilApplication.isActivityAlive(MainActivity.class.getSimpleName())){
                     ActivityNavigator.toMain(activity);
                 }
             }
-            CoreManager.getCore(IImGroupMessageCore.class).removeGroupConversation(gid);
+            CoreManager.getCore(IImGroupMessageCore.class).removeGroup(gid);
             finish();
         }
     }
@@ -1222,11 +1222,11 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onSubmit(Context context, List<IEntryItem> receivers) {
+        public void submit(Context context, List<IEntryItem> receivers) {
             // Only the first selected receiver is used, matching setMaxSelectCount(1) in the
             // selector; an empty or null selection does nothing and the selector stays open.
             if (receivers != null && receivers.size() > 0) {
-                CoreManager.getCore(GroupMemberService.class).transferGroup(type, groupId, userId, receivers.get(0).getId());
+                CoreManager.getCore(GroupMemberService.class).updateMemberTime(type, groupId, userId, receivers.get(0).getId());
                 this.notifyFinish();
             }
         }

@@ -281,7 +281,7 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void onSubmit(Context context, List<IEntryItem> selectedList) {
+        public void submit(Context context, List<IEntryItem> selectedList) {
             // With no selection, or with no UserInfoEntryItem among the selection, no request is
             // sent. The selector activity is finished in every case.
             if (selectedList != null && selectedList.size() > 0) {

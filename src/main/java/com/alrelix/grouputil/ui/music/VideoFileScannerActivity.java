@@ -128,11 +128,11 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
                                 // A group id takes precedence over a target uid when both extras
                                 // are set.
                                 if (getGroupIdExtra() > 0) {
-                                    currentMessage = ImMessageUtil.createGroupVideoMessage(getGroupIdExtra(), localVideoInfo.getLocalUri(), 0, localVideoInfo.getDuration().intValue());
+                                    currentMessage = ImMessageUtil.createVideoGroupMessage(getGroupIdExtra(), localVideoInfo.getLocalUri(), 0, localVideoInfo.getDuration().intValue());
                                     mission = UploadMission.uploadGroupRes(getUid(),localVideoInfo.getLocalUri(),null,getGroupIdExtra(),0,uploadViewType,UploadFileType.video,null,true,null);
 
                                 } else if (getToUidExtra() > 0) {
-                                    currentMessage = ImMessageUtil.createVideoMessage(localVideoInfo.getLocalUri(), getToUidExtra(), 0, localVideoInfo.getDuration().intValue());
+                                    currentMessage = ImMessageUtil.createVideoSingleMessage(localVideoInfo.getLocalUri(), getToUidExtra(), 0, localVideoInfo.getDuration().intValue());
                                     mission = UploadMission.uploadPrivateOpenInfo(getUid(), localVideoInfo.getLocalUri(), getToUidExtra(), UploadFileType.video, true);
                                 } else {
                                     // With neither extra set, return abandons the remaining

@@ -625,7 +625,7 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
             // The group id falls back to 0 when there is no owner info. The user id is the
             // signed-in account.
             setPlayerIds(this.videoDetail.getVideoOwnerInfo() != null ? this.videoDetail.getVideoOwnerInfo().getGroupId() : 0L,
-                    CoreManager.getCore(AccountStore.class).getUid());
+                    CoreManager.getCore(AccountStore.class).getAccountUid());
 
             refreshUi();
             commentAdapter.setCurrentUid(videoDetail.getVideoOwnerInfo().getOwnerId());

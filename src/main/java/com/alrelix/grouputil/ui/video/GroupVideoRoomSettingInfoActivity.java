@@ -458,7 +458,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                                 getDialogManager().showOkCancelDialog("确定要退出房间吗？", true, new GroupVideoRoomSettingInfoActivity.ConfirmCallback() {
                                     public void onConfirm() {
                                         getDialogManager().showProgressDialog(activity, "正在退出,请稍后...");
-                                        roomManager.leaveRoom(roomInfo.getRoomId());
+                                        roomManager.removeRoom(roomInfo.getRoomId());
                                     }
                                 });
                             }
@@ -497,7 +497,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                                                     // requestRoomBecomeGroupSuc and
                                                     // requestRoomBecomeGroupFail react only to this
                                                     // screen's call.
-                                                    roomManager.roomBecomeGroup(420145030,
+                                                    roomManager.updateLocation(420145030,
                                                             roomInfo.getRoomId(), latitude, longitude, fullAddress);
                                                 }
                                             }
@@ -524,7 +524,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                                         // 418163533 tags the disband request.
                                         // requestDisbandRoomSuc and requestDisbandRoomFail ignore
                                         // any other tag.
-                                        roomManager.disbandRoom(418163533,
+                                        roomManager.updateReadState(418163533,
                                                 roomInfo.getRoomId(), getUid());
                                     }
                                 });
@@ -624,7 +624,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            CoreManager.getCore(IMessageCore.class).updateRoom(roomInfo);
+                            CoreManager.getCore(IMessageCore.class).joinRoom(roomInfo);
                         }
                     }, 0L);
                     break;
@@ -803,7 +803,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                         message.setMsgBody(JsonUtils.toJson(room));
 
                         FriendMessageApi sir = CoreManager.getCore(FriendMessageApi.class);
-                        sir.shareMsg(message, 1);
+                        sir.sendShareMessage(message, 1);
                     }
                 });
             }

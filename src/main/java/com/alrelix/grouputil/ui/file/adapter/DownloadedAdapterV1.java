@@ -146,7 +146,7 @@ public class DownloadedAdapterV1 extends BaseAdapter implements IDownloadClient 
 					if (currentMission == null) {
 						ToastUtils.show(context, "tag's mission==null");
 					} else {
-						ResourceOpener.open(context, mission.getFilePath(),
+						ResourceOpener.openLocalFile(context, mission.getFilePath(),
 								mission.getFileName(), mission.getFileType(), true);
 					}
 				}

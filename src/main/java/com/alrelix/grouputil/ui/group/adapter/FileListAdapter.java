@@ -62,11 +62,11 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return  createRecyclerHolder(parent,viewType);
+        return  createHolder(parent,viewType);
     }
 
     @Override
-    public  RecyclerHolder createRecyclerHolder(ViewGroup parent, int viewType) {
+    public  RecyclerHolder createHolder(ViewGroup parent, int viewType) {
         RecyclerHolder  holder = RecyclerHolder.create(parent.getContext(), parent,R.layout.item_list_file);
         holder.getItemView().findViewById(R.id.layout_list_item);
         return holder;

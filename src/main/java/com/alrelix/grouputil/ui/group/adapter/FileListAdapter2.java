@@ -89,7 +89,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 	}
 
 	@Override
-	public void bindResource(RecyclerHolder holder,LogicResource logicResource, int i){
+	public void bindItem(RecyclerHolder holder,LogicResource logicResource, int i){
 		// This has to run before the holder is rebound, so the swipe manager tracks this row's
 		// open or closed state under its current position.
 		swipeManager.bindView(holder.itemView, i);

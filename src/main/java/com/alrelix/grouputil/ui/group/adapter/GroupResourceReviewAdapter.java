@@ -347,7 +347,7 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
     private void bindVideoDuration(ViewHolder holder, LogicResource resource) {
         holder.playIcon.setVisibility(View.VISIBLE);
         if (resource.getPhysicalFile() != null && resource.getPhysicalFile().size() > 0) {
-            int durationVal = (int) resource.getPhysicalFile().get(0).getDuration();
+            int durationVal = resource.getPhysicalFile().get(0).getDuration().intValue();
             String durationStr = DateUtils2.formatDuration(durationVal);
             holder.durationText.setText(durationStr);
             holder.durationText.setVisibility(View.VISIBLE);

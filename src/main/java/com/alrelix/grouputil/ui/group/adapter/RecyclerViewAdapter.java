@@ -69,6 +69,15 @@ public class RecyclerViewAdapter extends BaseRecyclerViewAdapter<ResourceInfo> {
         notifyDataSetChanged();
     }
 
+    /** Checks every picture (or none) at once. */
+    public void setAllChecked(boolean checked) {
+        selectedResources.clear();
+        if (checked) {
+            selectedResources.addAll(getItems());
+        }
+        notifyDataSetChanged();
+    }
+
     public List<ResourceInfo> getSelectedResources() {
         return selectedResources;
     }

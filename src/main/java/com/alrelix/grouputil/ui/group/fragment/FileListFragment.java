@@ -349,13 +349,13 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
             }
 
             // Stops the refresh or load-more indicator whether or not the page had data.
-            pullLoadView.finishLoading();
+            pullLoadView.setPullLoadMoreCompleted();
         }
     }
 
     @Override
     public void updateGroupResourceFail(long nodId) {
-        pullLoadView.finishLoading();
+        pullLoadView.setPullLoadMoreCompleted();
     }
 
     public Long getNodeId() {

@@ -162,7 +162,7 @@ public class FileListFragment2 extends BaseFragment implements IDownloadClient, 
                         }
                     });
                 } else {
-                    ReportService.reportOpenResource(authClient.getUid(), groupId);
+                    ReportService.reportOpenResource(authClient.getAccountUid(), groupId);
                     ResourceOpener.openLogicResource(getBaseActivity(), resource);
                 }
                 //打开文件操作 等...

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
-import com.alrelix.grouputil_core.auth.AuthCore;
+import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.music.bean.GroupMusic;
-import com.alrelix.grouputil_core.music.group_music.GroupMusicCore;
+import com.alrelix.grouputil_core.music.group_music.GroupMusicApi;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import java.util.List;
@@ -195,7 +195,7 @@ public class MusicListAdapter extends BaseItemAdapter<GroupMusic> {
                 public void onClick(View v) {
                     holder.getRootView().findViewById(R.id.layout_grp_music_del).setVisibility(View.GONE);
                     music.setPressDelBtn(true);
-                    CoreManager.getCore(GroupMusicCore.class).deleteTrack(groupInfo.getGid(),
+                    CoreManager.getCore(GroupMusicApi.class).deleteTrack(groupInfo.getGid(),
                             2, music, isSelf() ? 1 : 2);
                 }
             });
@@ -225,7 +225,7 @@ public class MusicListAdapter extends BaseItemAdapter<GroupMusic> {
      * are bound.
      */
     private boolean isSelf() {
-        if (groupInfo.getUid() - CoreManager.getCore(AuthCore.class).getCurrentUid() == 0) {
+        if (groupInfo.getUid() - CoreManager.getCore(AccountStore.class).getAccountUid() == 0) {
             return true;
         }
         return false;

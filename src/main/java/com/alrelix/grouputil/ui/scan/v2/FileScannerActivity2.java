@@ -659,7 +659,7 @@ public class FileScannerActivity2 extends BaseActivity {
             case 1: {
                 mission = UploadMission.uploadGroupRes(getUid(), item.getPath(), item.getName(), getGroupIdExtra(), 0,
                         UploadViewType.publicFile, item.getType(), null, true, null);
-                mission.setSeqId(ImMessageUtil.buildMessage(getGroupIdExtra(), item.getPath(), 0L, 0).getSeqId());
+                mission.setSeqId(ImMessageUtil.createVideoGroupMessage(getGroupIdExtra(), item.getPath(), 0L, 0).getSeqId());
                 mission.setUploadFrom(3);
                 break;
             }
@@ -679,13 +679,13 @@ public class FileScannerActivity2 extends BaseActivity {
             case 4: {
                 mission = UploadMission.uploadGroupRes(getUid(), item.getPath(), item.getName(), getGroupIdExtra(), 0,
                         UploadViewType.publicFile, item.getType(), null, true, null);
-                mission.setSeqId(ImMessageUtil.buildMessage(getGroupIdExtra(), item.getPath(), 0L, 0).getSeqId());
+                mission.setSeqId(ImMessageUtil.createVideoGroupMessage(getGroupIdExtra(), item.getPath(), 0L, 0).getSeqId());
                 break;
             }
             // 视频发送
             case 5: {
                 mission = UploadMission.uploadPrivateOpenInfo(getUid(), item.getPath(), getGroupIdExtra(), UploadFileType.video, true);
-                mission.setSeqId(ImMessageUtil.buildMessage(item.getPath(), getGroupIdExtra(), 0L, 0).getSeqId());
+                mission.setSeqId(ImMessageUtil.createVideoSingleMessage(item.getPath(), getGroupIdExtra(), 0L, 0).getSeqId());
                 break;
             }
             // 电子书发送
@@ -698,7 +698,7 @@ public class FileScannerActivity2 extends BaseActivity {
                 message.setTxtSuffix(item.getSuffix());
                 message.setCoverUrl(item.getPath());
                 message.setFileSize(item.getSize());
-                ImMessageUtil.buildPrivateEbookMessage(msgSeqId, getGroupIdExtra(), message);
+                ImMessageUtil.createEbookSingleMessage(msgSeqId, getGroupIdExtra(), message);
                 // Unlike the group ebook path, the last flag here is false.
                 mission = UploadMission.uploadPrivateOpenInfo(getUid(), item.getPath(), getGroupIdExtra(), UploadFileType.fiction, false);
                 mission.setSeqId(msgSeqId);
@@ -712,7 +712,7 @@ public class FileScannerActivity2 extends BaseActivity {
                 message.setTxtSuffix(item.getSuffix());
                 message.setCoverUrl(item.getPath());
                 message.setFileSize(item.getSize());
-                ImMessageUtil.buildEbookMessage(msgSeqId, getGroupIdExtra(), message);
+                ImMessageUtil.createEbookGroupMessage(msgSeqId, getGroupIdExtra(), message);
                 mission = UploadMission.uploadGroupRes(getUid(), item.getPath(), item.getName(), getGroupIdExtra(), 0,
                         UploadViewType.publicFile, UploadFileType.fiction, null, true, null);
                 mission.setSeqId(msgSeqId);

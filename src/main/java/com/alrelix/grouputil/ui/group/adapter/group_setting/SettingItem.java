@@ -6,4 +6,6 @@ package com.alrelix.grouputil.ui.group.adapter.group_setting;
 public  abstract class SettingItem {
     public String title;
     public  int type;
+    /** Shows a separator line above the row (rows that have one). */
+    public boolean showTopLine;
 }

@@ -58,6 +58,7 @@ public class BaseOperationItem extends BaseGroupItem {
                 holder.containerView.setVisibility(View.VISIBLE);
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.nameView.setText(operation.title);
+            holder.topLineView.setVisibility(operation.showTopLine ? View.VISIBLE : View.GONE);
                 // A null subtitle becomes empty text so a recycled view does not keep another
                 // row's subtitle.
                 if (operation.subtitle != null) {
@@ -98,6 +99,7 @@ public class BaseOperationItem extends BaseGroupItem {
      * containerLayout is looked up here but never read by updateHolder.
      */
     private static class OperationHolder extends ItemViewHolder {
+        private View topLineView;
         private View containerView;
         private TextView nameView;
         private TextView groupNameView;
@@ -108,6 +110,7 @@ public class BaseOperationItem extends BaseGroupItem {
         public OperationHolder(View itemView) {
             super(itemView);
             containerLayout = (LinearLayout) itemView.findViewById(R.id.layout_container_view);
+            topLineView = itemView.findViewById(R.id.line_top);
             containerView = itemView.findViewById(R.id.container_view);
             nameView = (TextView) itemView.findViewById(R.id.group_setting_operation_name);
             groupNameView = (TextView) itemView.findViewById(R.id.group_setting_group_name);

@@ -48,6 +48,7 @@ public class GroupIntroduceItem extends BaseGroupItem{
         GroupIntroduceHolder holder = (GroupIntroduceHolder) absHolder;
         if(holder!=null){
             holder.nameView.setText(operation.title);
+            holder.topLineView.setVisibility(operation.showTopLine ? View.VISIBLE : View.GONE);
             holder.introduceView.setText(operation.introduce);
 
             holder.containerView.setClickable(true);
@@ -74,6 +75,7 @@ public class GroupIntroduceItem extends BaseGroupItem{
     }
 
     private static class GroupIntroduceHolder extends ItemViewHolder{
+        private View topLineView;
         private View containerView;
         private TextView nameView;
         private TextView introduceView;
@@ -83,6 +85,7 @@ public class GroupIntroduceItem extends BaseGroupItem{
         public GroupIntroduceHolder(View itemView) {
             super(itemView);
             containerView = itemView.findViewById(R.id.container_view);
+            topLineView = itemView.findViewById(R.id.line_top);
             nameView = (TextView) itemView.findViewById(R.id.group_setting_operation_name);
             introduceView = (TextView) itemView.findViewById(R.id.group_setting_group_introduce);
             dividerView = itemView.findViewById(R.id.line_divide);

@@ -57,8 +57,8 @@ public class GroupMemberItem extends BaseGroupItem {
     }
 
     public static class GroupMemberOperation extends SettingItem {
-        public String title2;
-        public List<UserInfo> members;
+        public String memberCount;
+        public List<UserInfo> groupMembers;
         public long groupId;
     }
 
@@ -75,7 +75,7 @@ public class GroupMemberItem extends BaseGroupItem {
         GroupMemberHolder holder = (GroupMemberHolder) absHolder;
         Logger2.debug(this, "updateHolder groupMember.groupMembers start");
         if (holder != null) {
-            holder.groupNumberView.setText(opetation.title2);
+            holder.groupNumberView.setText(opetation.memberCount);
             holder.nameView.setText(opetation.title);
             // the group id travels in the view tags for the click handlers
             holder.addMemberView.setTag(opetation.groupId);
@@ -83,7 +83,7 @@ public class GroupMemberItem extends BaseGroupItem {
             holder.memberRecycleView.setTag(opetation.groupId);
 
             // A new adapter and layout manager are built on every bind, and the field keeps only
-            // the latest one. addAll receives opetation.members as given.
+            // the latest one. addAll receives opetation.groupMembers as given.
             adapter = new HorizontalGroupMemberAdapter(getContext());
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -91,9 +91,9 @@ public class GroupMemberItem extends BaseGroupItem {
             holder.memberRecycleView.setLayoutManager(linearLayoutManager);
             holder.memberRecycleView.setAdapter(adapter);
             adapter.clear();
-            adapter.addAll(opetation.members);
+            adapter.addAll(opetation.groupMembers);
             adapter.notifyDataSetChanged();
-            Logger2.debug(this, "groupMember.groupMembers =" + JsonUtils.toJson(opetation.members));
+            Logger2.debug(this, "groupMember.groupMembers =" + JsonUtils.toJson(opetation.groupMembers));
         }
 
         Logger2.debug(this, "updateHolder groupMember.groupMembers end");

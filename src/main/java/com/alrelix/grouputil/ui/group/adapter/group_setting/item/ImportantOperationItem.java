@@ -58,6 +58,7 @@ public class ImportantOperationItem extends BaseGroupItem {
                 holder.containerView.setVisibility(View.VISIBLE);
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.nameView.setText(operation.title);
+                holder.topLineView.setVisibility(operation.showTopLine ? View.VISIBLE : View.GONE);
                 // A textColor of 0 falls back to R.color.color_5, so a fully transparent colour
                 // (0x00000000) cannot be selected through this field.
                 if (operation.textColor != 0) {
@@ -82,6 +83,7 @@ public class ImportantOperationItem extends BaseGroupItem {
     }
 
     private static class ImportantOperationHolder extends ItemViewHolder {
+        private View topLineView;
         private View containerView;
         private TextView nameView;
         private View dividerView;
@@ -89,6 +91,7 @@ public class ImportantOperationItem extends BaseGroupItem {
         public ImportantOperationHolder(View itemView) {
             super(itemView);
             containerView = itemView.findViewById(R.id.container_view);
+            topLineView = itemView.findViewById(R.id.line_top);
             nameView = (TextView) itemView.findViewById(R.id.group_setting_operation_name);
             dividerView = itemView.findViewById(R.id.line_divide);
         }

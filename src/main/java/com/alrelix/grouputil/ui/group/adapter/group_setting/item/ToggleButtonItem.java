@@ -51,9 +51,10 @@ public class ToggleButtonItem extends BaseGroupItem {
         }
 
         if (true == operation.showContent) {
-            viewHolder.itemRootView.setVisibility(View.VISIBLE);
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.containerView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText(operation.title);
+            viewHolder.topLineView.setVisibility(operation.showTopLine ? View.VISIBLE : View.GONE);
 
             // setChecked runs before the new listener is attached, so it may call the listener
             // left from an earlier bind with the old operation.
@@ -80,10 +81,10 @@ public class ToggleButtonItem extends BaseGroupItem {
                 viewHolder.tipView.setVisibility(View.VISIBLE);
             }
         } else {
-            // itemRootView is not looked up in this holder's constructor, so it comes from
+            // itemView is not looked up in this holder's constructor, so it comes from
             // ItemViewHolder.
             viewHolder.containerView.setVisibility(View.GONE);
-            viewHolder.itemRootView.setVisibility(View.GONE);
+            viewHolder.itemView.setVisibility(View.GONE);
         }
     }
 
@@ -98,6 +99,7 @@ public class ToggleButtonItem extends BaseGroupItem {
     }
 
     private static class ToggleButtonViewHolder extends ItemViewHolder {
+        private View topLineView;
 
         ToggleButton toggleButton;
         TextView nameView;
@@ -111,6 +113,7 @@ public class ToggleButtonItem extends BaseGroupItem {
             nameView = (TextView) v.findViewById(R.id.group_setting_operation_name);
             dividerView = (View) v.findViewById(R.id.line_divide);
             containerView = (View) v.findViewById(R.id.container_view);
+            topLineView = v.findViewById(R.id.line_top);
             tipView = (TextView) v.findViewById(R.id.toggle_tip);
         }
     }

@@ -175,6 +175,13 @@ public final class BackendServer {
         }
     }
 
+    /** Sets a configuration value (JSON text) the app reads with /app2/service/config/byKey, e.g. "red_bag_info". */
+    public static void setConfig(String key, String json) {
+        synchronized (store) {
+            store.config.put(key, json);
+        }
+    }
+
     static void log(String line) {
         System.out.println("[backend] " + line);
     }

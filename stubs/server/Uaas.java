@@ -82,7 +82,7 @@ final class Uaas {
                 answer = fail("20003", "appid不正确");
             } else if (!path.equals("time") && !Store.sha256Hex("data=" + data + "&key=" + key).equalsIgnoreCase(r.str("sign"))) {
                 answer = fail("20003", "签名不正确");
-                BackendServer.log("sign-in service: bad sign for " + path + " data " + data);
+                BackendServer.log("sign-in service: bad sign for " + path);
             } else {
                 try {
                     answer = call.handle(new JSONObject(data));

@@ -41,7 +41,7 @@ final class WebApi {
     static void register() {
         route("token/get2", WebApi::busiToken);
 
-        route("service/userInformation/queryUserInfo", r -> s().user(r.num("uid")).json());
+        route("service/userInformation/queryUserInfo", r -> s().user(r.has("uid") ? r.num("uid") : me(r)).json());
         route("service/userInformation/displayUserInfoWithGroupList", r -> {
             long me = me(r);
             return Store.obj("user", s().user(me).json(), "groupList", ImApi.groupList(me).opt("ginfo"));

@@ -27,6 +27,8 @@ import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.push.PushCoreImpl;
 import com.alrelix.grouputil_core.user.UserDao;
+import com.alrelix.grouputil_core.user.UserInfoManager;
+import com.alrelix.grouputil_core.user.UserInfoManagerImpl;
 import com.alrelix.grouputil_core.user.UserInfoStore;
 import com.alrelix.grouputil_core.utils.EventPoster;
 import com.alrelix.grouputil_core.utils.HandlerEventPoster;
@@ -82,6 +84,18 @@ public class BackendServerTest {
     }
 
     @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        BackendServer.addAccount("8613800000004", "secret-4", "Carol");
+        try {
+            BackendSignIn.signIn("8613800000004", "wrong", "push-c");
+            throw new IllegalStateException("signed in with a wrong password");
+        } catch (AssertionError e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("sign-in failed -10119"));
+        }
+        assertTrue(BackendServer.store.busiTokens.isEmpty());
+    }
+
+    @Test
     public void groupMessageOfOneClientReachesTheOtherByPush() throws Exception {
         long alice = BackendServer.addAccount("8613800000002", "secret-a", "Alice");
         long bob = BackendServer.addAccount("8613800000003", "secret-b", "Bob");
@@ -89,6 +103,7 @@ public class BackendServerTest {
         LitePal.initialize(app);
         CoreManager.registerCore(EventPoster.class, HandlerEventPoster.class);
         CoreManager.registerCore(UserInfoStore.class, UserDao.class);
+        CoreManager.registerCore(UserInfoManager.class, UserInfoManagerImpl.class);
         CoreManager.registerCore(UserGroupService.class, UserGroupDao.class);
         CoreManager.registerCore(GroupInfoService.class, GroupListManager.class);
         CoreManager.registerCore(GroupMemberService.class, GroupApiService.class);
@@ -101,8 +116,11 @@ public class BackendServerTest {
         String aliceToken = BackendSignIn.signIn("8613800000002", "secret-a", push.getPushId());
         // Bob signs in on his client and makes a group Alice joins
         String bobToken = BackendSignIn.signIn("8613800000003", "secret-b", "push-bob");
-        final Store.Group group = ImApi.newGroup(bob, "Film club", "", "", "", 0, "", 1, 1);
-        ImApi.joined(group, alice, bob);
+        final Store.Group group;
+        synchronized (BackendServer.store) {
+            group = ImApi.newGroup(bob, "Film club", "", "", "", 0, "", 1, 1);
+            ImApi.joined(group, alice, bob);
+        }
 
         // Alice's client again: it binds the push id and syncs her groups, which subscribes their topics
         useAccount(alice, aliceToken);

@@ -61,6 +61,12 @@ public class DataSupport {
                 whereArgs(conditions));
     }
 
+    public static synchronized int delete(Class<?> modelClass, long id) {
+        Connector.ensureTable(modelClass);
+        return Connector.getDatabase().delete(Connector.quote(Connector.getTableName(modelClass)), "id = ?",
+                new String[]{String.valueOf(id)});
+    }
+
     public static UpdateOrDeleteExecutor deleteAllAsync(final Class<?> modelClass, final String... conditions) {
         final UpdateOrDeleteExecutor executor = new UpdateOrDeleteExecutor();
         executor.submit(new Runnable() {

@@ -519,7 +519,7 @@ public class ActivityNavigator {
         Intent intent = new Intent(context, SingleChooseActivity.class);
         // The callback is inserted at the head of the shared static list before the screen starts,
         // so the newest caller is at index 0.
-        SingleChooseActivity.callbacks.add(0, chooseResultCallback);
+        SingleChooseActivity.pendingCallbacks.add(0, chooseResultCallback);
         intent.putExtra("extData", name);
         context.startActivity(intent);
     }

@@ -13,7 +13,7 @@ import com.alrelix.grouputil.ui.favor.adapter.FavorListAdapter;
 import com.alrelix.grouputil_core.im.model.FileTypeEnum;
 import com.alrelix.grouputil_core.profile.api.IsFavorResInfo;
 import com.alrelix.grouputil_core.profile.cache.FavorService;
-import com.alrelix.grouputil_core.profile.favor.FavorCore;
+import com.alrelix.grouputil_core.profile.favor.IGroupResourceFavor;
 import com.alrelix.grouputil_core.profile.favor.IGroupResoruceFavorClient;
 import com.alrelix.grouputil_core.profile.model.FavorInfo;
 import com.alrelix.grouputil_core.profile.model.FavorItemBean;
@@ -34,7 +34,7 @@ public class FavorListActivity extends BaseActivity implements IGroupResoruceFav
     TextView text;
 
     private FavorListAdapter adapter;
-    FavorCore favorClient = CoreManager.getCore(FavorCore.class);
+    IGroupResourceFavor favorClient = CoreManager.getCore(IGroupResourceFavor.class);
     FavorService favorCache = CoreManager.getCore(FavorService.class);
 
     private List<FavorItemBean> favorItems = new ArrayList<>();

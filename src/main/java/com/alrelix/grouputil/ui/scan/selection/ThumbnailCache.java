@@ -13,7 +13,7 @@ public class ThumbnailCache {
     public ThumbnailCache() {
         // The limit is a quarter of the heap the runtime may use, and sizeOf counts each bitmap's
         // bytes against it.
-        int maxSize = (int)Runtime.getRuntime().maxMemory()/4;
+        int maxSize = (int) (Runtime.getRuntime().maxMemory() / 4);
         cache = new LruCache<String,Bitmap>(maxSize){
             @Override
             protected int sizeOf(String key, Bitmap value) {

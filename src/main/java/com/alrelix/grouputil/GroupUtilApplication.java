@@ -26,7 +26,7 @@ import com.alrelix.grouputil_core.db.DbInitializer;
 import com.alrelix.grouputil_core.file.bean.MediaScanUtils;
 import com.alrelix.grouputil_core.file.download.DownloadCore;
 import com.alrelix.grouputil_core.file.upload.IUploadManager;
-import com.alrelix.grouputil_core.myokhttp.HttpManager;
+import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.report.ReportService;
 import com.alrelix.grouputil_core.setting.SuggestService;
@@ -194,7 +194,7 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
 
         Logger.init(config);
 
-        HttpManager.init(getApplicationContext());
+        MyOkHttp.init(getApplicationContext());
         initCrashReport(getApplicationContext());
         CrashManager.getInstance().init(getApplicationContext());
 

@@ -243,6 +243,9 @@ public class DataSupport {
             for (Field field : Connector.getColumnFields(modelClass)) {
                 putValue(values, Connector.quote(field.getName()), field.get(this));
             }
+            for (Map.Entry<Field, DataSupport> other : savedAssociations(this).entrySet()) {
+                values.put(Connector.quote(Connector.getForeignKeyColumn(other.getKey())), other.getValue().baseObjId);
+            }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -252,6 +255,41 @@ public class DataSupport {
         } else {
             long id = db.insertOrThrow(table, null, values);
             setRowId(id);
+        }
+        updateAssociatedForeignKeys(db);
+    }
+
+    /** The saved models this one holds in one-to-one association fields, by field. */
+    private static Map<Field, DataSupport> savedAssociations(DataSupport model) throws IllegalAccessException {
+        Map<Field, DataSupport> saved = new HashMap<>();
+        for (Field field : Connector.getAssociationFields(model.getClass())) {
+            DataSupport other = (DataSupport) field.get(model);
+            if (other != null && other.baseObjId > 0) {
+                saved.put(field, other);
+            }
+        }
+        return saved;
+    }
+
+    /**
+     * A two-way one-to-one association: the saved model on the other side that holds this one gets this one's id
+     * in its foreign key column too, as LitePal does after a save.
+     */
+    private void updateAssociatedForeignKeys(SQLiteDatabase db) {
+        try {
+            for (DataSupport other : savedAssociations(this).values()) {
+                for (Field back : Connector.getAssociationFields(other.getClass())) {
+                    if (back.getType().isInstance(this)) {
+                        Connector.ensureTable(other.getClass());
+                        ContentValues values = new ContentValues();
+                        values.put(Connector.quote(Connector.getForeignKeyColumn(back)), baseObjId);
+                        db.update(Connector.quote(Connector.getTableName(other.getClass())), values, "id = ?",
+                                new String[]{String.valueOf(other.baseObjId)});
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
     }
 

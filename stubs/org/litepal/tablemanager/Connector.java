@@ -8,7 +8,9 @@
  * Table: the model's simple class name in lower case. Columns: "id integer primary key autoincrement", then the
  * non-static fields of the class and its superclasses up to DataSupport whose type LitePal stores (numbers,
  * boolean, char, String, Date, byte[]), except a field named id and fields marked @Column(ignore = true).
- * Booleans are stored as 1/0, Dates as milliseconds. Fields of other types (lists, other models) get no column.
+ * Booleans are stored as 1/0, Dates as milliseconds. A field holding one other model (a one-to-one association)
+ * gives the column "<other table>_id" with that model's id, as LitePal's foreign key. Fields of other types
+ * (lists) get no column.
  */
 package org.litepal.tablemanager;
 
@@ -127,12 +129,20 @@ public class Connector {
             for (Field field : getColumnFields(modelClass)) {
                 sql.append(", \"").append(field.getName()).append("\" ").append(getColumnType(field.getType()));
             }
+            for (Field field : getAssociationFields(modelClass)) {
+                sql.append(", ").append(quote(getForeignKeyColumn(field))).append(" integer");
+            }
             db.execSQL(sql.append(")").toString());
         } else {
             for (Field field : getColumnFields(modelClass)) {
                 if (!existing.contains(field.getName().toLowerCase(Locale.US))) {
                     db.execSQL("alter table " + table + " add column \"" + field.getName() + "\" "
                             + getColumnType(field.getType()));
+                }
+            }
+            for (Field field : getAssociationFields(modelClass)) {
+                if (!existing.contains(getForeignKeyColumn(field))) {
+                    db.execSQL("alter table " + table + " add column " + quote(getForeignKeyColumn(field)) + " integer");
                 }
             }
         }
@@ -180,6 +190,27 @@ public class Connector {
         fields = Collections.unmodifiableList(fields);
         sColumnFields.put(modelClass, fields);
         return fields;
+    }
+
+    /** The fields holding one other model (one-to-one associations). */
+    public static List<Field> getAssociationFields(Class<?> modelClass) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = modelClass; c != null && c != DataSupport.class && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                Column column = field.getAnnotation(Column.class);
+                if (!Modifier.isStatic(field.getModifiers()) && DataSupport.class.isAssignableFrom(field.getType())
+                        && (column == null || !column.ignore())) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    /** The foreign key column of an association field: the associated model's table name and "_id". */
+    public static String getForeignKeyColumn(Field associationField) {
+        return getTableName(associationField.getType()) + "_id";
     }
 
     /** The model's own id field (named id), or null. */

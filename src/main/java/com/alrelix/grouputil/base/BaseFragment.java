@@ -99,9 +99,14 @@ public abstract class BaseFragment extends Fragment implements EventRegistry.Lis
         return CoreManager.getCore(LoginAction.class).isLoggedIn();
     }
 
+    public boolean isNetworkAvailable() {
+        Context context = getActivity();
+        return context != null && NetworkUtil.isNetworkAvailable(context);
+    }
+
     public boolean checkNetToast() {
         Context context = getActivity();
-        boolean available = context != null && NetworkUtil.isNetworkAvailable(context);
+        boolean available = isNetworkAvailable();
         if (!available && context != null) {
             ToastUtils.show(context, R.string.str_network_not_capable);
         }

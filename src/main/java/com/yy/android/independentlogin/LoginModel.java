@@ -1426,11 +1426,11 @@ public class LoginModel {
     }
 
     public void logout(String account) {
-        LoginInfo.getInstance().clear();
-        AccountManager.closeDb();
         if (StringUtils.isNotBlank(account)) {
             notifyLogout(account);
         }
+        LoginInfo.getInstance().clear();
+        AccountManager.closeDb();
     }
 
     private void notifyLogout(String account) {

@@ -43,10 +43,11 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * percent is kept within 0..100.
+     * Takes the share done as a fraction (0.42 shows 42%), the scale the upload progress reports;
+     * values outside 0..1 are clamped.
      */
-    public void setPercent(int percent) {
-        this.percent = Math.max(0, Math.min(100, percent));
+    public void setPercent(float fraction) {
+        this.percent = Math.round(Math.max(0f, Math.min(1f, fraction)) * 100);
         invalidate();
     }
 

@@ -3,6 +3,7 @@ package com.alrelix.grouputil_core.file.upload;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.IAutoLoginClient;
 import com.alrelix.grouputil_core.auth.ILoginClient;
@@ -37,6 +38,8 @@ import com.yy.yycloud.bs2.dns.DnsResolver;
 import com.yy.yycloud.bs2.transfer2.TransferManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +93,15 @@ public class UploadCoreImpl extends BaseCoreClient implements IAutoLoginClient, 
 
     synchronized TransferManager getTransferManager() {
         if (transferManager == null) {
+            if (dnsResolver == null && UriConfig.storageAddress != null) {
+                // The backend replacement stands for the bs2 hosts: each is sent to it, with its own Host header.
+                dnsResolver = new DnsResolver() {
+                    @Override
+                    public List<String> resolve(String domain) {
+                        return new ArrayList<>(Collections.singletonList(UriConfig.storageAddress));
+                    }
+                };
+            }
             // Every bs2 request is signed with the token the web hands out for its bucket and name.
             transferManager = new TransferManager(new RequestSigner() {
                 @Override

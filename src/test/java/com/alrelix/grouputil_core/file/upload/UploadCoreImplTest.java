@@ -23,7 +23,6 @@ import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.yy.yycloud.bs2.dns.DnsResolver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,12 +101,8 @@ public class UploadCoreImplTest {
         // A signed-in user: the web calls carry this token header.
         CoreManager.getCore(AccountStore.class).setBusiToken("busi-1");
         core = (UploadCoreImpl) CoreManager.getCore(IUploadManager.class);
-        core.dnsResolver = new DnsResolver() {
-            @Override
-            public List<String> resolve(String domain) {
-                return new ArrayList<>(Collections.singletonList(hostPort));
-            }
-        };
+        // As the backend setting leaves it: the bs2 hosts are sent to this server.
+        UriConfig.storageAddress = hostPort;
         core.init(app);
 
         content = new byte[1200 * 1024];

@@ -78,4 +78,11 @@ public interface UserInfoManager extends CoreModule {
      * Loads the login user together with its group list and routes the result by source.
      */
     void requestLoginUserInfo(String requestId, long uid);
+
+    void requestDetailUserInfo(long uid);
+
+    /**
+     * 清空用户缓存
+     */
+    void release();
 }

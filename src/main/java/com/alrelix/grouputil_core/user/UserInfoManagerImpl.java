@@ -570,4 +570,9 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
     public void refreshMembers() {
         notifyClient(IDelBuddiesClient.class, "refreshMemberData");
     }
+
+    @Override
+    public void release() {
+        userCache.clear();
+    }
 }

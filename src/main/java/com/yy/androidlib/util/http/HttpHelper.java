@@ -23,6 +23,11 @@ public class HttpHelper {
      */
     private static AsyncHttpClient client = new AsyncHttpClient();
 
+    static {
+        // The login URLs arrive already encoded (LoginUrls); a second pass would turn "%2B" into "+".
+        client.setURLEncodingEnabled(false);
+    }
+
     public static void postForm(final String url, final List<FormEntry> formattedEntries, final ResponseHandler handler, final Header... headers) {
         RequestParams params = new RequestParams();
 

@@ -24,6 +24,11 @@ public interface SearchPresenter extends CoreModule {
     public void getHistorySearchKeys();
 
     /**
+     * Cancels the search requests still on their way.
+     */
+    void clearPendingSearch();
+
+    /**
      * @param requestId 请求ID
      * @param from      请求方ID
      * @param keyword   搜索关键字

@@ -22,6 +22,9 @@ import java.util.Queue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+
 /**
  * Keeps search history in memory and in SearchHistoryPrefs, and runs search and hot keyword
  * requests.
@@ -59,6 +62,18 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
         // 最近的搜索记录放在最前面
         Collections.reverse(history);
         notifyClient(ISearchClient.class, "onGetHisSearchKeysResult", history);
+    }
+
+    @Override
+    public void clearPendingSearch() {
+        // searchAll and searchMore tag their calls with this presenter.
+        Dispatcher dispatcher = MyOkHttp.getInstance().getClient().dispatcher();
+        for (Call call : dispatcher.queuedCalls()) {
+            if (this == call.request().tag()) call.cancel();
+        }
+        for (Call call : dispatcher.runningCalls()) {
+            if (this == call.request().tag()) call.cancel();
+        }
     }
 
     @Override

@@ -32,6 +32,23 @@ public class UserInfo extends DataSupport implements Serializable {
         return info;
     }
 
+    /**
+     * Takes every field of the other user info.
+     */
+    public void copy(UserInfo other) {
+        uid = other.uid;
+        imid = other.imid;
+        name = other.name;
+        nick = other.nick;
+        age = other.age;
+        avatar = other.avatar;
+        gender = other.gender;
+        birthday = other.birthday;
+        createTime = other.createTime;
+        location = other.location;
+        moodText = other.moodText;
+    }
+
     public long getUid() {
         return uid;
     }

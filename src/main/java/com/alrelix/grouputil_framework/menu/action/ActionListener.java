@@ -10,4 +10,9 @@ public interface ActionListener {
      * @param index its position in the menu
      */
     void performAction(String label, int index);
+
+    /**
+     * Drops what the listener holds once its menu is gone.
+     */
+    void release();
 }

@@ -158,7 +158,7 @@ public enum  UpdateModel {
         }
 
         @Override
-        public void onProgress(long total, long size) {
+        public void onProgress(long size, long total) {
             // Skips reports with an unknown or zero total to avoid dividing by zero. Rounds up, so
             // 1 of 300 bytes reports 1%, not 0.
             if (total > 0) {

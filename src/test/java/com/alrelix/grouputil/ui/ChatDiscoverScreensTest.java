@@ -35,7 +35,9 @@ import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.litepal.LitePal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatDiscoverScreensTest {
 
     private Application app;
+
+    /** Set before the application starts its push client, so nothing goes to the addresses the code names. */
+    @BeforeClass
+    public static void pointAtThisMachine() {
+        System.setProperty(UriConfig.SERVER_SETTING, "http://127.0.0.1:9");
+    }
+
+    @AfterClass
+    public static void clearSetting() {
+        System.clearProperty(UriConfig.SERVER_SETTING);
+    }
 
     @Before
     public void setUp() {

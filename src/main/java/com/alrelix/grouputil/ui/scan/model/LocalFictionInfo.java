@@ -14,10 +14,6 @@ public class LocalFictionInfo {
     private Date modifiedDate;
     private String mimeType;
 
-    public long getFileId() {
-        return fileId;
-    }
-
     public void setFileId(long fileId) {
         this.fileId = fileId;
     }
@@ -54,9 +50,6 @@ public class LocalFictionInfo {
         this.modifiedDate = modifiedDate;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
 
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;

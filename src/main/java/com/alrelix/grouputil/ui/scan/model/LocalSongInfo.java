@@ -17,10 +17,6 @@ public class LocalSongInfo {
     private String localUri;
     private Uri albumUri;
 
-    public long getLocalId() {
-        return localId;
-    }
-
     public void setLocalId(long localId) {
         this.localId = localId;
     }
@@ -41,17 +37,11 @@ public class LocalSongInfo {
         this.artistName = artistName;
     }
 
-    public String getAlbumName() {
-        return albumName;
-    }
 
     public void setAlbumName(String albumName) {
         this.albumName = albumName;
     }
 
-    public String getYear() {
-        return year;
-    }
 
     public void setYear(String year) {
         this.year = year;

@@ -14,10 +14,6 @@ public class LocalVideoInfo {
     private String localUri;
     private String thumbPath;
 
-    public long getLocalId() {
-        return localId;
-    }
-
     public void setLocalId(long localId) {
         this.localId = localId;
     }
@@ -30,9 +26,6 @@ public class LocalVideoInfo {
         this.videoName = videoName;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
 
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;

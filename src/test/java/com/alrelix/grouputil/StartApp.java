@@ -1,0 +1,218 @@
+package com.alrelix.grouputil;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alrelix.grouputil.ui.MainActivity;
+import com.alrelix.grouputil.ui.SplashActivity;
+import com.alrelix.grouputil.ui.auth.AccountActivity;
+import com.alrelix.grouputil.ui.auth.LoginActivity;
+import com.alrelix.grouputil.widget.tabs.TabContainer;
+import com.alrelix.grouputil_core.UriConfig;
+import com.yy.android.independentlogin.LoginModel;
+import com.yy.android.independentlogin.callback.GrantCallback;
+import com.yy.android.independentlogin.entity.AppCredentials;
+import com.yy.android.independentlogin.entity.GrantResult;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README, "Start"): starts the backend replacement and the app in Robolectric from
+ * SplashActivity and goes through the start as a user does: the guide pages on a first launch, the account
+ * screen, sign-in through LoginActivity with an account the replacement holds, and the main screen with its
+ * four tabs. Each screen it shows is written as a PNG to target/screens/. Not a *Test: the normal test run
+ * skips it; run it with
+ *   mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupUtilApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    static final String ACCOUNT = "13800000000";
+    static final String PASSWORD = "secret-1";
+    static final File SCREENS = new File("target/screens");
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+        BackendServer.addAccount(ACCOUNT, PASSWORD, "Alice");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        seed(ACCOUNT, PASSWORD);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shot(splash, "1-guide");
+        splash.findViewById(R.id.bt_main).performClick();
+
+        AccountActivity account = next(splash, AccountActivity.class);
+        shot(account, "2-account");
+        account.findViewById(R.id.btn_auth_main_login).performClick();
+
+        LoginActivity login = next(account, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_loginstep_username)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.et_loginstep_pwd)).setText(PASSWORD);
+        shot(login, "3-login");
+        login.findViewById(R.id.btn_login_login).performClick();
+
+        MainActivity main = next(login, MainActivity.class);
+        String[] tabs = {"messages", "discovery", "feed", "mine"};
+        TabContainer tabContainer = (TabContainer) main.findViewById(R.id.tab_container);
+        for (int i = 0; i < tabs.length; i++) {
+            tabContainer.selectTab(i);
+            waitFor(() -> false, 1500);
+            shot(main, "4-main-" + (i + 1) + "-" + tabs[i]);
+        }
+    }
+
+    /** A second user (Bob) makes a group through the replacement's API, adds the account and writes in it. */
+    static void seed(String member, String memberPwd) throws Exception {
+        long memberUid = signInUid(member, memberPwd);
+        BackendServer.addAccount("13900000000", "secret-2", "Bob");
+        long bob = signInUid("13900000000", "secret-2");
+        String token = busiToken(bob, "13900000000", "secret-2");
+        JSONObject group = call("group/create_grp", token, "grp_name", "Film club", "desc", "Films on Fridays");
+        long gid = group.getJSONObject("data").getLong("gid");
+        call("group/invite", token, "gid", String.valueOf(gid), "to_uid", String.valueOf(memberUid));
+        call("group_chat/sendGroupMsg", token, "groupId", String.valueOf(gid), "seqId", "seed-1",
+                "msgType", "0", "msgBody", "Hello Alice, see you on Friday");
+    }
+
+    private static GrantResult grant(String account, String pwd) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        new LoginModel(RuntimeEnvironment.getApplication()).authorizeAccount(account, pwd, 0, "", new GrantCallback() {
+            @Override
+            public void onGrant(GrantResult grant) {
+                result.set(grant);
+            }
+
+            @Override
+            public void onBaseResult(AppCredentials credentials) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                result.set(errorCode + " " + errorMsg);
+            }
+        });
+        waitFor(() -> result.get() != null, 10000);
+        if (!(result.get() instanceof GrantResult)) {
+            throw new AssertionError("sign-in of " + account + ": " + result.get());
+        }
+        return (GrantResult) result.get();
+    }
+
+    private static long signInUid(String account, String pwd) throws Exception {
+        return Long.parseLong(grant(account, pwd).getUid());
+    }
+
+    private static String busiToken(long uid, String account, String pwd) throws Exception {
+        GrantResult g = grant(account, pwd);
+        return call("app2/token/get2", null, "uid", String.valueOf(uid), "sessionTicket", g.getSessionTicket(),
+                "clientType", "1", "context", "seed", "pushId", "", "from", "2").getJSONObject("data").getString("token");
+    }
+
+    /** A form POST to the replacement, as the signed-in user of the token. */
+    private static JSONObject call(String path, String token, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.url() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            JSONObject answer = new JSONObject(s.useDelimiter("\\A").next());
+            assertEquals(path + ": " + answer, 0, answer.getInt("code"));
+            return answer;
+        }
+    }
+
+    /** The activity the given one started, created and shown, once it has been started. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        final AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                started.set(i);
+            }
+            return started.get() != null;
+        }, 15000);
+        assertNotNull(from.getClass().getSimpleName() + " did not open " + cls.getSimpleName(), started.get());
+        T activity = Robolectric.buildActivity(cls, started.get()).setup().get();
+        waitFor(() -> false, 1500);
+        return activity;
+    }
+
+    static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    static void shot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + new File(SCREENS, name + ".png").getAbsolutePath());
+    }
+}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +15,6 @@ import com.alrelix.grouputil.ui.SplashActivity;
 import com.alrelix.grouputil.ui.auth.AccountActivity;
 import com.alrelix.grouputil.ui.auth.LoginActivity;
 import com.alrelix.grouputil.widget.tabs.TabContainer;
-import com.alrelix.grouputil_core.UriConfig;
 import com.yy.android.independentlogin.LoginModel;
 import com.yy.android.independentlogin.callback.GrantCallback;
 import com.yy.android.independentlogin.entity.AppCredentials;
@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import server.BackendServer;
 
@@ -38,9 +40,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,11 +70,12 @@ public class StartApp {
     static final String ACCOUNT = "13800000000";
     static final String PASSWORD = "secret-1";
     static final File SCREENS = new File("target/screens");
+    private static long uid;
 
     @BeforeClass
     public static void startServer() throws Exception {
         BackendServer.start();
-        BackendServer.addAccount(ACCOUNT, PASSWORD, "Alice");
+        uid = BackendServer.addAccount(ACCOUNT, PASSWORD, "Alice");
     }
 
     @AfterClass
@@ -79,10 +85,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        seed(ACCOUNT, PASSWORD);
+        seed(uid);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shot(splash, "1-guide");
+        shot(splash, "1-guide-1");
+        ViewPager guide = (ViewPager) splash.findViewById(R.id.vp_guide);
+        for (int page = 1; page < guide.getAdapter().getCount(); page++) {
+            guide.setCurrentItem(page, true);
+            waitFor(() -> false, 600);
+        }
+        shot(splash, "1-guide-" + guide.getAdapter().getCount());
         splash.findViewById(R.id.bt_main).performClick();
 
         AccountActivity account = next(splash, AccountActivity.class);
@@ -105,17 +117,37 @@ public class StartApp {
         }
     }
 
-    /** A second user (Bob) makes a group through the replacement's API, adds the account and writes in it. */
-    static void seed(String member, String memberPwd) throws Exception {
-        long memberUid = signInUid(member, memberPwd);
-        BackendServer.addAccount("13900000000", "secret-2", "Bob");
-        long bob = signInUid("13900000000", "secret-2");
+    /**
+     * Through the replacement's own API a second user (Bob) signs in, makes a group, adds the member, writes in
+     * the group and uploads a video to it.
+     */
+    static void seed(long memberUid) throws Exception {
+        long bob = BackendServer.addAccount("13900000000", "secret-2", "Bob");
         String token = busiToken(bob, "13900000000", "secret-2");
         JSONObject group = call("group/create_grp", token, "grp_name", "Film club", "desc", "Films on Fridays");
         long gid = group.getJSONObject("data").getLong("gid");
         call("group/invite", token, "gid", String.valueOf(gid), "to_uid", String.valueOf(memberUid));
         call("group_chat/sendGroupMsg", token, "groupId", String.valueOf(gid), "seqId", "seed-1",
                 "msgType", "0", "msgBody", "Hello Alice, see you on Friday");
+        // a video uploaded to the group (fileType 1), which the feed shows
+        byte[] video = "not really a film".getBytes(StandardCharsets.UTF_8);
+        JSONObject res = call("app2/service/resource/preUpload", token, "groupId", String.valueOf(gid),
+                "fileName", "Trailer.mp4", "fileType", "1", "size", String.valueOf(video.length)).getJSONObject("data");
+        String bucket = res.getString("bucketName"), name = res.getString("bs2Name");
+        String bs2Token = call("app2/service/resource/getBs2Token", token, "bucket", bucket, "bs2Name", name)
+                .getJSONObject("data").getString("bs2Token");
+        URL storage = new URL("http://" + bucket + ".upload.storage.example/" + name);
+        URL server = new URL(BackendServer.url());
+        HttpURLConnection put = (HttpURLConnection) storage.openConnection(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.getHost(), server.getPort())));
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", bs2Token);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(video);
+        }
+        assertEquals(200, put.getResponseCode());
+        call("app2/service/resource/finishUpload", token, "resId", String.valueOf(res.getLong("resId")), "bs2Name", name);
     }
 
     private static GrantResult grant(String account, String pwd) throws Exception {
@@ -140,10 +172,6 @@ public class StartApp {
             throw new AssertionError("sign-in of " + account + ": " + result.get());
         }
         return (GrantResult) result.get();
-    }
-
-    private static long signInUid(String account, String pwd) throws Exception {
-        return Long.parseLong(grant(account, pwd).getUid());
     }
 
     private static String busiToken(long uid, String account, String pwd) throws Exception {
@@ -176,7 +204,7 @@ public class StartApp {
     }
 
     /** The activity the given one started, created and shown, once it has been started. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
         final AtomicReference<Intent> started = new AtomicReference<>();
         waitFor(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();
@@ -191,10 +219,15 @@ public class StartApp {
         return activity;
     }
 
-    static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+    public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on as the wall clock does: what runs again and again (a scroller) gets to its end
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            for (int n = 0; n < 1000 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
@@ -204,7 +237,7 @@ public class StartApp {
 
     /** Draws the activity's window into target/screens/NAME.png. */
     static void shot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> false, 200);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);

@@ -1,13 +1,27 @@
 package com.alrelix.grouputil.ui;
 
-import com.alrelix.grouputil.GroupUtilApplication;
-import com.alrelix.grouputil_framework.coremanager.CoreManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.alrelix.grouputil.GroupUtilApplication;
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.StartApp;
+import com.alrelix.grouputil.ui.auth.AccountActivity;
+import com.alrelix.grouputil.widget.tabs.TabContainer;
+import com.alrelix.grouputil_core.auth.AccountStore;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
+import com.alrelix.grouputil_framework.prefs.CommonPrefs;
+
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.BackendServer;
@@ -15,14 +29,22 @@ import server.BackendServer;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+/**
+ * The start: the application creates every core it registers; a first launch shows the guide and goes on to
+ * the account screen; a later launch with a saved sign-in signs in against the backend replacement and opens
+ * the main screen with its four tabs.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupUtilApplication.class)
 public class StartChainTest {
+
     @BeforeClass
     public static void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer.start();
     }
 
@@ -31,14 +53,52 @@ public class StartChainTest {
         BackendServer.stop();
     }
 
+    /** The preferences outlive a test (CommonPrefs keeps its instance): each test starts as a fresh install. */
+    @Before
+    @After
+    public void freshInstall() {
+        CommonPrefs.getInstance(RuntimeEnvironment.getApplication()).clear();
+    }
+
     @Test
-    public void everyCoreIsCreated() throws Exception {
-        System.out.println("MAIN " + GroupUtilApplication.instance.isMainProcess() + " top " + GroupUtilApplication.isAppForeground());
-        Field f = CoreManager.class.getDeclaredField("coreClasses");
-        f.setAccessible(true);
-        for (Class<?> c : ((Map<Class<?>, Class<?>>) f.get(null)).keySet()) {
-            System.out.println("CORE " + c.getName());
-            assertNotNull(c.getName(), CoreManager.getCore(c));
+    @SuppressWarnings("unchecked")
+    public void firstLaunchShowsTheGuideThenTheAccountScreen() throws Exception {
+        Field registered = CoreManager.class.getDeclaredField("coreClasses");
+        registered.setAccessible(true);
+        for (Class<?> core : ((Map<Class<?>, Class<?>>) registered.get(null)).keySet()) {
+            assertNotNull(core.getName(), CoreManager.getCore(core));
+        }
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewPager guide = (ViewPager) splash.findViewById(R.id.vp_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(4, guide.getAdapter().getCount());
+        splash.findViewById(R.id.bt_main).performClick();
+        StartApp.next(splash, AccountActivity.class);
+    }
+
+    @Test
+    public void savedSignInOpensTheMainScreenWithItsFourTabs() throws Exception {
+        long uid = BackendServer.addAccount("13800000005", "secret-5", "Dave");
+        CommonPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("first_use", false);
+        AccountStore store = CoreManager.getCore(AccountStore.class);
+        store.setAccountUid(String.valueOf(uid));
+        store.saveAutoLoginAccount(uid, "13800000005");
+        store.saveAutoLoginPwd(uid, "secret-5");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.findViewById(R.id.vp_guide).getVisibility());
+        MainActivity main = StartApp.next(splash, MainActivity.class);
+
+        assertFalse(store.getBusiToken().isEmpty());
+        TabContainer tabs = (TabContainer) main.findViewById(R.id.tab_container);
+        String[] tags = {"messageFragment", "discFragment", "dynamicFragment", "mineFragment"};
+        assertEquals(tags.length, tabs.getChildCount());
+        for (int i = 0; i < tags.length; i++) {
+            tabs.selectTab(i);
+            StartApp.waitFor(() -> false, 300);
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
+            assertTrue(tags[i], tab != null && tab.isVisible());
         }
     }
 }

@@ -42,7 +42,7 @@ public class GroupResourceManager extends BaseCoreClient implements GroupSearchS
         }
         pm.put("direction", direction + "");
         pm.put("pageNo", pageNo +"");
-        MyOkHttp.getInstance().request()
+        MyOkHttp.getInstance().post()
                 .url(url)
                 .headers(getDefaultTokenHeaders("grp_util_busi_token"))
                 .params(pm)
@@ -72,7 +72,7 @@ public class GroupResourceManager extends BaseCoreClient implements GroupSearchS
         HashMap<String, String> pm = new HashMap();
         pm.put("isDirectory", isDirectory +"");
         pm.put("targetId", targetId +"");
-        MyOkHttp.getInstance().request()
+        MyOkHttp.getInstance().post()
                 .url(url)
                 .headers(getDefaultTokenHeaders("grp_util_busi_token"))
                 .params(pm)
@@ -97,7 +97,7 @@ public class GroupResourceManager extends BaseCoreClient implements GroupSearchS
 
         // The URL template takes groupId, number and fileType, in that order; pageNo is the number.
         String url = String.format(UriConfig.getGroupHotResourcesUrl(), groupId, pageNo, fileType);
-        MyOkHttp.getInstance().request()
+        MyOkHttp.getInstance().post()
                 .url(url)
                 .headers(getDefaultTokenHeaders("grp_util_busi_token"))
                 .enqueue(new TypedResponseCallback<ListGroupResources>(new TypeToken<CommonResponse<ListGroupResources>>() {}) {

@@ -84,17 +84,5 @@ public class MyOkHttp {
 		return new HttpRequestBuilder(this);
 	}
 
-	/**
-	 * A POST builder, the same as post().
-	 */
-	public HttpRequestBuilder request() {
-		return new HttpRequestBuilder(this);
-	}
 
-	/**
-	 * A POST builder, the same as post().
-	 */
-	public HttpRequestBuilder newRequest() {
-		return new HttpRequestBuilder(this);
-	}
 }

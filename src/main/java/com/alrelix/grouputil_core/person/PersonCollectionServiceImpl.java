@@ -33,7 +33,7 @@ public class PersonCollectionServiceImpl extends BaseCoreClient implements  Pers
      */
     @Override
     public void getCollections(final int pageNo) {
-        MyOkHttp.getInstance().newRequest()
+        MyOkHttp.getInstance().post()
                 .url(UriConfig.getResourceFavorListUrl())
                 .headers(getDefaultTokenHeaders("grp_util_busi_token"))
                 .params(new HashMap<String, String>() {{
@@ -76,7 +76,7 @@ public class PersonCollectionServiceImpl extends BaseCoreClient implements  Pers
     public void getGroupResources(final Long groupId, final Long roomId,
                                   int type, int pageNumber) {
         if (groupId > 0) {
-            MyOkHttp.getInstance().newRequest()
+            MyOkHttp.getInstance().post()
                     .url(UriConfig.getAllResourceListUrl())
                     .headers(getDefaultTokenHeaders("grp_util_busi_token"))
                     .params(new HashMap<String, String>() {{
@@ -112,10 +112,10 @@ public class PersonCollectionServiceImpl extends BaseCoreClient implements  Pers
         // 该参数表未被使用，请求体直接发送 JSON 列表
         Map<String, String> params = new HashMap<>();
         params.put("targetIds", JsonUtils.toJson(list));
-        MyOkHttp.getInstance().newRequest()
+        MyOkHttp.getInstance().post()
                 .url(url)
                 .headers(header)
-                .body(JsonUtils.toJson(list))
+                .jsonParams(JsonUtils.toJson(list))
                 .tag(this)
                 .enqueue(new JsonResponseCallback() {
                     @Override

@@ -642,7 +642,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         try {
             jsonObject.put("Uid", loginNum);
             jsonObject.put("PushId", pushId);
-            MyOkHttp.getInstance().post().url(url).headers(headers).body(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
+            MyOkHttp.getInstance().post().url(url).headers(headers).jsonParams(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
@@ -704,7 +704,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         try {
             jsonObject.put("Uid", uid);
             jsonObject.put("PushId", pushId);
-            MyOkHttp.getInstance().post().url(url).headers(headers).body(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
+            MyOkHttp.getInstance().post().url(url).headers(headers).jsonParams(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     super.onSuccess(statusCode, response);

@@ -125,7 +125,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
 
             MyOkHttp.getInstance().post()
                     .url(url)
-                    .body(param.toString())
+                    .jsonParams(param.toString())
                     .tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override
@@ -182,7 +182,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
 
             MyOkHttp.getInstance().post()
                     .url(url)
-                    .body(param.toString())
+                    .jsonParams(param.toString())
                     .tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override

@@ -147,7 +147,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
             jsonBody.put("msgBody", singleMessage.getMsgBody());
 
             MyOkHttp.getInstance().post()
-                    .url(path).headers(headers).jsonBody(jsonBody.toString()).tag(this)
+                    .url(path).headers(headers).jsonParams(jsonBody.toString()).tag(this)
                     .enqueue(new JsonResponseCallback() {
                        @Override
                        public void onSuccess(int i, JSONObject jsonObject) {
@@ -205,7 +205,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
             jsonBody.put("msgBody", message.getMsgBody());
 
             MyOkHttp.getInstance().post()
-                    .url(path).headers(headers).jsonBody(jsonBody.toString()).tag(this)
+                    .url(path).headers(headers).jsonParams(jsonBody.toString()).tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override
                         public void onSuccess(int i, JSONObject jsonObject) {
@@ -277,7 +277,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
             jsonBody.put("msgId", lastMsgId);
 
             MyOkHttp.getInstance().post()
-                    .url(path).headers(headers).jsonBody(jsonBody.toString()).tag(this)
+                    .url(path).headers(headers).jsonParams(jsonBody.toString()).tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override
                         public void onSuccess(int i, JSONObject jsonObject) {
@@ -322,7 +322,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
             jsonBody.put("msgId", msgId);
 
             MyOkHttp.getInstance().post()
-                    .url(path).headers(headers).jsonBody(jsonBody.toString()).tag(this)
+                    .url(path).headers(headers).jsonParams(jsonBody.toString()).tag(this)
                     .enqueue(new JsonResponseCallback() {
                         @Override
                         public void onSuccess(int i, JSONObject jsonObject) {

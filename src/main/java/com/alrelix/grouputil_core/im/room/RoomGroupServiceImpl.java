@@ -34,7 +34,7 @@ public class RoomGroupServiceImpl extends BaseCoreClient implements RoomGroupSer
             Map<String, Object> param = new HashMap<>();
             param.put("gid", groupId);
             // tag(this) ties the request to this service so it can be cancelled by tag.
-            MyOkHttp.getInstance().post().url(url).headers(headers).jsonBody(JsonUtils.toJson(param)).tag(this)
+            MyOkHttp.getInstance().post().url(url).headers(headers).jsonParams(JsonUtils.toJson(param)).tag(this)
                     .enqueue(new TypedResponseCallback<GroupInfo>(new TypeToken<CommonResponse<GroupInfo>>() {
                     }) {
                         @Override

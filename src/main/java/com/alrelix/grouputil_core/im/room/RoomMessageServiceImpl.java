@@ -40,7 +40,7 @@ public class RoomMessageServiceImpl extends BaseCoreClient implements RoomMessag
             paramJsonObject.put("seqId", RandomHexUtils.nextHex());
             paramJsonObject.put("msgType", message.getMsgType());
             paramJsonObject.put("msgBody", message.getMsgBody());
-            MyOkHttp.getInstance().post().url(url).headers(headers).jsonBody(paramJsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
+            MyOkHttp.getInstance().post().url(url).headers(headers).jsonParams(paramJsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
                 @Override
                 public void onSuccess(final int code, JSONObject responseObj) {
                     RoomMessageResult result = JsonUtils.fromJson(responseObj.toString(), RoomMessageResult.class);

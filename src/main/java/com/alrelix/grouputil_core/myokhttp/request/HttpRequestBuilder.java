@@ -42,20 +42,6 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
     }
 
     /**
-     * The same JSON body as jsonParams.
-     */
-    public HttpRequestBuilder jsonBody(String json) {
-        return jsonParams(json);
-    }
-
-    /**
-     * The same JSON body as jsonParams.
-     */
-    public HttpRequestBuilder body(String json) {
-        return jsonParams(json);
-    }
-
-    /**
      * Asynchronous POST. With no network, only INetworkClient listeners are notified and the
      * callback is never called. Exceptions thrown while the request is built reach onFailure2(0,
      * message) on the calling thread.

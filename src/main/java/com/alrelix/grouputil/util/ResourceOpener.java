@@ -46,7 +46,7 @@ public class ResourceOpener {
     public static void openResourceInfo(final BaseActivity activity, final ResourceInfo ri) {
 
         if (ri == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
 
@@ -65,16 +65,16 @@ public class ResourceOpener {
     public static void openLogicResource(final BaseActivity activity, final LogicResource res) {
 
         if (res == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         // An empty file list on a btVideo means transcoding is still running. Other types,
         // including magnet, get the generic server-data error.
         if (StringUtils2.isListEmpty(res.getPhysicalFiles())) {
             if (res.getFileType() == UploadFileType.btVideo.getType()) {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
             } else {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
             }
             return;
         }
@@ -82,7 +82,7 @@ public class ResourceOpener {
         // Only the first physical file is opened, and a null entry is reported as bad server data.
         final PhysicalFile physicalFile = res.getPhysicalFiles().get(0);
         if (physicalFile == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
             return;
         }
 
@@ -98,21 +98,21 @@ public class ResourceOpener {
     public static void openTargetInfo(final BaseActivity activity, final TargetInfo ti) {
 
         if (ti == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         if (StringUtils2.isListEmpty(ti.getPhysicalFile())) {
             if (ti.getFileType() == UploadFileType.btVideo.getType()) {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
             } else {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
             }
             return;
         }
 
         final PhysicalFile physicalFile = ti.getPhysicalFile().get(0);
         if (physicalFile == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
             return;
         }
 
@@ -131,7 +131,7 @@ public class ResourceOpener {
         // A null check comes before the comparison, because unboxing a null Long would throw. Ids
         // below 1 are rejected.
         if (resId == null || resId < 1) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id");
             return;
         }
 
@@ -191,16 +191,16 @@ public class ResourceOpener {
     private static void openFileByType(BaseActivity activity, String bs2Url, Integer fileType, Long resId, String resName, String time, Long fileSize, int btTaskStatus) {
 
         if (activity == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         if (resId == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id（3）");
             return;
         }
 
         if (fileType == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到文件类型（4）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到文件类型（4）");
             return;
         }
 
@@ -210,7 +210,7 @@ public class ResourceOpener {
         // This check uses the raw lookup, before the null fallback below. So an unknown type with
         // an empty URL is rejected here, while BT and magnet may have an empty URL.
         if (!btLink && StringUtils2.isEmpty(bs2Url)) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误，获取不到资源地址（2）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误，获取不到资源地址（2）");
             return;
         }
         // Unknown type codes fall back to open. That value reaches the switch default and shows
@@ -297,7 +297,7 @@ public class ResourceOpener {
                                                                 }
                                                             }
                                                     );
-                                                    ToastUtils.showToast(activity, "打开失败：" + err_msg + "(" + err_code + ")");
+                                                    ToastUtils.show(activity, "打开失败：" + err_msg + "(" + err_code + ")");
                                                 }
                                             }
                                         });
@@ -325,9 +325,9 @@ public class ResourceOpener {
                             ActivityNavigator.openVideoPlayer(activity, playUrl, resName,
                                     -1, null, resId);
                         } else if (btTaskStatus == BtTaskStatus.EXPIRED.getStatus()) {
-                            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                         } else {
-                            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                         }
                         break;
 
@@ -353,22 +353,22 @@ public class ResourceOpener {
     public static void openLocalFile(Context context, String filePath, String fileName, Integer fileType,
                                      boolean isAlreadyFinish) {
         if (context == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误");
             return;
         }
         if (StringUtils2.isEmpty(filePath)) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "找不到文件路径，打开失败");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "找不到文件路径，打开失败");
             return;
         }
 
         if (fileType == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "找不到文件类型，打开失败");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "找不到文件类型，打开失败");
             return;
         }
         File file = new File(filePath);
         // The file must exist before any viewer is chosen, so viewers never get a missing path.
         if (!file.exists()) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "找不到本地文件，打开失败");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "找不到本地文件，打开失败");
             return;
         }
 
@@ -389,7 +389,7 @@ public class ResourceOpener {
                     ActivityNavigator.openVideoPlayer(context, filePath, fileName,
                             -1, null, 0);
                 } else {
-                    ToastUtils.showToast(context, "暂不支持" + uploadFileType.getDesc() + "文件打开");
+                    ToastUtils.show(context, "暂不支持" + uploadFileType.getDesc() + "文件打开");
                 }
                 break;
 
@@ -404,7 +404,7 @@ public class ResourceOpener {
                 break;
 
             default:
-                ToastUtils.showToast(context, "暂不支持" + uploadFileType.getDesc() + "文件打开");
+                ToastUtils.show(context, "暂不支持" + uploadFileType.getDesc() + "文件打开");
                 break;
         }
     }
@@ -415,7 +415,7 @@ public class ResourceOpener {
     public static void openBrowseHistoryItem(final BaseActivity activity,
                                              final BrowseHistoryItem ibhb) {
         if (ibhb == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         Integer type = null;
@@ -444,16 +444,16 @@ public class ResourceOpener {
                                           int btTaskStatus,final Long position) {
 
         if (activity == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         if (resId == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id（3）");
             return;
         }
 
         if (fileType == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到文件类型（4）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到文件类型（4）");
             return;
         }
 
@@ -461,7 +461,7 @@ public class ResourceOpener {
         // 如果不是bt / 磁力链 传参，则bs2Url不能为空
         final boolean btLink = uploadFileType == UploadFileType.btVideo || uploadFileType == UploadFileType.magnet;
         if (!btLink && StringUtils2.isEmpty(bs2Url)) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误，获取不到资源地址（2）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误，获取不到资源地址（2）");
             return;
         }
         if (uploadFileType == null) {
@@ -529,7 +529,7 @@ public class ResourceOpener {
                                                                 }
                                                             }
                                                     );
-                                                    ToastUtils.showToast(activity, "打开失败：" + err_msg + "(" + err_code + ")");
+                                                    ToastUtils.show(activity, "打开失败：" + err_msg + "(" + err_code + ")");
                                                 }
                                             }
                                         });
@@ -551,9 +551,9 @@ public class ResourceOpener {
                             ActivityNavigator.openVideoPlayerSeek(activity, playUrl, resName,
                                     -1, null, resId,position);
                         } else if (btTaskStatus == BtTaskStatus.EXPIRED.getStatus()) {
-                            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                         } else {
-                            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                         }
                         break;
 
@@ -577,21 +577,21 @@ public class ResourceOpener {
      */
     public static void openResourceWithExtra(BaseActivity activity, LogicResource res,Long groupId, String extra) {
         if (res == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         if (StringUtils2.isListEmpty(res.getPhysicalFiles())) {
             if (res.getFileType() == UploadFileType.btVideo.getType()) {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
             } else {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
             }
             return;
         }
 
         final PhysicalFile physicalFile = res.getPhysicalFiles().get(0);
         if (physicalFile == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
             return;
         }
         openFileWithExtra(activity, physicalFile.getBs2Url(),
@@ -611,16 +611,16 @@ public class ResourceOpener {
                                           int btTaskStatus,final Long groupId,final String extra) {
 
         if (activity == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         if (resId == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到资源id（3）");
             return;
         }
 
         if (fileType == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到文件类型（4）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,获取不到文件类型（4）");
             return;
         }
 
@@ -628,7 +628,7 @@ public class ResourceOpener {
         // 如果不是bt / 磁力链 传参，则bs2Url不能为空
         final boolean btLink = uploadFileType == UploadFileType.btVideo || uploadFileType == UploadFileType.magnet;
         if (!btLink && StringUtils2.isEmpty(bs2Url)) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误，获取不到资源地址（2）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误，获取不到资源地址（2）");
             return;
         }
         if (uploadFileType == null) {
@@ -697,7 +697,7 @@ public class ResourceOpener {
                                                                 }
                                                             }
                                                     );
-                                                    ToastUtils.showToast(activity, "打开失败：" + err_msg);
+                                                    ToastUtils.show(activity, "打开失败：" + err_msg);
                                                 }
                                             }
                                         });
@@ -719,9 +719,9 @@ public class ResourceOpener {
                             ActivityNavigator.openVideoPlayer(activity, playUrl, resName,
                                     -1, null, resId);
                         } else if (btTaskStatus == BtTaskStatus.EXPIRED.getStatus()) {
-                            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                         } else {
-                            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                         }
                         break;
 
@@ -746,7 +746,7 @@ public class ResourceOpener {
     public static void openDisplayItem(final BaseActivity activity,
                                        final DisplayItem item,long groupId) {
         if (item == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
 
@@ -782,27 +782,27 @@ public class ResourceOpener {
      */
     private static void openResourceFile(final BaseActivity activity, LogicResource res) {
         if (res == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         if (StringUtils2.isListEmpty(res.getPhysicalFiles())) {
             if (res.getFileType() == UploadFileType.btVideo.getType()) {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
             } else {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
             }
             return;
         }
 
         final PhysicalFile physicalFile = res.getPhysicalFiles().get(0);
         if (physicalFile == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
             return;
         }
 
         String bs2Url = physicalFile.getBs2Url();
         if (StringUtils2.isEmpty(bs2Url)) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（4）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（4）");
             return;
         }
 
@@ -844,7 +844,7 @@ public class ResourceOpener {
                                                         }
                                                     }
                                             );
-                                            ToastUtils.showToast(activity, "打开失败：" + err_msg + "(" + err_code + ")");
+                                            ToastUtils.show(activity, "打开失败：" + err_msg + "(" + err_code + ")");
                                         }
                                     }
                                 });
@@ -867,9 +867,9 @@ public class ResourceOpener {
                     ActivityNavigator.openVideoPlayer(activity, playUrl, res.getResName(),
                             -1, null, 2130968914L);
                 } else if (res.getBtTaskStatus() == BtTaskStatus.EXPIRED.getStatus()) {
-                    ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                    ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                 } else {
-                    ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                    ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                 }
                 break;
 
@@ -885,7 +885,7 @@ public class ResourceOpener {
      */
     public static void openResourceForClient(final BaseActivity activity, final Class<? extends ICoreClient> clientClass, final Long resId) {
         if (resId == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
 
@@ -908,27 +908,27 @@ public class ResourceOpener {
      */
     private static void openResourceToComments(final BaseActivity activity, final Class<? extends ICoreClient> clientClass, LogicResource res) {
         if (res == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误（1）");
             return;
         }
         if (StringUtils2.isListEmpty(res.getPhysicalFiles())) {
             if (res.getFileType() == UploadFileType.btVideo.getType()) {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
             } else {
-                ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
+                ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（2）");
             }
             return;
         }
 
         final PhysicalFile physicalFile = res.getPhysicalFiles().get(0);
         if (physicalFile == null) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（3）");
             return;
         }
 
         String bs2Url = physicalFile.getBs2Url();
         if (StringUtils2.isEmpty(bs2Url)) {
-            ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（4）");
+            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "传参错误,服务器返回数据有问题（4）");
             return;
         }
 
@@ -968,7 +968,7 @@ public class ResourceOpener {
                                                         }
                                                     }
                                             );
-                                            ToastUtils.showToast(activity, "打开失败：" + err_msg + "(" + err_code + ")");
+                                            ToastUtils.show(activity, "打开失败：" + err_msg + "(" + err_code + ")");
                                         }
                                     }
                                 });
@@ -991,9 +991,9 @@ public class ResourceOpener {
                     // res.getGroupId().
                     CoreManager.getCore(CommentListApi.class).playVideo(clientClass, playUrl, res.getResName(), res.getResId(), null);
                 } else if (res.getBtTaskStatus() == BtTaskStatus.EXPIRED.getStatus()) {
-                    ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                    ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                 } else {
-                    ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
+                    ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                 }
                 break;
 

@@ -49,26 +49,6 @@ public class ToastUtils {
         }
     }
 
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showToast(Context context, CharSequence text) {
-        show(context, text);
-    }
-
-    public static void showToast(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static void showToast(Context context, CharSequence text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void showToastText(Context context, CharSequence text) {
-        show(context, text);
-    }
-
     /**
      * Hides the toast that is showing, if any.
      */

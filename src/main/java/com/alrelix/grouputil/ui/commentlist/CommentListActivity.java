@@ -111,7 +111,7 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView,Comment
                 loadMode = 1;
                 presenter.loadComments(null,0);
             } else {
-                ToastUtils.showToast(getApplicationContext(),R.string.network_error);
+                ToastUtils.show(getApplicationContext(),R.string.network_error);
                 if (refreshLayout != null) {
                     refreshLayout.stopRefresh();
                 }
@@ -129,7 +129,7 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView,Comment
                     presenter.loadComments(comments.get(comments.size()-1).getCommentTime(), 0);
                 }
             } else {
-                ToastUtils.showToast(getApplicationContext(),R.string.network_error);
+                ToastUtils.show(getApplicationContext(),R.string.network_error);
                 if (refreshLayout != null) {
                     // Without network the load-more state is ended at once so the footer does not
                     // spin.
@@ -208,7 +208,7 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView,Comment
         // With data already shown the error is a toast and the list stays; otherwise the empty
         // view replaces it.
         if(comments != null && comments.size() >0){
-            ToastUtils.showToastText(getApplicationContext(), errorMsg + "(" + errorNo + ")");
+            ToastUtils.show(getApplicationContext(), errorMsg + "(" + errorNo + ")");
             refreshLayout.showListContent();
             refreshLayout.stopRefresh();
             refreshLayout.loadMoreFinish(true,true);

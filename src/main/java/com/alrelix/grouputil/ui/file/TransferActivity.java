@@ -52,20 +52,20 @@ public class TransferActivity extends BaseActivity implements ViewPager.OnPageCh
     UploadMissionListener uploadListener = new UploadMissionListener() {
         @Override
         public void onError2(UploadMission mission, int errCode, String errMessage) {
-            ToastUtils.showToast(TransferActivity.this, "onError" + errCode + errMessage);
+            ToastUtils.show(TransferActivity.this, "onError" + errCode + errMessage);
 
 
         }
 
         @Override
         public void onFinished(UploadMission mission, String result) {
-            ToastUtils.showToast(TransferActivity.this, "onComplete");
+            ToastUtils.show(TransferActivity.this, "onComplete");
 
         }
 
         @Override
         public void onProgress(UploadMission mission, float percent, long current, long total) {
-            ToastUtils.showToast(TransferActivity.this, "onProcess");
+            ToastUtils.show(TransferActivity.this, "onProcess");
 
         }
     };

@@ -92,10 +92,10 @@ public class UploadActivity extends BaseActivity {
                                 // delete returning false is shown as a pause failure. The likely
                                 // cause is that the task has already finished uploading.
                                 if (!manager.delete(tag)) {
-                                    ToastUtils.showToast(UploadActivity.this, "暂停失败，任务可能已经上传完毕");
+                                    ToastUtils.show(UploadActivity.this, "暂停失败，任务可能已经上传完毕");
                                 }
                             } catch (Exception e) {
-                                ToastUtils.showToast(UploadActivity.this, "暂停失败" + e.getMessage());
+                                ToastUtils.show(UploadActivity.this, "暂停失败" + e.getMessage());
                             }
                         }
 
@@ -112,18 +112,18 @@ public class UploadActivity extends BaseActivity {
 
         @Override
         public void onError2(UploadMission mission, int errCode, String errMessage) {
-            ToastUtils.showToast(UploadActivity.this, "onError" + errCode + errMessage);
+            ToastUtils.show(UploadActivity.this, "onError" + errCode + errMessage);
         }
 
         @Override
         public void onFinished(UploadMission mission, String result) {
-            ToastUtils.showToast(UploadActivity.this, "onComplete");
+            ToastUtils.show(UploadActivity.this, "onComplete");
 
         }
 
         @Override
         public void onProgress(UploadMission mission, float percent, long current, long total) {
-            ToastUtils.showToast(UploadActivity.this, "onProcess");
+            ToastUtils.show(UploadActivity.this, "onProcess");
 
 
         }
@@ -182,16 +182,16 @@ public class UploadActivity extends BaseActivity {
                         manager.upload(UploadActivity.this, mission, uploadListener);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(UploadActivity.this, e.getMessage());
+                        ToastUtils.show(UploadActivity.this, e.getMessage());
                         return;
                     }
-                    ToastUtils.showToast(UploadActivity.this, "upload..");
+                    ToastUtils.show(UploadActivity.this, "upload..");
                     // The time is stored only after upload returns normally, so a failed attempt
                     // does not start the 1 s wait.
                     lastUploadTime = now;
                 }
                 else {
-                    ToastUtils.showToast(UploadActivity.this, "请稍后操作...");
+                    ToastUtils.show(UploadActivity.this, "请稍后操作...");
                 }
             }
         });
@@ -232,15 +232,15 @@ public class UploadActivity extends BaseActivity {
                         manager.upload(UploadActivity.this, mission, uploadListener);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(UploadActivity.this, e.getMessage());
+                        ToastUtils.show(UploadActivity.this, e.getMessage());
                         return;
                     }
 
                     lastUploadTime = now;
-                    ToastUtils.showToast(UploadActivity.this, "upload..");
+                    ToastUtils.show(UploadActivity.this, "upload..");
                 }
                 else {
-                    ToastUtils.showToast(UploadActivity.this, "请稍后操作...");
+                    ToastUtils.show(UploadActivity.this, "请稍后操作...");
                 }
             }
         });
@@ -276,15 +276,15 @@ public class UploadActivity extends BaseActivity {
                         manager.upload(UploadActivity.this, mission, uploadListener);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(UploadActivity.this, e.getMessage());
+                        ToastUtils.show(UploadActivity.this, e.getMessage());
                         return;
                     }
 
-                    ToastUtils.showToast(UploadActivity.this, "upload..");
+                    ToastUtils.show(UploadActivity.this, "upload..");
                     lastUploadTime = now;
                 }
                 else {
-                    ToastUtils.showToast(UploadActivity.this, "请稍后操作...");
+                    ToastUtils.show(UploadActivity.this, "请稍后操作...");
                 }
             }
         });

@@ -249,13 +249,13 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
     @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void addGroupManagersSuc(int reqFlag, AddGroupManagersInfo info) {
         Logger2.info(this, "addGroupManagersSuc" + JsonUtils.toJson(info));
-        ToastUtils.showToast(this, "添加管理员成功", 1);
+        ToastUtils.show(this, "添加管理员成功", 1);
     }
 
     @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void addGroupManagersFail(int i) {
         Logger2.info(this, "addGroupManagersFail" + i);
-        ToastUtils.showToast(this, "添加管理员失败", 1);
+        ToastUtils.show(this, "添加管理员失败", 1);
     }
 
     /**

@@ -397,9 +397,9 @@ public class MineFragment extends MainTabFragment implements
                         userSignatureText.setText(userInfo.getMoodText());
                     }
                     if (StringUtils2.isEmpty(userInfo.getAvatar())) {
-                        ImageLoader.loadResImage(getContext(), R.drawable.default_head, userAvatarImage);
+                        ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, userAvatarImage);
                     } else {
-                        ImageLoader.loadUrlImage(getContext(), userInfo.getAvatar(), userAvatarImage, R.drawable.default_head, R.drawable.default_head);
+                        ImageLoader.loadImageSized(getContext(), userInfo.getAvatar(), userAvatarImage, R.drawable.default_head, R.drawable.default_head);
                     }
                     // Shows getImid(), not the account uid.
                     tvIdValue.setText(String.valueOf(userInfo.getImid()));

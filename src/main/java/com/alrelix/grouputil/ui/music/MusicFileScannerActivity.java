@@ -120,7 +120,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
                     List<LocalSongInfo> songs = songScanAdapter.getSelectedSongs();
                     // A null song list does nothing, and an empty list only shows a prompt.
                     if(songs != null && songs.size() <= 0){
-                        ToastUtils.showToast(MusicFileScannerActivity.this,"请至少选择一首歌曲");
+                        ToastUtils.show(MusicFileScannerActivity.this,"请至少选择一首歌曲");
                     }else  if(songs != null && songs.size() > 0 ) {
                         // Each selected song becomes its own upload mission. The first one that
                         // finishes sets the result and closes the activity.
@@ -201,7 +201,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
             // upload again.
             @Override
             public void onError2(UploadMission uploadMission,int retryCount, String message) {
-                ToastUtils.showToast(MusicFileScannerActivity.this,message);
+                ToastUtils.show(MusicFileScannerActivity.this,message);
                 dismissLoading();
             }
         });

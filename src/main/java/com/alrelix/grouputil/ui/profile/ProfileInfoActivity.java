@@ -140,7 +140,7 @@ public class ProfileInfoActivity extends BaseActivity implements
       if (StringUtils.isEmpty(userInfo.getAvatar())) {
         loadHeaderBackground(R.drawable.default_head);
       } else {
-        ImageLoader.displayImage(this, userInfo.getAvatar(), ivHeadPortrait);
+        ImageLoader.loadImage(this, userInfo.getAvatar(), ivHeadPortrait);
         loadHeaderBackground(0);
       }
 
@@ -285,7 +285,7 @@ public class ProfileInfoActivity extends BaseActivity implements
    */
   private void loadHeaderBackground(int drawable) {
     if (drawable != 0) {
-      ImageLoader.loadResourceBitmap(this, drawable, new ImageManager.ImageLoadCallback() {
+      ImageLoader.loadResourceWithCallback(this, drawable, new ImageManager.ImageLoadCallback() {
         @Override public void onBitmapReady(Bitmap bitmap) {
           // Blur radius 45. The sharp headerBg then fades out over 2000 ms and is hidden at the
           // end, revealing the blurred image.
@@ -320,7 +320,7 @@ public class ProfileInfoActivity extends BaseActivity implements
       });
     } else {
       try {
-        ImageLoader.loadUrlBitmap(this, userInfo.getAvatar(),
+        ImageLoader.loadImageWithCallback(this, userInfo.getAvatar(),
             new ImageManager.ImageLoadCallback() {
               @Override public void onBitmapReady(Bitmap bitmap) {
                 if (bitmap == null) {

@@ -44,7 +44,7 @@ public class ProfileMoodMsgActivity extends BaseActivity {
                     // Over 140 characters only shows a toast and keeps the screen open; empty text
                     // is allowed and sent as an empty string.
                     if (StringUtils2.isNotEmpty(moodMsg) && moodMsg.length() > 140) {
-                        ToastUtils.showToast(ProfileMoodMsgActivity.this, "字数请勿超过140字");
+                        ToastUtils.show(ProfileMoodMsgActivity.this, "字数请勿超过140字");
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("profile_mood_msg", moodMsg);

@@ -122,7 +122,7 @@ public class ActionBarMenuManager {
         private void showToast(int text) {
             Activity activity = getActivity();
             if (activity != null) {
-                ToastUtils.showToast(activity, activity.getString(text));
+                ToastUtils.show(activity, activity.getString(text));
             }
         }
 

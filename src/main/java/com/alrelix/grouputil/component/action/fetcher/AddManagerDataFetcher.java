@@ -98,13 +98,13 @@ public class AddManagerDataFetcher extends ResultFetcher {
     @CoreMethod(targetClass = IUserClient.class)
     public void requestUserInfoMapByUidListFail(int wh){
         loadingDialog.dismissLoading();
-        ToastUtils.showToast(activity, "加载失败");
+        ToastUtils.show(activity, "加载失败");
     }
 
     @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGroupMemberUserGroupListFail(int groupId) {
         loadingDialog.dismissLoading();
-        ToastUtils.showToast(activity, "加载失败。");
+        ToastUtils.show(activity, "加载失败。");
     }
 
     @Override

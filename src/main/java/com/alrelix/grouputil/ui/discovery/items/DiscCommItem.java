@@ -54,9 +54,9 @@ public class DiscCommItem extends BaseListItem {
             DiscCommItemHolder viewHolder = (DiscCommItemHolder) holder;
             //显示头像
             if (StringUtils.isEmpty(mInfo.img)) {
-                ImageLoader.loadHeadImage(getContext(), R.drawable.default_head, viewHolder.leftImg);
+                ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, viewHolder.leftImg);
             } else {
-                ImageLoader.loadHeadImage(getContext(), mInfo.img, viewHolder.leftImg);
+                ImageLoader.loadBlurredPath(getContext(), mInfo.img, viewHolder.leftImg);
             }
 
             /**
@@ -66,20 +66,20 @@ public class DiscCommItem extends BaseListItem {
 
             //根据信息中的信息来进行主题的区分显示
             if (mInfo.ext_type == CommItemInfo.TYPE_EXT_VIDEO) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在看");
 
                 viewHolder.rightLayout.setVisibility(View.VISIBLE);
                 viewHolder.rightNum.setVisibility(View.VISIBLE);
                 viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
             } else if (mInfo.ext_type == CommItemInfo.TYPE_EXT_BOOK) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_book, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_book, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在看");
                 viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
                 viewHolder.rightNum.setVisibility(View.VISIBLE);
 
             } else if (mInfo.ext_type == CommItemInfo.TYPE_EXT_MUSIC) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在听");
                 // INVISIBLE keeps rightLayout's space in the layout. FilmListItem uses GONE, which
                 // collapses it instead.
@@ -93,7 +93,7 @@ public class DiscCommItem extends BaseListItem {
              */
 
             if (themeType == 3) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在听");
 
                 viewHolder.rightLayout.setVisibility(View.INVISIBLE);
@@ -102,7 +102,7 @@ public class DiscCommItem extends BaseListItem {
                 /**
                  * 影片主题
                  */
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在看");
 
                 viewHolder.rightLayout.setVisibility(View.VISIBLE);

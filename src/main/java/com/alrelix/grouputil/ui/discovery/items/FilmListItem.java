@@ -65,9 +65,9 @@ public class FilmListItem extends BaseListItem {
             FilmListItemHolder viewHolder = (FilmListItemHolder) holder;
             //显示头像
             if (StringUtils.isEmpty(mInfo.img)) {
-                ImageLoader.loadHeadImage(getContext(), R.drawable.default_head, viewHolder.leftImg);
+                ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, viewHolder.leftImg);
             } else {
-                ImageLoader.loadHeadImage(getContext(), mInfo.img, viewHolder.leftImg);
+                ImageLoader.loadBlurredPath(getContext(), mInfo.img, viewHolder.leftImg);
             }
 
             /**
@@ -77,20 +77,20 @@ public class FilmListItem extends BaseListItem {
 
             //根据信息中的信息来进行主题的区分显示
             if (mInfo.ext_type == CommItemInfo.TYPE_EXT_VIDEO) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在看");
 
                 viewHolder.rightLayout.setVisibility(View.VISIBLE);
                 viewHolder.rightNum.setVisibility(View.VISIBLE);
                 viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
             } else if (mInfo.ext_type == CommItemInfo.TYPE_EXT_BOOK) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_book, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_book, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在看");
                 viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
                 viewHolder.rightNum.setVisibility(View.VISIBLE);
 
             } else if (mInfo.ext_type == CommItemInfo.TYPE_EXT_MUSIC) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在听");
                 viewHolder.rightLayout.setVisibility(View.GONE);
             }
@@ -102,7 +102,7 @@ public class FilmListItem extends BaseListItem {
              */
 
             if (themeType == 3) {
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_music, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在听");
 
                 viewHolder.rightLayout.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class FilmListItem extends BaseListItem {
                 /**
                  * 影片主题
                  */
-                ImageLoader.loadImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_video, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在看");
 
                 viewHolder.rightLayout.setVisibility(View.VISIBLE);

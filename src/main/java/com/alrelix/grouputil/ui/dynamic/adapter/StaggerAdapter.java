@@ -132,10 +132,10 @@ public class StaggerAdapter extends easyRegularAdapter {
         holder.goodLayout.setVisibility(View.GONE);
         holder.publishTime.setText(timeBeforeStr);
         if (StringUtils2.isEmpty(ownerUrl)){
-            ImageLoader.loadResource(context, R.drawable.default_head,holder.ownerAvatar,
+            ImageLoader.loadBlurredResourceSized(context, R.drawable.default_head,holder.ownerAvatar,
                             R.drawable.default_head,R.drawable.default_head);
         }else {
-            ImageLoader.loadUrl(context,ownerUrl,holder.ownerAvatar,
+            ImageLoader.loadBlurredImageSized(context,ownerUrl,holder.ownerAvatar,
                     R.drawable.default_head,R.drawable.default_head);
         }
     }
@@ -145,7 +145,7 @@ public class StaggerAdapter extends easyRegularAdapter {
      */
     private void bindCover(final StaggerItemHolder holder, String picUrl, long duration) {
         if (StringUtils2.isEmpty(picUrl)){
-            ImageLoader.loadDrawable(context,R.drawable.default_dynamic,holder.contentImg);
+            ImageLoader.loadResourceImage(context,R.drawable.default_dynamic,holder.contentImg);
         }else {
             ImageManager.ImageLoadCallback callback = new ImageManager.ImageLoadCallback() {
                 @Override

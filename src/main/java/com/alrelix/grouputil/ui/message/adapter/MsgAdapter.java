@@ -87,35 +87,35 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 // An empty logo uses the local resource directly; otherwise the same resource is
                 // used as placeholder and error image.
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadLogoRes(context, R.drawable.default_room, holder.leftImage);
+                    ImageLoader.loadBlurredResource(context, R.drawable.default_room, holder.leftImage);
                 } else {
-                    ImageLoader.loadLogo(context, showLogo, holder.leftImage,
+                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
                             R.drawable.default_room, R.drawable.default_room);
                 }
                 break;
             case 1:
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadLogoRes(context, R.drawable.group_default_header, holder.leftImage);
+                    ImageLoader.loadBlurredResource(context, R.drawable.group_default_header, holder.leftImage);
                 } else {
-                    ImageLoader.loadLogo(context, showLogo, holder.leftImage,
+                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
                             R.drawable.group_default_header, R.drawable.group_default_header);
 
                 }
                 break;
             case 2:
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadLogoRes(context, R.drawable.default_head, holder.leftImage);
+                    ImageLoader.loadBlurredResource(context, R.drawable.default_head, holder.leftImage);
                 } else {
-                    ImageLoader.loadLogo(context, showLogo, holder.leftImage,
+                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
                             R.drawable.default_head, R.drawable.default_head);
 
                 }
                 break;
             case 3:
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadLogoRes(context, R.drawable.default_icon_sys, holder.leftImage);
+                    ImageLoader.loadBlurredResource(context, R.drawable.default_icon_sys, holder.leftImage);
                 } else {
-                    ImageLoader.loadLogo(context, showLogo, holder.leftImage,
+                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
                             R.drawable.default_icon_sys, R.drawable.default_icon_sys);
 
                 }
@@ -129,17 +129,17 @@ public class MsgAdapter extends RecyclerView.Adapter {
         // keep the previous row's tag.
         int extType = message.getCurrentAction();
         if (extType == RecentMessage.TYPE_EXT_VIDEO) {// 正在看视频
-            ImageLoader.loadIconRes(context, R.drawable.icon_item_video, holder.centerTagImage);
+            ImageLoader.loadResourceImage(context, R.drawable.icon_item_video, holder.centerTagImage);
             holder.centerTypeText.setText("正在看");
             holder.centerTagImage.setVisibility(View.VISIBLE);
             holder.centerTypeText.setVisibility(View.VISIBLE);
         } else if (extType == RecentMessage.TYPE_EXT_BOOK) {// 正在读书
-            ImageLoader.loadIconRes(context, R.drawable.icon_item_book, holder.centerTagImage);
+            ImageLoader.loadResourceImage(context, R.drawable.icon_item_book, holder.centerTagImage);
             holder.centerTypeText.setText("正在看");
             holder.centerTagImage.setVisibility(View.VISIBLE);
             holder.centerTypeText.setVisibility(View.VISIBLE);
         } else if (extType == RecentMessage.TYPE_EXT_MUSIC) {// 正在听音乐
-            ImageLoader.loadIconRes(context, R.drawable.icon_item_music, holder.centerTagImage);
+            ImageLoader.loadResourceImage(context, R.drawable.icon_item_music, holder.centerTagImage);
             holder.centerTypeText.setText("正在听");
             holder.centerTagImage.setVisibility(View.VISIBLE);
             holder.centerTypeText.setVisibility(View.VISIBLE);

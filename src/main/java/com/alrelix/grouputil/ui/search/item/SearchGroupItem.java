@@ -87,33 +87,33 @@ public class SearchGroupItem extends BaseListItem {
         int type = getViewType();
         if (type == 4) {
             if (!StringUtils.isEmpty(img)) {
-                ImageLoader.loadPicture(getContext(), mData.img, viewHolder.avatar);
+                ImageLoader.loadImage(getContext(), mData.img, viewHolder.avatar);
             } else {
-                ImageLoader.loadPicture(getContext(), R.drawable.default_pic, viewHolder.avatar);
+                ImageLoader.loadResourceImage(getContext(), R.drawable.default_pic, viewHolder.avatar);
             }
         } else {
             // Types other than 1, 3, 4 and 5 load no avatar, so a recycled image may remain.
             if (StringUtils.isEmpty(img)) {
                 // 没有照片
                 if (type == 3) {
-                    ImageLoader.loadResource(getContext(), R.drawable.grp_logo_default, viewHolder.avatar,
+                    ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.grp_logo_default, viewHolder.avatar,
                             R.drawable.group_default_header, R.drawable.group_default_header);
                 } else if (type == 1) {
-                    ImageLoader.loadResource(getContext(), R.drawable.default_head,
+                    ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head,
                             viewHolder.avatar, R.drawable.default_head, R.drawable.default_head);
                 } else if (type == 5) {
-                    ImageLoader.loadResource(getContext(), R.drawable.default_room,
+                    ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_room,
                             viewHolder.avatar, R.drawable.default_room, R.drawable.default_room);
                 }
             } else {
                 if (type == 3) {
-                    ImageLoader.loadUrl(getContext(), img, viewHolder.avatar,
+                    ImageLoader.loadBlurredImageSized(getContext(), img, viewHolder.avatar,
                             R.drawable.group_default_header, R.drawable.group_default_header);
                 } else if (type == 1) {
-                    ImageLoader.loadUrl(getContext(), img,
+                    ImageLoader.loadBlurredImageSized(getContext(), img,
                             viewHolder.avatar, R.drawable.default_head, R.drawable.default_head);
                 } else if (type == 5) {
-                    ImageLoader.loadUrl(getContext(), img,
+                    ImageLoader.loadBlurredImageSized(getContext(), img,
                             viewHolder.avatar, R.drawable.default_room, R.drawable.default_room);
                 }
             }

@@ -58,7 +58,7 @@ public class SearchGrpNumItem extends BaseListItem {
         final GroupNumViewHolder viewHolder = (GroupNumViewHolder) holder;
         // With no logo no image is loaded, so a recycled holder may keep the previous logo.
         if (!StringUtils.isEmpty(mData.logo)) {
-            ImageLoader.loadUrl(getContext(), mData.logo, viewHolder.logoImage);
+            ImageLoader.loadBlurredPath(getContext(), mData.logo, viewHolder.logoImage);
         }
         // Name and description are set directly, so null values simply clear the text.
         viewHolder.titleText.setText(mData.name);

@@ -70,20 +70,20 @@ public class SearchResrcItem extends BaseListItem {
             ResrcViewHolder viewHolder = (ResrcViewHolder) holder;
             if(getViewType() == 4){
                 if(!StringUtils.isEmpty(mData.img)) {
-                    ImageLoader.displayImage(getContext(), mData.img, viewHolder.leftImg);
+                    ImageLoader.loadImage(getContext(), mData.img, viewHolder.leftImg);
                 }else{
-                    ImageLoader.displayResource(getContext(), R.drawable.default_pic, viewHolder.leftImg);
+                    ImageLoader.loadResourceImage(getContext(), R.drawable.default_pic, viewHolder.leftImg);
                 }
             }else{
                 if(!StringUtils.isEmpty(mData.img)){
                     ImageLoader.loadImage(getContext(), mData.img, viewHolder.leftImg);
                 }else{
                     if(getViewType() == 3){
-                        ImageLoader.loadResource(getContext(), R.drawable.grp_logo_default, viewHolder.leftImg, R.drawable.grp_logo_default, R.drawable.grp_logo_default);
+                        ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.grp_logo_default, viewHolder.leftImg, R.drawable.grp_logo_default, R.drawable.grp_logo_default);
                     }else if(getViewType() == 1){
-                        ImageLoader.loadResource(getContext(), R.drawable.default_head, viewHolder.leftImg, R.drawable.default_head, R.drawable.default_head);
+                        ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head, viewHolder.leftImg, R.drawable.default_head, R.drawable.default_head);
                     }else if(getViewType() == 5){
-                        ImageLoader.loadResource(getContext(), R.drawable.default_room, viewHolder.leftImg, R.drawable.default_room, R.drawable.default_room);
+                        ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_room, viewHolder.leftImg, R.drawable.default_room, R.drawable.default_room);
                     }
                 }
             }

@@ -261,7 +261,7 @@ public abstract class ChatMessageItem extends MessageItem{
         private void loadAvatar() {
             String avatar = message.getSenderAvatar();
             if (!StringUtils.isEmpty(avatar)) {
-                ImageLoader.loadImage(mContext, avatar, avatarImage, R.drawable.default_head, R.drawable.default_head);
+                ImageLoader.loadImageSized(mContext, avatar, avatarImage, R.drawable.default_head, R.drawable.default_head);
             }
         }
 

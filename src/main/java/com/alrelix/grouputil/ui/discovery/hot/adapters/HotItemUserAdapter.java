@@ -55,7 +55,7 @@ public class HotItemUserAdapter extends RecyclerView.Adapter {
         if (StringUtils.isEmpty(uri)) {
             holder.avatarView.setBackgroundResource(R.drawable.default_head);
         } else {
-            ImageLoader.loadUrlImage(context, uri, holder.avatarView);
+            ImageLoader.loadImage(context, uri, holder.avatarView);
         }
         // One listener is shared by all rows, so a handler cannot tell which row was tapped unless
         // it reads it from the view.

@@ -59,11 +59,11 @@ public class DiscItem extends BaseListItem {
                 // placeholder and error image. This replaces any image left from a recycled row.
                 if (StringUtils.isEmpty(mInfo.img)) {
 
-                    ImageLoader.loadResource(getContext(),
+                    ImageLoader.loadBlurredResourceSized(getContext(),
                             R.drawable.group_default_header, viewHolder.leftImg,
                             R.drawable.group_default_header, R.drawable.group_default_header);
                 } else {
-                    ImageLoader.loadAvatar(getContext(), mInfo.img,
+                    ImageLoader.loadBlurredImageSized(getContext(), mInfo.img,
                             viewHolder.leftImg,
                             R.drawable.group_default_header, R.drawable.group_default_header);
 

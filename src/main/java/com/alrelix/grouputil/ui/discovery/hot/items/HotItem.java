@@ -61,22 +61,22 @@ public class HotItem extends BaseListItem {
                     // With no ext_img, books get the book placeholder and every other type gets
                     // the video placeholder.
                     if (infoType == CommItemInfo.TYPE_EXT_BOOK) {
-                        ImageLoader.loadImage(getContext(), R.drawable.default_book, viewHolder.rightImg);
+                        ImageLoader.loadResourceImage(getContext(), R.drawable.default_book, viewHolder.rightImg);
                     } else {
-                        ImageLoader.loadImage(getContext(), R.drawable.default_video, viewHolder.rightImg);
+                        ImageLoader.loadResourceImage(getContext(), R.drawable.default_video, viewHolder.rightImg);
                     }
 
                 } else {
                     // The two zeros are passed straight to the loader's overload. What they
                     // control depends on ImageLoader.
-                    ImageLoader.loadUrlImage(getContext(), mInfo.ext_img, viewHolder.rightImg,0,0);
+                    ImageLoader.loadImageSized(getContext(), mInfo.ext_img, viewHolder.rightImg,0,0);
                 }
 
                 //显示头像
                 if (StringUtils.isEmpty(mInfo.img)) {
-                    ImageLoader.loadHeadImage(getContext(), R.drawable.default_head, viewHolder.leftTopImg);
+                    ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, viewHolder.leftTopImg);
                 } else {
-                    ImageLoader.loadHeadImage(getContext(), mInfo.img, viewHolder.leftTopImg);
+                    ImageLoader.loadBlurredPath(getContext(), mInfo.img, viewHolder.leftTopImg);
                 }
 
                 /**
@@ -92,33 +92,33 @@ public class HotItem extends BaseListItem {
                     // visible. The else branch must hide them again, because recycled rows may
                     // still show a previous type's tag.
                     viewHolder.setTagVisibility(viewHolder, View.VISIBLE);
-                    ImageLoader.loadImage(getContext(),R.drawable.icon_item_video,viewHolder.addTagImg);
+                    ImageLoader.loadResourceImage(getContext(),R.drawable.icon_item_video,viewHolder.addTagImg);
                     viewHolder.addTagText.setText("添加视频");
                     viewHolder.recentAddText.setText(mInfo.ext_str);
                 }else if(infoType == CommItemInfo.TYPE_EXT_BOOK){
                     viewHolder.setTagVisibility(viewHolder, View.VISIBLE);
-                    ImageLoader.loadImage(getContext(),R.drawable.icon_item_book,viewHolder.addTagImg);
+                    ImageLoader.loadResourceImage(getContext(),R.drawable.icon_item_book,viewHolder.addTagImg);
                     viewHolder.addTagText.setText("添加电子书");
                     viewHolder.recentAddText.setText(mInfo.ext_str);
                 }else if(infoType == CommItemInfo.TYPE_EXT_PHOTO){
                     viewHolder.setTagVisibility(viewHolder, View.VISIBLE);
                     // Photo reuses the book icon. BT and doc reuse the music icon.
-                    ImageLoader.loadImage(getContext(),R.drawable.icon_item_book,viewHolder.addTagImg);
+                    ImageLoader.loadResourceImage(getContext(),R.drawable.icon_item_book,viewHolder.addTagImg);
                     viewHolder.addTagText.setText("添加图片");
                     viewHolder.recentAddText.setText(mInfo.ext_str);
                 }else if(infoType == CommItemInfo.TYPE_EXT_MUSIC){
                     viewHolder.setTagVisibility(viewHolder, View.VISIBLE);
-                    ImageLoader.loadImage(getContext(),R.drawable.icon_item_music,viewHolder.addTagImg);
+                    ImageLoader.loadResourceImage(getContext(),R.drawable.icon_item_music,viewHolder.addTagImg);
                     viewHolder.addTagText.setText("添加音乐");
                     viewHolder.recentAddText.setText(mInfo.ext_str);
                 } else if(infoType == CommItemInfo.TYPE_EXT_BT){
                     viewHolder.setTagVisibility(viewHolder, View.VISIBLE);
-                    ImageLoader.loadImage(getContext(),R.drawable.icon_item_music,viewHolder.addTagImg);
+                    ImageLoader.loadResourceImage(getContext(),R.drawable.icon_item_music,viewHolder.addTagImg);
                     viewHolder.addTagText.setText("添加bt种子");
                     viewHolder.recentAddText.setText(mInfo.ext_str);
                 } else if(infoType == CommItemInfo.TYPE_EXT_DOC){
                     viewHolder.setTagVisibility(viewHolder, View.VISIBLE);
-                    ImageLoader.loadImage(getContext(),R.drawable.icon_item_music,viewHolder.addTagImg);
+                    ImageLoader.loadResourceImage(getContext(),R.drawable.icon_item_music,viewHolder.addTagImg);
                     viewHolder.addTagText.setText("添加文档");
                     viewHolder.recentAddText.setText(mInfo.ext_str);
                 } else {

@@ -490,14 +490,6 @@ public class DateUtils2 {
      * Names the screens call for methods above.
      */
 
-    public static String format(Date date) {
-        return formatCompactDate(date);
-    }
-
-    public static String formatTime(String datetime) {
-        return formatRelativeDate(datetime);
-    }
-
     public static String formatDuration(long millis) {
         return formatDurationMillis(millis);
     }

@@ -347,7 +347,7 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
                 // The copy is named by the current time so each crop gets its own file for upload;
                 // this needs external storage, as getExternalFilesDir returns null without it and
                 // the catch below swallows that.
-                String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/gt_" + DateUtils2.format(new Date()) + ".jpg";
+                String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/gt_" + DateUtils2.formatCompactDate(new Date()) + ".jpg";
                 MediaFileUtils.saveBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), path);
                 // The local file is shown at once, and the uploaded URL replaces it when the
                 // upload finishes.

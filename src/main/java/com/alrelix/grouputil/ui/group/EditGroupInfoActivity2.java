@@ -216,7 +216,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             final Uri uri = Crop.getOutput(intent);
             try {
-                String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/gt_" + DateUtils2.format(new Date()) + ".jpg";
+                String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/gt_" + DateUtils2.formatCompactDate(new Date()) + ".jpg";
                 MediaFileUtils.saveBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), path);
                 // The local path is stored first, so a submit before the upload finishes sends the
                 // local file path as the logo.

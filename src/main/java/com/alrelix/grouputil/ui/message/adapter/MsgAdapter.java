@@ -59,7 +59,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
         final RecentMessage message = messages.get(position);
         holder.centerTitle.setText(message.getShowTitle());
         holder.centerSecondText.setText(message.getShowContent());
-        holder.rightNum.setText(DateUtils2.formatTime(message.getShowTime()));
+        holder.rightNum.setText(DateUtils2.formatRelativeDate(message.getShowTime()));
 
         if (message.isDisturbing()) {
             holder.disturbTag.setVisibility(View.VISIBLE);

@@ -130,9 +130,14 @@ public class StartApp {
         call("group_chat/sendGroupMsg", token, "groupId", String.valueOf(gid), "seqId", "seed-1",
                 "msgType", "0", "msgBody", "Hello Alice, see you on Friday");
         // a video uploaded to the group (fileType 1), which the feed shows
+        upload(token, gid, "Trailer.mp4", 1);
+    }
+
+    /** Uploads a small file of the given fileType to the group as the user of the token; returns its resId. */
+    public static long upload(String token, long gid, String fileName, int fileType) throws Exception {
         byte[] video = "not really a film".getBytes(StandardCharsets.UTF_8);
         JSONObject res = call("app2/service/resource/preUpload", token, "groupId", String.valueOf(gid),
-                "fileName", "Trailer.mp4", "fileType", "1", "size", String.valueOf(video.length)).getJSONObject("data");
+                "fileName", fileName, "fileType", String.valueOf(fileType), "size", String.valueOf(video.length)).getJSONObject("data");
         String bucket = res.getString("bucketName"), name = res.getString("bs2Name");
         String bs2Token = call("app2/service/resource/getBs2Token", token, "bucket", bucket, "bs2Name", name)
                 .getJSONObject("data").getString("bs2Token");
@@ -148,6 +153,7 @@ public class StartApp {
         }
         assertEquals(200, put.getResponseCode());
         call("app2/service/resource/finishUpload", token, "resId", String.valueOf(res.getLong("resId")), "bs2Name", name);
+        return res.getLong("resId");
     }
 
     private static GrantResult grant(String account, String pwd) throws Exception {
@@ -174,14 +180,14 @@ public class StartApp {
         return (GrantResult) result.get();
     }
 
-    private static String busiToken(long uid, String account, String pwd) throws Exception {
+    public static String busiToken(long uid, String account, String pwd) throws Exception {
         GrantResult g = grant(account, pwd);
         return call("app2/token/get2", null, "uid", String.valueOf(uid), "sessionTicket", g.getSessionTicket(),
                 "clientType", "1", "context", "seed", "pushId", "", "from", "2").getJSONObject("data").getString("token");
     }
 
     /** A form POST to the replacement, as the signed-in user of the token. */
-    private static JSONObject call(String path, String token, String... params) throws Exception {
+    public static JSONObject call(String path, String token, String... params) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
+import com.alrelix.grouputil_framework.prefs.CommonPrefs;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The HTTP headers every request to the app's servers carries: platform, OS version, app
- * version and channel. The map is new on each call, so callers may add to it.
+ * version, channel and the signed-in user's busi token. The map is new on each call, so callers
+ * may add to it.
  */
 public class HeaderUtils {
 
@@ -25,6 +28,7 @@ public class HeaderUtils {
                 headers.put("version", "");
             }
             headers.put("channel", ChannelUtils.getChannel(context));
+            headers.put("token", CommonPrefs.getInstance(context).getString("grp_util_busi_token", ""));
         }
         return headers;
     }

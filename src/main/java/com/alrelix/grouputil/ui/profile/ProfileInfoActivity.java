@@ -89,7 +89,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     // Must run before initTitleBar8, because that method binds the userInfo loaded here.
     loadIntentData();
     initTitleBar8();
-    // Also needs userInfo. When it is null, the friend buttons keep the layout's default state.
+    // Also needs userInfo. When it is null, the detail reply sets up the friend buttons.
     openGallery3();
   }
 
@@ -275,6 +275,7 @@ public class ProfileInfoActivity extends BaseActivity implements
             "onRequestDetailUserInfo :%s", info.toString());
 
         bindUserInfo(info);
+        openGallery3();
       }
     });
   }

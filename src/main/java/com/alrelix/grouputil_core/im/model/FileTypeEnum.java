@@ -4,8 +4,8 @@ package com.alrelix.grouputil_core.im.model;
  * Kind of an entry of a resource list: a file (a logical resource) or a folder.
  */
 public enum FileTypeEnum {
-    FILE(0),
-    FOLDER(1);
+    FILE(1),
+    FOLDER(2);
 
     private final int id;
 

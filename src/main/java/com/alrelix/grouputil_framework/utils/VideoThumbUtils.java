@@ -35,9 +35,11 @@ public class VideoThumbUtils {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(filePath);
-            // If the frame is null the NullPointerException is not caught, and the retriever is
-            // still released in finally.
+            // A video it can't read gives no frame: nothing is written.
             Bitmap bitmap = retriever.getFrameAtTime();
+            if (bitmap == null) {
+                return path + cacheName;
+            }
             FileOutputStream fos = new FileOutputStream(filePic);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();

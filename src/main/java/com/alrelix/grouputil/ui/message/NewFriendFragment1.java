@@ -14,6 +14,7 @@ import com.alrelix.grouputil.ui.message.view.FriendSysMsgView;
 import com.alrelix.grouputil.widget.dialog.ActionDialog;
 import com.alrelix.grouputil.widget.viewpager.fragment.ListViewFragment;
 import com.alrelix.grouputil_core.auth.AccountStore;
+import com.alrelix.grouputil_core.im.friend.FriendCoreClient;
 import com.alrelix.grouputil_core.push.entity.ImUriEnum;
 import com.alrelix.grouputil_core.systemmsg.entity.CommSystemMsgInfo;
 import com.alrelix.grouputil_core.systemmsg.entity.GroupSystemMsgInfo;
@@ -363,7 +364,7 @@ public class NewFriendFragment1 extends ListViewFragment implements FriendSysMsg
         }
     }
 
-    private void answer(GroupSystemMsgInfo data, String op) {
+    private void answer(GroupSystemMsgInfo data, int agree, String op) {
         if (CoreManager.getCore(AccountStore.class).getAccountUid() == 0) {
             toast("uid = 0 请检查是否已登录");
             return;
@@ -371,6 +372,7 @@ public class NewFriendFragment1 extends ListViewFragment implements FriendSysMsg
         if (checkNetToast()) {
             PushMessage2SystemMsg msg = data.getImPushMessage();
             presenter.answerFriend(msg.getUri(), msg.getMsgId(), op);
+            CoreManager.getCore(FriendCoreClient.class).answerAddFriend(agree, data);
             onFriendAnswer(data, op);
         }
     }
@@ -378,12 +380,12 @@ public class NewFriendFragment1 extends ListViewFragment implements FriendSysMsg
     private final GroupSystemMsgItem.GroupSystemMsgAdapterCallback itemListener = new GroupSystemMsgItem.GroupSystemMsgAdapterCallback() {
         @Override
         public void onAgree(GroupSystemMsgInfo data) {
-            answer(data, "已同意");
+            answer(data, 1, "已同意");
         }
 
         @Override
         public void onRefuse(GroupSystemMsgInfo data) {
-            answer(data, "已拒绝");
+            answer(data, 0, "已拒绝");
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.alrelix.grouputil_core.im.friend;
 
+import com.alrelix.grouputil_core.systemmsg.entity.CommSystemMsgInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreModule;
 
 import java.util.List;
@@ -45,6 +46,12 @@ public interface FriendCoreClient extends CoreModule {
      * onAddFriendSuc/onAddFriendFail.
      */
     void addFriend(long uid, long friendUid, String msg);
+
+    /**
+     * Answers the friend request of info (info's id is the asker) on the server: agree 1 makes
+     * the two friends, 0 refuses; answers IAddFriendAnswerClient.onAddFriendAnswerSuc/Fail.
+     */
+    void answerAddFriend(int agree, CommSystemMsgInfo info);
 
     /**
      * Deletes the stored row of friendUid from uid's friends.

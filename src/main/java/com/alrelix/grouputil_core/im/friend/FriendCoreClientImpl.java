@@ -2,11 +2,13 @@ package com.alrelix.grouputil_core.im.friend;
 
 import com.google.gson.reflect.TypeToken;
 import com.alrelix.grouputil_core.UriConfig;
+import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.db.DbManager;
 import com.alrelix.grouputil_core.im.api.FullSyncBuddyApiResult;
 import com.alrelix.grouputil_core.im.api.FullSyncBuddyRsp;
 import com.alrelix.grouputil_core.im.bean.DelBidsBean;
 import com.alrelix.grouputil_core.im.dbmodel.FriendList;
+import com.alrelix.grouputil_core.im.friend.client.IAddFriendAnswerClient;
 import com.alrelix.grouputil_core.im.friend.client.IDelBuddiesClient;
 import com.alrelix.grouputil_core.im.friend.client.IImFriendListCoreClient;
 import com.alrelix.grouputil_core.im.friend.client.IProfileInfoClient;
@@ -15,6 +17,7 @@ import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
 import com.alrelix.grouputil_core.myokhttp.callback.JsonResponseCallback;
 import com.alrelix.grouputil_core.myokhttp.callback.TypedResponseCallback;
+import com.alrelix.grouputil_core.systemmsg.entity.CommSystemMsgInfo;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
@@ -184,6 +187,34 @@ public class FriendCoreClientImpl extends BaseCoreClient implements FriendCoreCl
                     });
         } catch (JSONException e) {
             Logger2.error(TAG, "addFriend", e);
+        }
+    }
+
+    @Override
+    public void answerAddFriend(final int agree, final CommSystemMsgInfo info) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("uid", CoreManager.getCore(AccountStore.class).getAccountUid());
+            body.put("bid", info.getId());
+            body.put("agree", agree);
+            MyOkHttp.getInstance().postJson().url(UriConfig.getAddBuddyAnswerUrl())
+                    .headers(getDefaultTokenHeaders("grp_util_busi_token"))
+                    .jsonParams(body.toString())
+                    .tag(this)
+                    .enqueue(new TypedResponseCallback<Object>(new TypeToken<CommonResponse<Object>>() {
+                    }) {
+                        @Override
+                        public void onSuccess(Object data) {
+                            notifyClient(IAddFriendAnswerClient.class, "onAddFriendAnswerSuc", info, agree == 0 ? "已拒绝" : "已同意");
+                        }
+
+                        @Override
+                        public void onFailure(int code, String msg) {
+                            notifyClient(IAddFriendAnswerClient.class, "onAddFriendAnswerFail");
+                        }
+                    });
+        } catch (JSONException e) {
+            Logger2.error(TAG, "answerAddFriend", e);
         }
     }
 

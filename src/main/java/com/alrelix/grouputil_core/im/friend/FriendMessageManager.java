@@ -110,7 +110,9 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
     @Override
     public void finishSendMessage(SingleMessage singleMessage) {
         // Clients are notified before the save is started, and the save result is not listened to.
-        notifyClient(IImFriendCoreClient.class, "onSendMsgSuc", singleMessage);
+        // They get a copy: the send that follows changes the message's state before the main
+        // thread delivers this notification.
+        notifyClient(IImFriendCoreClient.class, "onSendMsgSuc", JsonUtils.fromJson(JsonUtils.toJson(singleMessage), SingleMessage.class));
         singleMessage.saveAsync().listen(null);
     }
 
@@ -339,7 +341,6 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                 // onReceiveMsgSuc, though the response is still logged.
                                 if(messages != null && messages.size() > 0){
                                     final int count = messages.size();
-                                    final int last = count - 1;
 
                                     for(int a = 0; a < count; a++){
                                         SingleMessage message = messages.get(a);
@@ -365,36 +366,17 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                         DbManager.saveAllAsync(messages).listen(new SaveCallback() {
                                             @Override
                                             public void onFinish(boolean success) {
-                                                // The last element of the response stands for the
-                                                // whole batch. Its direction decides which uid is
-                                                // passed to saveSingleMessage as the conversation
-                                                // partner, and count is passed with it.
-                                                SingleMessage lastMsg = messages.get(last);
-                                                long fromUid = lastMsg.getFromUid();
-                                                long toUid = lastMsg.getToUid();
-
-
-
-                                                // When the current account sent the last message,
-                                                // the partner is its receiver. Otherwise the partner
-                                                // is its sender.
-                                                if(accountUid == fromUid){   //最后一条消息由当前登录账号发出
-                                                    CoreManager.getCore(IMessageCore.class).saveSingleMessage(accountUid,toUid,count,lastMsg,new SaveCallback(){
-                                                        @Override
-                                                        public void onFinish(boolean success) {
-                                                            CoreManager.notifyClients(IMessageClient.class,"notifyNeed2ReqRecentMsg");
-                                                            notifyClient(IImFriendCoreClient.class, "onReceiveMsgSuc", mFriendChatMap);
-                                                        }
-                                                    });
-                                                }else{
-                                                    CoreManager.getCore(IMessageCore.class).saveSingleMessage(accountUid,fromUid,count,lastMsg,new SaveCallback(){
-                                                        @Override
-                                                        public void onFinish(boolean success) {
-                                                            CoreManager.notifyClients(IMessageClient.class,"notifyNeed2ReqRecentMsg");
-                                                            notifyClient(IImFriendCoreClient.class, "onReceiveMsgSuc", mFriendChatMap);
-                                                        }
-                                                    });
+                                                // Each partner's row is saved from its own list:
+                                                // its last message and its count. When the current
+                                                // account sent that message, the partner is its
+                                                // receiver; otherwise the partner is its sender.
+                                                for (List<SingleMessage> chat : mFriendChatMap.values()) {
+                                                    SingleMessage lastMsg = chat.get(chat.size() - 1);
+                                                    long partner = accountUid == lastMsg.getFromUid() ? lastMsg.getToUid() : lastMsg.getFromUid();
+                                                    CoreManager.getCore(IMessageCore.class).saveSingleMessage(accountUid, partner, chat.size(), lastMsg, null);
                                                 }
+                                                CoreManager.notifyClients(IMessageClient.class,"notifyNeed2ReqRecentMsg");
+                                                notifyClient(IImFriendCoreClient.class, "onReceiveMsgSuc", mFriendChatMap);
                                             }
                                         });
 

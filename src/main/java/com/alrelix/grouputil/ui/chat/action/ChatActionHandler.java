@@ -201,9 +201,9 @@ public class ChatActionHandler implements ActionListener {
                             ToastUtils.show(activity, "旧版本发的图片消息资源id为" + resId + "，转发失败");
                             return;
                         }
-                        // Images are forwarded by local path and size, not by resource id, once
+                        // Images are forwarded by their URL and size, not by resource id, once
                         // the id check passes.
-                        ActivityNavigator.openShareImageSize(activity, photoInfo.getLocalPath(), photoInfo.getWidth(), photoInfo.getHeight());
+                        ActivityNavigator.openShareImageSize(activity, photoInfo.getUrl(), photoInfo.getWidth(), photoInfo.getHeight());
                         break;
                     case 3:
                         EbookInfo ebookInfo = (EbookInfo) message.transContent();
@@ -212,12 +212,11 @@ public class ChatActionHandler implements ActionListener {
                 }
                 break;
             case "收藏":
-                // This checks getChatType() against the message type codes 4 and 3; any other
-                // value saves nothing.
-                if (message.getChatType() == 4) {
+                // Only a video (type 4) or an ebook (type 3) is saved; any other type saves nothing.
+                if (message.getMsgType() == 4) {
                     VideoInfo vInfo = (VideoInfo) message.transContent();
                     CoreManager.getCore(IGroupResourceFavor.class).favorResource(vInfo.getResId(), 1, 1, 0L, "");
-                } else if (message.getChatType() == 3) {
+                } else if (message.getMsgType() == 3) {
                     EbookInfo ebookInfo = (EbookInfo) message.transContent();
                     CoreManager.getCore(IGroupResourceFavor.class).favorResource(ebookInfo.getResId(), 1, 1, 0L, "");
                 }

@@ -43,6 +43,7 @@ import com.alrelix.grouputil_framework.utils.ChannelUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.squareup.leakcanary.LeakCanary;
 import com.yy.android.independentlogin.Login;
+import com.yy.android.sharesdk.ShareSdk;
 import com.yy.sdk.crashreport.CrashReport;
 
 import java.io.File;
@@ -206,6 +207,9 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
         CoreManager.init(BasicConfig.INSTANCE.getLogDir().getAbsolutePath());
         CoreManager.getCore(DbInitializer.class).init(this);
         Login.INSTANCE.init(this.getApplicationContext(), "YOUR_APP_ID", "YOUR_APP_KEY", UriConfig.uaasUrl);
+        ShareSdk.INSTANCE.initKeyInfo(5, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", null, null);
+        ShareSdk.INSTANCE.initKeyInfo(6, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY", null, null);
+        ShareSdk.INSTANCE.initKeyInfo(7, "YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "YOUR_WEIBO_REDIRECT_URL", null);
 
         // Upload and download setup failures are printed and swallowed, so the rest of initModules
         // still runs.

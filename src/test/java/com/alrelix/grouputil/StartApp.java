@@ -119,9 +119,9 @@ public class StartApp {
 
     /**
      * Through the replacement's own API a second user (Bob) signs in, makes a group, adds the member, writes in
-     * the group and uploads a video to it.
+     * the group and uploads a video to it, whose resource id it returns.
      */
-    static void seed(long memberUid) throws Exception {
+    public static long seed(long memberUid) throws Exception {
         long bob = BackendServer.addAccount("13900000000", "secret-2", "Bob");
         String token = busiToken(bob, "13900000000", "secret-2");
         JSONObject group = call("group/create_grp", token, "grp_name", "Film club", "desc", "Films on Fridays");
@@ -148,6 +148,7 @@ public class StartApp {
         }
         assertEquals(200, put.getResponseCode());
         call("app2/service/resource/finishUpload", token, "resId", String.valueOf(res.getLong("resId")), "bs2Name", name);
+        return res.getLong("resId");
     }
 
     private static GrantResult grant(String account, String pwd) throws Exception {

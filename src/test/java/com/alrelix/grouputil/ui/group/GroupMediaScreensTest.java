@@ -3,9 +3,13 @@ package com.alrelix.grouputil.ui.group;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.music.GroupMusicService;
 import com.alrelix.grouputil.ui.file.DownloadActivityV1;
 import com.alrelix.grouputil.ui.file.ImageActivity;
@@ -47,10 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +170,19 @@ public class GroupMediaScreensTest {
         open(intent(WholeFileScannerActivity.class), R.id.title_bar);
         open(intent(MusicFileScannerActivity.class), R.id.fileScanRecyclerView);
         open(intent(VideoFileScannerActivity.class), R.id.fileScanRecyclerView);
+    }
+
+    @Test
+    public void oneTapOnTheScanButtonScansTheWholeDisk() throws Exception {
+        File film = new File(Environment.getExternalStorageDirectory(), "film.mp4");
+        Files.write(film.toPath(), new byte[]{1, 2, 3});
+        Activity scanner = Robolectric.buildActivity(FileScannerActivity2.class,
+                intent(FileScannerActivity2.class).putExtra("mediaType", 1)).setup().get();
+        StartApp.waitFor(() -> scanner.findViewById(R.id.no_data_content).getVisibility() == View.VISIBLE, 5000);
+        scanner.findViewById(R.id.file_scan_whole_disk_btn).performClick();
+        StartApp.waitFor(() -> "全盘扫描完毕".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("全盘扫描完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) scanner.findViewById(R.id.fileScan2RecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class StartApp {
         call("group_chat/sendGroupMsg", token, "groupId", String.valueOf(gid), "seqId", "seed-1",
                 "msgType", "0", "msgBody", "Hello Alice, see you on Friday");
         // a video uploaded to the group (fileType 1), which the feed shows
-        upload(token, gid, "Trailer.mp4", 1);
+        return upload(token, gid, "Trailer.mp4", 1);
     }
 
     /** Uploads a small file of the given fileType to the group as the user of the token; returns its resId. */

@@ -101,12 +101,7 @@ public class VideoPlayAndShareTest {
             Dialog platforms = ShadowDialog.getLatestDialog();
             ((ViewGroup) platforms.findViewById(R.id.popup_list)).getChildAt(i).performClick();
             StartApp.waitFor(() -> false, 1000);
-            String shown = ShadowToast.getTextOfLatestToast();
-            // QQ gets the request once the manifest declares the Tencent SDK's two activities; until then the
-            // share SDK says that they are missing.
-            if (i != 1 || !"没有在Manifest中注册".equals(shown)) {
-                assertEquals(answers[i], shown);
-            }
+            assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -31,12 +31,12 @@ final class Discover {
         BackendServer.route("/search_server/get_hot_words", r -> hotWords(10));
         BackendServer.route("/recommend_server/getRecommendInfoByType", Discover::recommend);
         BackendServer.route("/app2/service/recommendedgroup/getAllRecommendedGroup", r -> {
-            long me = BackendServer.meOr(r, "uid");
             JSONArray groups = new JSONArray();
             for (Store.Group g : hotGroups()) {
                 JSONObject info = Store.obj("gid", g.gid, "grp_name", g.name, "logo", g.logo, "desc", g.desc,
                         "location", g.location, "privilege", g.privilege, "password", "", "invite_type", g.inviteType);
-                groups.put(Store.obj("groupInfo", info, "joinGrp", g.members.containsKey(me)));
+                // no joinGrp: the screen's check state, which starts as the layout's (checked)
+                groups.put(Store.obj("groupInfo", info));
                 if (groups.length() >= 20) {
                     break;
                 }

@@ -37,9 +37,9 @@ final class Uaas {
         get("sms/send", Uaas::smsSend);
         get("sms/check", Uaas::smsCheck);
         get("sms/checkbind", Uaas::grant);
-        get("account/checkregister", d -> s().accounts.containsKey(d.optString("account"))
+        get("account/checkregister", d -> uidOf(d.optString("account")) != null
                 ? fail("20201", "注册账号已存在") : ok());
-        get("account/check", d -> s().accounts.containsKey(d.optString("account"))
+        get("account/check", d -> uidOf(d.optString("account")) != null
                 ? ok() : fail("20202", "账号不存在"));
         get("account/register", Uaas::registerAccount);
         get("auth", Uaas::auth);
@@ -142,13 +142,19 @@ final class Uaas {
 
     // ---------------------------------------------------------------- accounts
 
+    /** The uid of a mobile account, held as typed or as "0086" + the number: either form finds it. */
+    static Long uidOf(String account) {
+        Long uid = s().accounts.get(account);
+        return uid != null ? uid : s().accounts.get(account.startsWith("0086") ? account.substring(4) : "0086" + account);
+    }
+
     static JSONObject registerAccount(JSONObject d) throws Exception {
         String account = d.optString("account");
         String password = d.optString("password");
         if (account.isEmpty() || password.isEmpty()) {
             return fail("20001", "参数为空");
         }
-        if (s().accounts.containsKey(account)) {
+        if (uidOf(account) != null) {
             return fail("20201", "注册账号已存在");
         }
         if (!smsAccepted(account, d.optString("authcode"))) {
@@ -183,7 +189,7 @@ final class Uaas {
     }
 
     static JSONObject auth(JSONObject d) {
-        Long uid = s().accounts.get(d.optString("account"));
+        Long uid = uidOf(d.optString("account"));
         if (uid == null) {
             return fail("20202", "账号不存在");
         }
@@ -196,7 +202,7 @@ final class Uaas {
         }
         Store.AsSession session = new Store.AsSession();
         session.uid = uid;
-        session.account = u.account;
+        session.account = d.optString("account");
         session.asSessionKey = Store.randomHex(16);
         session.createTime = System.currentTimeMillis();
         String tgt = Store.randomHex(16);
@@ -256,7 +262,7 @@ final class Uaas {
 
     static JSONObject updatePassword(JSONObject d) {
         String account = d.optString("account");
-        Long uid = s().accounts.get(account);
+        Long uid = uidOf(account);
         if (uid == null) {
             return fail("20202", "账号不存在");
         }

@@ -85,7 +85,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        seed(uid);
+        seed(uid, ACCOUNT, PASSWORD);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shot(splash, "1-guide-1");
@@ -119,9 +119,9 @@ public class StartApp {
 
     /**
      * Through the replacement's own API a second user (Bob) signs in, makes a group, adds the member, writes in
-     * the group and uploads a video to it.
+     * the group, becomes the member's friend, writes to the member and uploads a video to the group.
      */
-    static void seed(long memberUid) throws Exception {
+    public static void seed(long memberUid, String memberAccount, String memberPwd) throws Exception {
         long bob = BackendServer.addAccount("13900000000", "secret-2", "Bob");
         String token = busiToken(bob, "13900000000", "secret-2");
         JSONObject group = call("group/create_grp", token, "grp_name", "Film club", "desc", "Films on Fridays");
@@ -129,6 +129,10 @@ public class StartApp {
         call("group/invite", token, "gid", String.valueOf(gid), "to_uid", String.valueOf(memberUid));
         call("group_chat/sendGroupMsg", token, "groupId", String.valueOf(gid), "seqId", "seed-1",
                 "msgType", "0", "msgBody", "Hello Alice, see you on Friday");
+        call("buddy/addbuddy", token, "bid", String.valueOf(memberUid), "msg", "Bob");
+        call("buddy/addbuddy_answer", busiToken(memberUid, memberAccount, memberPwd), "bid", String.valueOf(bob), "agree", "1");
+        call("im/sendChatMsg", token, "toUid", String.valueOf(memberUid), "seqId", "seed-2", "msgType", "0",
+                "msgBody", "Hi, it's Bob");
         // a video uploaded to the group (fileType 1), which the feed shows
         byte[] video = "not really a film".getBytes(StandardCharsets.UTF_8);
         JSONObject res = call("app2/service/resource/preUpload", token, "groupId", String.valueOf(gid),
@@ -174,14 +178,14 @@ public class StartApp {
         return (GrantResult) result.get();
     }
 
-    private static String busiToken(long uid, String account, String pwd) throws Exception {
+    public static String busiToken(long uid, String account, String pwd) throws Exception {
         GrantResult g = grant(account, pwd);
         return call("app2/token/get2", null, "uid", String.valueOf(uid), "sessionTicket", g.getSessionTicket(),
                 "clientType", "1", "context", "seed", "pushId", "", "from", "2").getJSONObject("data").getString("token");
     }
 
     /** A form POST to the replacement, as the signed-in user of the token. */
-    private static JSONObject call(String path, String token, String... params) throws Exception {
+    public static JSONObject call(String path, String token, String... params) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));

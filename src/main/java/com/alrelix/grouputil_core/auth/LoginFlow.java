@@ -2,6 +2,7 @@ package com.alrelix.grouputil_core.auth;
 
 import com.alrelix.grouputil_core.auth.bean.TokenInfo;
 import com.alrelix.grouputil_core.push.IPushManager;
+import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.log.Logger2;
@@ -14,7 +15,8 @@ import com.yy.android.independentlogin.entity.GrantResult;
 
 /**
  * The automatic sign-in at start: the account and password saved for the last signed-in uid sign
- * in through the login SDK, the busi token is fetched and the push id bound. The outcome goes to
+ * in through the login SDK, the busi token is fetched, the push id bound and the signed-in user's
+ * info asked for as after a sign-in through LoginActivity. The outcome goes to
  * IOpenLogonClient.onOpenLogonResult: 0 when signed in, NO_SAVED_ACCOUNT when nothing is saved to
  * sign in with, NETWORK_UNAVAILABLE without a network or when the token request cannot be made,
  * otherwise the login SDK's or the server's error code and message.
@@ -69,6 +71,7 @@ public class LoginFlow extends BaseCoreClient implements Refreshable {
             public void onToken(TokenInfo tokenInfo) {
                 store.setBusiToken(tokenInfo.getToken());
                 CoreManager.getCore(IPushManager.class).reportPushEvent("auto_login", store.getAccountUid(), pushId);
+                CoreManager.getCore(UserInfoManager.class).requestLoginUserInfo("login", store.getAccountUid());
                 result(0, "");
             }
 

@@ -648,6 +648,10 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                 public void onSuccess(int statusCode, JSONObject response) {
                     super.onSuccess(statusCode, response);
                     ServiceResult serviceResult = JsonUtils.fromJson(response.toString(), ServiceResult.class);
+                    // Pushes reach the account from now on: the private messages sent before are pulled.
+                    if (serviceResult != null && serviceResult.isSuccess()) {
+                        TaskExecutor.getInstance().execute(new SingleChatQueryTask(), 0);
+                    }
                     // msgType chooses which client gets the result: "login" goes to IBindClient,
                     // "reg" goes to IRegClient, and "TYPE_THIRD_ACCOUNT" goes to ILoginClient2.
                     // Any other value is only logged.

@@ -2,7 +2,9 @@ package com.alrelix.grouputil.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The start: the application creates every core it registers; a first launch shows the guide and goes on to
  * the account screen; a later launch with a saved sign-in signs in against the backend replacement and opens
- * the main screen with its four tabs.
+ * the main screen with its four tabs, the messages sent meanwhile and the account's nickname.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupUtilApplication.class)
@@ -53,11 +55,15 @@ public class StartChainTest {
         BackendServer.stop();
     }
 
-    /** The preferences outlive a test (CommonPrefs keeps its instance): each test starts as a fresh install. */
+    /**
+     * The preferences outlive a test (CommonPrefs keeps its instance), and so does the first-start flag of the
+     * process: each test starts as a fresh install.
+     */
     @Before
     @After
     public void freshInstall() {
         CommonPrefs.getInstance(RuntimeEnvironment.getApplication()).clear();
+        GroupUtilApplication.isAppRunning = true;
     }
 
     @Test
@@ -80,6 +86,8 @@ public class StartChainTest {
     @Test
     public void savedSignInOpensTheMainScreenWithItsFourTabs() throws Exception {
         long uid = BackendServer.addAccount("13800000005", "secret-5", "Dave");
+        // while Dave is signed out, Bob adds him to a group and writes in it, and as his friend to him
+        StartApp.seed(uid, "13800000005", "secret-5");
         CommonPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("first_use", false);
         AccountStore store = CoreManager.getCore(AccountStore.class);
         store.setAccountUid(String.valueOf(uid));
@@ -91,6 +99,10 @@ public class StartChainTest {
         MainActivity main = StartApp.next(splash, MainActivity.class);
 
         assertFalse(store.getBusiToken().isEmpty());
+        // the sign-in pulls what was sent meanwhile: the messages tab shows both conversations
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.im_listview);
+        StartApp.waitFor(() -> rows(list).contains("Hi, it's Bob") && rows(list).contains("Friday"), 10000);
+        assertTrue(rows(list), rows(list).contains("Hi, it's Bob") && rows(list).contains("Friday"));
         TabContainer tabs = (TabContainer) main.findViewById(R.id.tab_container);
         String[] tags = {"messageFragment", "discFragment", "dynamicFragment", "mineFragment"};
         assertEquals(tags.length, tabs.getChildCount());
@@ -100,5 +112,19 @@ public class StartChainTest {
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
             assertTrue(tags[i], tab != null && tab.isVisible());
         }
+        // the signed-in user's info names the account on the mine tab
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("mineFragment");
+        assertEquals("Dave", ((TextView) mine.getView().findViewById(R.id.user_nick_text)).getText().toString());
+    }
+
+    /** The text of each row of the recent-chat list. */
+    private static String rows(RecyclerView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            text.append(((TextView) holder.itemView.findViewById(R.id.im_center_second_text)).getText()).append('|');
+        }
+        return text.toString();
     }
 }

@@ -11,6 +11,10 @@ import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.push.PushCoreImpl;
+import com.alrelix.grouputil_core.user.UserDao;
+import com.alrelix.grouputil_core.user.UserInfoManager;
+import com.alrelix.grouputil_core.user.UserInfoManagerImpl;
+import com.alrelix.grouputil_core.user.UserInfoStore;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
@@ -68,6 +72,8 @@ public class LoginFlowTest {
         CoreManager.registerCore(AccountStore.class, AccountStoreImpl.class);
         CoreManager.registerCore(IPushManager.class, PushCoreImpl.class);
         CoreManager.registerCore(Refreshable.class, LoginFlow.class);
+        CoreManager.registerCore(UserInfoStore.class, UserDao.class);
+        CoreManager.registerCore(UserInfoManager.class, UserInfoManagerImpl.class);
         CoreManager.getCore(IPushManager.class).initPush(app);
         CoreManager.addClient(client);
 

@@ -119,7 +119,8 @@ public class LoginServiceImplTest {
         login.resetPassword(PHONE, BackendServer.lastSmsCode(ACCOUNT), "new-secret");
         assertEquals("pwd", await());
 
-        login.login("login", ACCOUNT, "new-secret");
+        // the sign-in screen sends the number as typed: the same account
+        login.login("login", PHONE, "new-secret");
         assertEquals(String.valueOf(uid), ((GrantResult) await()).getUid());
     }
 }

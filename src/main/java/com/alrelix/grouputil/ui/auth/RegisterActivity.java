@@ -463,7 +463,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
 
     @Override
     public void onCheckSmsSuc(String ticket) {
-        registerService.setRegion(phoneNumber, 0, phoneNumber, password);
+        registerService.setRegion(phoneNumber, 0, ticket, password);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        seed(uid);
+        seed(uid, ACCOUNT, PASSWORD);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shot(splash, "1-guide-1");
@@ -119,9 +119,10 @@ public class StartApp {
 
     /**
      * Through the replacement's own API a second user (Bob) signs in, makes a group, adds the member, writes in
-     * the group and uploads a video to it, whose resource id it returns.
+     * the group, becomes the member's friend, writes to the member and uploads a video to the group, whose
+     * resource id it returns.
      */
-    public static long seed(long memberUid) throws Exception {
+    public static long seed(long memberUid, String memberAccount, String memberPwd) throws Exception {
         long bob = BackendServer.addAccount("13900000000", "secret-2", "Bob");
         String token = busiToken(bob, "13900000000", "secret-2");
         JSONObject group = call("group/create_grp", token, "grp_name", "Film club", "desc", "Films on Fridays");
@@ -129,6 +130,10 @@ public class StartApp {
         call("group/invite", token, "gid", String.valueOf(gid), "to_uid", String.valueOf(memberUid));
         call("group_chat/sendGroupMsg", token, "groupId", String.valueOf(gid), "seqId", "seed-1",
                 "msgType", "0", "msgBody", "Hello Alice, see you on Friday");
+        call("buddy/addbuddy", token, "bid", String.valueOf(memberUid), "msg", "Bob");
+        call("buddy/addbuddy_answer", busiToken(memberUid, memberAccount, memberPwd), "bid", String.valueOf(bob), "agree", "1");
+        call("im/sendChatMsg", token, "toUid", String.valueOf(memberUid), "seqId", "seed-2", "msgType", "0",
+                "msgBody", "Hi, it's Bob");
         // a video uploaded to the group (fileType 1), which the feed shows
         return upload(token, gid, "Trailer.mp4", 1);
     }

@@ -70,7 +70,7 @@ public class VideoPlayAndShareTest {
 
     @Test
     public void playCentrePlaysAndTakesCommentsAndAPraise() throws Exception {
-        long resId = StartApp.seed(uid);
+        long resId = StartApp.seed(uid, "13800000007", "secret-7");
         BackendSignIn.signIn("13800000007", "secret-7", "");
         // the player keeps what it buffers on the external storage, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -157,6 +157,16 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Makes an account under the given uid, e.g. the secretary's, 10086, which the app opens in its secretary chat;
+     * it signs in and writes to users as any account does.
+     */
+    public static long addAccount(long uid, String account, String password, String nick) {
+        synchronized (store) {
+            return store.addUser(uid, account, password, nick).uid;
+        }
+    }
+
     /** The last SMS code the sign-in service sent to the mobile number (as the app sends it, e.g. "86..."). */
     public static String lastSmsCode(String mobile) {
         synchronized (store) {

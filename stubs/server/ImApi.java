@@ -493,7 +493,7 @@ final class ImApi {
         for (int i = Math.max(0, begin); i < all.size() && out.length() < rows; i++) {
             out.put(g.member(all.get(i)));
         }
-        return Store.obj("gid", g.gid, "members", out);
+        return Store.obj("gid", g.gid, "members", out, "mem_nums", g.members.size());
     }
 
     static Object setManagers(Req r, String key, int role, String uri) {
@@ -661,6 +661,11 @@ final class ImApi {
         m.time = System.currentTimeMillis();
         g.msgs.add(m);
         BackendServer.push.toTopic(Push.groupTopic(g.gid), pushOf("8", m.json(s(), 0), m.msgId, me, m.time));
+        for (long uid : g.members.keySet()) {
+            if (uid != me) {
+                BackendServer.push.notifyUser(uid, g.name, s().user(me).nick + ": " + m.msgBody, notifyTarget(2, m, g.gid, g.logo));
+            }
+        }
         return sent(m);
     }
 
@@ -685,7 +690,14 @@ final class ImApi {
         m.time = System.currentTimeMillis();
         s().privateMsgs.add(m);
         BackendServer.push.toUser(to, pushOf("7", m.json(s(), to), m.msgId, to, m.time));
+        Store.User sender = s().user(me);
+        BackendServer.push.notifyUser(to, sender.nick, m.msgBody, notifyTarget(1, m, me, sender.avatar));
         return sent(m);
+    }
+
+    /** The payload of a message's notification, the target (NotifyActionTarget) a tap opens: 1 a chat, 2 a group chat. */
+    static JSONObject notifyTarget(int msgType, Store.Msg m, long targetId, String url) {
+        return Store.obj("msgType", msgType, "subType", m.msgType, "targetId", targetId, "url", url);
     }
 
     // ---------------------------------------------------------------- friends

@@ -188,7 +188,11 @@ final class Resources {
         });
         route("deleteMyViewHistory", r -> {
             LinkedHashMap<Long, long[]> h = s().history.get(me(r));
-            for (long resId : r.ids("resIds")) {
+            List<Long> resIds = r.ids("resIds");
+            if (h != null && resIds.isEmpty()) { // none named: all of it (BrowseHistoryActivity's "clear all")
+                h.clear();
+            }
+            for (long resId : resIds) {
                 if (h != null) {
                     h.remove(resId);
                 }
@@ -268,8 +272,13 @@ final class Resources {
 
     static Object listFolder(Req r, long me) {
         long gid = r.num("groupId");
-        memberGroup(gid, me);
         long node = r.num("nodeId");
+        if (node == -1) { // the group's top level, which GroupResourceReviewActivity shows also before joining
+            s().group(gid);
+            node = 0;
+        } else {
+            memberGroup(gid, me);
+        }
         List<Store.Resource> all = WebApi.groupResources(gid, me, (int) r.num("fileType"), node, null);
         JSONArray folders = new JSONArray();
         if (r.num("pageNo", 1) <= 1) {

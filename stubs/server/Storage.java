@@ -151,11 +151,11 @@ final class Storage {
         return ranged(r, bytes, "application/octet-stream");
     }
 
-    /** The bytes, or the part a "Range: bytes=a-b" header asks for (206). */
+    /** The bytes, or the part a "Range: bytes=a-b" header asks for (206), with the stored bytes' tag. */
     static Raw ranged(Req r, byte[] bytes, String type) {
         String range = r.header("Range");
         if (range == null || !range.startsWith("bytes=")) {
-            return new Raw(200, type, bytes).header("Accept-Ranges", "bytes");
+            return new Raw(200, type, bytes).header("Accept-Ranges", "bytes").header("ETag", md5(bytes));
         }
         String[] p = range.substring(6).split(",")[0].trim().split("-", -1);
         long start, end;
@@ -175,7 +175,7 @@ final class Storage {
         }
         return new Raw(206, type, Arrays.copyOfRange(bytes, (int) start, (int) end + 1))
                 .header("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length)
-                .header("Accept-Ranges", "bytes");
+                .header("Accept-Ranges", "bytes").header("ETag", md5(bytes));
     }
 
     static String md5(byte[] bytes) {

@@ -458,11 +458,17 @@ final class Store {
 
     /** Makes an account of the sign-in service with its password (plain or already hashed twice). */
     User addUser(String account, String password, String nick) {
-        if (accounts.containsKey(account)) {
-            throw new ApiError(-1, "account exists: " + account);
+        return addUser(nextUid, account, password, nick);
+    }
+
+    /** The same, under the given uid (e.g. the secretary's, 10086). */
+    User addUser(long uid, String account, String password, String nick) {
+        if (accounts.containsKey(account) || users.containsKey(uid)) {
+            throw new ApiError(-1, "account exists: " + account + " / " + uid);
         }
         User u = new User();
-        u.uid = nextUid++;
+        u.uid = uid;
+        nextUid = Math.max(nextUid, uid + 1);
         u.account = account;
         u.pwdHash = hashPassword(password);
         u.nick = nick == null || nick.isEmpty() ? "用户" + u.uid : nick;

@@ -240,7 +240,8 @@ final class WebApi {
             if (res.groupId != gid || res.temporary || (res.uploadStatus != 1 && res.ownerId != viewer)) {
                 continue;
             }
-            if (fileType > 0 && res.fileType != fileType) {
+            // 1001 asks for the videos: video (1) and BT video (2)
+            if (fileType > 0 && res.fileType != fileType && !(fileType == 1001 && (res.fileType == 1 || res.fileType == 2))) {
                 continue;
             }
             if (nodeId != null && res.nodeId != nodeId) {

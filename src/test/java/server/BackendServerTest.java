@@ -1,13 +1,16 @@
 package server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.alrelix.grouputil_core.CoreRegistrar;
 import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.AccountStoreImpl;
@@ -18,12 +21,28 @@ import com.alrelix.grouputil_core.group.GroupListManager;
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.group.UserGroupDao;
 import com.alrelix.grouputil_core.group.UserGroupService;
+import com.alrelix.grouputil_core.group.GroupResourceService;
+import com.alrelix.grouputil_core.group.GroupSearchService;
+import com.alrelix.grouputil_core.file.download.DownloadCore;
+import com.alrelix.grouputil_core.file.download.bean.DownloadMissionListener;
+import com.alrelix.grouputil_core.file.download.entity.DownloadMission;
+import com.alrelix.grouputil_core.file.download.enums.DownloadUiStatus;
+import com.alrelix.grouputil_core.group.bean.GroupMembersInfo;
+import com.alrelix.grouputil_core.group.clients.GroupHotResourceClient;
+import com.alrelix.grouputil_core.group.clients.IGroupResourceClient;
+import com.alrelix.grouputil_core.group.clients.IImGroupCoreClient;
+import com.alrelix.grouputil_core.im.model.GroupResource;
+import com.alrelix.grouputil_core.im.model.ListGroupResources;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.SecretaryChecker;
+import com.alrelix.grouputil_core.im.bean.SingleMessage;
+import com.alrelix.grouputil_core.im.friend.FriendMessageApi;
 import com.alrelix.grouputil_core.im.group.GroupMessageCore;
 import com.alrelix.grouputil_core.im.group.IImGroupMessageCore;
 import com.alrelix.grouputil_core.im.message.IMessageCore;
 import com.alrelix.grouputil_core.im.message.RecentMessageManager;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
+import com.alrelix.grouputil_core.network.NetworkSettings;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.push.PushCoreImpl;
 import com.alrelix.grouputil_core.user.UserDao;
@@ -34,6 +53,7 @@ import com.alrelix.grouputil_core.utils.EventPoster;
 import com.alrelix.grouputil_core.utils.HandlerEventPoster;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
+import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 
 import org.junit.After;
 import org.litepal.LitePal;
@@ -45,7 +65,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 
 /**
@@ -56,6 +81,24 @@ import java.util.concurrent.Callable;
 public class BackendServerTest {
 
     private Application app;
+    private volatile GroupMembersInfo members;
+    private volatile ListGroupResources hot;
+    private volatile GroupResource listed;
+
+    @CoreMethod(targetClass = IImGroupCoreClient.class)
+    public void requestGroupMemberUserGroupListSuc(int seq, GroupMembersInfo info) {
+        members = info;
+    }
+
+    @CoreMethod(targetClass = GroupHotResourceClient.class)
+    public void requestGroupHotResourceSuc(String tag, ListGroupResources resources, int number) {
+        hot = resources;
+    }
+
+    @CoreMethod(targetClass = IGroupResourceClient.class)
+    public void updateGroupResource(GroupResource resource, long groupId, long nodeId) {
+        listed = resource;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,10 +108,12 @@ public class BackendServerTest {
         BasicConfig.INSTANCE.setAppContext(app);
         MyOkHttp.init(app);
         CoreManager.registerCore(AccountStore.class, AccountStoreImpl.class);
+        CoreManager.addClient(this);
     }
 
     @After
     public void tearDown() {
+        CoreManager.removeClient(this);
         BackendServer.stop();
     }
 
@@ -145,6 +190,140 @@ public class BackendServerTest {
         assertEquals("see you at eight", got.getMsgBody());
         assertEquals(bob, got.getSenderUid());
         assertEquals(group.msgs.get(1).msgId, got.getMsgId());
+    }
+
+    @Test
+    public void theMemberPageCountsAllMembers() throws Exception {
+        Store.Group g = groupOf(3);
+
+        CoreManager.getCore(GroupMemberService.class).updateMemberFlags(5, g.owner, g.gid, 0, 2);
+
+        waitFor(() -> members != null);
+        assertEquals(2, members.getMembers().size());
+        assertEquals(3, members.getMem_nums());
+    }
+
+    @Test
+    public void theVideoTypeFindsTheGroupsVideos() throws Exception {
+        Store.Group g = groupOf(1);
+        stored(g, "Trailer.mp4", 1, new byte[10]);
+        stored(g, "Poster.png", 4, new byte[10]);
+
+        // as ImGroupChatActivity asks for its hot resources
+        CoreManager.getCore(GroupSearchService.class).searchResources("hot", g.gid, 1001, 3);
+
+        waitFor(() -> hot != null);
+        assertEquals(1, hot.getSearchResult().size());
+        assertEquals("Trailer.mp4", hot.getSearchResult().get(0).getResName());
+    }
+
+    @Test
+    public void aNonMemberPreviewsTheGroupsTopLevel() throws Exception {
+        Store.Group g = groupOf(1);
+        stored(g, "Trailer.mp4", 1, new byte[10]);
+        BackendServer.addAccount("8613900000009", "secret", "Dave");
+        BackendSignIn.signIn("8613900000009", "secret", "push-d");
+
+        // as GroupResourceReviewActivity asks, with no folder chosen
+        CoreManager.getCore(GroupResourceService.class).reloadGroupResources(g.gid, -1, 1, 0);
+
+        waitFor(() -> listed != null);
+        assertEquals(1, listed.getLogicResources().size());
+        assertEquals("Trailer.mp4", listed.getLogicResources().get(0).getResName());
+    }
+
+    @Test
+    public void aGroupResourceDownloadPausedMidwayResumesWithARange() throws Exception {
+        Store.Group g = groupOf(1);
+        byte[] film = new byte[200 * 1024];
+        new Random(7).nextBytes(film);
+        Store.Resource res = stored(g, "Trailer.mp4", 1, film);
+        BasicConfig.INSTANCE.setDownloadDir("gu-download");
+        NetworkSettings.setOnlyWifiUploadDownload(false);
+        DownloadCore core = CoreManager.getCore(DownloadCore.class);
+        DownloadMission mission = DownloadMission.downloadPublicRes(res.resId, true);
+        AtomicBoolean pausedOnce = new AtomicBoolean();
+        AtomicReference<String> failed = new AtomicReference<>();
+        DownloadMissionListener listener = new DownloadMissionListener() {
+            public void onInit(DownloadMission m) {
+            }
+
+            public void onStart(DownloadMission m) {
+            }
+
+            // the first chunk is on disk: the user pauses
+            public void onProcess(DownloadMission m, float percent, long total, long current) {
+                if (pausedOnce.compareAndSet(false, true)) {
+                    core.pause(m.getId());
+                }
+            }
+
+            public void onError(DownloadMission m, int code, String msg) {
+                failed.set(code + " " + msg);
+            }
+
+            public void onComplete(DownloadMission m, String path) {
+            }
+        };
+
+        core.download(app, mission, listener);
+        waitFor(() -> failed.get() != null || mission.getUiStatus() == DownloadUiStatus.paused && core.getDownloadingMissionNum() == 0);
+        assertNull(failed.get());
+        long kept = new File(mission.getFilePath()).length();
+        assertTrue("kept " + kept, kept > 0 && kept < film.length);
+        core.resume(app, mission.getId(), listener);
+
+        waitFor(() -> failed.get() != null || mission.getUiStatus() == DownloadUiStatus.downloaded);
+        assertNull(failed.get());
+        assertArrayEquals(film, Files.readAllBytes(new File(mission.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void theSecretaryWritesToAUser() throws Exception {
+        Store.Group g = groupOf(1);
+        BackendServer.addAccount(SecretaryChecker.SECRETARY_UID, "8613900010086", "secret-s", "小秘书");
+        BackendSignIn.signIn("8613900010086", "secret-s", "push-s");
+        SingleMessage welcome = new SingleMessage();
+        welcome.setFromUid(SecretaryChecker.SECRETARY_UID);
+        welcome.setToUid(g.owner);
+        welcome.setMsgBody("Welcome");
+        CoreManager.getCore(FriendMessageApi.class).sendMessageToServer("seq-s", welcome);
+        waitFor(() -> welcome.getMsgId() > 0);
+
+        // the user's client pulls it
+        BackendSignIn.signIn("8613900000000", "secret", "push-0");
+        CoreManager.getCore(FriendMessageApi.class).pullChatMessages(g.owner, 0L);
+        waitFor(() -> DataSupport.where("loginUid = ? and fromUid = ?", "" + g.owner, "10086").count(SingleMessage.class) == 1);
+    }
+
+    /** A group of n accounts, the first its owner and signed in on this client, with the cores as the app registers them. */
+    private Store.Group groupOf(int n) throws Exception {
+        BasicConfig.INSTANCE.setCacheDir(app.getCacheDir().getAbsolutePath());
+        LitePal.initialize(app);
+        CoreRegistrar.registerCores();
+        long[] uids = new long[n];
+        for (int i = 0; i < n; i++) {
+            uids[i] = BackendServer.addAccount("861390000000" + i, "secret", "User " + i);
+        }
+        BackendSignIn.signIn("8613900000000", "secret", "push-0");
+        synchronized (BackendServer.store) {
+            Store.Group g = ImApi.newGroup(uids[0], "Film club", "", "", "", 0, "", 1, 1);
+            for (int i = 1; i < n; i++) {
+                ImApi.joined(g, uids[i], uids[0]);
+            }
+            return g;
+        }
+    }
+
+    /** A finished upload of the owner to the group, with its bytes in storage. */
+    private static Store.Resource stored(Store.Group g, String name, int fileType, byte[] bytes) {
+        synchronized (BackendServer.store) {
+            Store.Resource res = Resources.announce(g.owner, g.gid, 0, name, fileType, 1, 0);
+            BackendServer.store.objects.put(Storage.key(res.bucket, res.bs2Name), bytes);
+            res.size = bytes.length;
+            res.uploadStatus = 1;
+            return res;
+        }
     }
 
     private static void useAccount(long uid, String token) {

@@ -1,5 +1,8 @@
 package com.alrelix.grouputil.ui;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,8 +11,14 @@ import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.ui.auth.AccountActivity;
+import com.alrelix.grouputil.ui.chat.ImChatActivity;
 import com.alrelix.grouputil.widget.tabs.TabContainer;
 import com.alrelix.grouputil_core.auth.AccountStore;
+import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.alrelix.grouputil_core.auth.LoginAction;
+import com.alrelix.grouputil_core.auth.LoginServiceImpl;
+import com.alrelix.grouputil_core.push.IPushManager;
+import com.alrelix.grouputil_core.push.PushCoreImpl;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 
@@ -23,16 +32,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import server.BackendServer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the application creates every core it registers; a first launch shows the guide and goes on to
@@ -79,16 +93,8 @@ public class StartChainTest {
 
     @Test
     public void savedSignInOpensTheMainScreenWithItsFourTabs() throws Exception {
-        long uid = BackendServer.addAccount("13800000005", "secret-5", "Dave");
-        CommonPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("first_use", false);
+        MainActivity main = savedSignIn(BackendServer.addAccount("13800000005", "secret-5", "Dave"), "13800000005", "secret-5");
         AccountStore store = CoreManager.getCore(AccountStore.class);
-        store.setAccountUid(String.valueOf(uid));
-        store.saveAutoLoginAccount(uid, "13800000005");
-        store.saveAutoLoginPwd(uid, "secret-5");
-
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(View.GONE, splash.findViewById(R.id.vp_guide).getVisibility());
-        MainActivity main = StartApp.next(splash, MainActivity.class);
 
         assertFalse(store.getBusiToken().isEmpty());
         TabContainer tabs = (TabContainer) main.findViewById(R.id.tab_container);
@@ -100,5 +106,49 @@ public class StartChainTest {
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
             assertTrue(tags[i], tab != null && tab.isVisible());
         }
+    }
+
+    @Test
+    public void aMessageWithNoChatOpenRaisesANotificationThatOpensTheChat() throws Exception {
+        long bob = BackendServer.addAccount("13800000008", "secret-8", "Bob");
+        String bobToken = BackendSignIn.signIn("13800000008", "secret-8", "push-bob");
+        long eve = BackendServer.addAccount("13800000009", "secret-9", "Eve");
+        // CoreManager keeps the cores earlier tests made or put in: the sign-in core as CoreRegistrar registers it, and
+        // the push client of this start, with a push id of its own (an earlier one still polls with the id it kept)
+        CoreManager.registerCore(LoginAction.class, LoginServiceImpl.class);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.yy.httpproxy", Context.MODE_PRIVATE).edit().clear().commit();
+        CoreManager.registerCore(IPushManager.class, PushCoreImpl.class);
+        CoreManager.getCore(IPushManager.class).initPush(RuntimeEnvironment.getApplication());
+        MainActivity main = savedSignIn(eve, "13800000009", "secret-9");
+
+        // Bob's client writes to Eve, whose client shows its main screen
+        HttpURLConnection send = (HttpURLConnection) new URL(BackendServer.url() + "/im/sendChatMsg").openConnection();
+        send.setDoOutput(true);
+        send.setRequestProperty("token", bobToken);
+        send.setRequestProperty("Content-Type", "application/json");
+        send.getOutputStream().write(("{\"seqId\":\"b-1\",\"fromUid\":" + bob + ",\"toUid\":" + eve
+                + ",\"msgType\":0,\"msgBody\":\"Lunch?\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, send.getResponseCode());
+        ShadowNotificationManager notices = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        StartApp.waitFor(() -> notices.size() > 0, 15000);
+        Notification notice = notices.getAllNotifications().get(0);
+        assertEquals("Bob", shadowOf(notice).getContentTitle().toString());
+
+        notice.contentIntent.send();
+        ImChatActivity chat = StartApp.next(StartApp.next(main, MainActivity.class), ImChatActivity.class);
+        assertEquals(bob, chat.getIntent().getLongExtra("targetId", 0));
+    }
+
+    /** A later launch with the account's sign-in saved: the main screen it opens. */
+    private static MainActivity savedSignIn(long uid, String account, String pwd) throws Exception {
+        CommonPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("first_use", false);
+        AccountStore store = CoreManager.getCore(AccountStore.class);
+        store.setAccountUid(String.valueOf(uid));
+        store.saveAutoLoginAccount(uid, account);
+        store.saveAutoLoginPwd(uid, pwd);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.findViewById(R.id.vp_guide).getVisibility());
+        return StartApp.next(splash, MainActivity.class);
     }
 }

@@ -91,6 +91,10 @@ public class MineJobsTest {
         history.deleteBrowseHistory(String.valueOf(video));
         await(() -> list("listMyViewHistory", token).length() == 1);
         assertEquals(book, list("listMyViewHistory", token).getJSONObject(0).getLong("resId"));
+        // "select all", then delete: no ids clears the rest
+        history.deleteBrowseHistory("");
+        await(() -> list("listMyViewHistory", token).length() == 0);
+        assertEquals(0, list("listMyViewHistory", token).length());
     }
 
     /** Opened by id alone, a friend's profile offers a message and a stranger's a friend request (job 2). */

@@ -535,6 +535,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         topToggleData.type = 5;
         topToggleData.showDivider = false;
         topToggleData.showTopLine = false;
+        topToggleData.showContent = true;
         ToggleButtonItem topToggleButtonItem = new ToggleButtonItem(this, topToggleData, 5,this);
         groupSettingAdapter.addItem(topToggleButtonItem);
 
@@ -544,6 +545,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         blockToggleData.showDivider = true;
         blockToggleData.showTopLine = true;
         blockToggleData.type = 8;
+        blockToggleData.showContent = true;
         ToggleButtonItem blockToggleButtonItem = new ToggleButtonItem(this, blockToggleData, 5,this);
         groupSettingAdapter.addItem(blockToggleButtonItem);
 
@@ -561,6 +563,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         quitData.title = "退出群聊";
         quitData.type = 9;
         quitData.showTopLine = true;
+        quitData.visible = true;
         ImportantOperationItem importantOperationItem = new ImportantOperationItem(this, quitData, 6,this);
         groupSettingAdapter.addItem(importantOperationItem);
 
@@ -716,9 +719,9 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Sends the full top and block state on each toggle. The request is built from the toggle data
-     * before this change and then only the clicked field is overwritten, so the other field keeps
-     * its current value.
+     * Sends the full top and block state on each toggle. The request is built from the toggle data,
+     * which each toggle keeps current, and then the clicked field is overwritten, so the other field
+     * keeps its current value.
      */
     @Override
     public void onItemCheckListener(SettingItem item, boolean checked) {

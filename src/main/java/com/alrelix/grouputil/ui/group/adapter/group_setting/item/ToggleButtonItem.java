@@ -69,6 +69,7 @@ public class ToggleButtonItem extends BaseGroupItem {
             viewHolder.toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    operation.checked = isChecked;
                     if (null != itemClickListener) {
                         itemClickListener.onItemCheckListener(operation, isChecked);
                     }

@@ -1,0 +1,146 @@
+package com.alrelix.grouputil.ui.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.alrelix.grouputil.GroupUtilApplication;
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.StartApp;
+import com.alrelix.grouputil_core.auth.BackendSignIn;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Group jobs against the backend replacement, as a signed-in user does them through the app's screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupUtilApplication.class)
+public class GroupJobsTest {
+
+    private static int accounts;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    /** A new account, signed in on the app; returns its busi token. */
+    static String signIn(String nick) throws Exception {
+        String account = "1370000" + String.format("%04d", ++accounts);
+        BackendServer.addAccount(account, "pwd-" + nick, nick);
+        return BackendSignIn.signIn(account, "pwd-" + nick, "push-" + nick);
+    }
+
+    /** A form POST to the replacement as the user of the token; returns the answer's data. */
+    static JSONObject call(String token, String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.url() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    static long createGroup(String token, String name) throws Exception {
+        return call(token, "group/create_grp", "grp_name", name, "join_type", "1").getJSONObject("data").getLong("gid");
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        StartApp.waitFor(() -> false, 1500);
+        return activity;
+    }
+
+    /** The row of the settings list whose name reads the given title. */
+    static View row(ListView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.group_setting_operation_name);
+            if (name != null && title.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static GroupRoomSettingInfoActivity openSettings(long gid) throws Exception {
+        GroupRoomSettingInfoActivity settings = open(GroupRoomSettingInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupRoomSettingInfoActivity.class).putExtra("groupId", gid));
+        return settings;
+    }
+
+    @Test
+    public void theOwnerPinsThenMutesAndTheServerHoldsBoth() throws Exception {
+        String token = signIn("owner");
+        long gid = createGroup(token, "Pins");
+        ListView list = (ListView) openSettings(gid).findViewById(R.id.group_setting_operation_list);
+
+        ((ToggleButton) row(list, "群消息置顶").findViewById(R.id.toggle_button)).performClick();
+        StartApp.waitFor(() -> false, 500);
+        ((ToggleButton) row(list, "群消息免打扰").findViewById(R.id.toggle_button)).performClick();
+        StartApp.waitFor(() -> false, 500);
+
+        JSONObject mine = call(token, "group/getSpecialUserGrpInfo", "gid", String.valueOf(gid)).getJSONObject("data");
+        assertEquals(1, mine.getInt("top"));
+        assertEquals(1, mine.getInt("block"));
+    }
+
+    @Test
+    public void aMemberQuitsFromTheSettingsRows() throws Exception {
+        String ownerToken = signIn("host");
+        long gid = createGroup(ownerToken, "Leavers");
+        String token = signIn("guest");
+        call(token, "group/join_grp", "gid", String.valueOf(gid));
+        ListView list = (ListView) openSettings(gid).findViewById(R.id.group_setting_operation_list);
+        assertEquals(View.VISIBLE, row(list, "群消息置顶").findViewById(R.id.container_view).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "群消息免打扰").findViewById(R.id.container_view).getVisibility());
+
+        row(list, "退出群聊").findViewById(R.id.container_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StartApp.waitFor(() -> false, 500);
+
+        assertEquals(1, call(ownerToken, "group/grpinfo", "gid", String.valueOf(gid)).getJSONObject("data").getInt("memberCount"));
+    }
+}

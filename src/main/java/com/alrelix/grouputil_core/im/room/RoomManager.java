@@ -715,7 +715,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateLocation(final int clientType,final long roomId,double longitude,double latitude,String description) {
+    public void updateLocation(final int clientType,final long roomId,double latitude,double longitude,String description) {
 
 
         // The location string is latitude first, then longitude, then the description, separated

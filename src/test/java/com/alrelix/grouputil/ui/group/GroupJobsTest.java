@@ -11,12 +11,16 @@ import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
+import com.alrelix.grouputil_core.im.room.RoomStore;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -142,5 +146,16 @@ public class GroupJobsTest {
         StartApp.waitFor(() -> false, 500);
 
         assertEquals(1, call(ownerToken, "group/grpinfo", "gid", String.valueOf(gid)).getJSONObject("data").getInt("memberCount"));
+    }
+
+    @Test
+    public void aRoomMadeAGroupStoresItsLocationLatitudeFirst() throws Exception {
+        String token = signIn("roomer");
+        long roomId = call(token, "room/create_room", "name", "Den").getJSONObject("data").getLong("roomId");
+
+        CoreManager.getCore(RoomStore.class).updateLocation(420145030, roomId, 31.2, 121.5, "Home");
+        StartApp.waitFor(() -> !DataSupport.where("grp_name = ?", "Den").find(GroupInfo.class).isEmpty(), 5000);
+
+        assertEquals("31.2,121.5,Home", DataSupport.where("grp_name = ?", "Den").find(GroupInfo.class).get(0).getLocation());
     }
 }

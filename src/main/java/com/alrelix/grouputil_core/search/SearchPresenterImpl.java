@@ -234,7 +234,6 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
         MyOkHttp.getInstance().get()
                 .headers(headers)
                 .url(url)
-                .tag(this)
                 .enqueue(new JsonResponseCallback() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject result) {

@@ -3,6 +3,7 @@ package com.alrelix.grouputil.ui.group;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -10,6 +11,8 @@ import android.widget.ToggleButton;
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
+import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
+import com.alrelix.grouputil.ui.search.SearchActivity;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
@@ -157,5 +160,28 @@ public class GroupJobsTest {
         StartApp.waitFor(() -> !DataSupport.where("grp_name = ?", "Den").find(GroupInfo.class).isEmpty(), 5000);
 
         assertEquals("31.2,121.5,Home", DataSupport.where("grp_name = ?", "Den").find(GroupInfo.class).get(0).getLocation());
+    }
+
+    @Test
+    public void aNonMemberJoinsFromThePreviewAndLandsInTheChat() throws Exception {
+        long gid = createGroup(signIn("keeper"), "Open doors");
+        signIn("visitor");
+        GroupResourceReviewActivity preview = open(GroupResourceReviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupResourceReviewActivity.class).putExtra("groupId", gid));
+
+        preview.findViewById(R.id.btn_join_group).performClick();
+
+        ImGroupChatActivity chat = StartApp.next(preview, ImGroupChatActivity.class);
+        assertEquals(gid, chat.getIntent().getLongExtra("targetId", 0));
+    }
+
+    @Test
+    public void theSearchScreenShowsTheServersHotWords() throws Exception {
+        createGroup(signIn("popular"), "Hot stuff");
+        SearchActivity search = open(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+
+        ViewGroup hot = (ViewGroup) search.findViewById(R.id.hot_search_layout);
+        assertEquals(1, hot.getChildCount());
+        assertEquals("Hot stuff", ((TextView) hot.getChildAt(0)).getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.base.BaseActivity;
 import com.alrelix.grouputil.base.MainTabFragment;
 import com.alrelix.grouputil.notification.NotifyActionTarget;
+import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.service.timer.IAlarmClient;
 import com.alrelix.grouputil.ui.discovery.hot.DiscoveryHotFragment;
 import com.alrelix.grouputil.ui.dynamic.DynamicTabFragment;
@@ -96,6 +97,7 @@ public class MainActivity extends BaseActivity {
         TaskExecutor.getInstance().execute(postLoginTask, 500);
         handleIntent(getIntent(), true);
         checkAppUpdate();
+        startService(new Intent(this, AlarmService.class));
     }
 
     @Override

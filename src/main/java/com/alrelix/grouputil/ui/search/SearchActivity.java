@@ -566,6 +566,14 @@ public class SearchActivity extends BaseActivity {
 
 
     /**
+     * 定时刷新热搜关键词
+     */
+    @CoreMethod(targetClass = ISearchClient.class)
+    public void onNotifyAlarmRefreshHotKey() {
+        refreshSearchCore();
+    }
+
+    /**
      * 获取搜索的历史数据
      */
     @CoreMethod(targetClass = ISearchClient.class)

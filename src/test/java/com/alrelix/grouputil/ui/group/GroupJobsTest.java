@@ -1,6 +1,9 @@
 package com.alrelix.grouputil.ui.group;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,8 @@ import android.widget.ToggleButton;
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
+import com.alrelix.grouputil.service.timer.AlarmService;
+import com.alrelix.grouputil.ui.MainActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
 import com.alrelix.grouputil.ui.search.SearchActivity;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -42,6 +48,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group jobs against the backend replacement, as a signed-in user does them through the app's screens.
@@ -66,7 +73,7 @@ public class GroupJobsTest {
     static String signIn(String nick) throws Exception {
         String account = "1370000" + String.format("%04d", ++accounts);
         BackendServer.addAccount(account, "pwd-" + nick, nick);
-        return BackendSignIn.signIn(account, "pwd-" + nick, "push-" + nick);
+        return BackendSignIn.signIn(account, "pwd-" + nick, CoreManager.getCore(com.alrelix.grouputil_core.push.IPushManager.class).getPushId());
     }
 
     /** A form POST to the replacement as the user of the token; returns the answer's data. */
@@ -183,5 +190,27 @@ public class GroupJobsTest {
         ViewGroup hot = (ViewGroup) search.findViewById(R.id.hot_search_layout);
         assertEquals(1, hot.getChildCount());
         assertEquals("Hot stuff", ((TextView) hot.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theAlarmSetAfterSignInRefreshesTheHotWords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String token = signIn("early");
+        createGroup(token, "First word");
+        open(MainActivity.class, new Intent(app, MainActivity.class));
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(AlarmService.class.getName()));
+        Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        ViewGroup hot = (ViewGroup) open(SearchActivity.class, new Intent(app, SearchActivity.class)).findViewById(R.id.hot_search_layout);
+        assertEquals(1, hot.getChildCount());
+
+        createGroup(token, "Second word");
+        alarm.operation.send();
+        StartApp.waitFor(() -> hot.getChildCount() == 2, 5000);
+        assertEquals(2, hot.getChildCount());
     }
 }

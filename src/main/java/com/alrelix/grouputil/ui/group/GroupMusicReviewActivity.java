@@ -1,5 +1,6 @@
 package com.alrelix.grouputil.ui.group;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.alrelix.grouputil.ui.ActivityNavigator;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
 import com.alrelix.grouputil.ui.group.adapter.GroupMusicReviewAdapter;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
+import com.alrelix.grouputil.ui.music.GroupMusicActivity;
 import com.alrelix.grouputil_core.group.clients.IImGroupCoreClient;
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
@@ -68,6 +70,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_group_review);
+        startService(new Intent(this, GroupMusicService.class));
         // A missing "groupId" extra yields 0, which later requests and the membership check then
         // use as the group id.
         groupId=getIntent().getLongExtra("groupId",0);//群ID
@@ -158,6 +161,19 @@ public class GroupMusicReviewActivity extends BaseActivity {
             Logger2.info("GroupMusicReviewActivit","joinGroup onClick...");
         }
 
+    }
+
+    /**
+     * A row joins the group's listening: the service takes this list from the tapped track, and
+     * the player screen opens on it.
+     */
+    public void playMusic(GroupMusic music) {
+        GroupMusicService.getInstance().setCurrentGroupId(groupId);
+        GroupMusicService.getInstance().playNewList(new ArrayList<>(musicList), music.getResId(), null, null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("groupInfo", groupInfo);
+        ActivityNavigator.startActivityWithExtras(this, GroupMusicActivity.class, params);
     }
 
     //加群申请的结果

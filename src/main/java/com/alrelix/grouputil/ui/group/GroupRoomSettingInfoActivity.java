@@ -529,6 +529,11 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         BaseOperationItem shareOperationItem = new BaseOperationItem(this, shareData, 0,this);
         groupSettingAdapter.addItem(shareOperationItem);
 
+        BaseOperationItem.OperationData musicData = new BaseOperationItem.OperationData();
+        musicData.title = "群音乐";
+        musicData.type = 11;
+        groupSettingAdapter.addItem(new BaseOperationItem(this, musicData, 0,this));
+
         topToggleData = new ToggleButtonItem.ToggleButtonOperation();
         topToggleData.title = "群消息置顶";
         topToggleData.checked = false;
@@ -652,6 +657,8 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                     groupCoreClient.setGroupTop(412203245, groupId);
                 }
             });
+        } else if (item.type == 11) {
+            startActivity(new Intent(this, GroupMusicReviewActivity.class).putExtra("groupId", groupId));
         } else if (item.type == 3){
             if (groupInfo != null) {
                 if (groupShareDialog == null) {

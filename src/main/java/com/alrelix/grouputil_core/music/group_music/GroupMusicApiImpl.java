@@ -165,10 +165,7 @@ public class GroupMusicApiImpl extends BaseCoreClient implements GroupMusicApi {
                             // Unlike the other handlers, result is not null-checked, so a body
                             // that fails to parse throws here.
                             if (result.getCode() == 0) {
-                                // The client method takes a Long resId but receives the GroupMusic
-                                // track; reflective dispatch must tolerate that or the call is
-                                // lost.
-                                notifyClient(IGrpMusicClient.class, "onDeleteTrackSuc", result.getCode(), track);
+                                notifyClient(IGrpMusicClient.class, "onDeleteTrackSuc", result.getCode(), track.getResId());
                             } else {
                                 notifyClient(IGrpMusicClient.class, "onDeleteTrackFail", result.getMsg(), track);
                             }

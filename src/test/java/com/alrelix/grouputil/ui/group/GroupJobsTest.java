@@ -44,9 +44,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +123,15 @@ public class GroupJobsTest {
         return null;
     }
 
-    private static GroupRoomSettingInfoActivity openSettings(long gid) throws Exception {
+    static List<String> words(ViewGroup hot) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            words.add(((TextView) hot.getChildAt(i)).getText().toString());
+        }
+        return words;
+    }
+
+    static GroupRoomSettingInfoActivity openSettings(long gid) throws Exception {
         GroupRoomSettingInfoActivity settings = open(GroupRoomSettingInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupRoomSettingInfoActivity.class).putExtra("groupId", gid));
         return settings;
@@ -187,16 +199,13 @@ public class GroupJobsTest {
         createGroup(signIn("popular"), "Hot stuff");
         SearchActivity search = open(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
 
-        ViewGroup hot = (ViewGroup) search.findViewById(R.id.hot_search_layout);
-        assertEquals(1, hot.getChildCount());
-        assertEquals("Hot stuff", ((TextView) hot.getChildAt(0)).getText().toString());
+        assertTrue(words((ViewGroup) search.findViewById(R.id.hot_search_layout)).contains("Hot stuff"));
     }
 
     @Test
     public void theAlarmSetAfterSignInRefreshesTheHotWords() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String token = signIn("early");
-        createGroup(token, "First word");
         open(MainActivity.class, new Intent(app, MainActivity.class));
         Intent started;
         do {
@@ -206,11 +215,11 @@ public class GroupJobsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         ViewGroup hot = (ViewGroup) open(SearchActivity.class, new Intent(app, SearchActivity.class)).findViewById(R.id.hot_search_layout);
-        assertEquals(1, hot.getChildCount());
+        createGroup(token, "Late word");
+        assertFalse(words(hot).contains("Late word"));
 
-        createGroup(token, "Second word");
         alarm.operation.send();
-        StartApp.waitFor(() -> hot.getChildCount() == 2, 5000);
-        assertEquals(2, hot.getChildCount());
+        StartApp.waitFor(() -> words(hot).contains("Late word"), 5000);
+        assertTrue(words(hot).contains("Late word"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.ui.group.GroupMusicReviewActivity;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.music.bean.GroupMusic;
 
@@ -116,6 +117,12 @@ public class GroupMusicReviewAdapter extends RecyclerView.Adapter {
         holder.trackNum.setText((position + 1) + "");
         holder.trackName.setText(musicInfo.getFileName());
         holder.trackArtist.setText("暂缺");
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((GroupMusicReviewActivity) context).playMusic(musicInfo);
+            }
+        });
     }
 
 

@@ -1,0 +1,114 @@
+package com.alrelix.grouputil.ui.group;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.alrelix.grouputil.GroupUtilApplication;
+import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.StartApp;
+import com.alrelix.grouputil.service.music.GroupMusicService;
+import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
+import com.alrelix.grouputil.ui.music.GroupMusicActivity;
+import com.alrelix.grouputil_core.auth.AccountStore;
+import com.alrelix.grouputil_core.group.GroupMemberService;
+import com.alrelix.grouputil_core.push.IPushManager;
+import com.alrelix.grouputil_core.push.PushCoreImpl;
+import com.alrelix.grouputil_framework.coremanager.CoreManager;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.BackendServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static com.alrelix.grouputil.ui.group.GroupJobsTest.call;
+import static com.alrelix.grouputil.ui.group.GroupJobsTest.createGroup;
+import static com.alrelix.grouputil.ui.group.GroupJobsTest.openSettings;
+import static com.alrelix.grouputil.ui.group.GroupJobsTest.row;
+import static com.alrelix.grouputil.ui.group.GroupJobsTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A group's music against the backend replacement: opened from the group, played through GroupMusicService,
+ * with the group's adds and deletes pushed to the player screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupUtilApplication.class)
+public class GroupMusicPlayTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    /** A music file (fileType 5) uploaded to the group through pre-upload, storage and finish; returns its resId. */
+    static long uploadMusic(String token, long gid, String name) throws Exception {
+        JSONObject res = call(token, "app2/service/resource/preUpload", "groupId", String.valueOf(gid), "fileName", name,
+                "fileType", "5", "size", "4").getJSONObject("data");
+        String bucket = res.getString("bucketName"), bs2Name = res.getString("bs2Name");
+        HttpURLConnection put = (HttpURLConnection) new URL("http://" + bucket + ".upload.storage.example/" + bs2Name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", call(token, "app2/service/resource/getBs2Token", "bucket", bucket,
+                "bs2Name", bs2Name).getJSONObject("data").getString("bs2Token"));
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("song".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+        call(token, "app2/service/resource/finishUpload", "resId", res.getString("resId"), "bs2Name", bs2Name, "duration", "180000");
+        return res.getLong("resId");
+    }
+
+    @Test
+    public void theGroupsMusicOpensFromTheGroupPlaysAndShowsAddsAndDeletes() throws Exception {
+        // the push core outlives the app of an earlier test class: a client of this test's replacement
+        CoreManager.registerCore(IPushManager.class, PushCoreImpl.class);
+        CoreManager.getCore(IPushManager.class).initPush(RuntimeEnvironment.getApplication());
+        String token = signIn("dj");
+        long gid = createGroup(token, "Tunes");
+        long first = uploadMusic(token, gid, "One.mp3");
+        long second = uploadMusic(token, gid, "Two.mp3");
+        // the group sync subscribes the group's pushes
+        CoreManager.getCore(GroupMemberService.class).updateMemberState(0, CoreManager.getCore(AccountStore.class).getAccountUid());
+        GroupRoomSettingInfoActivity settings = openSettings(gid);
+        row((ListView) settings.findViewById(R.id.group_setting_operation_list), "群音乐").findViewById(R.id.container_view).performClick();
+        GroupMusicReviewActivity review = StartApp.next(settings, GroupMusicReviewActivity.class);
+        assertEquals(GroupMusicService.class.getName(), shadowOf(review).getNextStartedService().getComponent().getClassName());
+        Robolectric.setupService(GroupMusicService.class);
+        RecyclerView rows = ((PullLoadMoreRecyclerView) review.findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView();
+        StartApp.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 5000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        GroupMusicActivity player = StartApp.next(review, GroupMusicActivity.class);
+        StartApp.waitFor(() -> GroupMusicService.getInstance().isPlaying(), 5000);
+        assertEquals(first, GroupMusicService.getInstance().getResId());
+        ListView tracks = (ListView) player.findViewById(R.id.lv_group_music);
+        assertEquals(2, tracks.getAdapter().getCount());
+
+        uploadMusic(token, gid, "Three.mp3");
+        StartApp.waitFor(() -> tracks.getAdapter().getCount() == 3, 5000);
+        assertEquals(3, tracks.getAdapter().getCount());
+        call(token, "app2/service/syncView/delete", "gid", String.valueOf(gid), "gidType", "2", "resId", String.valueOf(first));
+        StartApp.waitFor(() -> tracks.getAdapter().getCount() == 2, 5000);
+        assertEquals(2, tracks.getAdapter().getCount());
+        // the playing track went: the next one plays
+        assertEquals(second, GroupMusicService.getInstance().getResId());
+    }
+}

@@ -52,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -192,6 +193,8 @@ public class GroupJobsTest {
 
         ImGroupChatActivity chat = StartApp.next(preview, ImGroupChatActivity.class);
         assertEquals(gid, chat.getIntent().getLongExtra("targetId", 0));
+        // a member's chat: no join overlay
+        assertNull(chat.findViewById(R.id.disable_chat_tips));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.alrelix.grouputil.ui.search.SearchActivity;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
+import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONObject;
@@ -51,7 +52,6 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +78,7 @@ public class GroupJobsTest {
     static String signIn(String nick) throws Exception {
         String account = "1370000" + String.format("%04d", ++accounts);
         BackendServer.addAccount(account, "pwd-" + nick, nick);
-        return BackendSignIn.signIn(account, "pwd-" + nick, CoreManager.getCore(com.alrelix.grouputil_core.push.IPushManager.class).getPushId());
+        return BackendSignIn.signIn(account, "pwd-" + nick, CoreManager.getCore(IPushManager.class).getPushId());
     }
 
     /** A form POST to the replacement as the user of the token; returns the answer's data. */
@@ -102,6 +102,10 @@ public class GroupJobsTest {
 
     static long createGroup(String token, String name) throws Exception {
         return call(token, "group/create_grp", "grp_name", name, "join_type", "1").getJSONObject("data").getLong("gid");
+    }
+
+    static int members(String token, long gid) throws Exception {
+        return call(token, "group/grpinfo", "gid", String.valueOf(gid)).getJSONObject("data").getInt("memberCount");
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
@@ -133,9 +137,8 @@ public class GroupJobsTest {
     }
 
     static GroupRoomSettingInfoActivity openSettings(long gid) throws Exception {
-        GroupRoomSettingInfoActivity settings = open(GroupRoomSettingInfoActivity.class,
+        return open(GroupRoomSettingInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupRoomSettingInfoActivity.class).putExtra("groupId", gid));
-        return settings;
     }
 
     @Test
@@ -147,7 +150,8 @@ public class GroupJobsTest {
         ((ToggleButton) row(list, "群消息置顶").findViewById(R.id.toggle_button)).performClick();
         StartApp.waitFor(() -> false, 500);
         ((ToggleButton) row(list, "群消息免打扰").findViewById(R.id.toggle_button)).performClick();
-        StartApp.waitFor(() -> false, 500);
+        StartApp.waitFor(() -> call(token, "group/getSpecialUserGrpInfo", "gid", String.valueOf(gid))
+                .getJSONObject("data").getInt("block") == 1, 5000);
 
         JSONObject mine = call(token, "group/getSpecialUserGrpInfo", "gid", String.valueOf(gid)).getJSONObject("data");
         assertEquals(1, mine.getInt("top"));
@@ -166,9 +170,9 @@ public class GroupJobsTest {
 
         row(list, "退出群聊").findViewById(R.id.container_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        StartApp.waitFor(() -> false, 500);
+        StartApp.waitFor(() -> members(ownerToken, gid) == 1, 5000);
 
-        assertEquals(1, call(ownerToken, "group/grpinfo", "gid", String.valueOf(gid)).getJSONObject("data").getInt("memberCount"));
+        assertEquals(1, members(ownerToken, gid));
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
 import com.alrelix.grouputil.ui.music.GroupMusicActivity;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.group.GroupMemberService;
+import com.alrelix.grouputil_core.music.bean.GroupMusic;
+import com.alrelix.grouputil_core.music.group_music.GroupMusicApi;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.push.PushCoreImpl;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -105,9 +108,15 @@ public class GroupMusicPlayTest {
         uploadMusic(token, gid, "Three.mp3");
         StartApp.waitFor(() -> tracks.getAdapter().getCount() == 3, 5000);
         assertEquals(3, tracks.getAdapter().getCount());
-        call(token, "app2/service/syncView/delete", "gid", String.valueOf(gid), "gidType", "2", "resId", String.valueOf(first));
+        // the owner deletes the playing track, as the list's delete button does
+        int playing = 0;
+        while (((GroupMusic) tracks.getAdapter().getItem(playing)).getResId() != first) {
+            playing++;
+        }
+        CoreManager.getCore(GroupMusicApi.class).deleteTrack(gid, 2, (GroupMusic) tracks.getAdapter().getItem(playing), 1);
         StartApp.waitFor(() -> tracks.getAdapter().getCount() == 2, 5000);
         assertEquals(2, tracks.getAdapter().getCount());
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         // the playing track went: the next one plays
         assertEquals(second, GroupMusicService.getInstance().getResId());
     }

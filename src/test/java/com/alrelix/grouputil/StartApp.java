@@ -123,8 +123,9 @@ public class StartApp {
      * resource id it returns.
      */
     public static long seed(long memberUid, String memberAccount, String memberPwd) throws Exception {
-        long bob = BackendServer.addAccount("13900000000", "secret-2", "Bob");
-        String token = busiToken(bob, "13900000000", "secret-2");
+        String bobAccount = "139" + memberAccount.substring(3); // a Bob of its own for each member
+        long bob = BackendServer.addAccount(bobAccount, "secret-2", "Bob");
+        String token = busiToken(bob, bobAccount, "secret-2");
         JSONObject group = call("group/create_grp", token, "grp_name", "Film club", "desc", "Films on Fridays");
         long gid = group.getJSONObject("data").getLong("gid");
         call("group/invite", token, "gid", String.valueOf(gid), "to_uid", String.valueOf(memberUid));

@@ -7,12 +7,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.ui.auth.AccountActivity;
+import com.alrelix.grouputil.ui.auth.LoginActivity;
 import com.alrelix.grouputil.ui.chat.ImChatActivity;
 import com.alrelix.grouputil.widget.tabs.TabContainer;
 import com.alrelix.grouputil_core.auth.AccountStore;
@@ -53,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the application creates every core it registers; a first launch shows the guide and goes on to
  * the account screen; a later launch with a saved sign-in signs in against the backend replacement and opens
- * the main screen with its four tabs, the messages sent meanwhile and the account's nickname.
+ * the main screen with its four tabs, the messages sent meanwhile and the account's nickname; a sign-in
+ * through the login screen shows them as well, each private conversation under the sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupUtilApplication.class)
@@ -124,13 +127,32 @@ public class StartChainTest {
         assertEquals("Dave", ((TextView) mine.getView().findViewById(R.id.user_nick_text)).getText().toString());
     }
 
-    /** The text of each row of the recent-chat list. */
+    @Test
+    public void signInThroughTheLoginScreenNamesThePrivateRowAndCountsTheGroupsMessages() throws Exception {
+        long uid = BackendServer.addAccount("13800000006", "secret-6", "Carol");
+        StartApp.seed(uid, "13800000006", "secret-6");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_loginstep_username)).setText("13800000006");
+        ((EditText) login.findViewById(R.id.et_loginstep_pwd)).setText("secret-6");
+        login.findViewById(R.id.btn_login_login).performClick();
+        RecyclerView list = (RecyclerView) StartApp.next(login, MainActivity.class).findViewById(R.id.im_listview);
+
+        // the private messages are pulled before Bob's info is had: his row takes his name once it comes
+        StartApp.waitFor(() -> rows(list).contains("|1 Bob: Hi, it's Bob") && rows(list).contains("Film club"), 10000);
+        assertTrue(rows(list), rows(list).contains("|1 Bob: Hi, it's Bob"));
+        // the group holds three messages for Carol: Bob's creation notice, her joining and Bob's message
+        assertTrue(rows(list), rows(list).contains("|3 Film club: "));
+    }
+
+    /** Each row of the recent-chat list: its unread count, title and text. */
     private static String rows(RecyclerView list) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
             list.getAdapter().bindViewHolder(holder, i);
-            text.append(((TextView) holder.itemView.findViewById(R.id.im_center_second_text)).getText()).append('|');
+            text.append('|').append(((TextView) holder.itemView.findViewById(R.id.im_right_num_tag)).getText())
+                    .append(' ').append(((TextView) holder.itemView.findViewById(R.id.im_center_title)).getText())
+                    .append(": ").append(((TextView) holder.itemView.findViewById(R.id.im_center_second_text)).getText());
         }
         return text.toString();
     }

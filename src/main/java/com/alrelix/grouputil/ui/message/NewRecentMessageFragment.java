@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -344,11 +345,12 @@ public class NewRecentMessageFragment extends MainTabFragment {
         boolean refresh = false;
 
         for (Long key : newMessageMap.keySet()) {//新消息
-            // An existing entry is replaced only when its shown text or unread count differs; a
-            // change in time alone keeps the old object and its position.
+            // An existing entry is replaced only when its title, shown text or unread count
+            // differs; a change in time alone keeps the old object and its position.
             if (oriMessageMap.get(key) != null) {//消息不为空
                 // 如果原来有，且显示内容或未读数变化，替换为新消息
                 if (!oriMessageMap.get(key).getShowContent().equals(newMessageMap.get(key).getShowContent())
+                        || !TextUtils.equals(oriMessageMap.get(key).getShowTitle(), newMessageMap.get(key).getShowTitle())
                         || oriMessageMap.get(key).getUnReadNum() != newMessageMap.get(key).getUnReadNum()) {
                     oriMessages.remove(oriMessageMap.get(key));
                     oriMessages.add(newMessageMap.get(key));

@@ -17,10 +17,12 @@ import com.alrelix.grouputil_core.im.friend.FriendMessageApi;
 import com.alrelix.grouputil_core.im.group.IImGroupMessageCore;
 import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg;
+import com.alrelix.grouputil_core.user.IUserClient;
 import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.BaseCoreClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
+import com.alrelix.grouputil_framework.coremanager.CoreMethod;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
 import com.alrelix.grouputil_framework.utils.StringUtils;
@@ -42,6 +44,10 @@ import org.litepal.crud.callback.SaveCallback;
 public class RecentMessageManager extends BaseCoreClient implements IMessageCore {
 
     private static final String TAG = "RecentMessageManager";
+
+    public RecentMessageManager() {
+        CoreManager.addClient(this);
+    }
 
     private long accountUid() {
         return CoreManager.getCore(AccountStore.class).getAccountUid();
@@ -379,6 +385,15 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
         values.put("showTitle", userInfo.getNick());
         values.put("showLogo", userInfo.getAvatar());
         updateRecent(accountUid(), RecentMessage.CHAT_SINGLE, userInfo.getUid(), values);
+    }
+
+    /**
+     * A user's info has come, e.g. the one fillTitle found in no cache (getUserInfoCached asks for
+     * it then): the private conversation with the user takes its nick and avatar.
+     */
+    @CoreMethod(targetClass = IUserClient.class)
+    public void onRequestDetailUserInfo(UserInfo userInfo) {
+        syncUserInfo(userInfo);
     }
 
     /**

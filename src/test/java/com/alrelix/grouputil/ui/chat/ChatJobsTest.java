@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.ui.TestActivity;
 import com.alrelix.grouputil.ui.chat.action.ChatActionHandler;
 import com.alrelix.grouputil.ui.chat.adapter.bubble.VideoBubbleView;
@@ -49,15 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -113,25 +108,13 @@ public class ChatJobsTest {
         recents = list;
     }
 
-    /** A JSON request to the replacement as the user of token; returns its data. */
+    /** A request to the replacement as the user of token; returns its data. */
     private static Object post(String token, String path, Object... params) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < params.length; i += 2) {
-            body.put((String) params[i], params[i + 1]);
+        String[] form = new String[params.length];
+        for (int i = 0; i < params.length; i++) {
+            form[i] = String.valueOf(params[i]);
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject answer = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(path + ": " + answer, 0, answer.getInt("code"));
-            return answer.opt("data");
-        }
+        return StartApp.call(path.substring(1), token, form).opt("data");
     }
 
     private static void send(String token, long from, long to, int type, String body) throws Exception {

@@ -18,6 +18,7 @@ import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.ui.MainActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
 import com.alrelix.grouputil.ui.search.SearchActivity;
+import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
@@ -39,15 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,31 +75,12 @@ public class GroupJobsTest {
         return BackendSignIn.signIn(account, "pwd-" + nick, CoreManager.getCore(IPushManager.class).getPushId());
     }
 
-    /** A form POST to the replacement as the user of the token; returns the answer's data. */
-    static JSONObject call(String token, String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.url() + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
     static long createGroup(String token, String name) throws Exception {
-        return call(token, "group/create_grp", "grp_name", name, "join_type", "1").getJSONObject("data").getLong("gid");
+        return StartApp.call("group/create_grp", token, "grp_name", name, "join_type", "1").getJSONObject("data").getLong("gid");
     }
 
     static int members(String token, long gid) throws Exception {
-        return call(token, "group/grpinfo", "gid", String.valueOf(gid)).getJSONObject("data").getInt("memberCount");
+        return StartApp.call("group/grpinfo", token, "gid", String.valueOf(gid)).getJSONObject("data").getInt("memberCount");
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
@@ -150,10 +125,10 @@ public class GroupJobsTest {
         ((ToggleButton) row(list, "群消息置顶").findViewById(R.id.toggle_button)).performClick();
         StartApp.waitFor(() -> false, 500);
         ((ToggleButton) row(list, "群消息免打扰").findViewById(R.id.toggle_button)).performClick();
-        StartApp.waitFor(() -> call(token, "group/getSpecialUserGrpInfo", "gid", String.valueOf(gid))
+        StartApp.waitFor(() -> StartApp.call("group/getSpecialUserGrpInfo", token, "gid", String.valueOf(gid))
                 .getJSONObject("data").getInt("block") == 1, 5000);
 
-        JSONObject mine = call(token, "group/getSpecialUserGrpInfo", "gid", String.valueOf(gid)).getJSONObject("data");
+        JSONObject mine = StartApp.call("group/getSpecialUserGrpInfo", token, "gid", String.valueOf(gid)).getJSONObject("data");
         assertEquals(1, mine.getInt("top"));
         assertEquals(1, mine.getInt("block"));
     }
@@ -162,8 +137,9 @@ public class GroupJobsTest {
     public void aMemberQuitsFromTheSettingsRows() throws Exception {
         String ownerToken = signIn("host");
         long gid = createGroup(ownerToken, "Leavers");
-        String token = signIn("guest");
-        call(token, "group/join_grp", "gid", String.valueOf(gid));
+        signIn("guest");
+        StartApp.call("group/invite", ownerToken, "gid", String.valueOf(gid), "to_uid",
+                String.valueOf(CoreManager.getCore(AccountStore.class).getAccountUid()));
         ListView list = (ListView) openSettings(gid).findViewById(R.id.group_setting_operation_list);
         assertEquals(View.VISIBLE, row(list, "群消息置顶").findViewById(R.id.container_view).getVisibility());
         assertEquals(View.VISIBLE, row(list, "群消息免打扰").findViewById(R.id.container_view).getVisibility());
@@ -178,7 +154,7 @@ public class GroupJobsTest {
     @Test
     public void aRoomMadeAGroupStoresItsLocationLatitudeFirst() throws Exception {
         String token = signIn("roomer");
-        long roomId = call(token, "room/create_room", "name", "Den").getJSONObject("data").getLong("roomId");
+        long roomId = StartApp.call("room/create_room", token, "name", "Den").getJSONObject("data").getLong("roomId");
 
         CoreManager.getCore(RoomStore.class).updateLocation(420145030, roomId, 31.2, 121.5, "Home");
         StartApp.waitFor(() -> !DataSupport.where("grp_name = ?", "Den").find(GroupInfo.class).isEmpty(), 5000);

@@ -35,7 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static com.alrelix.grouputil.ui.group.GroupJobsTest.call;
 import static com.alrelix.grouputil.ui.group.GroupJobsTest.createGroup;
 import static com.alrelix.grouputil.ui.group.GroupJobsTest.openSettings;
 import static com.alrelix.grouputil.ui.group.GroupJobsTest.row;
@@ -63,19 +62,19 @@ public class GroupMusicPlayTest {
 
     /** A music file (fileType 5) uploaded to the group through pre-upload, storage and finish; returns its resId. */
     static long uploadMusic(String token, long gid, String name) throws Exception {
-        JSONObject res = call(token, "app2/service/resource/preUpload", "groupId", String.valueOf(gid), "fileName", name,
+        JSONObject res = StartApp.call("app2/service/resource/preUpload", token, "groupId", String.valueOf(gid), "fileName", name,
                 "fileType", "5", "size", "4").getJSONObject("data");
         String bucket = res.getString("bucketName"), bs2Name = res.getString("bs2Name");
         HttpURLConnection put = (HttpURLConnection) new URL("http://" + bucket + ".upload.storage.example/" + bs2Name).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
-        put.setRequestProperty("Authorization", call(token, "app2/service/resource/getBs2Token", "bucket", bucket,
+        put.setRequestProperty("Authorization", StartApp.call("app2/service/resource/getBs2Token", token, "bucket", bucket,
                 "bs2Name", bs2Name).getJSONObject("data").getString("bs2Token"));
         try (OutputStream out = put.getOutputStream()) {
             out.write("song".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, put.getResponseCode());
-        call(token, "app2/service/resource/finishUpload", "resId", res.getString("resId"), "bs2Name", bs2Name, "duration", "180000");
+        StartApp.call("app2/service/resource/finishUpload", token, "resId", res.getString("resId"), "bs2Name", bs2Name, "duration", "180000");
         return res.getLong("resId");
     }
 

@@ -482,7 +482,7 @@ final class ImApi {
                 notice(inviter, "23", info);
             }
         }
-        return null;
+        return info;
     }
 
     static Object members(Req r, int begin, int rows) {

@@ -5,8 +5,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -17,7 +21,11 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.ui.MainActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
+import com.alrelix.grouputil.ui.message.NewGroupFragment1;
+import com.alrelix.grouputil.ui.message.SystemMessageActivity;
+import com.alrelix.grouputil.ui.message.items.GroupSystemMsgItem;
 import com.alrelix.grouputil.ui.search.SearchActivity;
+import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
@@ -42,6 +50,7 @@ import server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -204,5 +213,58 @@ public class GroupJobsTest {
         alarm.operation.send();
         StartApp.waitFor(() -> words(hot).contains("Late word"), 5000);
         assertTrue(words(hot).contains("Late word"));
+    }
+
+    @Test
+    public void theOwnerAgreesToOneApplicantAndRefusesTheOtherFromTheSystemNotices() throws Exception {
+        String inToken = signIn("applicant-in");
+        long in = CoreManager.getCore(AccountStore.class).getAccountUid();
+        String outToken = signIn("applicant-out");
+        String ownerToken = signIn("checker");
+        long gid = StartApp.call("group/create_grp", ownerToken, "grp_name", "Checked", "join_type", "0")
+                .getJSONObject("data").getLong("gid");
+        StartApp.call("group/join_grp", inToken, "gid", String.valueOf(gid));
+        StartApp.call("group/join_grp", outToken, "gid", String.valueOf(gid));
+
+        // the messages tab's system row opens the system notices
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.im_listview);
+        RecyclerView.Adapter recents = list.getAdapter();
+        AtomicReference<View> system = new AtomicReference<>();
+        StartApp.waitFor(() -> {
+            for (int i = 0; i < recents.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = recents.createViewHolder(list, recents.getItemViewType(i));
+                recents.bindViewHolder(holder, i);
+                if ("系统消息".contentEquals(((TextView) holder.itemView.findViewById(R.id.im_center_title)).getText())) {
+                    system.set(holder.itemView);
+                }
+            }
+            return system.get() != null;
+        }, 10000);
+        system.get().findViewById(R.id.comm_content_layout).performClick();
+        SystemMessageActivity notices = StartApp.next(main, SystemMessageActivity.class);
+        ListView notes = null;
+        for (Fragment page : notices.getSupportFragmentManager().getFragments()) {
+            if (page instanceof NewGroupFragment1) {
+                notes = ((RefreshLoadMoreLayout) page.getView().findViewById(R.id.pullrefreshlistview)).getListView();
+            }
+        }
+        ListAdapter rows = ((HeaderViewListAdapter) notes.getAdapter()).getWrappedAdapter();
+        StartApp.waitFor(() -> rows.getCount() == 2 && rows.getItem(1) instanceof GroupSystemMsgItem, 5000);
+
+        long[] askers = new long[2];
+        for (int i = 0; i < 2; i++) {
+            askers[i] = new JSONObject(((GroupSystemMsgItem) rows.getItem(i)).getData().getImPushMessage().getData()).getLong("uid");
+            rows.getView(i, null, notes).findViewById(askers[i] == in ? R.id.sys_msg_agree : R.id.sys_msg_refuse).performClick();
+            StartApp.waitFor(() -> false, 1000);
+        }
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getView(i, null, notes);
+            assertEquals(View.GONE, row.findViewById(R.id.sys_msg_op_layout).getVisibility());
+            assertEquals(askers[i] == in ? "已同意" : "已拒绝", ((TextView) row.findViewById(R.id.sys_msg_result)).getText().toString());
+        }
+        assertEquals(2, members(ownerToken, gid));
+        assertEquals(in, StartApp.call("group/getSpecialUserGrpInfo", inToken, "gid", String.valueOf(gid))
+                .getJSONObject("data").getLong("uid"));
     }
 }

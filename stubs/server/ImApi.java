@@ -386,7 +386,7 @@ final class ImApi {
                 g.joinRequests.put(to, me);
                 for (Store.Member m : g.members.values()) {
                     if (m.role > 0) {
-                        notice(m.uid, "6", Store.obj("gid", g.gid, "uid", to, "invite_uid", me, "agree_type", 1));
+                        notice(m.uid, "6", Store.obj("gid", g.gid, "uid", to, "invite_uid", me, "agree_type", 0));
                     }
                 }
             }
@@ -427,7 +427,7 @@ final class ImApi {
             joined(g, me, inviter);
             for (Store.Member m : g.members.values()) {
                 if (m.role > 0) {
-                    notice(m.uid, "28", Store.obj("gid", gid, "uid", me, "touid", m.uid, "agree_type", 0));
+                    notice(m.uid, "28", Store.obj("gid", gid, "uid", inviter > 0 ? inviter : me, "touid", me, "agree_type", inviter > 0 ? 0 : 1));
                 }
             }
             return Raw.json(Store.obj("code", 1, "msg", "入群成功", "data", g.info(me)));
@@ -435,7 +435,7 @@ final class ImApi {
         g.joinRequests.put(me, inviter);
         for (Store.Member m : g.members.values()) {
             if (m.role > 0) {
-                notice(m.uid, "6", Store.obj("gid", gid, "uid", me, "invite_uid", inviter, "agree_type", 0));
+                notice(m.uid, "6", Store.obj("gid", gid, "uid", me, "invite_uid", inviter, "agree_type", inviter > 0 ? 0 : 1));
             }
         }
         return Raw.json(Store.obj("code", 0, "msg", "已提交入群申请", "data", null));

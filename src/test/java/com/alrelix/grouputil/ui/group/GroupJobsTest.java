@@ -5,8 +5,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -17,7 +21,10 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.ui.MainActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
+import com.alrelix.grouputil.ui.message.NewGroupFragment1;
+import com.alrelix.grouputil.ui.message.SystemMessageActivity;
 import com.alrelix.grouputil.ui.search.SearchActivity;
+import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
@@ -42,6 +49,7 @@ import server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -204,5 +212,40 @@ public class GroupJobsTest {
         alarm.operation.send();
         StartApp.waitFor(() -> words(hot).contains("Late word"), 5000);
         assertTrue(words(hot).contains("Late word"));
+    }
+
+    @Test
+    public void anApplicationShowsInTheOwnersSystemNoticesAsTheApplicantsOwnRequest() throws Exception {
+        String gina = signIn("Gina");
+        String ownerToken = signIn("Olga");
+        long gid = StartApp.call("group/create_grp", ownerToken, "grp_name", "Checked", "join_type", "0").getJSONObject("data").getLong("gid");
+        StartApp.call("group/join_grp", gina, "gid", String.valueOf(gid));
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RecyclerView chats = (RecyclerView) main.findViewById(R.id.im_listview);
+        final AtomicReference<View> system = new AtomicReference<>();
+        StartApp.waitFor(() -> {
+            for (int i = 0; i < chats.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = chats.getAdapter().createViewHolder(chats, chats.getAdapter().getItemViewType(i));
+                chats.getAdapter().bindViewHolder(holder, i);
+                if ("系统消息".contentEquals(((TextView) holder.itemView.findViewById(R.id.im_center_title)).getText())) {
+                    system.set(holder.itemView);
+                }
+            }
+            return system.get() != null;
+        }, 10000);
+        system.get().findViewById(R.id.comm_content_layout).performClick();
+
+        SystemMessageActivity notices = StartApp.next(main, SystemMessageActivity.class);
+        Fragment groups = null;
+        for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
+            groups = f instanceof NewGroupFragment1 ? f : groups;
+        }
+        ListView list = ((RefreshLoadMoreLayout) groups.getView().findViewById(R.id.pullrefreshlistview)).getListView();
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        StartApp.waitFor(() -> rows.getCount() == 1 && "Gina".contentEquals(((TextView) rows.getView(0, null, list).findViewById(R.id.sys_msg_title)).getText()), 10000);
+        View row = rows.getView(0, null, list);
+        assertEquals("Gina", ((TextView) row.findViewById(R.id.sys_msg_title)).getText().toString());
+        // the applicant's own request ("申请加入" and the group), not an invitation ("…邀请Gina加入…")
+        assertTrue(((TextView) row.findViewById(R.id.sys_msg_content)).getText().toString().startsWith("申请加入"));
     }
 }

@@ -262,6 +262,8 @@ public class GroupJobsTest {
             View row = rows.getView(i, null, notes);
             assertEquals(View.GONE, row.findViewById(R.id.sys_msg_op_layout).getVisibility());
             assertEquals(askers[i] == in ? "已同意" : "已拒绝", ((TextView) row.findViewById(R.id.sys_msg_result)).getText().toString());
+            // the applicant's own request, not an invitation ("…邀请X加入…")
+            assertTrue(((TextView) row.findViewById(R.id.sys_msg_content)).getText().toString().startsWith("申请加入"));
         }
         assertEquals(2, members(ownerToken, gid));
         assertEquals(in, StartApp.call("group/getSpecialUserGrpInfo", inToken, "gid", String.valueOf(gid))

@@ -350,24 +350,24 @@ final class ImApi {
 
     static Object modifyGroup(Req r) {
         Store.Group g = adminGroup(r);
-        if (r.has("grp_name")) {
+        if (r.has("grp_name") && r.sets("grp_name")) {
             g.name = r.str("grp_name");
         }
-        if (r.params.containsKey("logo")) {
+        if (r.sets("logo")) {
             g.logo = r.str("logo");
         }
-        if (r.params.containsKey("location")) {
+        if (r.sets("location")) {
             g.location = r.str("location");
         }
-        if (r.params.containsKey("desc")) {
+        if (r.sets("desc")) {
             g.desc = r.str("desc");
         }
         if (r.params.containsKey("password")) {
             g.password = r.str("password");
         }
-        g.privilege = (int) r.num("privilege", g.privilege);
-        g.joinType = (int) r.num("join_type", g.joinType);
-        g.inviteType = (int) r.num("invite_type", g.inviteType);
+        g.privilege = r.setting("privilege", g.privilege);
+        g.joinType = r.setting("join_type", g.joinType);
+        g.inviteType = r.setting("invite_type", g.inviteType);
         return g.info(me(r));
     }
 
@@ -517,17 +517,13 @@ final class ImApi {
     static Object setOwnSettings(Req r) {
         Store.Group g = memberGroup(r);
         Store.Member m = g.members.get(me(r));
-        if (r.params.containsKey("top")) {
-            int top = (int) r.num("top");
-            if (top != m.top) {
-                m.timeTop = top == 1 ? System.currentTimeMillis() : 0;
-            }
-            m.top = top;
+        int top = r.setting("top", m.top);
+        if (top != m.top) {
+            m.timeTop = top == 1 ? System.currentTimeMillis() : 0;
         }
-        if (r.params.containsKey("block")) {
-            m.block = (int) r.num("block");
-        }
-        if (r.params.containsKey("grp_nick")) {
+        m.top = top;
+        m.block = r.setting("block", m.block);
+        if (r.sets("grp_nick")) {
             m.grpNick = r.str("grp_nick");
         }
         return g.member(m);

@@ -159,6 +159,23 @@ final class Req {
         }
     }
 
+    /**
+     * What the app sends in a string field it leaves unchanged (GroupSettingInfo.getBasicRequestData,
+     * SpecialUserGrpChangeInfo); its int fields get -1.
+     */
+    static final String NOT_SET = "d68d5992e8b1fd3ef2fd67b07dc72705";
+
+    /** Whether string field k is sent with a value other than NOT_SET. */
+    boolean sets(String k) {
+        return params.containsKey(k) && !NOT_SET.equals(params.get(k));
+    }
+
+    /** Int field k, or def when it is not sent or sent as -1 (not set). */
+    int setting(String k, int def) {
+        long v = num(k, def);
+        return v == -1 ? def : (int) v;
+    }
+
     double dbl(String k) {
         try {
             return Double.parseDouble(str(k, "0"));

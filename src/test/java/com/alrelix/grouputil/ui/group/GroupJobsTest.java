@@ -120,6 +120,7 @@ public class GroupJobsTest {
     public void theOwnerPinsThenMutesAndTheServerHoldsBoth() throws Exception {
         String token = signIn("owner");
         long gid = createGroup(token, "Pins");
+        StartApp.call("group/setSpecialUserGrpInfo", token, "gid", String.valueOf(gid), "grp_nick", "Skipper");
         ListView list = (ListView) openSettings(gid).findViewById(R.id.group_setting_operation_list);
 
         ((ToggleButton) row(list, "群消息置顶").findViewById(R.id.toggle_button)).performClick();
@@ -131,6 +132,36 @@ public class GroupJobsTest {
         JSONObject mine = StartApp.call("group/getSpecialUserGrpInfo", token, "gid", String.valueOf(gid)).getJSONObject("data");
         assertEquals(1, mine.getInt("top"));
         assertEquals(1, mine.getInt("block"));
+        assertEquals("Skipper", mine.getString("grp_nick"));
+    }
+
+    @Test
+    public void theOwnerEditsTheIntroThenTheNameAndTheOtherFieldsStay() throws Exception {
+        String token = signIn("editor");
+        long gid = StartApp.call("group/create_grp", token, "grp_name", "Readers", "desc", "Books",
+                "logo", "http://127.0.0.1/readers.png", "location", "31.2,121.5,Library").getJSONObject("data").getLong("gid");
+        // the group's chat fetches the group the app does not hold yet
+        open(ImGroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImGroupChatActivity.class)
+                .putExtra("targetId", gid).putExtra("flag_unread_count", 0).putExtra("flag_guest", false));
+        GroupRoomSettingInfoActivity settings = openSettings(gid);
+        ListView list = (ListView) settings.findViewById(R.id.group_setting_operation_list);
+
+        row(list, "群介绍").findViewById(R.id.container_view).performClick();
+        EditGroupIntroduceActivity intro = StartApp.next(settings, EditGroupIntroduceActivity.class);
+        intro.groupIntroduce.setText("Books on Mondays");
+        intro.confirmView.performClick();
+        StartApp.waitFor(intro::isFinishing, 5000);
+        row(list, "群昵称").findViewById(R.id.container_view).performClick();
+        EditGroupNameActivity name = StartApp.next(settings, EditGroupNameActivity.class);
+        name.etGroupName.setText("Monday readers");
+        name.confirmView.performClick();
+        StartApp.waitFor(name::isFinishing, 5000);
+
+        JSONObject group = StartApp.call("group/grpinfo", token, "gid", String.valueOf(gid)).getJSONObject("data");
+        assertEquals("Monday readers", group.getString("grp_name"));
+        assertEquals("Books on Mondays", group.getString("desc"));
+        assertEquals("http://127.0.0.1/readers.png", group.getString("logo"));
+        assertEquals("31.2,121.5,Library", group.getString("location"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.ui.MainActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
+import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
 import com.alrelix.grouputil.ui.search.SearchActivity;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
@@ -164,10 +166,22 @@ public class GroupJobsTest {
 
     @Test
     public void aNonMemberJoinsFromThePreviewAndLandsInTheChat() throws Exception {
-        long gid = createGroup(signIn("keeper"), "Open doors");
+        String keeper = signIn("keeper");
+        long gid = createGroup(keeper, "Open doors");
+        // a picture, an ebook and a video with no cover: the ebook's and the video's images can't load
+        StartApp.upload(keeper, gid, "Beach.jpg", 4);
+        StartApp.upload(keeper, gid, "Novel.txt", 3);
+        StartApp.upload(keeper, gid, "Clip.mp4", 1);
         signIn("visitor");
         GroupResourceReviewActivity preview = open(GroupResourceReviewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupResourceReviewActivity.class).putExtra("groupId", gid));
+        RecyclerView grid = ((PullLoadMoreRecyclerView) preview.findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView();
+        // scrolled down row by row: each row is laid out and its image callback comes back
+        for (int row = 1; row <= 3; row++) {
+            grid.scrollToPosition(row);
+            StartApp.waitFor(() -> false, 500);
+        }
+        assertEquals(4, grid.getAdapter().getItemCount());
 
         preview.findViewById(R.id.btn_join_group).performClick();
 

@@ -262,6 +262,8 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
                 ImageManager.ImageLoadCallback callback = new ImageManager.ImageLoadCallback() {
                     @Override
                     public void onBitmapReady(android.graphics.Bitmap bitmap) {
+                        // A null bitmap (the image could not load) leaves the row as it is.
+                        if (bitmap == null) return;
                         holder.thumbView.setImageBitmap(bitmap);
                         holder.thumbView.setImageSize(halfWidth,
                                 scaleHeight(bitmap, halfWidth));

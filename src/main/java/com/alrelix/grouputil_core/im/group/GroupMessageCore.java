@@ -117,7 +117,9 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
     public void saveNewMsg(GroupMessage grpMsg) {
         long loginUserId = CoreManager.getCore(AccountStore.class).getAccountUid();
         grpMsg.setLoginUid(loginUserId);
-        postSaveMsg(grpMsg);
+        // Clients get a copy: the send that follows changes the message's state before the main
+        // thread delivers this notification.
+        postSaveMsg(JsonUtils.fromJson(JsonUtils.toJson(grpMsg), GroupMessage.class));
         grpMsg.saveAsync().listen(new SaveCallback() {
             @Override
             public void onFinish(boolean success) {

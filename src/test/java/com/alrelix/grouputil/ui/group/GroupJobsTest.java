@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -17,7 +19,9 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.ui.MainActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
+import com.alrelix.grouputil.ui.chat.adapter.item.ChatMessageItem;
 import com.alrelix.grouputil.ui.search.SearchActivity;
+import com.alrelix.grouputil.widget.PullRefreshLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
@@ -25,6 +29,7 @@ import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -204,5 +210,49 @@ public class GroupJobsTest {
         alarm.operation.send();
         StartApp.waitFor(() -> words(hot).contains("Late word"), 5000);
         assertTrue(words(hot).contains("Late word"));
+    }
+
+    @Test
+    public void fourTextsSentInARowAllShowOnTheOpenChat() throws Exception {
+        String token = signIn("talker");
+        CreateGroupRoomActivity create = open(CreateGroupRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateGroupRoomActivity.class));
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("Talkers");
+        ArrayList<View> createAction = new ArrayList<>();
+        create.findViewById(R.id.title_bar).findViewsWithText(createAction, "创建", View.FIND_VIEWS_WITH_TEXT);
+        createAction.get(0).performClick();
+        ImGroupChatActivity chat = StartApp.next(create, ImGroupChatActivity.class);
+        long gid = chat.getIntent().getLongExtra("targetId", 0);
+        List<String> texts = Arrays.asList("one", "two", "three", "four");
+        for (String text : texts) {
+            ((EditText) chat.findViewById(R.id.toolbox_et_message)).setText(text);
+            chat.findViewById(R.id.toolbox_btn_send).performClick();
+        }
+        // the main thread is held (as a busy one is) until the server has all four and the answers are in
+        List<String> onServer = new ArrayList<>();
+        for (int i = 0; i < 250 && !onServer.containsAll(texts); i++) {
+            Thread.sleep(20);
+            onServer.clear();
+            JSONArray msgs = StartApp.call("group_chat/pullGroupMsg", token, "groupId", String.valueOf(gid),
+                    "fromMsgId", "0", "toMsgId", "0").getJSONArray("data");
+            for (int m = 0; m < msgs.length(); m++) {
+                onServer.add(msgs.getJSONObject(m).getString("msgBody"));
+            }
+        }
+        Thread.sleep(300);
+        ListAdapter rows = ((PullRefreshLayout) chat.findViewById(R.id.chat_refresh_view)).getListView().getAdapter();
+        List<String> shown = new ArrayList<>();
+        StartApp.waitFor(() -> {
+            shown.clear();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (rows.getItem(i) instanceof ChatMessageItem) {
+                    shown.add(((ChatMessageItem) rows.getItem(i)).getMessage().getMsgBody());
+                }
+            }
+            return shown.containsAll(texts);
+        }, 3000);
+
+        assertTrue("on the server: " + onServer, onServer.containsAll(texts));
+        assertTrue("shown: " + shown, shown.containsAll(texts));
     }
 }

@@ -3,9 +3,11 @@ package com.alrelix.grouputil.ui.dynamic;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.base.MainTabFragment;
+import com.alrelix.grouputil.ui.ActivityNavigator;
 import com.alrelix.grouputil.ui.dynamic.presenter.DynamicTabPresenter;
 import com.alrelix.grouputil.ui.dynamic.view2.SettingView;
 import com.alrelix.grouputil_core.auth.AccountStore;
@@ -23,6 +25,8 @@ public class DynamicTabFragment extends MainTabFragment implements SettingView {
     private DynamicTabPresenter presenter;
 
     private DynamicFragment listFragment;
+
+    private TextView newCommentRow;
 
     public static DynamicTabFragment newInstance() {
         return new DynamicTabFragment();
@@ -51,7 +55,23 @@ public class DynamicTabFragment extends MainTabFragment implements SettingView {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.dynamic_tab_container, listFragment).commitAllowingStateLoss();
         }
+        newCommentRow = (TextView) view.findViewById(R.id.dynamic_tab_new_comment);
+        newCommentRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityNavigator.openCommentList(getActivity());
+            }
+        });
         presenter.loadSetting(CoreManager.getCore(AccountStore.class).getAccountUid(), System.currentTimeMillis());
+    }
+
+    /**
+     * Asks for the new-comment count each time the main screen comes back, e.g. from the comment list,
+     * which marks them read.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
         presenter.reportSetting();
     }
 
@@ -120,8 +140,20 @@ public class DynamicTabFragment extends MainTabFragment implements SettingView {
         Logger2.info(TAG, "showUiSetting %d", setting);
     }
 
+    /**
+     * The value is the count of new comments on the user's uploads: above 0 the row shows it and opens the
+     * comment list. It comes on the HTTP thread, so the row is set on the main thread.
+     */
     @Override
     public void showSettingValue(Double value) {
         Logger2.info(TAG, "showSettingValue %s", value);
+        final int count = value == null ? 0 : value.intValue();
+        newCommentRow.post(new Runnable() {
+            @Override
+            public void run() {
+                newCommentRow.setText(newCommentRow.getContext().getString(R.string.uichat_dynamic_new_comment, count));
+                newCommentRow.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 }

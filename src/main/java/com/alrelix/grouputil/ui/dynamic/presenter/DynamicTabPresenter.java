@@ -8,6 +8,7 @@ import com.alrelix.grouputil_core.auth.ILogoutClient;
 import com.alrelix.grouputil_core.dynamic.IDynamicCore;
 import com.alrelix.grouputil_core.dynamic.callback.DoubleResultCallback;
 import com.alrelix.grouputil_core.dynamic.callback.StringResultCallback;
+import com.alrelix.grouputil_core.im.message.IMessageClient;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
@@ -101,6 +102,8 @@ public class DynamicTabPresenter {
         @Override
         public void onDoubleValue(Double value) {
             view.showSettingValue(value);
+            // The feed tab's red dot follows the new-comment count.
+            CoreManager.notifyClients(IMessageClient.class, "notifyDynamicMsg", value != null && value > 0);
         }
 
         @Override

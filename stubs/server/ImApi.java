@@ -338,7 +338,7 @@ final class ImApi {
     /** A group system message (msgType 65534) kept with the group's messages. */
     static Store.Msg groupTip(Store.Group g, long uid, String text) {
         Store.Msg m = new Store.Msg();
-        m.msgId = ++g.lastMsgId;
+        m.msgId = g.lastMsgId = s().nextMsgId++;
         m.groupId = g.gid;
         m.fromUid = uid;
         m.msgType = 65534;
@@ -648,7 +648,7 @@ final class ImApi {
             return sent(old);
         }
         Store.Msg m = new Store.Msg();
-        m.msgId = ++g.lastMsgId;
+        m.msgId = g.lastMsgId = s().nextMsgId++;
         m.seqId = r.str("seqId");
         m.groupId = g.gid;
         m.fromUid = me;
@@ -677,7 +677,7 @@ final class ImApi {
             return sent(old);
         }
         Store.Msg m = new Store.Msg();
-        m.msgId = s().nextPrivateMsgId++;
+        m.msgId = s().nextMsgId++;
         m.seqId = r.str("seqId");
         m.fromUid = me;
         m.toUid = to;

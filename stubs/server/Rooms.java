@@ -219,7 +219,7 @@ final class Rooms {
             return old.json(s(), me);
         }
         Store.Msg m = new Store.Msg();
-        m.msgId = ++room.lastMsgId;
+        m.msgId = room.lastMsgId = s().nextMsgId++;
         m.seqId = r.str("seqId");
         m.roomId = room.roomId;
         m.fromUid = me;

@@ -31,7 +31,8 @@ final class Store {
     long nextRoomId = 700001;
     long nextResId = 900001;
     long nextNodeId = 300001;
-    long nextPrivateMsgId = 1;
+    /** the msgId of every private, group and room message and every notice: one rising sequence. */
+    long nextMsgId = 1;
     long nextCommentId = 1;
 
     /** app id -> app key of the apps the sign-in service knows. */
@@ -66,9 +67,8 @@ final class Store {
     /** bs2 token -> bucket + "/" + name it allows. */
     final Map<String, String> bs2Tokens = new HashMap<>();
 
-    /** uid -> system notices not yet acknowledged; uid -> last notice id. */
+    /** uid -> system notices not yet acknowledged. */
     final Map<Long, List<JSONObject>> notices = new HashMap<>();
-    final Map<Long, Long> noticeIds = new HashMap<>();
     /** uid -> resId -> {last view time, position}, oldest first. */
     final Map<Long, LinkedHashMap<Long, long[]>> history = new HashMap<>();
     /** uid -> favourites: {targetId, type} -> favourite. */
@@ -511,8 +511,7 @@ final class Store {
 
     /** A system notice for uid: kept until the client acknowledges it and pushed to its connected clients. */
     JSONObject notice(long uid, String uri, Object data) {
-        long id = noticeIds.containsKey(uid) ? noticeIds.get(uid) + 1 : 1;
-        noticeIds.put(uid, id);
+        long id = nextMsgId++;
         long now = System.currentTimeMillis();
         JSONObject n = obj("uri", uri, "data", data, "msgId", id, "last_modify", now / 1000, "uid", uid,
                 "uuid", randomHex(8));

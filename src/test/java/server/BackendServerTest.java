@@ -182,7 +182,7 @@ public class BackendServerTest {
         sent.setMsgType(GroupMessage.MSG_TYPE_TEXT);
         sent.setMsgBody("see you at eight");
         CoreManager.getCore(IImGroupMessageCore.class).sendMsg("seq-1", sent);
-        waitFor(() -> group.lastMsgId == 2);
+        waitFor(() -> group.msgs.size() == 2);
         useAccount(alice, aliceToken);
 
         waitFor(() -> !received(alice).isEmpty());

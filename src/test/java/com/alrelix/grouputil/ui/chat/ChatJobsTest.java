@@ -29,6 +29,7 @@ import com.alrelix.grouputil_core.im.bean.SingleMessage;
 import com.alrelix.grouputil_core.im.friend.FriendMessageApi;
 import com.alrelix.grouputil_core.im.message.IMessageClient;
 import com.alrelix.grouputil_core.im.message.IMessageCore;
+import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.systemmsg.SystemMsgManager;
 import com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -145,6 +147,10 @@ public class ChatJobsTest {
 
     @Test
     public void onePullFromTwoSendersGivesEachItsOwnRowAndCount() throws Exception {
+        post(bobToken, "/buddy/addbuddy", "bid", alice, "msg", "hi");
+        post(aliceToken, "/buddy/addbuddy_answer", "bid", bob);
+        post(carolToken, "/buddy/addbuddy", "bid", alice, "msg", "hi");
+        post(aliceToken, "/buddy/addbuddy_answer", "bid", carol);
         send(bobToken, bob, alice, 0, "b1");
         send(bobToken, bob, alice, 0, "b2");
         send(carolToken, carol, alice, 0, "c1");
@@ -157,6 +163,30 @@ public class ChatJobsTest {
         assertEquals("b2", recent(bob).getShowContent());
         assertEquals(1, recent(carol).getUnReadNum());
         assertEquals("c1", recent(carol).getShowContent());
+        // then her notices bring the friend tips, and Bob writes again: each chat keeps its texts beside its tip
+        CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
+        waitFor(() -> DbManager.where("msgType = 65535").count(SingleMessage.class) == 2);
+        send(bobToken, bob, alice, 0, "b3");
+        CoreManager.getCore(IPushManager.class).onPush("{\"uri\":\"7\"}");
+        waitFor(() -> DbManager.where("msgBody = ?", "b3").count(SingleMessage.class) == 1);
+        StartApp.waitFor(() -> false, 500);
+        ImChatActivity chat = openChatWithBob();
+        waitFor(() -> rows(chat).contains("b3"));
+        assertEquals(Arrays.asList("b1", "b2", "tip", "b3"), rows(chat));
+        ImChatActivity carols = Robolectric.buildActivity(ImChatActivity.class, new Intent().putExtra("targetId", carol)
+                .putExtra("userInfo", UserInfo.newSimpleUserInfo(carol, "Carol", null))).setup().get();
+        waitFor(() -> rows(carols).contains("c1"));
+        assertEquals(Arrays.asList("c1", "tip"), rows(carols));
+    }
+
+    /** The open chat's rows: each text's body, "tip" for the friend tip. */
+    private static List<String> rows(ImChatActivity chat) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            Object item = chat.adapter.getItem(i);
+            rows.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : "tip");
+        }
+        return rows;
     }
 
     private static Message sent(ImChatActivity chat, int position) {

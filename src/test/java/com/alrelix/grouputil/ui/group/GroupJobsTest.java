@@ -32,9 +32,11 @@ import com.alrelix.grouputil.widget.PullRefreshLayout;
 import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.alrelix.grouputil_core.im.bean.GroupMessage;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
+import com.alrelix.grouputil_core.systemmsg.SystemMsgManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONArray;
@@ -321,6 +323,8 @@ public class GroupJobsTest {
 
     @Test
     public void fourTextsSentInARowAllShowOnTheOpenChat() throws Exception {
+        signIn("joiner");
+        long joiner = CoreManager.getCore(AccountStore.class).getAccountUid();
         String token = signIn("talker");
         CreateGroupRoomActivity create = open(CreateGroupRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateGroupRoomActivity.class));
@@ -361,5 +365,18 @@ public class GroupJobsTest {
 
         assertTrue("on the server: " + onServer, onServer.containsAll(texts));
         assertTrue("shown: " + shown, shown.containsAll(texts));
+
+        // someone joins: the chat, opened again, holds all four beside the join tip
+        StartApp.call("group/invite", token, "gid", String.valueOf(gid), "to_uid", String.valueOf(joiner));
+        CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
+        StartApp.waitFor(() -> DataSupport.where("msgType = 65535").count(GroupMessage.class) == 1, 5000);
+        ListAdapter again = ((PullRefreshLayout) open(ImGroupChatActivity.class, chat.getIntent())
+                .findViewById(R.id.chat_refresh_view)).getListView().getAdapter();
+        shown.clear();
+        for (int i = 0; i < again.getCount(); i++) {
+            Object item = again.getItem(i);
+            shown.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : item.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("CreateGrpSucSysMsgItem", "one", "two", "three", "four", "ChatSystemMsgItem"), shown);
     }
 }

@@ -220,6 +220,11 @@ public class GroupJobsTest {
         GroupResourceReviewActivity preview = open(GroupResourceReviewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupResourceReviewActivity.class).putExtra("groupId", gid));
         RecyclerView grid = ((PullLoadMoreRecyclerView) preview.findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView();
+        // the header and the first two cards, side by side, on the first screen
+        assertTrue(grid.getChildCount() >= 3);
+        View header = grid.getChildAt(0), left = grid.getChildAt(1), right = grid.getChildAt(2);
+        assertTrue(header.getBottom() < left.getTop() && left.getBottom() < grid.getHeight());
+        assertTrue(left.getTop() == right.getTop() && left.getRight() < right.getLeft());
         // scrolled down row by row: each row is laid out and its image callback comes back
         for (int row = 1; row <= 3; row++) {
             grid.scrollToPosition(row);

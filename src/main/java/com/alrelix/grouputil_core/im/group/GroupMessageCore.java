@@ -497,7 +497,6 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
             int size = messages.size();
             int lastPos = size - 1;
             long loginUserId = CoreManager.getCore(AccountStore.class).getAccountUid();
-            final List<GroupMessage> receivedMsgs = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
                 final GroupMessage msg = messages.get(i);
@@ -508,7 +507,9 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
                             @Override
                             public <T> void onFinish(List<T> list) {
                                 if (StringUtils.isEmpty(list)) {
-                                    receivedMsgs.add(msg);
+                                    CoreManager.notifyClients(IImGroupMessageCoreClient.class,
+                                            "onReceiveGroupMsgSuc",
+                                            Collections.singletonList(msg));
                                 }
                                 msg.saveOrUpdateAsync("msgId = ?", "" + msg.getMsgId())
                                         .listen(new SaveCallback() {
@@ -529,13 +530,6 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
                             msg,
                             false);
                 }
-            }
-            // The lookups above finish later, so receivedMsgs is usually still empty here and this
-            // notify often sends nothing.
-            if (receivedMsgs != null && receivedMsgs.size() > 0) {
-                CoreManager.notifyClients(IImGroupMessageCoreClient.class,
-                        "onReceiveGroupMsgSuc",
-                        receivedMsgs);
             }
         }
     }

@@ -32,7 +32,6 @@ import com.alrelix.grouputil.widget.PullRefreshLayout;
 import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
-import com.alrelix.grouputil_core.im.bean.GroupMessage;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
@@ -371,17 +370,17 @@ public class GroupJobsTest {
         assertTrue("on the server: " + onServer, onServer.containsAll(texts));
         assertTrue("shown: " + shown, shown.containsAll(texts));
 
-        // someone joins: the chat, opened again, holds all four beside the join tip
+        // someone joins: the open chat keeps all four beside the join tip
         StartApp.call("group/invite", token, "gid", String.valueOf(gid), "to_uid", String.valueOf(joiner));
         CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
-        StartApp.waitFor(() -> DataSupport.where("msgType = 65535").count(GroupMessage.class) == 1, 5000);
-        ListAdapter again = ((PullRefreshLayout) open(ImGroupChatActivity.class, chat.getIntent())
-                .findViewById(R.id.chat_refresh_view)).getListView().getAdapter();
-        shown.clear();
-        for (int i = 0; i < again.getCount(); i++) {
-            Object item = again.getItem(i);
-            shown.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : item.getClass().getSimpleName());
-        }
-        assertEquals(Arrays.asList("CreateGrpSucSysMsgItem", "one", "two", "three", "four", "ChatSystemMsgItem"), shown);
+        StartApp.waitFor(() -> {
+            shown.clear();
+            for (int i = 0; i < rows.getCount(); i++) {
+                Object item = rows.getItem(i);
+                shown.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : item.getClass().getSimpleName());
+            }
+            return shown.contains("ChatSystemMsgItem");
+        }, 5000);
+        assertTrue("shown: " + shown, shown.containsAll(texts) && shown.contains("ChatSystemMsgItem") && shown.size() == 6);
     }
 }

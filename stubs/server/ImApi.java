@@ -395,10 +395,9 @@ final class ImApi {
         return null;
     }
 
-    /** The user is now a member: tips and notices to the group and to the user. */
+    /** The user is now a member: notices to the group and to the user. */
     static void joined(Store.Group g, long uid, long inviter) {
         addMember(g, uid, Store.ROLE_MEMBER);
-        groupTip(g, uid, "加入群聊");
         for (Store.Member m : new ArrayList<>(g.members.values())) {
             if (m.uid != uid) {
                 notice(m.uid, "4", Store.obj("gid", g.gid, "uid", uid, "op", 1));

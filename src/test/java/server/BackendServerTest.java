@@ -182,14 +182,14 @@ public class BackendServerTest {
         sent.setMsgType(GroupMessage.MSG_TYPE_TEXT);
         sent.setMsgBody("see you at eight");
         CoreManager.getCore(IImGroupMessageCore.class).sendMsg("seq-1", sent);
-        waitFor(() -> group.msgs.size() == 2);
+        waitFor(() -> group.msgs.size() == 1);
         useAccount(alice, aliceToken);
 
         waitFor(() -> !received(alice).isEmpty());
         GroupMessage got = received(alice).get(0);
         assertEquals("see you at eight", got.getMsgBody());
         assertEquals(bob, got.getSenderUid());
-        assertEquals(group.msgs.get(1).msgId, got.getMsgId());
+        assertEquals(group.msgs.get(0).msgId, got.getMsgId());
     }
 
     @Test

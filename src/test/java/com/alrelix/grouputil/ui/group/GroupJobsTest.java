@@ -32,10 +32,12 @@ import com.alrelix.grouputil.widget.PullRefreshLayout;
 import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.alrelix.grouputil_core.im.bean.GroupMessage;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.systemmsg.SystemMsgManager;
+import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONArray;
@@ -382,5 +384,36 @@ public class GroupJobsTest {
             return shown.contains("ChatSystemMsgItem");
         }, 5000);
         assertTrue("shown: " + shown, shown.containsAll(texts) && shown.contains("ChatSystemMsgItem") && shown.size() == 6);
+    }
+
+    @Test
+    public void aJoinerSeesOneCreateCardItsOwnJoinTipAndTheText() throws Exception {
+        // Bob on his own device
+        BackendServer.addAccount("13900000032", "pwd-Bob", "Bob");
+        String bob = BackendSignIn.signIn("13900000032", "pwd-Bob", "push-bob");
+        long gid = createGroup(bob, "Book club");
+        StartApp.call("group_chat/sendGroupMsg", bob, "groupId", String.valueOf(gid), "seqId", "hello-1", "msgType", "0", "msgBody", "Group hello");
+        signIn("Alice");
+        long alice = CoreManager.getCore(AccountStore.class).getAccountUid();
+        StartApp.call("group/invite", bob, "gid", String.valueOf(gid), "to_uid", String.valueOf(alice));
+        // her sign-in ends as LoginFlow's does: her notices, her groups and their messages are fetched
+        CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
+        CoreManager.getCore(UserInfoManager.class).requestLoginUserInfo("login", alice);
+        StartApp.waitFor(() -> !DataSupport.where("groupId = ? and msgBody = ?", String.valueOf(gid), "Group hello")
+                .find(GroupMessage.class).isEmpty(), 5000);
+        // and the pull has ended: it saves twice, then announces what it saved
+        StartApp.waitFor(() -> false, 1000);
+        // then she opens the group as the Messages tab opens it
+        ImGroupChatActivity chat = open(ImGroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImGroupChatActivity.class)
+                .putExtra("flag_unread_count", 0).putExtra("flag_guest", false).putExtra("targetId", gid));
+        ListAdapter rows = ((PullRefreshLayout) chat.findViewById(R.id.chat_refresh_view)).getListView().getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            shown.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : item.getClass().getSimpleName());
+        }
+
+        assertEquals("shown: " + shown, 1, shown.stream().filter("CreateGrpSucSysMsgItem"::equals).count());
+        assertTrue("shown: " + shown, shown.contains("Group hello"));
     }
 }

@@ -400,9 +400,7 @@ final class ImApi {
         addMember(g, uid, Store.ROLE_MEMBER);
         groupTip(g, uid, "加入群聊");
         for (Store.Member m : new ArrayList<>(g.members.values())) {
-            if (m.uid != uid) {
-                notice(m.uid, "4", Store.obj("gid", g.gid, "uid", uid, "op", 1));
-            }
+            notice(m.uid, "4", Store.obj("gid", g.gid, "uid", uid, "op", 1));
         }
         notice(uid, "3", Store.obj("gid", g.gid, "uid", uid, "op", 1));
     }

@@ -21,8 +21,10 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.ui.MainActivity;
+import com.alrelix.grouputil.ui.auth.LoginActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
 import com.alrelix.grouputil.ui.chat.adapter.item.ChatMessageItem;
+import com.alrelix.grouputil.ui.chat.adapter.item.ChatSystemMsgItem;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
 import com.alrelix.grouputil.ui.message.NewGroupFragment1;
 import com.alrelix.grouputil.ui.message.SystemMessageActivity;
@@ -56,6 +58,7 @@ import server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -382,5 +385,41 @@ public class GroupJobsTest {
             return shown.contains("ChatSystemMsgItem");
         }, 5000);
         assertTrue("shown: " + shown, shown.containsAll(texts) && shown.contains("ChatSystemMsgItem") && shown.size() == 6);
+    }
+
+    @Test
+    public void aJoinerSeesOneCreateCardItsOwnJoinTipAndTheText() throws Exception {
+        // only Carol signs in on the app, last: the sign-in pulls the group's messages
+        long carol = BackendServer.addAccount("13600003201", "pwd-carol", "carol");
+        long alice = BackendServer.addAccount("13600003202", "pwd-alice", "alice");
+        String bob = StartApp.busiToken(BackendServer.addAccount("13600003203", "pwd-bob", "bob"), "13600003203", "pwd-bob");
+        long gid = createGroup(bob, "Book club");
+        StartApp.call("group/invite", bob, "gid", String.valueOf(gid), "to_uid", String.valueOf(carol));
+        StartApp.call("group_chat/sendGroupMsg", bob, "groupId", String.valueOf(gid), "seqId", "club-1",
+                "msgType", "0", "msgBody", "Group hello");
+        StartApp.call("group/invite", bob, "gid", String.valueOf(gid), "to_uid", String.valueOf(alice));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_loginstep_username)).setText("13600003201");
+        ((EditText) login.findViewById(R.id.et_loginstep_pwd)).setText("pwd-carol");
+        login.findViewById(R.id.btn_login_login).performClick();
+        StartApp.next(login, MainActivity.class);
+        CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
+        ImGroupChatActivity chat = open(ImGroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImGroupChatActivity.class)
+                .putExtra("targetId", gid).putExtra("flag_unread_count", 0).putExtra("flag_guest", false));
+
+        ListView list = ((PullRefreshLayout) chat.findViewById(R.id.chat_refresh_view)).getListView();
+        List<String> shown = new ArrayList<>();
+        StartApp.waitFor(() -> {
+            shown.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                View row = item instanceof ChatSystemMsgItem ? list.getAdapter().getView(i, null, list) : null;
+                shown.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : row == null ? ""
+                        : ((TextView) row.findViewById(R.id.tx_chat_system)).getText() + " " + ((TextView) row.findViewById(R.id.tx_chat_system_2)).getText());
+            }
+            return shown.contains("Group hello") && shown.contains("成功加入 Book club") && shown.contains("alice 加入群聊");
+        }, 5000);
+        assertTrue("shown: " + shown, shown.contains("Group hello") && shown.contains("成功加入 Book club"));
+        assertEquals("shown: " + shown, 1, Collections.frequency(shown, "alice 加入群聊"));
     }
 }

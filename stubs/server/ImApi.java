@@ -399,9 +399,7 @@ final class ImApi {
     static void joined(Store.Group g, long uid, long inviter) {
         addMember(g, uid, Store.ROLE_MEMBER);
         for (Store.Member m : new ArrayList<>(g.members.values())) {
-            if (m.uid != uid) {
-                notice(m.uid, "4", Store.obj("gid", g.gid, "uid", uid, "op", 1));
-            }
+            notice(m.uid, "4", Store.obj("gid", g.gid, "uid", uid, "op", 1));
         }
         notice(uid, "3", Store.obj("gid", g.gid, "uid", uid, "op", 1));
     }

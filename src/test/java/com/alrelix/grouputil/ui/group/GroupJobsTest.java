@@ -21,8 +21,10 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.ui.MainActivity;
+import com.alrelix.grouputil.ui.auth.LoginActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
 import com.alrelix.grouputil.ui.chat.adapter.item.ChatMessageItem;
+import com.alrelix.grouputil.ui.chat.adapter.item.ChatSystemMsgItem;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
 import com.alrelix.grouputil.ui.message.NewGroupFragment1;
 import com.alrelix.grouputil.ui.message.SystemMessageActivity;
@@ -32,12 +34,10 @@ import com.alrelix.grouputil.widget.PullRefreshLayout;
 import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
-import com.alrelix.grouputil_core.im.bean.GroupMessage;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.systemmsg.SystemMsgManager;
-import com.alrelix.grouputil_core.user.UserInfoManager;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONArray;
@@ -58,6 +58,7 @@ import server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -388,32 +389,38 @@ public class GroupJobsTest {
 
     @Test
     public void aJoinerSeesOneCreateCardItsOwnJoinTipAndTheText() throws Exception {
-        // Bob on his own device
-        BackendServer.addAccount("13900000032", "pwd-Bob", "Bob");
-        String bob = BackendSignIn.signIn("13900000032", "pwd-Bob", "push-bob");
+        // only Carol signs in on the app, last: the sign-in pulls the group's messages
+        long carol = BackendServer.addAccount("13600003201", "pwd-carol", "carol");
+        long alice = BackendServer.addAccount("13600003202", "pwd-alice", "alice");
+        String bob = StartApp.busiToken(BackendServer.addAccount("13600003203", "pwd-bob", "bob"), "13600003203", "pwd-bob");
         long gid = createGroup(bob, "Book club");
-        StartApp.call("group_chat/sendGroupMsg", bob, "groupId", String.valueOf(gid), "seqId", "hello-1", "msgType", "0", "msgBody", "Group hello");
-        signIn("Alice");
-        long alice = CoreManager.getCore(AccountStore.class).getAccountUid();
+        StartApp.call("group/invite", bob, "gid", String.valueOf(gid), "to_uid", String.valueOf(carol));
+        StartApp.call("group_chat/sendGroupMsg", bob, "groupId", String.valueOf(gid), "seqId", "club-1",
+                "msgType", "0", "msgBody", "Group hello");
         StartApp.call("group/invite", bob, "gid", String.valueOf(gid), "to_uid", String.valueOf(alice));
-        // her sign-in ends as LoginFlow's does: her notices, her groups and their messages are fetched
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_loginstep_username)).setText("13600003201");
+        ((EditText) login.findViewById(R.id.et_loginstep_pwd)).setText("pwd-carol");
+        login.findViewById(R.id.btn_login_login).performClick();
+        StartApp.next(login, MainActivity.class);
         CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
-        CoreManager.getCore(UserInfoManager.class).requestLoginUserInfo("login", alice);
-        StartApp.waitFor(() -> !DataSupport.where("groupId = ? and msgBody = ?", String.valueOf(gid), "Group hello")
-                .find(GroupMessage.class).isEmpty(), 5000);
-        // and the pull has ended: it saves twice, then announces what it saved
-        StartApp.waitFor(() -> false, 1000);
-        // then she opens the group as the Messages tab opens it
         ImGroupChatActivity chat = open(ImGroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImGroupChatActivity.class)
-                .putExtra("flag_unread_count", 0).putExtra("flag_guest", false).putExtra("targetId", gid));
-        ListAdapter rows = ((PullRefreshLayout) chat.findViewById(R.id.chat_refresh_view)).getListView().getAdapter();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++) {
-            Object item = rows.getItem(i);
-            shown.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : item.getClass().getSimpleName());
-        }
+                .putExtra("targetId", gid).putExtra("flag_unread_count", 0).putExtra("flag_guest", false));
 
-        assertEquals("shown: " + shown, 1, shown.stream().filter("CreateGrpSucSysMsgItem"::equals).count());
-        assertTrue("shown: " + shown, shown.contains("Group hello"));
+        ListView list = ((PullRefreshLayout) chat.findViewById(R.id.chat_refresh_view)).getListView();
+        List<String> shown = new ArrayList<>();
+        StartApp.waitFor(() -> {
+            shown.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                View row = item instanceof ChatSystemMsgItem ? list.getAdapter().getView(i, null, list) : null;
+                shown.add(item instanceof ChatMessageItem ? ((ChatMessageItem) item).getMessage().getMsgBody() : row == null ? item.getClass().getSimpleName()
+                        : ((TextView) row.findViewById(R.id.tx_chat_system)).getText() + " " + ((TextView) row.findViewById(R.id.tx_chat_system_2)).getText());
+            }
+            return shown.contains("Group hello") && shown.contains("成功加入 Book club") && shown.contains("alice 加入群聊");
+        }, 5000);
+        assertEquals("shown: " + shown, 1, Collections.frequency(shown, "CreateGrpSucSysMsgItem"));
+        assertTrue("shown: " + shown, shown.contains("Group hello") && shown.contains("成功加入 Book club"));
+        assertEquals("shown: " + shown, 1, Collections.frequency(shown, "alice 加入群聊"));
     }
 }

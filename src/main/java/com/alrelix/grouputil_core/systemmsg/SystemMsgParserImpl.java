@@ -418,24 +418,15 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
             } else if (ImUriEnum.JOIN_GRP_NO_CHECK.getUri().equals(uri)) {//直接加群
                 sysMsgs.add(CoreManager.getCore(SystemMsgConverter.class).parseJoinGrpNoCheck(pushMessage));
             } else if (ImUriEnum.CREATE_GRP.getUri().equals(uri)) {//创建群，服务端通知自己
-                // The create-group payload is stored and announced as a group message directly,
-                // outside the batched group tips, and it updates the conversation right away.
+                // The create-group payload joins the batched group tips, so a notice delivered
+                // again (pushed, then synced before its ack) is announced once.
                 GroupMessage groupMessage = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), GroupMessage.class);
                 groupMessage.setReadState(1);
                 groupMessage.setMsgType(65534);
                 groupMessage.setFromOrTo(0);
                 groupMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
                 groupMessage.setSenderUid(groupMessage.getUid());
-                groupMessage.saveAsync().listen(new SaveCallback() {
-                    @Override
-                    public void onFinish(boolean success) {
-                    }
-                });
-                List<GroupMessage> groupMessages2 = new ArrayList<>();
-                groupMessages2.add(groupMessage);
-
-                CoreManager.notifyClients(IImGroupMessageCoreClient.class,"onReceiveGroupMsgSuc",groupMessages2);
-                CoreManager.getCore(IImGroupMessageCore.class).saveMessage(CoreManager.getCore(AccountStore.class).getAccountUid(), groupMessage, true);
+                groupMessages.add(groupMessage);
             } else if (ImUriEnum.ROOM_MEMBER_CHANGE.getUri().equals(uri)) {
                 RoomMemberChangeInfo roomMemberChangeInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), RoomMemberChangeInfo.class);
                 // This branch runs only when someone else removed the account from a room with op

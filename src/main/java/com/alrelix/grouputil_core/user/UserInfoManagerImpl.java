@@ -182,13 +182,17 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
     @Override
     public void findUserInfo(long uid, FindCallback callback, boolean toastError) {
         UserInfo u = (UserInfo) this.userCache.get(Long.valueOf(uid));
-        // A null callback also sends the request down the refresh path instead of delivering a
-        // result.
+        // Nothing found: the callback gets null and the detail request goes out; its result comes
+        // through onRequestDetailUserInfo. A null callback also sends the request down the refresh
+        // path instead of delivering a result.
         FindCallback cb = new FindCallback() {
             @Override
             public <T> void onFinish(T t) {
                 UserInfo info = (UserInfo) t;
                 if (info == null || callback == null) {
+                    if (callback != null) {
+                        callback.onFinish(null);
+                    }
                     UserInfoManagerImpl.this.requestDetailUserInfo(uid);
                 } else {
                     UserInfoManagerImpl.this.putUserInfo(uid, info);

@@ -200,8 +200,8 @@ public class LitePalUtils {
                 }
 
                 // A new row is inserted with save(). An existing row only gets unread count,
-                // preview, send state, time and action written, so its title and logo are left
-                // untouched.
+                // preview, send state, time and action written (the last four only for the group's
+                // newest message), so its title and logo are left untouched.
                 if(recentMessage.isSaveOrUpdate()) {
                     recentMessage.setSaveOrUpdate(false);
                     recentMessage.setUnReadNum(num);
@@ -211,10 +211,17 @@ public class LitePalUtils {
                     Logger2.debug("LitePalUtils", "recentMessage unreadNum:%d", num);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("unReadNum",num);
-                    contentValues.put("showContent",recentMessage.getShowContent());
-                    contentValues.put("sendState",recentMessage.getSendState());
-                    contentValues.put("showTime",recentMessage.getShowTime());
-                    contentValues.put("currentAction",recentMessage.getCurrentAction());
+                    // The preview stays on the group's newest message: one the group already holds with a later
+                    // time (or the same second and a later msgId, e.g. Bob's text after a join tip) keeps it.
+                    if (DbManager.where("loginUid = ? and groupId = ? and (lastModify > ? or (lastModify = ? and msgId > ?))",
+                            String.valueOf(loginUid), String.valueOf(groupMessage.getGroupId()),
+                            String.valueOf(groupMessage.getLastModify()), String.valueOf(groupMessage.getLastModify()),
+                            String.valueOf(groupMessage.getMsgId())).count(GroupMessage.class) == 0) {
+                        contentValues.put("showContent",recentMessage.getShowContent());
+                        contentValues.put("sendState",recentMessage.getSendState());
+                        contentValues.put("showTime",recentMessage.getShowTime());
+                        contentValues.put("currentAction",recentMessage.getCurrentAction());
+                    }
                    int row = db.update("recentmessage",contentValues,"id=?", new String[]{recentMessage.getId()+""});
                     Logger2.debug("LitePalUtils", "recentmessage update row:%d",row);
                 }

@@ -137,11 +137,14 @@ public class StartChainTest {
         login.findViewById(R.id.btn_login_login).performClick();
         RecyclerView list = (RecyclerView) StartApp.next(login, MainActivity.class).findViewById(R.id.im_listview);
 
-        // the private messages are pulled before Bob's info is had: his row takes his name once it comes
-        StartApp.waitFor(() -> rows(list).contains("|1 Bob: Hi, it's Bob") && rows(list).contains("Film club"), 10000);
+        // the private messages are pulled before Bob's info is had: his row takes his name once it comes; the
+        // system row comes with the notices, after which Carol's own join tip (made from one of them) is in
+        StartApp.waitFor(() -> rows(list).contains("|1 Bob: Hi, it's Bob") && rows(list).contains("Film club")
+                && rows(list).contains("系统消息"), 10000);
         assertTrue(rows(list), rows(list).contains("|1 Bob: Hi, it's Bob"));
-        // the group holds three messages for Carol: Bob's creation notice, her joining and Bob's message
-        assertTrue(rows(list), rows(list).contains("|3 Film club: "));
+        // the group holds two unread messages for Carol, Bob's creation notice and his message, which the row
+        // shows; her join tip, made before his message and read from the start, changes neither
+        assertTrue(rows(list), rows(list).matches(".*\\|2 Film club: [^|]*Friday.*"));
     }
 
     /** Each row of the recent-chat list: its unread count, title and text. */

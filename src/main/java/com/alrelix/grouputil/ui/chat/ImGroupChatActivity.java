@@ -673,7 +673,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
 
     private void addGroupCreatedMessage(GroupMessage grpMsg) {
         String woof = grpMsg.getMsgBody();
-        CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener);
+        CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener, grpMsg);
 
         adapter.addItem(createGrpSucItem);
     }
@@ -1051,7 +1051,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
             } else if (groupMessage.getMsgType() == 65534) {// 创建群聊成功邀请
                 String woof = groupMessage.getMsgBody();
 
-                CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener);
+                CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener, groupMessage);
                 item = createGrpSucItem;
             } else if (groupMessage.getUid() == groupMessage.getLoginUid()) {
                 item = createSentItem(this, groupMessage, title);
@@ -1128,7 +1128,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
 
             } else if (groupMessage.getMsgType() == 65534) {// 创建群聊成功邀请
                 String woof = groupMessage.getMsgBody();
-                CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener);
+                CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener, groupMessage);
                 if (topInsert) {
                     adapter.insertItem(createGrpSucItem, 0);
                 } else {

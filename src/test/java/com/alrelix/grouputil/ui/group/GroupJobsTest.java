@@ -34,6 +34,8 @@ import com.alrelix.grouputil.widget.PullRefreshLayout;
 import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.alrelix.grouputil_core.group.GroupMemberService;
+import com.alrelix.grouputil_core.group.bean.RequestMessageBean;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
@@ -398,12 +400,15 @@ public class GroupJobsTest {
         StartApp.call("group_chat/sendGroupMsg", bob, "groupId", String.valueOf(gid), "seqId", "club-1",
                 "msgType", "0", "msgBody", "Group hello");
         StartApp.call("group/invite", bob, "gid", String.valueOf(gid), "to_uid", String.valueOf(alice));
+        long chess = createGroup(StartApp.busiToken(carol, "13600003201", "pwd-carol"), "Chess"); // her own group, made elsewhere
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_loginstep_username)).setText("13600003201");
         ((EditText) login.findViewById(R.id.et_loginstep_pwd)).setText("pwd-carol");
         login.findViewById(R.id.btn_login_login).performClick();
         StartApp.next(login, MainActivity.class);
         CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
+        // a second pull from the start (the push connection's, sent before the sign-in's had stored) lands on the open chat
+        CoreManager.getCore(GroupMemberService.class).saveRequestMessages(carol, Arrays.asList(new RequestMessageBean(gid, 0), new RequestMessageBean(chess, 0)));
         ImGroupChatActivity chat = open(ImGroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImGroupChatActivity.class)
                 .putExtra("targetId", gid).putExtra("flag_unread_count", 0).putExtra("flag_guest", false));
 

@@ -3,6 +3,8 @@ package com.alrelix.grouputil.ui.chat.adapter;
 import android.util.SparseArray;
 
 import com.alrelix.grouputil.ui.chat.adapter.item.ChatMessageItem;
+import com.alrelix.grouputil.ui.chat.adapter.item.CreateGrpSucSysMsgItem;
+import com.alrelix.grouputil.ui.chat.adapter.item.MessageItem;
 import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_framework.list.ListItem;
 import com.alrelix.grouputil_framework.list.ListItemAdapter;
@@ -65,9 +67,9 @@ public class ChatMessageAdapter extends ListItemAdapter {
 	 */
 	private boolean isDuplicate(ListItem item) {
 		boolean duplicate = false;
-		if (item instanceof ChatMessageItem) {
+		if (item instanceof ChatMessageItem || item instanceof CreateGrpSucSysMsgItem) {
 			// 消息记录重复判断
-			int createTime = (int) ((ChatMessageItem) item).getMessage()
+			int createTime = (int) ((MessageItem) item).getMessage()
 					.getMsgId();
 			if (createTime != 0 && appendedIds.get(createTime) != null) {
 				duplicate = true;

@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_framework.list.ItemViewHolder;
 
 /**
- * Row shown after a group is created, with invite and share links; no message is attached, so null
- * is passed to the base.
+ * Row shown after a group is created, with invite and share links; it carries its group message, so
+ * the adapter shows it once by msgId.
  */
 public class CreateGrpSucSysMsgItem extends MessageItem {
 
@@ -46,8 +47,8 @@ public class CreateGrpSucSysMsgItem extends MessageItem {
         return 2;
     }
 
-    public CreateGrpSucSysMsgItem(Context context, GroupInfo grpData, ChatItemData info, CreateGrpSucSysMsgItem.GrpSucCallback listener) {
-        super(context, null, 0);
+    public CreateGrpSucSysMsgItem(Context context, GroupInfo grpData, ChatItemData info, CreateGrpSucSysMsgItem.GrpSucCallback listener, Message message) {
+        super(context, message, 0);
         data = grpData;
         callbackListener = listener;
         sysInfo = info;

@@ -405,8 +405,8 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
 
     @CoreMethod(targetClass = IImGroupMessageCoreClient.class)
     public void onLoadGroupMsgSuc(List<GroupMessage> groupMessages) {
-        // Empty or null results are ignored.
-        if (StringUtils.isEmpty(groupMessages)) {
+        // Empty or null results, and a batch of another group (each batch holds one group), are ignored.
+        if (StringUtils.isEmpty(groupMessages) || groupMessages.get(0).getGroupId() != targetId) {
             return;
         }
         ((GroupChatView) view).addGroupMessages(groupMessages);

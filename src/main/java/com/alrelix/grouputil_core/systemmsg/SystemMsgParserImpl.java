@@ -154,13 +154,12 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
             } else if (ImUriEnum.GRP_LIST_CHANGE.getUri().equals(uri)) {
                 PGrpListInfo pGrpListInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PGrpListInfo.class);
                 // The full group list is requested again on every list change, whatever the op
-                // value. clearGroup then deletes by gid, while removeGroup syncs using the
-                // payload's uid, not its gid.
+                // value. clearGroup then deletes by gid, and removeGroup records the group by gid.
                 CoreManager.getCore(GroupMemberService.class).updateMemberState(0, CoreManager.getCore(AccountStore.class).getAccountUid());
                 if (pGrpListInfo.getOp() == 0) {
                     clearGroup(pGrpListInfo.getGid());
                 } else if (pGrpListInfo.getOp() == 1) {
-                    removeGroup(pGrpListInfo.getUid());
+                    removeGroup(pGrpListInfo.getGid());
                 }
                 CoreManager.notifyClients(IPushClient.IGrpListChangeClient.class,"grpListChange",pGrpListInfo);
             } else if (ImUriEnum.GRP_MEMBER_CHANGE.getUri().equals(uri)) {

@@ -427,5 +427,7 @@ public class GroupJobsTest {
         assertEquals("shown: " + shown, 1, Collections.frequency(shown, "CreateGrpSucSysMsgItem"));
         assertTrue("shown: " + shown, shown.contains("Group hello") && shown.contains("成功加入 Book club"));
         assertEquals("shown: " + shown, 1, Collections.frequency(shown, "alice 加入群聊"));
+        // her join notice stored her group, not one under her own uid (a later full sync would clear the open chat for it)
+        assertEquals(0, DataSupport.where("gid=?", "" + carol).count(GroupInfo.class));
     }
 }

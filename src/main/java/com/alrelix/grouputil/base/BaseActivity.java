@@ -440,11 +440,15 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
     }
 
     /**
-     * loginDialog is never assigned in this class, so a subclass must set it before this is
-     * called.
+     * loginDialog is never assigned in this class, so without it the login screen is opened
+     * instead.
      */
     public void showLoginDialog() {
         KeyboardUtils.hideKeyboard(this);
+        if (this.loginDialog == null) {
+            ActivityNavigator.openLogin(this);
+            return;
+        }
         this.loginDialog.show();
     }
 

@@ -46,7 +46,10 @@ public class BaseCategory implements ICategoryItem {
         } else if (obj == null) {
             return false;
         } else if (obj instanceof BaseCategory) {
-            return this.id == ((BaseCategory) obj).getId();
+            BaseCategory other = (BaseCategory) obj;
+            return this.id == other.getId()
+                    && (name != null ? name.equals(other.name) : other.name == null)
+                    && (fetcher != null ? fetcher.equals(other.fetcher) : other.fetcher == null);
         }
         return false;
     }

@@ -154,8 +154,8 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 		initViews();	
 		registerListeners();
 		//restore from activity context
-		if(savedInstanceState == null){
-			//if not restore from activity context ,get data from datafetcher
+		if(savedInstanceState == null || resultFetcher != null){
+			//nothing is kept in activity context, so get data from datafetcher whenever there is one
 			loadData();
 		}
 		refresh();
@@ -431,7 +431,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 				EntrySelectorActivity.this.categories = categories;
 				titleSource = charsSource;
 				showIndexer = showIndex;
-				rebuildList();
+				refresh();
 			}else{
 				showLoadFailed();
 			}

@@ -39,8 +39,10 @@ public class AddManagerDataFetcher extends ResultFetcher {
 
     @Override
     public void load() {
-        // loadingDialog is never assigned in this class, so this call needs it to be set first.
-        loadingDialog.showLoading();
+        // loadingDialog is never assigned in this class, so it is only shown when set.
+        if (loadingDialog != null) {
+            loadingDialog.showLoading();
+        }
         // 请求群成员
         CoreManager.getCore(GroupMemberService.class).setMuted(1, groupId);
     }
@@ -91,19 +93,25 @@ public class AddManagerDataFetcher extends ResultFetcher {
             }
         }
 
-        loadingDialog.dismissLoading();
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
         deliverResult(true, sourceResults, null, null, false);
     }
 
     @CoreMethod(targetClass = IUserClient.class)
     public void requestUserInfoMapByUidListFail(int wh){
-        loadingDialog.dismissLoading();
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
         ToastUtils.show(activity, "加载失败");
     }
 
     @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void requestGroupMemberUserGroupListFail(int groupId) {
-        loadingDialog.dismissLoading();
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
         ToastUtils.show(activity, "加载失败。");
     }
 

@@ -70,14 +70,14 @@ public class MyFriendsFetcher extends ResultFetcher {
             return compareResults(o1, o2);
         }
 
-        // A null side counts as equal. "#" sorts after every letter. Two "#" entries give 1 both
-        // ways, which breaks the contract Collections.sort expects.
+        // A null side counts as equal. "#" sorts after every letter. Two "#" entries compare
+        // as equal.
         public int compareResults(Result left, Result right) {
             if (left == null || right == null)
                 return 0;
 
             if ( left.getPinyin().equals( "#" ))
-                return 1;
+                return right.getPinyin().equals( "#" ) ? 0 : 1;
             else if ( right.getPinyin().equals( "#" ))
                 return -1;
             return left.getPinyin().compareTo( right.getPinyin() );

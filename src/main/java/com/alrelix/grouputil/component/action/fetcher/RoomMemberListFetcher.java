@@ -74,14 +74,14 @@ public class RoomMemberListFetcher extends ResultFetcher {
 
     @Override
     public void load() {
-        // Nothing in this class calls CoreManager.addClient, so the answer only reaches
-        // onGetCacheFriendListSuc if the instance is registered somewhere else.
+        // Registers this instance so that the answer reaches onGetCacheFriendListSuc.
+        CoreManager.addClient(this);
         CoreManager.getCore(FriendCoreClient.class).requestCacheFriendList(targetUid);
     }
 
     @Override
     public void unload() {
-
+        CoreManager.removeClient(this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class EntryItem extends BaseListItem implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (mListener != null) {
+        if (mListener != null && mResult.enabled) {
             // Flip before notifying so the listener sees the new state; the box itself is redrawn
             // only on the next bind.
             mResult.checked = !mResult.checked;

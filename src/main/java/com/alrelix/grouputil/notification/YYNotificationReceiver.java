@@ -96,6 +96,9 @@ public class YYNotificationReceiver extends h {
 
             Gson gson = new Gson();
             NotifyActionTarget target = gson.fromJson(message.d,NotifyActionTarget.class);
+            if (target == null) {
+                return;
+            }
             Logger2.e("DemoLogger", "YYNotificationReceiver target=%s",target.toString());
             // Use the target's url as the large icon, falling back to the app logo when it is
             // empty.

@@ -74,6 +74,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     public void unregister(Context context) {
         // Must follow register with the same context, or Android throws for an unknown receiver.
         context.unregisterReceiver(instance);
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        manager.listen(instance.phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override

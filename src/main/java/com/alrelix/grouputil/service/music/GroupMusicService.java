@@ -146,6 +146,8 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
     @Override
     public void onDestroy() {
         PhoneStateReceiver.getInstance().unregister(getApplicationContext());
+        CoreManager.removeClient(this);
+        release();
 
         super.onDestroy();
     }
@@ -195,9 +197,11 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
             }
         }
         player.a(true);
-        // A new listener is added on every call, so earlier listeners stay attached and each one
-        // also sees later tracks' events.
-        player.a(new d.a_2() {
+        // The listener is added only on the first call and reads the current fields for every
+        // later track.
+        boolean addListener = !listenerAdded;
+        listenerAdded = true;
+        if (addListener) player.a(new d.a_2() {
             @Override
             public void a(o timeline, Object manifest) {
 
@@ -268,7 +272,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
                 if (player != null) {
                     player.b();
                 }
-                Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service play error trackurl:" + url);
+                Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service play error trackurl:" + mediaUri);
                 Logger2.error(this, "music onPlayerError:", error);
                 error.printStackTrace();
                 // Only source errors retry, by asking the group for its current position again.
@@ -308,6 +312,8 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
     }
 
     private String trackUrl;
+
+    private boolean listenerAdded = false;
 
     /**
      * The URL is only stored here. Playback waits for onGetInfoSuc, so the seek matches the
@@ -481,6 +487,12 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
         } else if (infoData.getStatus() == 1) {
             //start the track with the pos
             if (infoData.getResId() != null) {
+                if (trackUrl == null || infoData.getResId() != resId) {
+                    setResId(infoData.getResId());
+                    trackUrl = null;
+                    CoreManager.getCore(TrackUrlApi.class).getTrackUrl(infoData.getResId());
+                    return;
+                }
                 Long currentPos = infoData.getPos();
                 // If no duration is reported it stays 0. Then currentPos < duration is false for
                 // any non-negative position, and playback does not start.
@@ -506,7 +518,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
 
     @Override
     public void onNotifyDestoryService() {
-        // onDestroy unregisters the phone receiver. The player is not released there.
+        // onDestroy unregisters the phone receiver and releases the player.
         this.stopSelf();
     }
 

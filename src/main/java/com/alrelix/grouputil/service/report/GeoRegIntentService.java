@@ -33,10 +33,18 @@ public class GeoRegIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Each intent builds a new client and listener. The listener writes the latitude and
         // longitude fields on every fix it receives.
-        locationClient = new LocationClient(BasicConfig.INSTANCE.getAppContext());
-        locationClient.registerLocationListener(new BDLocationListener() {
+        final LocationClient client = new LocationClient(BasicConfig.INSTANCE.getAppContext());
+        locationClient = client;
+        client.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
+                int locType = location.getLocType();
+                if (locType != BDLocation.TypeGpsLocation
+                        && locType != BDLocation.TypeNetWorkLocation) {
+                    Logger2.info("geoRegReport", "onReceiveLocation failed locType:%d", locType);
+                    client.stop();
+                    return;
+                }
 
                 // These coordinates are Baidu bd09ll values, because configureLocationOption sets
                 // that coordinate type.
@@ -52,7 +60,7 @@ public class GeoRegIntentService extends IntentService {
 
                 // The scan span is 1000 ms, so the client would keep reporting. Stopping it on the
                 // first fix makes each start produce one saved location.
-                locationClient.stop();
+                client.stop();
 
                 String pushId = CoreManager.getCore(IPushManager.class).getPushId();
                 // An empty push id becomes "" so that saveLocation always receives a string.

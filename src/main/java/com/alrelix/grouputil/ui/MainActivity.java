@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity {
         if (!StringUtils.isEmpty(dataString) && dataString.startsWith("grouputil") && dataString.length() > 9) {
             String routeString = dataString.substring(dataString.indexOf(":") + 3, dataString.length());
             Logger2.error("TAG", "replace : %s", dataString);
+            try {
             String[] segments = routeString.split("/");
             String api = segments[0];
             if ("room".equals(api)) {// 入房间：/room/{roomId}
@@ -308,6 +309,9 @@ public class MainActivity extends BaseActivity {
                         this,
                         Long.valueOf(Long.parseLong(segments[1])),
                         resourceInfoCallback);
+            }
+            } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                Logger2.error("MainActivity", "invalid route :%s", dataString);
             }
         } else {
             if (intent.getParcelableExtra("NotificationInfo") != null) {

@@ -564,13 +564,13 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
             // true while loginType is null, unboxing throws.
             if (loginType == 12) {
                 if (thirdPartyInfo != null) {
-                    wechatAuthService.onResultDetail(requestCode, 12, thirdPartyInfo.getOpenId(), thirdPartyInfo.getAccessToken());
+                    wechatAuthService.onResultDetail(requestCode, 12, thirdPartyInfo.getAccessToken(), thirdPartyInfo.getOpenId());
                 } else {
                     ToastUtils.show(this, "qq登录失败，获取用户信息出错");
                 }
             } else if (loginType == 22) {
                 if (thirdPartyInfo != null) {
-                    wechatAuthService.onErrorDetail(requestCode, 22, thirdPartyInfo.getOpenId(), thirdPartyInfo.getAccessToken());
+                    wechatAuthService.onErrorDetail(requestCode, 22, thirdPartyInfo.getAccessToken(), thirdPartyInfo.getOpenId());
                 } else {
                     ToastUtils.show(this, "微信登录失败，获取用户信息出错");
                 }

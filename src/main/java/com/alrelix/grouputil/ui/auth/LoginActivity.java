@@ -675,7 +675,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 		accountStore.saveLoginInfo(getApplicationContext(), result.getSession(),
 				result.getSessionTicket(),	result.getSessionKey());
 		accountStore.setAccountUid(result.getUid());
-		thirdPartyClient.onResultDetail(thirdPartyRequestCode,11,result.getOpenId(),result.getAccessToken());
+		thirdPartyClient.onResultDetail(thirdPartyRequestCode,11,result.getAccessToken(),result.getOpenId());
 		}
 	}
 
@@ -741,7 +741,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 					result.getSessionTicket(),	result.getSessionKey());
 			accountStore.setAccountUid(result.getUid());
 			accountStore.setWechatRefreshToken(result.getRefreshToken());
-			thirdPartyClient.onErrorDetail(thirdPartyRequestCode, 21, result.getOpenId(), result.getAccessToken());
+			thirdPartyClient.onErrorDetail(thirdPartyRequestCode, 21, result.getAccessToken(), result.getOpenId());
 	    }
 	}
 	}

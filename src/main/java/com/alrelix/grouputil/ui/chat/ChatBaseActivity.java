@@ -349,10 +349,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
             @Override
             public void onRecordEnd(boolean needSend) {
                 if (!focusStopped) {
-                    if (needSend) {
-                        if (!checkStatus()) {
-                            return;
-                        }
+                    if (needSend && checkStatus()) {
                         presenter.stopRecord();
                     } else {
                         presenter.cancelRecord();

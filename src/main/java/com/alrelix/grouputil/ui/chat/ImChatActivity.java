@@ -106,6 +106,7 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
     if (StringUtils.isEmpty(messages)) {
       return;
     }
+    boolean atBottom = listView.getLastVisiblePosition() >= listView.getCount() - 1;
 
     // After the loop this holds the last message's time, which becomes lastMessageTime for the
     // next batch.
@@ -138,7 +139,7 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
     }
     lastMessageTime = nextTime;
     // Auto-scroll happens only when this position check matches.
-    if (listView.getLastVisiblePosition() == listView.getBottom()) {
+    if (atBottom) {
       scrollToLast();
     }
   }

@@ -353,12 +353,13 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
         // reply to an older pull, or one meant for another group, is dropped so it cannot insert
         // history twice or into the wrong chat.
         if (StringUtils.isEmpty(pendingRequestId) || !pendingRequestId.equals(requestId) || targetId != groupId) {
-            // This early return leaves the refresh spinner running. Only a matching, non-empty
-            // reply or showMemberCount stops it.
+            // This early return leaves the refresh spinner running. Only a matching reply or
+            // showMemberCount stops it.
             return;
         }
 
         if (groupMessages == null || groupMessages.size() <= 0) {
+            refreshLayout.stopRefresh();
             return;
         } else {
             refreshLayout.stopRefresh();
@@ -462,6 +463,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
     public void showMessages(List<? extends Message> messages) {
         Logger2.debug("IMGROUP", "onMessageReceive");
         if (!StringUtils.isEmpty(messages)) {
+            boolean atBottom = listView.getLastVisiblePosition() >= listView.getCount() - 1;
             for (final GroupMessage grpMsg : (List<GroupMessage>) messages) {
                 // Messages from other groups, and null entries, are skipped so that only this
                 // chat's traffic is shown.
@@ -493,7 +495,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
             }
 
             // Jumps to the newest message only under the condition compared here.
-            if (listView.getLastVisiblePosition() == listView.getBottom()) {
+            if (atBottom) {
                 scrollToLast();
             }
         }

@@ -81,6 +81,14 @@ public class PopupMenu {
         window = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setOutsideTouchable(true);
         window.setBackgroundDrawable(new GradientDrawable());
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (listener != null) {
+                    listener.release();
+                }
+            }
+        });
         window.showAtLocation(anchor, Gravity.TOP | Gravity.START, x, y);
     }
 

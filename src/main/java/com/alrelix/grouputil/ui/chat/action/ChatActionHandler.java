@@ -234,7 +234,7 @@ public class ChatActionHandler implements ActionListener {
 
     @Override
     public void release() {
-
+        CoreManager.removeClient(this);
     }
 
     @CoreMethod(targetClass = IImGroupMessageCoreClient.class)

@@ -110,6 +110,7 @@ public abstract class ChatMessageItem extends MessageItem{
         // Send rows (getMsgItemPosition 1) draw the bubble on the right; every other value draws
         // it on the left.
         contentHolder.messageView.setShowLeft(getMsgItemPosition() == 1 ? false : true);
+        contentHolder.chatTime = chatTime;
         contentHolder.bindMessage(message);
     }
 
@@ -131,6 +132,7 @@ public abstract class ChatMessageItem extends MessageItem{
         MessageItemView messageView;
 
         Message   message;
+        String    chatTime;
 
         public ChatMessageHolder(View view, MessageItemView messageView) {
             super(view);

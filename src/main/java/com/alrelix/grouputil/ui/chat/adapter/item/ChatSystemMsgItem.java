@@ -1,6 +1,8 @@
 package com.alrelix.grouputil.ui.chat.adapter.item;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,8 +72,9 @@ public class ChatSystemMsgItem extends MessageItem{
         if(StringUtils.isEmpty(data) && uid == result.getUid()){
             data = result.getNick();
             if(myHolder!=null){
-                // Posted to the text view's handler so the text is set on the UI thread.
-                myHolder.systemText.getHandler().post(new Runnable() {
+                // Posted to the main looper so the text is set on the UI thread, even while the
+                // text view is detached and has no handler of its own.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
                         myHolder.systemText.setText(data);
                     }

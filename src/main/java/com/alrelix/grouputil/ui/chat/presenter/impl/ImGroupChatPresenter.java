@@ -348,6 +348,9 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (view == null) {
+                    return;
+                }
                 ((GroupChatView) view).openUrl(msg);
                 ((GroupChatView) view).refreshList();
             }

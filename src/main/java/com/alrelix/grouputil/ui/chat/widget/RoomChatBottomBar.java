@@ -195,6 +195,8 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
 
     @Override
     public void onKeyboardShown(int keyboardHeightInPx) {
+        this.panelMode = 0;
+        this.faceToggle.setChecked(false);
         this.hideFacePanel();
     }
 

@@ -567,12 +567,11 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
             public int compare(Object o1, Object o2) {
                 return compareByShowTime((RecentMessage) o1,(RecentMessage) o2);
             }
-            // Newer show times sort first; equal times return -1 both ways, so the comparator is
-            // not symmetric for ties and their order is not fixed.
+            // Newer show times sort first; equal times compare as 0, so ties keep their order.
             public int compareByShowTime(RecentMessage o1, RecentMessage o2) {
                 // 把时间大的放在前面
-                return DateUtils2.parseDate(o1.getShowTime()).before(
-                        DateUtils2.parseDate(o2.getShowTime())) ? 1 : -1;
+                return DateUtils2.parseDate(o2.getShowTime()).compareTo(
+                        DateUtils2.parseDate(o1.getShowTime()));
             }
         });
 

@@ -142,13 +142,14 @@ public class RecentChatAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * getAdapterPosition can be NO_POSITION while a data change is pending, which would make
-         * messages.get throw.
+         * getAdapterPosition can be NO_POSITION while a data change is pending, so such a click
+         * is ignored.
          */
         @OnClick(R.id.ll_root_view)
         public void onItemClick(){
-            if(listener != null){
-                listener.onItemSelected(messages.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if(listener != null && position != RecyclerView.NO_POSITION){
+                listener.onItemSelected(messages.get(position));
             }
         }
     }

@@ -182,6 +182,8 @@ public class CommentListItem extends BaseListItem {
         if (StringUtils2.isNotEmpty(mComment.getPicUrl())
                 && mComment.getPicUrl().startsWith("http")) {
             ImageLoader.loadRoundedImageWithLog(mContext, mComment.getPicUrl(), commentViewHolder.videoPic);
+        } else {
+            commentViewHolder.videoPic.setImageDrawable(null);
         }
 
         // Negative or null durations show an empty label instead of a formatted elapsed time.

@@ -52,10 +52,12 @@ public class ContactItem extends BaseListItem {
     public void updateHolder(ItemViewHolder viewHolder, int position, int viewType) {
         if (viewHolder instanceof ViewHolder) {
             ViewHolder vh = (ViewHolder) viewHolder;
-            // An empty or null avatar path skips loading, so a recycled view can keep showing the
-            // previous row's avatar.
+            // An empty or null avatar path skips loading and shows the default head, so a recycled
+            // view does not keep showing the previous row's avatar.
             if (!StringUtils.isEmpty(userInfo.getAvatar())) {
                 ImageLoader.loadBlurredPath(getContext(), userInfo.getAvatar(), vh.avatarView);
+            } else {
+                vh.avatarView.setImageResource(R.drawable.default_head);
             }
             vh.nickView .setText(userInfo.getNick());
             // A new listener is set on each bind so the click always reports this item's user, not

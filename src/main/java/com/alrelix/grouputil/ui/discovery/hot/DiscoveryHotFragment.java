@@ -93,9 +93,11 @@ public class DiscoveryHotFragment extends MainTabsListViewFragment{
                     @Override
                     public void run() {
                         List<CommItemInfo> list = data.result;
-                        // An empty page leaves isRefreshing or isLoadingMore set, so further
-                        // refresh and load more requests are blocked until they are reset.
+                        // An empty page clears isRefreshing and isLoadingMore, so further
+                        // refresh and load more requests can still run.
                         if(list==null || list.size()==0){
+                            isRefreshing = false;
+                            isLoadingMore = false;
                             if (adapter.getCount() > 0) {
                                 showContent(false,false);
                             } else {
@@ -151,6 +153,8 @@ public class DiscoveryHotFragment extends MainTabsListViewFragment{
                 public void run() {
                     // Error code 1 is shown as an empty list; any other error shows the error
                     // view, unless items are already on screen.
+                    isRefreshing = false;
+                    isLoadingMore = false;
                     if(errCode==1){
                         if (adapter.getCount() > 0) {
                             showContent(false,false);

@@ -49,10 +49,11 @@ public class HotItemUserAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(ItemUserHolder holder, int i) {
 
-        // An empty or null URL gets the default head as a background. The loaded image is not
-        // cleared, so a recycled row may keep its old picture on top.
+        // An empty or null URL gets the default head as a background, and any image shown
+        // earlier by a recycled row is cleared.
         String uri = items.get(i);
         if (StringUtils.isEmpty(uri)) {
+            holder.avatarView.setImageDrawable(null);
             holder.avatarView.setBackgroundResource(R.drawable.default_head);
         } else {
             ImageLoader.loadImage(context, uri, holder.avatarView);

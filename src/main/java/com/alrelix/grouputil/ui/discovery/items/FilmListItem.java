@@ -87,6 +87,7 @@ public class FilmListItem extends BaseListItem {
                 ImageLoader.loadResourceImage(getContext(), R.drawable.icon_item_book, viewHolder.centerTagImg);
                 viewHolder.centerTypeText.setText("正在看");
                 viewHolder.rightNum.setText(String.valueOf(mInfo.online_count));
+                viewHolder.rightLayout.setVisibility(View.VISIBLE);
                 viewHolder.rightNum.setVisibility(View.VISIBLE);
 
             } else if (mInfo.ext_type == CommItemInfo.TYPE_EXT_MUSIC) {

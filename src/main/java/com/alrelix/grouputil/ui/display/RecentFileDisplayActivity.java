@@ -122,6 +122,7 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
         // Sections are rebuilt on every result. The input order sets both the order of the
         // sections and the order of the items inside each one.
         sections.clear();
+        sectionKeys.clear();
         for (GroupMessage item:datas) {
             // Items from the current week go under one "这周" section. Older items are grouped by
             // their year-month title.
@@ -151,6 +152,7 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
     @Override
     public void onGetSingleFilesSuc(List<SingleMessage> datas) {
         sections.clear();
+        sectionKeys.clear();
 
         for (SingleMessage item:datas) {
             if (DateUtils2.isSameWeek(item.getLastModify())){

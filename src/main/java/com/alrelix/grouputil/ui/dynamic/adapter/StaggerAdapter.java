@@ -79,13 +79,14 @@ public class StaggerAdapter extends easyRegularAdapter {
             bindAvatar(holder1,comment.getTimeBeforeStr(),comment.getOwnerUrl());
 
             // Only the first physical file supplies the cover. With no files, or a null first
-            // file, the recycled view keeps its old cover and duration.
+            // file, the default cover is shown and the duration is cleared.
             List<PhysicalFile> files = logicResource.getPhysicalFiles();
-            if (files!=null&&files.size()>0){
-                final PhysicalFile file = files.get(0);
-                if (file!=null){
-                    bindCover(holder1,file.getPicUrl(),file.getDuration());
-                }
+            final PhysicalFile file = (files!=null&&files.size()>0) ? files.get(0) : null;
+            if (file!=null){
+                bindCover(holder1,file.getPicUrl(),file.getDuration());
+            }else {
+                bindCover(holder1,null,0);
+                holder1.contentTime.setText("");
             }
 
             holder1.ownerAvatar.setOnClickListener(new View.OnClickListener() {
@@ -143,14 +144,17 @@ public class StaggerAdapter extends easyRegularAdapter {
     /**
      * 绑定图片资源
      */
-    private void bindCover(final StaggerItemHolder holder, String picUrl, long duration) {
+    private void bindCover(final StaggerItemHolder holder, final String picUrl, long duration) {
         if (StringUtils2.isEmpty(picUrl)){
+            holder.contentImg.setTag(R.id.tag_first,null);
             ImageLoader.loadResourceImage(context,R.drawable.default_dynamic,holder.contentImg);
         }else {
             ImageManager.ImageLoadCallback callback = new ImageManager.ImageLoadCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
+                    if (picUrl.equals(holder.contentImg.getTag(R.id.tag_first))){
                         holder.contentImg.setImageBitmap(bitmap);
+                    }
                 }
             };
             // R.id.tag_first holds the URL last requested for this view. The load is skipped when

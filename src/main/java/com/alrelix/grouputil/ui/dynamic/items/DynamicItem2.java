@@ -275,6 +275,7 @@ public class DynamicItem2 extends BaseListItem {
 
     private void updateContentView(DynamicHolder holder, String picUrl, long duration) {
         if (StringUtils2.isEmpty(picUrl)) {
+            holder.k.setTag(R.id.tag_first, null);
             ImageLoader.loadResourceImage(getContext(), R.drawable.default_dynamic, holder.k);
         } else {
             ImageManager.ImageLoadCallback loadCallback = new ImageManager.ImageLoadCallback() {
@@ -282,6 +283,7 @@ public class DynamicItem2 extends BaseListItem {
                 public void onBitmapReady(Bitmap bitmap) {
                     // A null bitmap leaves the placeholder in place rather than clearing the view.
                     if (bitmap == null) return;
+                    if (!picUrl.equals(holder.k.getTag(R.id.tag_first))) return;
                     Logger2.debug(TAG, "url:%s;width:%d; height:%d", picUrl, bitmap.getWidth(), bitmap.getHeight());
                     holder.k.setImageBitmap(bitmap);
                 }

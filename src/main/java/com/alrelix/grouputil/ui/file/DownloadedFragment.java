@@ -122,6 +122,7 @@ public class DownloadedFragment extends BaseFragment implements TransferActivity
         super.onDestroy();
         // Unregisters the adapter added in onCreateView so the core stops calling into it.
         CoreManager.removeClient(adapter);
+        CoreManager.removeClient(this);
     }
 
     public boolean isHasData() {

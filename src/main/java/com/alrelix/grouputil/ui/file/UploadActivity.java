@@ -163,8 +163,8 @@ public class UploadActivity extends BaseActivity {
             return ;
         }
 
-        // Every click adds the filter and a listener to the same chooser again. Repeats pile up if
-        // the chooser keeps earlier ones.
+        // Every click builds a fresh chooser, so only this click's filter and listener apply.
+        fileChooser = new FileChooser(this, new File(moviesDir));
         fileChooser.addExtensionFilter(".mp4");
         fileChooser.addFileListener(new FileChooser.FileListener() {
             @Override
@@ -213,6 +213,7 @@ public class UploadActivity extends BaseActivity {
             return ;
         }
 
+        fileChooser = new FileChooser(this, new File(moviesDir));
         fileChooser.addExtensionFilter(".mp4");
         fileChooser.addFileListener(new FileChooser.FileListener() {
             @Override
@@ -262,6 +263,7 @@ public class UploadActivity extends BaseActivity {
             Toast.makeText(this,"请检查上传参数设置是否正确，msg:" + e.getMessage(), Toast.LENGTH_LONG).show();
             return ;
         }
+        fileChooser = new FileChooser(this, new File(moviesDir));
         fileChooser.addExtensionFilter(".mp4");
         fileChooser.addFileListener(new FileChooser.FileListener() {
             @Override

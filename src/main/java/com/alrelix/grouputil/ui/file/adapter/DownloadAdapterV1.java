@@ -1,6 +1,7 @@
 package com.alrelix.grouputil.ui.file.adapter;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -275,7 +276,7 @@ public class DownloadAdapterV1 extends BaseAdapter implements IDownloadClient {
      */
     private void setMissions(SparseArray<DownloadMission> missions) {
 
-        SparseArray<DownloadMission> downloadedMissions = new SparseArray<>();
+        final SparseArray<DownloadMission> downloadedMissions = new SparseArray<>();
         SparseArray<DownloadMission> unDownloadedMissions = new SparseArray<>();
         for (int i = 0; i < missions.size(); i++) {
             DownloadMission mission = missions.valueAt(i);
@@ -286,10 +287,22 @@ public class DownloadAdapterV1 extends BaseAdapter implements IDownloadClient {
             }
         }
 
-        this.downloadedMissions = downloadedMissions;
         // The rows show only undownloaded missions, in reversed key order.
-        this.missions = SparseArrayUtils.reverse(unDownloadedMissions);
-        notifyDataSetChanged();
+        final SparseArray<DownloadMission> reversed = SparseArrayUtils.reverse(unDownloadedMissions);
+        Runnable apply = new Runnable() {
+
+            @Override
+            public void run() {
+                DownloadAdapterV1.this.downloadedMissions = downloadedMissions;
+                DownloadAdapterV1.this.missions = reversed;
+                DownloadAdapterV1.super.notifyDataSetChanged();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            apply.run();
+        } else {
+            activity.getHandler().post(apply);
+        }
     }
 
 }

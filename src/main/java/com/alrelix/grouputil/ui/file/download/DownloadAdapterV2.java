@@ -248,7 +248,7 @@ public class DownloadAdapterV2 extends BaseAdapter{
 
         @Override
         public void onCompleted(DownloadMission downloadMission) {
-            if (downloadMission.getId().longValue() == downloadMission.getId().longValue()) {
+            if (downloadMission.getId().equals(getRealTag())) {
                 onDestroy();
             }
         }
@@ -275,9 +275,9 @@ public class DownloadAdapterV2 extends BaseAdapter{
          */
         @Override
         public void onUiListItemProcessChange(final DownloadMission downloadMission, float percent, long current, long total) {
-            DownloadMission missionInHolder = (DownloadMission) getRealTag();
+            Long missionInHolder = (Long) getRealTag();
             //holderId == missionId时候，才去更新界面进度显示
-            if (missionInHolder.getId().longValue() == downloadMission.getId().longValue()) {
+            if (downloadMission.getId().equals(missionInHolder)) {
                 final TextView statusTextView = (TextView)getView(R.id.item_download_mission_item_status);
                 final ProgressBar progressBar = (ProgressBar)getView(R.id.item_download_mission_progress_bar);
                 mainHandler.post( new Runnable() {

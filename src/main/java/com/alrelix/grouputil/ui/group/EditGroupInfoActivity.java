@@ -211,7 +211,7 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
                     @Override
                     public void onClick() {
                         // The camera writes into a media store entry, so permission is requested
-                        // first; the grant is handled as request code 10003 in onActivityResult.
+                        // first; the grant is handled as request code 10003 in onRequestPermissionsResult.
                         if (ContextCompat.checkSelfPermission(EditGroupInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(EditGroupInfoActivity.this, new String[]{Manifest.permission.CAMERA}, 10003);
                         } else {
@@ -286,6 +286,14 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10003 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && resultCode == 1) {
@@ -312,10 +320,13 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
 
 
         if (requestCode == 10002) {
-            // The camera result code is not checked, so a cancelled capture still goes to the crop
-            // screen with the empty entry.
+            // A cancelled capture removes the empty entry instead of sending it to the crop screen.
             if (cameraUri != null) {
-                startCrop(cameraUri);
+                if (resultCode == Activity.RESULT_OK) {
+                    startCrop(cameraUri);
+                } else {
+                    getContentResolver().delete(cameraUri, null, null);
+                }
             }
         } else if (requestCode == Crop.REQUEST_PICK) {
             if (intent != null && intent.getData() != null) {
@@ -364,14 +375,22 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
 
                         @Override
                         public void onError2(UploadMission uploadMission, int errorCode, String msg) {
-
+                            // May run on the upload thread, so the list is redrawn on the main thread.
+                            getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    avatarData.avatarUrl = groupSettingInfo.getLogo();
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
+                            postToast("上传头像失败");
                         }
 
                         @Override
                         public void onFinished(UploadMission uploadMission, String absentpath) {
                             avatarData.avatarUrl = absentpath;
-                            // Only a finished upload updates the logo to submit; progress and
-                            // errors are ignored, so a failed upload keeps the old logo.
+                            // Only a finished upload updates the logo to submit, so a failed
+                            // upload keeps the old logo.
                             groupSettingInfo.setLogo(absentpath);
                             adapter.notifyDataSetChanged();
                         }

@@ -205,6 +205,14 @@ public class EditGroupInfoActivity2 extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10003 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openGallery3();
+        }
+    }
+
     private void startCrop(Uri uri) {
         Crop.of(uri, Uri.fromFile(new File(getCacheDir(), "cropped")))
                 .asSquare()
@@ -218,6 +226,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
             try {
                 String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/gt_" + DateUtils2.formatCompactDate(new Date()) + ".jpg";
                 MediaFileUtils.saveBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), path);
+                final String previousLogo = groupSettingInfo.getLogo();
                 // The local path is stored first, so a submit before the upload finishes sends the
                 // local file path as the logo.
                 groupSettingInfo.setLogo(path);
@@ -232,7 +241,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
 
                         @Override
                         public void onError2(UploadMission uploadMission, int errorCode, String msg) {
-
+                            groupSettingInfo.setLogo(previousLogo);
                         }
 
                         @Override

@@ -884,17 +884,17 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
 
 
     /**
-     * super runs first in every case. Back pops one folder level while the back stack has entries;
-     * otherwise true is returned and the key is counted as handled.
+     * Back pops one folder level while the back stack has entries, without calling super;
+     * otherwise super runs, true is returned and the key is counted as handled.
      */
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
-        super.onKeyDown(i, event);
         FragmentManager fm = getSupportFragmentManager();
         if (i == KeyEvent.KEYCODE_BACK && fm.getBackStackEntryCount() != 0) {
             fm.popBackStack();
             return false;
         }
+        super.onKeyDown(i, event);
         return true;
     }
 

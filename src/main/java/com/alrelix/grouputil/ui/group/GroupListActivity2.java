@@ -211,7 +211,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
                 adapter.setHeaderLetters(sectionLetters);
                 adapter.notifyDataSetChanged();
                 noDataView.setVisibility(View.GONE);
-            }else if(adapter.getCount() < 0){  //无数据
+            }else {  //无数据
                 showNoData2(true);
                 noDataView.setVisibility(View.VISIBLE);
             }

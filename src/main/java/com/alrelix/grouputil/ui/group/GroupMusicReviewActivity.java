@@ -183,8 +183,8 @@ public class GroupMusicReviewActivity extends BaseActivity {
             if(errCode==1){
                 //加群成功
                 Map<String, Object> params = new HashMap<>();
-                // This reads groupInfo, so the group info must have arrived before this reply.
-                params.put("targetId", groupInfo.getGid());
+                // The target is this screen's group id, so the group info may still be pending.
+                params.put("targetId", groupId);
                 params.put("groupInfo", groupInfo);
                 ActivityNavigator.startActivityWithExtras(this, ImGroupChatActivity.class, params);
                 finish();

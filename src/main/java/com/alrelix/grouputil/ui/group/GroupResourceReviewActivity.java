@@ -295,11 +295,11 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
     @CoreMethod(targetClass = IImGroupCoreClient.class)
     public void addGroupSuc(int requestCode, int groupMode, long groupId) {
         if (requestCode == 511153135) {
-            // Modes 1 and 2 both open the chat and close this screen. They use groupInfo, which
-            // must already be loaded by then or getGid throws.
+            // Modes 1 and 2 both open the chat and close this screen. They pass groupInfo, which
+            // may still be null if it has not been loaded yet.
             if (groupMode == 1) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("targetId", groupInfo.getGid());
+                map.put("targetId", groupId);
                 map.put("groupInfo", groupInfo);
                 ActivityNavigator.startActivityWithExtras(GroupResourceReviewActivity.this, ImGroupChatActivity.class, map);
                 finish();
@@ -311,7 +311,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
                 postToast("入群申请被拒绝，24小时后方可重新申请");
             } else if (groupMode == 2) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("targetId", groupInfo.getGid());
+                map.put("targetId", groupId);
                 map.put("groupInfo", groupInfo);
                 ActivityNavigator.startActivityWithExtras(GroupResourceReviewActivity.this, ImGroupChatActivity.class, map);
                 finish();

@@ -610,7 +610,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             if (canEditGroupInfo) {
                 ActivityNavigator.toEditGroupIntroduce(this, groupId, groupInfo.getDesc());
             }
-        } else if (item.type == 2) {
+        } else if (item.type == 2 && groupInfo != null) {
             Intent intent = new Intent(this, GroupManagerActivity.class);
             // buildGroupSettingInfo dereferences groupInfo, so this row expects group info to be
             // loaded.
@@ -738,20 +738,20 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         if (item.type == 5) {
             if (checked) {
                 specialUserGrpChangeInfo.setTop(1);
-                // userGroup is dereferenced here; a toggle before any UserGroup is loaded leaves
-                // it null.
-                userGroup.setTop(1);
+                // userGroup is updated only when loaded; a toggle before any UserGroup is loaded
+                // leaves it null.
+                if (userGroup != null) userGroup.setTop(1);
             } else {
                 specialUserGrpChangeInfo.setTop(0);
-                userGroup.setTop(0);
+                if (userGroup != null) userGroup.setTop(0);
             }
         } else if (item.type == 8) {
             if (checked) {
                 specialUserGrpChangeInfo.setBlock(1);
-                userGroup.setBlock(1);
+                if (userGroup != null) userGroup.setBlock(1);
             } else {
                 specialUserGrpChangeInfo.setBlock(0);
-                userGroup.setBlock(0);
+                if (userGroup != null) userGroup.setBlock(0);
             }
         }
         groupCoreClient.applySpecialUserChange(410193845, specialUserGrpChangeInfo);

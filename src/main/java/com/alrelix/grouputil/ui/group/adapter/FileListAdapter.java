@@ -22,8 +22,10 @@ import com.alrelix.grouputil_framework.utils.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Adapter for group files and folders. It tracks favourite state per node id, check state per
@@ -38,6 +40,7 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
     private OperateListener operateListener;
     private List<ResourceInfo> selectedResources = new ArrayList<>();
     private Map<Long, Integer> collectStates = new HashMap<Long, Integer>();
+    private Set<Long> expandedIds = new HashSet<Long>();
     /**
      * Keys are adapter positions, not node ids, so check marks stay with the positions after the
      * data changes.
@@ -94,12 +97,20 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
         holder.setText2(R.id.tv_group_resource_date, DateUtils2.formatDateTime(resourceInfo.getCreateTime()));
         holder.setText2(R.id.tv_fileName, resourceInfo.getResName());
          holder.setVisible(R.id.iv_file_arrow, showArrow);
+         boolean rowExpanded = expandedIds.contains(resourceInfo.getNodeId());
+         holder.setVisible(R.id.ll_expand_layout, rowExpanded);
+         holder.setInvisible(R.id.group_resource_divider, !rowExpanded);
+         holder.setImageResource2(R.id.iv_file_arrow, rowExpanded ? R.drawable.group_list_arrow_up : R.drawable.group_list_arrow_down);
           holder.setOnClickListener2(R.id.iv_file_arrow_box, new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 // expanded is one flag shared by the whole adapter, so tapping any row's arrow
-                 // flips it from whatever the last tap left it.
-                 expanded = !expanded;
+                 // Expand state is kept per node id, so each row toggles from its own state.
+                 expanded = !expandedIds.contains(resourceInfo.getNodeId());
+                 if (expanded) {
+                     expandedIds.add(resourceInfo.getNodeId());
+                 } else {
+                     expandedIds.remove(resourceInfo.getNodeId());
+                 }
                  holder.setVisible(R.id.ll_expand_layout, expanded);
                  holder.setInvisible(R.id.group_resource_divider, !expanded);
                  if (expanded) {

@@ -192,6 +192,7 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
             final LogicResource newRes = resources.get(pos);
 
             if (newRes != null) {
+                holder.thumbView.setTag(R.id.iv_resource_item, newRes);
                 // Only the first physical file is shown. A null file leaves the row unbound.
                 final PhysicalFile physicalFile = resources.get(pos).getPhysicalFiles().get(0);
                 if (physicalFile == null) {
@@ -264,6 +265,7 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
                     public void onBitmapReady(android.graphics.Bitmap bitmap) {
                         // A null bitmap (the image could not load) leaves the row as it is.
                         if (bitmap == null) return;
+                        if (holder.thumbView.getTag(R.id.iv_resource_item) != newRes) return;
                         holder.thumbView.setImageBitmap(bitmap);
                         holder.thumbView.setImageSize(halfWidth,
                                 scaleHeight(bitmap, halfWidth));

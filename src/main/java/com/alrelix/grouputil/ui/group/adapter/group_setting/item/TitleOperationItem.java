@@ -24,10 +24,9 @@ import com.alrelix.grouputil_framework.utils.StringUtils;
 
 public class TitleOperationItem extends BaseGroupItem {
     /**
-     * Static, so each new item overwrites it for every instance, and all click handlers below use
-     * whichever context was passed last.
+     * Context of this item; all click handlers below use it.
      */
-    private static Context mContext;
+    private Context mContext;
     private GroupSettingListener itemClickListener;
     private TitleOperation operation;
     private ObjectAnimator alphaAnimator;
@@ -56,6 +55,7 @@ public class TitleOperationItem extends BaseGroupItem {
         viewHolder.groupNumberView.setText(operation.groupNumber);
         // The null check runs after isEmpty, so it only helps if isEmpty already accepts null.
         if (!StringUtils.isEmpty(operation.groupPosition) && null != operation.groupPosition) {
+            viewHolder.groupPositionView.setText(operation.groupPosition);
             viewHolder.groupPositionView.setVisibility(View.VISIBLE);
         } else {
             // Text is set only in the branch that hides the view; the visible branch keeps
@@ -98,8 +98,9 @@ public class TitleOperationItem extends BaseGroupItem {
         // icon that opens the pop-down menu.
         if (operation.type == 10) {
             viewHolder.titleBar.setActionTextColor(mContext.getResources().getColor(R.color.white_color));
-            // addAction is called on each bind, so rebinding the same holder adds another action
-            // to the title bar.
+            // The action is added only once per holder, so rebinding does not add another one.
+            if (!viewHolder.chatActionAdded) {
+            viewHolder.chatActionAdded = true;
             viewHolder.titleBar.addAction(new TitleBar.TitleBarAction("进入群聊") {
                 @Override
                 public void onClick(View v) {
@@ -108,6 +109,7 @@ public class TitleOperationItem extends BaseGroupItem {
                     }
                 }
             });
+            }
         } else {
             // The icon view returned by addAction is kept in moreButton; it is the only place that
             // field is set.
@@ -141,6 +143,7 @@ public class TitleOperationItem extends BaseGroupItem {
         private TextView groupNumberView;
         private TextView groupPositionView;
         private ImageView moreButton;
+        private boolean chatActionAdded;
         private TitleBar titleBar;
         private View headerBgView;
 

@@ -56,8 +56,9 @@ public class ToggleButtonItem extends BaseGroupItem {
             viewHolder.nameView.setText(operation.title);
             viewHolder.topLineView.setVisibility(operation.showTopLine ? View.VISIBLE : View.GONE);
 
-            // setChecked runs before the new listener is attached, so it may call the listener
-            // left from an earlier bind with the old operation.
+            // The listener from an earlier bind is cleared before setChecked, so it cannot
+            // report against the old operation.
+            viewHolder.toggleButton.setOnCheckedChangeListener(null);
             if (true == operation.checked) {
                 viewHolder.toggleButton.setChecked(true);
             } else {
@@ -75,11 +76,12 @@ public class ToggleButtonItem extends BaseGroupItem {
                     }
                 }
             });
-            // The tip is only ever made visible here; an empty tipText leaves the tip view as it
-            // was before, which may be a previous bind's text.
+            // The tip is shown when tipText is set and hidden when it is empty.
             if (!StringUtils.isEmpty(operation.tipText)) {
                 viewHolder.tipView.setText(operation.tipText);
                 viewHolder.tipView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.tipView.setVisibility(View.GONE);
             }
         } else {
             // itemView is not looked up in this holder's constructor, so it comes from

@@ -154,8 +154,9 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
                 }
                 if (resourceInfo.getType() == FileTypeEnum.FOLDER.getId()) {
                     FileListFragment fragment = new FileListFragment();
-                    // The child fragment gets no "role", so its role falls back to 0.
+                    // The child fragment gets this fragment's "role".
                     Bundle bundle = new Bundle();
+                    bundle.putInt("role", role);
                     bundle.putLong("nodeId", nodeId);
                     bundle.putInt("fileType", fileType);
                     bundle.putLong("groupId", groupId);
@@ -246,9 +247,6 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
     public void updateGroupResource(final GroupResource groupResource, long groupId, long nodeId) {
         // Long is unboxed here, so this is a numeric compare; events for other nodes are ignored.
         if (this.nodeId == nodeId) {
-            // The adapter is emptied first; setData below refills it from the accumulated
-            // resources list.
-            adapter.clear();
             // On refresh the accumulated list restarts, on load-more pages are appended, and a
             // result that is neither is dropped.
             if (pullLoadView.isRefresh()) {
@@ -256,6 +254,9 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
             } else if (!pullLoadView.isLoadMore()) {
                 return;
             }
+            // The adapter is emptied first; setData below refills it from the accumulated
+            // resources list.
+            adapter.clear();
 
             int LogicResourceSize = 0;
             int folderSize = 0;
@@ -355,6 +356,9 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
 
     @Override
     public void updateGroupResourceFail(long nodId) {
+        if (this.nodeId == nodId && pullLoadView.isLoadMore()) {
+            --pageIndex;
+        }
         pullLoadView.setPullLoadMoreCompleted();
     }
 

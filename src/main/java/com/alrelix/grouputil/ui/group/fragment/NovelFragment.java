@@ -62,7 +62,10 @@ public class NovelFragment extends BaseFragment implements PullLoadMoreRecyclerV
             @Override
             public void run() {
                 // getActivity() returns null if the fragment is detached before the delay ends,
-                // and this line would then throw.
+                // and the task then does nothing.
+                if (getActivity() == null || mPullLoadMoreRecyclerView == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override

@@ -243,7 +243,7 @@ public class PictureFragment2 extends BaseFragment implements DeleteFileOrDirCli
      */
     public void loadMoreGroupResources() {
         pullLoadMoreView.setIsLoadMore(true);
-        // pageIndex is raised before the request and is not rolled back on failure.
+        // pageIndex is raised before the request and is rolled back if the request fails.
         pageIndex++;
         loadGroupResources(pageIndex);
     }
@@ -302,6 +302,9 @@ public class PictureFragment2 extends BaseFragment implements DeleteFileOrDirCli
     public void requestListGroupResourcesFail(String tag, int errorCode, String errorMsg) {
         if(tag.equals(LIST_TAG)) {
             toast("服务器淘气了，拉取数据失败");
+            if(pullLoadMoreView.isLoadMore()){
+                pageIndex--;
+            }
             // The pull state is ended on failure too, so the spinner stops.
             pullLoadMoreView.setPullLoadMoreCompleted();
         }

@@ -72,9 +72,22 @@ public class HotDataAdapter extends BaseRecyclerViewAdapter<HotData>  {
                     holder.setText2(R.id.tv_grp_desc, "");
                 }
                 CheckBox cb= (CheckBox) holder.itemView.findViewById(R.id.cb_join_grp);
-                // The listener is set before setChecked below, so restoring the saved state also
-                // calls onJoinChanged; it calls the JoinListener without a null check, so
-                // setOnJoinListener must be called before rows bind.
+                // The old listener is removed before the state is restored, so restoring does not
+                // report a change for this or an earlier item.
+                cb.setOnCheckedChangeListener(null);
+                // When getJoinGrp() is null the checkbox shows whether the item is in the checked
+                // list, so a recycled row never keeps another item's state.
+                if (hotData.getJoinGrp()!=null){
+                    if (hotData.getJoinGrp()){
+                        cb.setChecked(true);
+                    }else {
+                        cb.setChecked(false);
+                    }
+                } else {
+                    cb.setChecked(hotDataList.contains(hotData));
+                }
+                // onJoinChanged calls the JoinListener without a null check, so setOnJoinListener
+                // must be called before rows bind.
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -82,15 +95,6 @@ public class HotDataAdapter extends BaseRecyclerViewAdapter<HotData>  {
 
                     }
                 });
-                // When getJoinGrp() is null the checkbox keeps its previous state, which in a
-                // recycled row belongs to another item.
-                if (hotData.getJoinGrp()!=null){
-                    if (hotData.getJoinGrp()){
-                        cb.setChecked(true);
-                    }else {
-                        cb.setChecked(false);
-                    }
-                }
 
             }
         }

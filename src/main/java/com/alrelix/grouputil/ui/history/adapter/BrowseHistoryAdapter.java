@@ -125,6 +125,8 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
 //        load img
         if (StringUtils2.isNotEmpty(item.getPicUrl()) && item.getPicUrl().startsWith("http")) {
             ImageLoader.loadRoundedImage(context, item.getPicUrl(), ivIcon, 6);
+        } else {
+            ivIcon.setImageDrawable(null);
         }
 //        show duration
         if (item.getDuration() != null) {
@@ -192,9 +194,12 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
         if (item.getDuration() != null && item.getPos() != null) {
             Long leftTime = item.getDuration() - item.getPos();
             holder.setText2(R.id.file_item_right_box_time_desc, context.getString(R.string.browse_history_left_time, DateUtils2.formatElapsedHms(leftTime)));
+        } else {
+            holder.setText2(R.id.file_item_right_box_time_desc, "");
         }
 
 //        restore checkbox state
+        holder.setOnCheckedChangeListener2(R.id.cb_history_sel, null);
         if (selectedMap.get(position) != null) {
             holder.setChecked2(R.id.cb_history_sel, true);
         } else {

@@ -112,7 +112,7 @@ public class DotIndicator extends View {
             // centering is only approximate.
             float px = Layout.getDesiredWidth(currentPage + "/" + (pageCount - 1), textPaint);
             canvas.drawText((currentPage + 1) + "/" + pageCount, (getMeasuredWidth() - px) / 2,
-                    getPaddingTop() + getMeasuredHeight(), textPaint);
+                    getPaddingTop() - textPaint.getFontMetrics().top, textPaint);
         }
 
     }

@@ -245,12 +245,14 @@ public class NewGroupFragment extends ListViewFragment{
 	@CoreMethod(targetClass = IImFriendListCoreClient.class)
 	public void onFriendListSuc(String requestId, List<UserInfo> userInfos){
 		pendingUserIds.clear();
+		userInfoRequested = false;
 		changeItemState(userInfos);
 	}
 
 	@CoreMethod(targetClass = IImFriendListCoreClient.class)
 	public void onFriendListFail(String requestId, List<Long> uids, int code, String error){
 		pendingUserIds.clear();
+		userInfoRequested = false;
 		failedUserIds.addAll(uids);
 	}
 
@@ -1716,7 +1718,7 @@ public class NewGroupFragment extends ListViewFragment{
 		}
 		for (GroupSystemMsgInfo commSystemMsgInfo : msgInfos) {
 			for (final UserInfo userInfo : userInfos) {
-				if (userInfo != null) {
+				if (userInfo != null && commSystemMsgInfo.getType() == 0 && commSystemMsgInfo.getId() == userInfo.getUid()) {
 					long messageId = commSystemMsgInfo.getImPushMessage().getMsgId();
 					final GroupSystemMsgItem item = itemMap.get(messageId);
 					if (item != null) {

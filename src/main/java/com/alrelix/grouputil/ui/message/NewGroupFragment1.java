@@ -509,11 +509,11 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 		if (userInfos == null || userInfos.size() == 0 || pendingUserMsgs == null || pendingUserMsgs.size() == 0) {
 			return;
 		}
-		// Each waiting row is posted once for every user returned, so several posts can target the
-		// same item. View changes run on uiHandler.
+		// Each waiting row is patched with the user whose uid is its own target id. View changes
+		// run on uiHandler.
 		for (final GroupSystemMsgInfo msg : pendingUserMsgs) {
 			for (final UserInfo user : userInfos) {
-				if (user != null) {
+				if (user != null && user.getUid() == msg.getId()) {
 					final GroupSystemMsgItem item = msgItemMap.get(msg.getImPushMessage().getMsgId());
 					if (item != null)
 						uiHandler.post(new Runnable() {
@@ -536,7 +536,7 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 		// Same pattern as updateUserItems, applied to group name and logo.
 		for (final GroupSystemMsgInfo msg : pendingGroupMsgs) {
 			for (final GroupInfo group : groupInfos) {
-				if (group != null) {
+				if (group != null && group.getGid() == msg.getId()) {
 					final GroupSystemMsgItem item = msgItemMap.get(msg.getImPushMessage().getMsgId());
 					if (item != null)
 						uiHandler.post(new Runnable() {

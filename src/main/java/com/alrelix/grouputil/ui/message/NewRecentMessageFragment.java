@@ -79,8 +79,8 @@ public class NewRecentMessageFragment extends MainTabFragment {
     private volatile boolean isScrolling = false;
 
     /**
-     * Message 0 is the only signal used to push list changes to the screen; updateMessages and
-     * grpKickingMe post it after changing recentMessages off the UI path.
+     * Message 0 is the only signal used to push list changes to the screen; grpKickingMe posts it
+     * and updateMessages dispatches it on the main thread after changing recentMessages.
      */
     MainHandler uiHandler = new MainHandler(Looper.getMainLooper()) {
         @Override
@@ -174,9 +174,9 @@ public class NewRecentMessageFragment extends MainTabFragment {
         super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // The restored list replaces the field but the adapter built in onCreateView still
-            // holds the old list, so the two can diverge until setupAdapter runs again.
+            // The restored list replaces the field, so the adapter is rebuilt on it.
             recentMessages = (List<RecentMessage>) savedInstanceState.getSerializable("save_state");
+            setupAdapter();
         }
 
     }
@@ -388,15 +388,24 @@ public class NewRecentMessageFragment extends MainTabFragment {
             //验证好友
             long fid = oriMessageMap.get(oldKey).getFriendUid();
             if(fid != 0) {
-                // The callback may run later and off this thread; it removes from the shared list
-                // without the updateMessages lock and without posting a UI refresh.
+                // The callback may run later and off this thread; it hands the removal to the main
+                // thread under the updateMessages lock and then refreshes the UI.
                 CoreManager.getCore(FriendCoreClient.class).queryFriend(CoreManager.getCore(AccountStore.class).getAccountUid(), fid, new FindCallback() {
                     @Override
                     public <T> void onFinish(T t) {
                         // Secretary conversations stay even when no friend record is found.
                         if(t == null && !SecretaryChecker.isSecretary(oldKey)){
                    try {
-                        oriMessages.remove(oriMessageMap.get(oldKey));
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                synchronized (NewRecentMessageFragment.this) {
+                                    if (oriMessages.remove(oriMessageMap.get(oldKey))) {
+                                        uiHandler.dispatchMessage(uiHandler.obtainMessage(0));
+                                    }
+                                }
+                            }
+                        });
                    }catch (Exception e){
                         e.printStackTrace();
                         Logger2.error(TAG,"isFriend error:",e);
@@ -445,17 +454,17 @@ public class NewRecentMessageFragment extends MainTabFragment {
                     }
 
                     public int compareByShowTime(RecentMessage m1, RecentMessage m2) {
-                        // Never returns 0, so equal times still get an order; newer showTime sorts
+                        // Equal times compare as 0; newer showTime sorts
                         // first, e.g. 10:05 before 09:30.
-                        return DateUtils2.parseDate(m1.getShowTime()).before(DateUtils2.parseDate(m2.getShowTime())) ? 1 : -1;
+                        return DateUtils2.parseDate(m2.getShowTime()).compareTo(DateUtils2.parseDate(m1.getShowTime()));
                     }
                 });
             }
-            // The sort runs on the background thread; only the notify is handed to the main
+            // The merge, the sort and the notify all run on the main
             // thread.
             Message msg = new Message();
             msg.what = 0;
-            uiHandler.sendMessage(msg);
+            uiHandler.dispatchMessage(msg);
 
         }
     }
@@ -581,15 +590,15 @@ public class NewRecentMessageFragment extends MainTabFragment {
     @CoreMethod(targetClass = IMessageClient.class)
     public void notifyRecentMsgSuc(final List<RecentMessage> recentMessages, int lastReqRegion) {
         Logger2.debug(TAG, "notifyRecentMsgSuc recentMessages.size:%s", recentMessages == null ? "null" : recentMessages.size());
-        // A non-empty batch is merged on a background thread; an empty or null one only rechecks
+        // A non-empty batch is merged on the UI thread; an empty or null one only rechecks
         // the empty view on the UI thread, leaving current rows in place.
         if (recentMessages != null && recentMessages.size() > 0) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     updateMessages(recentMessages);
                 }
-            }, 0);
+            });
 
         } else {
             uiHandler.post(new Runnable() {

@@ -15,7 +15,7 @@ import com.alrelix.grouputil.R;
  */
 public class MsgEmptyAdapter extends RecyclerView.Adapter {
     /**
-     * Never assigned in the shown code, yet createEmptyHolder passes it to LayoutInflater.from.
+     * Never assigned in the shown code; createEmptyHolder takes the context from the parent instead.
      */
     Context context;
 
@@ -35,7 +35,7 @@ public class MsgEmptyAdapter extends RecyclerView.Adapter {
     public EmptyHolder createEmptyHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout params from the root tag of the layout file are not
         // used.
-        return new EmptyHolder(LayoutInflater.from(context).inflate(R.layout.messge_no_data, null, false));
+        return new EmptyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.messge_no_data, null, false));
     }
 
     public void bindEmptyHolder(EmptyHolder holder, int position) {

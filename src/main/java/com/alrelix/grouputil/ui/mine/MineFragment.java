@@ -155,7 +155,9 @@ public class MineFragment extends MainTabFragment implements
     @CoreMethod(targetClass = IImFriendListCoreClient.class)
     public void onGetCacheFriendNumSuc(int num) {
 
-        friendCountText.setText(num + "");
+        if (friendCountText != null) {
+            friendCountText.setText(num + "");
+        }
     }
 
     @CoreMethod(targetClass = IImFriendListCoreClient.class)
@@ -167,7 +169,9 @@ public class MineFragment extends MainTabFragment implements
                 public void run() {
                     // friends is final so the posted Runnable can read it after the callback
                     // returns.
-                    friendCountText.setText("" + friends.size());
+                    if (friendCountText != null) {
+                        friendCountText.setText("" + friends.size());
+                    }
                 }
             });
         }
@@ -181,7 +185,9 @@ public class MineFragment extends MainTabFragment implements
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                groupCountText.setText(groupInfoList == null ? "0" : (groupInfoList.size() + ""));
+                if (groupCountText != null) {
+                    groupCountText.setText(groupInfoList == null ? "0" : (groupInfoList.size() + ""));
+                }
             }
         });
     }
@@ -214,7 +220,9 @@ public class MineFragment extends MainTabFragment implements
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                groupCountText.setText(String.valueOf(Integer.parseInt(groupCountText.getText().toString()) + 1));
+                if (groupCountText != null) {
+                    groupCountText.setText(String.valueOf(Integer.parseInt(groupCountText.getText().toString()) + 1));
+                }
             }
         });
     }
@@ -390,6 +398,9 @@ public class MineFragment extends MainTabFragment implements
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (userNickText == null) {
+                        return;
+                    }
                     userNickText.setText(userInfo.getNick());
                     if (StringUtils2.isEmpty(userInfo.getMoodText())) {
                         userSignatureText.setText("暂无描述");
@@ -422,12 +433,12 @@ public class MineFragment extends MainTabFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The bindings are cleared while the client stays registered until the next line. A
-        // callback arriving after unbind would touch views that are now null.
+        // The client is removed before the bindings are cleared. Runnables still pending check
+        // their views before touching them.
+        CoreManager.removeClient(this);
         if (unbinder != null) {
             unbinder.unbind();
         }
-        CoreManager.removeClient(this);
     }
 
     @Override

@@ -44,7 +44,9 @@ import com.alrelix.grouputil_framework.utils.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.litepal.crud.callback.FindMultiCallback;
 
@@ -93,6 +95,9 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
     private String transcodeOutputPath = null;
     private String pendingPath = null;
 
+    // Chat message created for each upload, keyed by the seq id given to its mission.
+    private final Map<Object, Message> missionMessages = new HashMap<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,6 +127,7 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
 
                     List<LocalVideoInfo> videoList = videoAdapter.getSelectedVideos();
                     if (videoList != null && videoList.size() > 0) {
+                        boolean awaitingConfirm = false;
                         for (LocalVideoInfo localVideoInfo : videoList) {
                             if (localVideoInfo != null && !StringUtils2.isBlank(localVideoInfo.getLocalUri())) {
                                 UploadMission mission;
@@ -141,6 +147,7 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
                                     toast("传参错误，请重新进入本界面");
                                     return;
                                 }
+                                missionMessages.put(currentMessage.getSeqId(), currentMessage);
                                 File file = new File(localVideoInfo.getLocalUri());
                                 // Free space is compared only when the file exists. A missing file
                                 // goes straight to upload.
@@ -148,6 +155,7 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
                                     // show the dialog and confirm
 
                                     final UploadMission pendingMission = mission;
+                                    final Message pendingMessage = currentMessage;
                                     // The upload starts only if the user confirms, so continue
                                     // moves on to the next video without uploading this one.
                                     getDialogManager().showOkCancelDialog("提示", "您剩余的内存较少，可能导致上传失败，建议您清理内存空间后再上传。", "继续上传", "取消", new ConfirmDialog.ConfirmCallback() {
@@ -157,18 +165,21 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
                                             // The seq id links the upload to the chat message. The
                                             // error and pause callbacks look the message up by
                                             // this id.
-                                            pendingMission.setSeqId(currentMessage.getSeqId());
+                                            pendingMission.setSeqId(pendingMessage.getSeqId());
                                             uploadManager.upload(VideoFileScannerActivity.this, pendingMission, null);
                                             finish();
                                         }
                                     });
+                                    awaitingConfirm = true;
                                     continue;
                                 } else {
                                     mission.setSeqId(currentMessage.getSeqId());
                                     uploadManager.upload(VideoFileScannerActivity.this, mission, null);
                                     // finish() does not stop the loop. The remaining selected
                                     // videos are still processed in this same call.
-                                    finish();
+                                    if (!awaitingConfirm) {
+                                        finish();
+                                    }
                                 }
                             }
                         }
@@ -249,13 +260,17 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
         Logger2.info(TAG, "onUiListItemChange percent == " + mission.getPercent());
         // getGroupId() returns a boxed value, so it is null-checked before unboxing. Progress goes
         // to group listeners, or to friend listeners when only a target uid is set.
+        Message message = missionMessages.get(mission.getSeqId());
+        if (message == null) {
+            message = currentMessage;
+        }
         if (mission.getGroupId() != null && mission.getGroupId() > 0) {
             // The cast truncates the percentage, so 42.9 becomes 42.
-            currentMessage.setPercent((int)mission.getPercent());
-            CoreManager.notifyClients(IImGroupMessageCoreClient.class, "onUpdateGroupMsgSuc", currentMessage);
+            message.setPercent((int)mission.getPercent());
+            CoreManager.notifyClients(IImGroupMessageCoreClient.class, "onUpdateGroupMsgSuc", message);
         } else if (mission.getTargetUid() > 0) {
-            currentMessage.setPercent((int)mission.getPercent());
-            CoreManager.notifyClients(IImFriendCoreClient.class, "onUpdateMsgSuc", currentMessage);
+            message.setPercent((int)mission.getPercent());
+            CoreManager.notifyClients(IImFriendCoreClient.class, "onUpdateMsgSuc", message);
         }
     }
 

@@ -74,9 +74,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
             }
             comments.add(index, comment);
         }
-        // Notifies index + 1 although the item was placed at index; with a group comment that is 1
-        // while the item sits at 0.
-        notifyItemInserted(index + 1);
+        // Notifies the position the item was placed at; a group comment sits at 0.
+        notifyItemInserted(index);
     }
 
     @Override

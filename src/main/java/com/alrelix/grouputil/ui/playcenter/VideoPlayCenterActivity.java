@@ -290,9 +290,9 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
     private void bindVideoDetail() {
         if(videoDetail != null) {
             LogicResource logicResource = videoDetail.getLogicResource();
-            resId = logicResource.getResId();
 
             if (logicResource != null) {
+                resId = logicResource.getResId();
                 List<PhysicalFile> physicalFiles = logicResource.getPhysicalFiles();
                 if (physicalFiles != null && physicalFiles.size() > 0) {
                     // Only the first physical file gives the cover picture and the duration.
@@ -350,8 +350,8 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
         VideoOwnerInfo videoOwnerInfo = videoDetail.getVideoOwnerInfo();
         if(videoOwnerInfo != null) {
             commentInputFragment.setPraised(videoOwnerInfo.getThumbNum(),videoOwnerInfo.isLastIsIncr());
-            // The comment-count slot on the input fragment is filled from getShareNum.
-            commentInputFragment.setCommentCount(videoOwnerInfo.getShareNum());
+            // The comment-count slot on the input fragment is filled from getCommentNum.
+            commentInputFragment.setCommentCount(videoOwnerInfo.getCommentNum());
         }
     }
 
@@ -628,18 +628,21 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
                     CoreManager.getCore(AccountStore.class).getAccountUid());
 
             refreshUi();
-            commentAdapter.setCurrentUid(videoDetail.getVideoOwnerInfo().getOwnerId());
+            VideoOwnerInfo ownerInfo = this.videoDetail.getVideoOwnerInfo();
+            if (ownerInfo != null) {
+                commentAdapter.setCurrentUid(ownerInfo.getOwnerId());
+            }
             List<Comment> commentList = videoDetail.getItemList();
             // The total and the first page are used only when the detail contains comments.
             // Otherwise commentTotal stays 0, which stops load-more.
             if (StringUtils.sizeOf(commentList) > 0) {
-                commentTotal = this.videoDetail.getVideoOwnerInfo().getCommentNum();
+                commentTotal = ownerInfo != null ? ownerInfo.getCommentNum() : 0;
                 updateCommentCount(commentTotal);
                 showComments(commentList);
             }
 
-            long gid = this.videoDetail.getVideoOwnerInfo().getGroupId();
-            long resId = this.videoDetail.getLogicResource().getResId();
+            long gid = ownerInfo != null ? ownerInfo.getGroupId() : 0L;
+            long resId = this.videoDetail.getLogicResource() != null ? this.videoDetail.getLogicResource().getResId() : 0L;
 
             // Position 1 skips the list's header slot, so the first comment is shown at the top.
             recyclerView.scrollToPosition(1);

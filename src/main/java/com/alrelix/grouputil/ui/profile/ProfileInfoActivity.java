@@ -197,6 +197,7 @@ public class ProfileInfoActivity extends BaseActivity implements
             .queryFriend(getUid(), userInfo.getUid(), new FindCallback() {
               @Override
               public <T> void onFinish(T t) {
+                boolean wasFriend = isFriend;
                 if (t != null) isFriend = true;
                 else isFriend = false;
                 add_del_area_above.setVisibility(View.VISIBLE);
@@ -207,7 +208,7 @@ public class ProfileInfoActivity extends BaseActivity implements
                   // Adds the overflow action that opens the delete dialog. delFriend and
                   // requestDelBuddiesSuc remove it by index 0, which counts on it being the first
                   // action.
-                  titleBar.addAction(new TitleBar.IconAction(R.drawable.nav_more_white_nor) {
+                  if (!wasFriend) titleBar.addAction(new TitleBar.IconAction(R.drawable.nav_more_white_nor) {
                     @Override
                     public void performAction(View v) {
                       openCamera();

@@ -133,10 +133,10 @@ public class IndividualAdapter extends BaseRecyclerViewAdapter {
                         if (favorInfo.isRemoved()) {
                             ((ProfileCollectionActivityV1) context).toast("您收藏的资源已经失效");
                         } else if (favorInfo.getType() == FileTypeEnum.FOLDER.getId()) {
-                            if (ProfileCollectionActivityV1.folderOpenEnabled) {
+                            if (ProfileCollectionActivityV1.folderOpenEnabled && favorInfo.getTargetInfo() != null) {
                                 listener.onFolderClick(favorInfo.getTargetInfo().getNodeId(), favorInfo);
                             }
-                        } else {
+                        } else if (favorInfo.getTargetInfo() != null) {
                             listener.onResourceClick(favorInfo.getTargetInfo().getResId(), favorInfo);
                         }
 
@@ -144,6 +144,7 @@ public class IndividualAdapter extends BaseRecyclerViewAdapter {
                 }
             }
         });
+        holder.setOnCheckedChangeListener2(R.id.cb_profile_fav, (CompoundButton.OnCheckedChangeListener) null);
         if(checkedStates.get(position)){
             holder.setChecked2(R.id.cb_profile_fav,true);
         } else{

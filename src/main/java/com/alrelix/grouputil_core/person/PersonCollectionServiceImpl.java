@@ -58,11 +58,10 @@ public class PersonCollectionServiceImpl extends BaseCoreClient implements  Pers
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        // Posted without the error message, although the listener method takes a
-                        // String.
+                        // Posted with the error message, which the listener method takes.
                         CoreManager.getCore(
                                 EventPoster.class).post(IIndividualCollectionClient.class,
-                                "onGetCollectionsFail");
+                                "onGetCollectionsFail", error_msg);
                     }
                 });
     }

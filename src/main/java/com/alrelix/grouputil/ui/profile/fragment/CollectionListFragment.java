@@ -157,8 +157,7 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
     private void loadData() {
         if (arguments == null) {
             if (loadingMore) {
-                // page is only ever set to 1, so a load more asks for the same first page again
-                // and appends it.
+                // A load more asks for the next page and appends it.
                 favorClient.getCollections(page);
             } else {
                 favorClient.getCollections(1);
@@ -206,9 +205,9 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
                     adapter.notifyDataSetChanged();
                 }
             });
-        } else {
-            // An empty batch shows the empty view even during a load more, hiding rows that are
-            // already loaded.
+        } else if (!loadingMore) {
+            // An empty batch shows the empty view only on a refresh; during a load more the rows
+            // already loaded stay visible.
             showEmptyView();
         }
         pullRecyclerView.setPullLoadMoreCompleted();
@@ -216,7 +215,11 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
 
     @CoreMethod(targetClass = IIndividualCollectionClient.class)
     public void onGetCollectionsFail(String errMsg) {
-
+        if (loadingMore) {
+            page--;
+        }
+        pullRecyclerView.setPullLoadMoreCompleted();
+        ((BaseActivity) getActivity()).postToast("加载失败");
     }
 
     /**
@@ -296,6 +299,11 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
                 adapter.clear();
             }
             adapter.addAll(favors);
+            if (favors.size() > 0) {
+                hideEmptyView();
+            } else if (!loadingMore) {
+                showEmptyView();
+            }
             this.getBaseActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -309,6 +317,13 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
 
     @CoreMethod(targetClass = IGroupResourceClient.class)
     public void updateGroupResourceFail(long groupId) {
+        if (this.groupId == groupId) {
+            if (loadingMore) {
+                page--;
+            }
+            pullRecyclerView.setPullLoadMoreCompleted();
+            ((BaseActivity) getActivity()).postToast("加载失败");
+        }
     }
 
     @CoreMethod(targetClass = IIndividualCollectionClient.class)
@@ -402,14 +417,15 @@ public class CollectionListFragment extends BaseFragment implements PullLoadMore
     @Override
     public void onRefresh() {
         loadingMore = false;
+        page = 1;
         loadData();
     }
 
     @Override
     public void onLoadMore() {
         loadingMore = true;
-        // Load more sets page back to 1 rather than moving to the next page.
-        page = 1;
+        // Load more moves to the next page.
+        page++;
         loadData();
     }
 

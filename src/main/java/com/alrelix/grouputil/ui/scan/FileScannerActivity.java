@@ -127,8 +127,13 @@ public class FileScannerActivity extends BaseActivity implements com.alrelix.gro
                                     // set only once the user confirms.
                                     uploadFile(uploadManager, uid, groupId, nodeId, videoInfo.getLocalUri(), UploadFileType.video);
                                     uploadStarted = true;
+                                    HashMap<String, Object> extraParams = new HashMap<>();
+                                    extraParams.put("item", 1);
+                                    ActivityNavigator.startActivityWithExtras(FileScannerActivity.this, TransferActivity.class, extraParams);
+                                    finish();  // 上传开始后关闭自身，打开传输界面
                                 }
                             });
+                            return;
 
                         }
                     }

@@ -76,9 +76,11 @@ public class FictionScanAdapter extends BaseRecyclerViewAdapter<LocalFictionInfo
             holder.setImageBitmap2(R.id.iv_file_icon,null);
 
         }
-        // This line runs before the new listener is set, so setting the checkbox does not fire
-        // that listener; it may still fire the listener left from an earlier bind of the same
-        // holder. checkedStates.get unboxes the value and throws if the position has no entry.
+        // The listener left from an earlier bind of the same holder is removed first, so setting
+        // the checkbox fires no listener. checkedStates.get unboxes the value and throws if the
+        // position has no entry.
+        CompoundButton checkBox = holder.getView(R.id.checkBoxFile);
+        checkBox.setOnCheckedChangeListener(null);
         if (checkedStates.get(position)) {
             holder.setChecked2(R.id.checkBoxFile,true);
         } else {

@@ -56,8 +56,10 @@ public class ImageScanAdapter extends BaseRecyclerViewAdapter<LocalPictureInfo> 
         imageView.setImageSize(width_item,width_item);
         ImageLoader.loadImage(BasicConfig.INSTANCE.getAppContext(),
                 picture.getLocalUri(),imageView);
-        // Checked state is never restored on bind, so a recycled holder can show the checkbox
-        // state left by another picture.
+        // Checked state is restored on bind from the selection, so a recycled holder does not
+        // show the checkbox state left by another picture.
+        cb.setOnCheckedChangeListener(null);
+        cb.setChecked(selectedPictures.contains(picture));
         helper.setOnCheckedChangeListener2(R.id.image_checkbox, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

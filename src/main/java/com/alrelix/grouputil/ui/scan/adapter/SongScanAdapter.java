@@ -75,6 +75,7 @@ public class SongScanAdapter extends BaseRecyclerViewAdapter<LocalSongInfo> {
         }
         // A position missing from checkedStates makes the unboxing throw. The state is applied
         // before the new listener is attached.
+        holder.setOnCheckedChangeListener2(R.id.checkBoxFile, null);
         if (checkedStates.get(position)) {
             holder.setChecked2(R.id.checkBoxFile,true);
         } else {

@@ -127,11 +127,11 @@ public class VideoScanTask extends AsyncTask<Context, VideoScanTask.ProgressInfo
     }
 
     /**
-     * Cuts at the first dot anywhere in the path, not at the extension; /a.b/c.mp4 gives /a.jpg. A
+     * Cuts at the last dot in the path, at the extension; /a.b/c.mp4 gives /a.b/c.jpg. A
      * path with no dot throws StringIndexOutOfBoundsException.
      */
     private String thumbnailPathFor(String video) {
-        return video.substring(0, video.indexOf(".")) + ".jpg";
+        return video.substring(0, video.lastIndexOf(".")) + ".jpg";
     }
 
 

@@ -113,15 +113,17 @@ public class MediaScanner implements MediaSource
         }
         cursor.close();
         File downloadFolder = BasicConfig.INSTANCE.getDownloadDir().getParentFile();
-        if (downloadFolder != null) {
-            // listFiles() returns null when the folder cannot be read, and the loop then throws.
-            for (File file : downloadFolder.listFiles()) {
+        File[] files = downloadFolder != null ? downloadFolder.listFiles() : null;
+        if (files != null) {
+            // listFiles() returns null when the folder cannot be read; such a folder is skipped.
+            for (File file : files) {
                 if (file != null && file.isFile()) {
 
                     String path = file.getAbsolutePath();
                     // The suffix runs from the last dot to the end, e.g. "a.jpg.guFile" gives
-                    // ".guFile"; a name with no dot gives lastIndexOf -1 and substring throws.
-                    String pathLast_sub = path.substring(path.lastIndexOf("."));
+                    // ".guFile"; a path with no dot gives an empty suffix.
+                    int dotIndex = path.lastIndexOf(".");
+                    String pathLast_sub = dotIndex >= 0 ? path.substring(dotIndex) : "";
                     // A file is kept only when its last suffix contains "guFile" and an image
                     // extension appears anywhere in the path.
                     if (pathLast_sub.contains("guFile") && (path.contains(".png") || path.contains(".jpg"))) {
@@ -165,12 +167,14 @@ public class MediaScanner implements MediaSource
         // throws here.
         cursor.close();
         File downloadFolder = BasicConfig.INSTANCE.getDownloadDir().getParentFile();
-        if (downloadFolder != null) {
-            for (File file : downloadFolder.listFiles()) {
+        File[] files = downloadFolder != null ? downloadFolder.listFiles() : null;
+        if (files != null) {
+            for (File file : files) {
                 if (file != null && file.isFile()) {
 
                     String path = file.getAbsolutePath();
-                    String pathLast_sub = path.substring(path.lastIndexOf("."));
+                    int dotIndex = path.lastIndexOf(".");
+                    String pathLast_sub = dotIndex >= 0 ? path.substring(dotIndex) : "";
                     if (pathLast_sub.contains("guFile") && path.contains(".mp4")) {
                         LocalVideoInfo localVideoInfo = new LocalVideoInfo();
                         localVideoInfo.setLocalUri(file.getAbsolutePath());

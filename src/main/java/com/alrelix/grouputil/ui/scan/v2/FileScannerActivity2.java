@@ -325,11 +325,11 @@ public class FileScannerActivity2 extends BaseActivity {
                         // uses FileItem's equals through List.contains.
                         if (item.getSize() > 0 && !localItems.contains(item)) {
                             adapter.addItem(item);
-                            final int position = adapter.getItemCount();
+                            final int position = adapter.getItemCount() - 1;
                             FileScannerActivity2.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.notifyItemChanged(position);
+                                    adapter.notifyItemInserted(position);
                                 }
                             });
 
@@ -409,11 +409,11 @@ public class FileScannerActivity2 extends BaseActivity {
                             List<FileItem> localItems = adapter.items;
                             if (item.getSize() > 0 && !localItems.contains(item)) {
                                 adapter.addItem(item);
-                                final int position = adapter.getItemCount();
+                                final int position = adapter.getItemCount() - 1;
                                 FileScannerActivity2.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.notifyItemChanged(position);
+                                        adapter.notifyItemInserted(position);
                                     }
                                 });
 

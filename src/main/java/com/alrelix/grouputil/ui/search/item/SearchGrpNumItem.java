@@ -56,9 +56,11 @@ public class SearchGrpNumItem extends BaseListItem {
             return;
         }
         final GroupNumViewHolder viewHolder = (GroupNumViewHolder) holder;
-        // With no logo no image is loaded, so a recycled holder may keep the previous logo.
+        // With no logo the image is cleared, so a recycled holder does not keep the previous logo.
         if (!StringUtils.isEmpty(mData.logo)) {
             ImageLoader.loadBlurredPath(getContext(), mData.logo, viewHolder.logoImage);
+        } else {
+            viewHolder.logoImage.setImageDrawable(null);
         }
         // Name and description are set directly, so null values simply clear the text.
         viewHolder.titleText.setText(mData.name);

@@ -56,10 +56,12 @@ public class SearchNumItem extends BaseListItem {
     public void updateHolder(ItemViewHolder holder, int position, int orientation) {
         if(holder instanceof NumViewHolder){
             NumViewHolder viewHolder = (NumViewHolder) holder;
-            // With no avatar the image view is not reset, so a recycled row may keep the previous
+            // With no avatar the image view is cleared, so a recycled row does not keep the previous
             // row's picture.
             if(!StringUtils.isEmpty(mData.avatar)){
                 ImageLoader.loadImage(getContext(), mData.avatar, viewHolder.leftImg);
+            }else{
+                viewHolder.leftImg.setImageDrawable(null);
             }
             String nickName = mData.colorNick;
             StringBuilder builder = new StringBuilder();

@@ -40,8 +40,8 @@ public class ReportRoomActivity extends BaseActivity implements ReportRoomClient
      */
     public static final String[] reasons = new String[]{"涉黄", "骚扰", "不良信息", "广告"};
     /**
-     * Static, so ticks outlive this activity and are kept when the screen is opened again, while
-     * selectedCount starts at 0 on each new instance.
+     * Static, so ticks outlive this activity and are kept when the screen is opened again;
+     * selectedCount is counted from them on each new instance.
      */
     public static final boolean[] reasonChecked = new boolean[]{false, false, false, false};
     private RoomStore roomService = CoreManager.getCore(RoomStore.class);
@@ -74,8 +74,8 @@ public class ReportRoomActivity extends BaseActivity implements ReportRoomClient
                     postToast("获取房间号失败，请重新进入该界面");
                     return;
                 }
-                // This count changes only with taps, so it stays in step with the ticks only while
-                // both start cleared.
+                // This count starts from the kept ticks and then changes with taps, so it stays in
+                // step with the ticks.
                 if (selectedCount < 1) {
                     toast("您还没有选择举报理由哦");
                     return;
@@ -98,6 +98,12 @@ public class ReportRoomActivity extends BaseActivity implements ReportRoomClient
     }
 
     private void setupReasonList() {
+        selectedCount = 0;
+        for (boolean checked : reasonChecked) {
+            if (checked) {
+                selectedCount++;
+            }
+        }
         BaseAdapter adapter = new BaseAdapter() {
             @Override
             public int getCount() {

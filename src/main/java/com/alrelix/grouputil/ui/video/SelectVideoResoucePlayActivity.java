@@ -115,7 +115,7 @@ public class SelectVideoResoucePlayActivity extends BaseActivity implements
             no_data_content_sub.setText(getString(R.string.no_data_friend_link));
         }
         // The title action returns the selected item's resId. With type outside 1..3 it returns 0,
-        // and with an unset adapter the null check itself throws.
+        // and with an unset adapter it asks the user to pick a resource first.
         titleRightText = (TextView) mTitleBar.addAction(new TitleBar.TitleBarAction("上传") {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class SelectVideoResoucePlayActivity extends BaseActivity implements
                     // Adapters report null only when their list is empty; otherwise the stored
                     // position (0 by default) is used, so the first row counts as selected before
                     // any tap.
-                    if (downloadAdapter.getSelectedMission() == null) {
+                    if (downloadAdapter == null || downloadAdapter.getSelectedMission() == null) {
                         toast("请先选择资源");
                         return;
                     }
@@ -137,7 +137,7 @@ public class SelectVideoResoucePlayActivity extends BaseActivity implements
                     }
                     resId = uploadAdapter.getSelectedMission().getResId();
                 } else if (sourceType == 3) {
-                    if (collectionAdapter.getSelectedFavor() == null ||collectionAdapter.getSelectedFavor().getTargetInfo() == null) {
+                    if (collectionAdapter == null || collectionAdapter.getSelectedFavor() == null ||collectionAdapter.getSelectedFavor().getTargetInfo() == null) {
                         toast("请先选择资源");
                         return;
                     }
@@ -289,8 +289,8 @@ public class SelectVideoResoucePlayActivity extends BaseActivity implements
 
     @Override
     public void onGetCollectionsFail(String errorMsg) {
-        // On failure only the empty view is shown; no adapter is set, so the title action would
-        // dereference null.
+        // On failure only the empty view is shown; no adapter is set, so the title action asks
+        // the user to pick a resource.
         getHandler().post(showEmptyRunnable);
     }
 

@@ -806,7 +806,8 @@ public class ResourceOpener {
             return;
         }
 
-        final UploadFileType type = UploadFileType.getEnumFromInt(res.getFileType());
+        final UploadFileType found = UploadFileType.getEnumFromInt(res.getFileType());
+        final UploadFileType type = found != null ? found : UploadFileType.open;
         switch (type) {
             case video:
                 activity.runOnUiThread(
@@ -865,7 +866,7 @@ public class ResourceOpener {
                         break;
                     }
                     ActivityNavigator.openVideoPlayer(activity, playUrl, res.getResName(),
-                            -1, null, 2130968914L);
+                            -1, null, res.getResId());
                 } else if (res.getBtTaskStatus() == BtTaskStatus.EXPIRED.getStatus()) {
                     ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "该任务还在转码中，暂时不能播放");
                 } else {
@@ -932,7 +933,8 @@ public class ResourceOpener {
             return;
         }
 
-        final UploadFileType type = UploadFileType.getEnumFromInt(res.getFileType());
+        final UploadFileType found = UploadFileType.getEnumFromInt(res.getFileType());
+        final UploadFileType type = found != null ? found : UploadFileType.open;
         switch (type) {
             case video:
                 activity.runOnUiThread(

@@ -178,10 +178,9 @@ public class EasyClearEditText extends EditText {
             if (compounds != null && compounds.length == 4) {
                 int drawableWidth = compounds[2] == null ? 0 : compounds[2].getBounds().width();
 
-                // Compares raw screen X with getRight(), which is relative to the parent; the two
-                // only agree when the parent's left edge sits at screen x 0. Example: right 400,
-                // icon 48, padding 16 gives a hit zone from x 336.
-                if (event.getRawX() >= (getRight() - drawableWidth - getPaddingRight()) && null != smartIconClickListener) {
+                // Compares the view-local X with the view's own width, so the parent's position
+                // does not matter. Example: width 400, icon 48, padding 16 gives a hit zone from x 336.
+                if (event.getX() >= (getWidth() - drawableWidth - getPaddingRight()) && null != smartIconClickListener) {
                     smartIconClickListener.onIconClick(smartIconTag, this);
                 }
 

@@ -77,7 +77,7 @@ public class FlowLayout extends ViewGroup {
                     // against less remaining height.
                     measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, paddingTop);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)childParams;
-                    childWidth = child.getMeasuredWidth()+params.leftMargin+params.rightMargin;
+                    childWidth = child.getMeasuredWidth()+params.leftMargin+params.rightMargin+horizontalSpacing;
                     childHeight = child.getMeasuredHeight()+params.topMargin+params.bottomMargin;
                 }else{
                     measureChild(child, widthMeasureSpec, heightMeasureSpec);
@@ -85,8 +85,8 @@ public class FlowLayout extends ViewGroup {
                     childHeight = child.getMeasuredHeight();
                 }
 
-                // Measuring ignores horizontalSpacing while layout adds it, so layout can wrap
-                // earlier than measure and the measured height can fall short.
+                // Measuring adds horizontalSpacing as layout does, so both wrap at the same
+                // children and the measured height covers every line.
                 if(currentWidth+childWidth>specWidth) {
                     paddingTop+=lineSpacing+currentHeight;
                     currentWidth=paddingLeft+paddingRight;

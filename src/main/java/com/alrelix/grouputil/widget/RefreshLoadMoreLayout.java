@@ -215,6 +215,8 @@ public class RefreshLoadMoreLayout extends RelativeLayout {
                             listener.onLoadMore();
                             scheduleAutoStopLoadMore();
                         }
+                    } else {
+                        loadMoreFinish(false, true);
                     }
                 }
             }

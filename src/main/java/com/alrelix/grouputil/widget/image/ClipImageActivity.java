@@ -76,8 +76,24 @@ public class ClipImageActivity extends BaseActivity {
         if (uri == null) {
             return null;
         }
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
         try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return in == null ? null : BitmapFactory.decodeStream(in);
+            if (in == null) {
+                return null;
+            }
+            BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        int shorter = Math.min(opts.outWidth, opts.outHeight);
+        opts.inSampleSize = 1;
+        while (shorter / (opts.inSampleSize * 2) >= MAX_SIZE) {
+            opts.inSampleSize *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return in == null ? null : BitmapFactory.decodeStream(in, null, opts);
         } catch (IOException | SecurityException e) {
             return null;
         }

@@ -16,7 +16,7 @@ public class PageSwipeDetector {
     private SwipeListener listener;
     private VelocityTracker velocityTracker;
     private int maxFlingVelocity;
-    private float lastY;
+    private float lastY = -1;
     private float downX;
     private float downY;
 
@@ -116,7 +116,7 @@ public class PageSwipeDetector {
                     // 尚未开始拖动时交给拦截逻辑判断
                     onInterceptTouchEvent(event, viewHeight);
                     return true;
-                } else {
+                } else if (lastY == -1) {
                     this.lastY = event.getY();
                 }
             }

@@ -457,7 +457,7 @@ public class UriConfig {
     }
 
     public static String getAckOfflineMsgUrl() {
-        return imUrl.concat("/offlinemsg/ackmsg/ ");
+        return imUrl.concat("/offlinemsg/ackmsg/");
     }
 
     public static String getPreUploadUrl() {

@@ -40,11 +40,11 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 	@Override
 	public void setRegion(String mobilePhone, Integer gender, String nickName, String password) {
 		UserProfile userProfile = new UserProfile();
-		userProfile.setNickname("nick");
-		userProfile.setGender("gender");
-		userProfile.setRegion("region");
-		userProfile.setBirthday("birthday");
-		userProfile.setSignature("signature");
+		userProfile.setNickname("");
+		userProfile.setGender("");
+		userProfile.setRegion("");
+		userProfile.setBirthday("");
+		userProfile.setSignature("");
 		userProfile.setMoreInfo("");
 		Bitmap miniPicAddress = null;
 		userProfile.setAvatar(miniPicAddress);

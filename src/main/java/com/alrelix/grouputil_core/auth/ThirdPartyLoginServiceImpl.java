@@ -39,6 +39,8 @@ public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements Result
 
 				if(type == 11) {
 					notifyClient(IThirdPartyUserClient.class, "onGetQQUserInfoError", requestCode, statusCode, error);
+				} else if(type == 12) {
+					notifyClient(IThirdPartyUserClient2.class, "onGetQQUserInfoError", requestCode, statusCode, error);
 				}
 			}
 
@@ -55,8 +57,8 @@ public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements Result
 					// on, so the client can read the error.
 					if(userInfo.getRet() == 0) {
 						// The type value selects the listener: 11 goes to IThirdPartyUserClient
-						// and 12 to IThirdPartyUserClient2. Any other value is ignored. On network
-						// failure only type 11 is reported.
+						// and 12 to IThirdPartyUserClient2. Any other value is ignored. Network
+						// failures are routed the same way.
 						if(11 == type) {
 							notifyClient(IThirdPartyUserClient.class, "onGetQQUserInfoSuc", requestCode, userInfo);
 						} else if(12 == type) {

@@ -50,11 +50,13 @@ public class DynamicInfoLoader implements IDynamicInfoLoader {
                 // list and leaves the cache alone.
                 if (idRefresh) {
                     dynamicInfos.clear();
-                    FileCache fileCache = FileCache.get(BasicConfig.INSTANCE.getCacheDir());
-                    String cacheStr = fileCache.getAsString("cache_dynamic");
-                    if (!StringUtils2.isEmpty((CharSequence) cacheStr))
-                        fileCache.remove("cache_dynamic");
-                    fileCache.put("cache_dynamic", jsonObject.toString());
+                    if (isUsableResult(jsonObject.toString())) {
+                        FileCache fileCache = FileCache.get(BasicConfig.INSTANCE.getCacheDir());
+                        String cacheStr = fileCache.getAsString("cache_dynamic");
+                        if (!StringUtils2.isEmpty((CharSequence) cacheStr))
+                            fileCache.remove("cache_dynamic");
+                        fileCache.put("cache_dynamic", jsonObject.toString());
+                    }
                 }
                 parseDynamicInfos(jsonObject.toString(), callback);
             }
@@ -65,6 +67,16 @@ public class DynamicInfoLoader implements IDynamicInfoLoader {
                 callback.onCode(3);
             }
         });
+    }
+
+    private boolean isUsableResult(String json) {
+        try {
+            DynamicResult result = JsonUtils.fromJson(json, DynamicResult.class);
+            List<?> list = result != null && result.isSuccess() ? (List<?>) result.getData() : null;
+            return list != null && list.size() > 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

@@ -390,9 +390,16 @@ public class DownloadCoreImpl extends BaseCoreClient implements IAutoLoginClient
 		}
 
 		DownloadRunnable2 downloadRunnable = new DownloadRunnable2(context, mission,DownloadCoreImpl.this,callback);
-		// Replaces any older runnable for this id without stopping it, so a still running old
-		// worker keeps going alongside the new one.
-		runnables.put(mission.getId(),downloadRunnable);
+		// Replaces any older runnable for this id and stops it, together with its transfer, so
+		// only the new worker writes the mission's file.
+		DownloadRunnable oldDownloadRunnable = runnables.put(mission.getId(),downloadRunnable);
+		if(oldDownloadRunnable!=null){
+			oldDownloadRunnable.setRunning(false);
+		}
+		Transfer oldDownloaderTask = downloaderTasks.get(mission.getId());
+		if(oldDownloaderTask!=null){
+			oldDownloaderTask.pause();
+		}
 		threadPool.submit(downloadRunnable);
 	}
 

@@ -206,10 +206,10 @@ public class DownloadRunnable implements Runnable{
             }
         }catch (Exception e){
             Exception exception=e;
-            if(exception instanceof BS2ClientException){
+            if(exception instanceof BS2ClientException && exception.getCause() instanceof Exception){
                 // The client exception wraps the real cause; unwrapping lets a pause or error
-                // thrown inside it be classified below. If there is no cause, exception becomes
-                // null and the instanceof checks and printStackTrace then fail.
+                // thrown inside it be classified below. Without such a cause the client exception
+                // itself is kept.
                 exception=(Exception)exception.getCause();
             }
 

@@ -311,6 +311,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
 
                     stream.close();
                     response.close();
+                    this.randomAccessFile.close();
                     Integer fileType = this.mission.getFileType();
                     if (fileType != null) {
                         if (UploadFileType.music.getType() == fileType) {

@@ -217,8 +217,8 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                         Logger2.info(this, "onSucRevData:" + t);
                         List<Long> tagList = new ArrayList<Long>();
                         List<GroupInfo> groups = t.getGinfo();
-                        // A missing ginfo is treated as an empty list. The loop below then never
-                        // runs, so no local group gets refreshed.
+                        // A missing ginfo is treated as an empty list. Every local group is then
+                        // refreshed below.
                         groups = groups != null ? groups : Collections.EMPTY_LIST;
 
                         for (GroupInfo groupInfo : groups) {
@@ -232,6 +232,10 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                         List<UserGroup> localUserGroups = CoreManager.getCore(UserGroupService.class).getUserGroupList(uid);
                         localUserGroups = localUserGroups != null ? localUserGroups : Collections.EMPTY_LIST;
                         for (UserGroup userGroup : localUserGroups) {
+                            if (groups.isEmpty()) {
+                                CoreManager.getCore(GroupInfoService.class).refreshGroup(userGroup.getGid());
+                                continue;
+                            }
 
                             // A local group is refreshed only when the scan reaches the last
                             // server group with no gid match. The break ends the scan as soon as a
@@ -998,8 +1002,8 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     /**
-     * Pages through members with begin and rows. Like setMuted, it clears every local member of
-     * gid before saving, so each page replaces the rows saved by earlier pages.
+     * Pages through members with begin and rows. Unlike setMuted, it clears only the local rows of
+     * the members in this page before saving them, so earlier pages' rows are kept.
      */
     @Override
     public void updateMemberFlags(final int callId, final long uid, final long gid, final int curr_page_index, final int pagesize) {
@@ -1028,7 +1032,9 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                             userGroup.setGid(t.getGid());//成员使用群的gid
                         }
                         //先清除后保存
-                        CoreManager.getCore(UserGroupService.class).deleteUserGroups(gid);
+                        for (UserGroup userGroup : userGroups) {
+                            CoreManager.getCore(UserGroupService.class).deleteUserGroup(gid, userGroup.getUid());
+                        }
                         DbManager.saveAllAsync(userGroups)
                                 .listen(new SaveCallback() {
                                     @Override
@@ -1501,6 +1507,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                 newGinfos.toArray(new String[newGinfos.size()]));
 
         List<RequestMessageBean> pageMsgBeans = new ArrayList<>();
+        List<Long> pageGids = new ArrayList<>();
         if (null != cursor) {
             try {
                 while (cursor.moveToNext()) {
@@ -1508,6 +1515,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     long msgId = cursor.getLong(cursor.getColumnIndex("msgId"));
                     RequestMessageBean pageMsgBean = new RequestMessageBean(groupId, msgId);
                     pageMsgBeans.add(pageMsgBean);
+                    pageGids.add(groupId);
                 }
             } finally {
                 if (null != cursor) {
@@ -1515,8 +1523,12 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                 }
             }
         }
-        // When only some groups have local messages, only those groups are sent, and the others
-        // get no request.
+        // Groups without local messages are requested from msgId 0.
+        for (GroupInfo ginfo : allGroups) {
+            if (!pageGids.contains(ginfo.getGid())) {
+                pageMsgBeans.add(new RequestMessageBean(ginfo.getGid(), 0));
+            }
+        }
         if (pageMsgBeans.size() == 0) {
             CoreManager.getCore(GroupMemberService.class).saveRequestMessages(uid, requestMessageBeen);
         } else {

@@ -50,14 +50,15 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
                         info.setIsTop(userGroup.getTop());
                         groupList.add(info);
                     } else {
-                        // A group with no stored info gets a placeholder object, but it is never
-                        // added to the list.
+                        // A group with no stored info gets a placeholder object, which is added to
+                        // the list.
                         GroupInfo groupInfo = new GroupInfo();
                         groupInfo.setGid(userGroup.getGid());
                         groupInfo.setRole(userGroup.getRole());
                         groupInfo.setBlock(userGroup.getBlock());
                         groupInfo.setIsTop(userGroup.getTop());
                         groupInfo.setGrp_name(userGroup.getGrp_nick());
+                        groupList.add(groupInfo);
                     }
                 }
             }

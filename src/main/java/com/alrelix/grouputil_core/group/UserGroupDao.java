@@ -120,7 +120,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                     userGroup1.setTop(userGroup.getTop());
                     userGroup1.setGrp_nick(userGroup.getGrp_nick());
                     userGroup1.setGid(userGroup.getGid());
-                    userGroup1.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
+                    userGroup1.setUid(userGroup.getUid());
                     userGroup1.saveAsync().listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {

@@ -38,6 +38,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,6 +156,10 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                        public void onSuccess(int i, JSONObject jsonObject) {
                            if(jsonObject != null){
                                  SendChatMsgApiResult response = JsonUtils.fromJson(jsonObject.toString(), SendChatMsgApiResult.class);
+                                 if (response == null || response.getData() == null || response.getData().size() == 0) {
+                                     onFailure(i, jsonObject.toString());
+                                     return;
+                                 }
                                  // Only the first entry of the returned data is read; it gives the
                                  // server-assigned msgId and lastModify.
                                  long msgId = response.getData().get(0).getMsgId();
@@ -333,6 +338,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                 // Keys are fromUid, so messages the current account sent are
                                 // grouped under its own uid, not under the friend's.
                                 final Map<Long, List<SingleMessage>> mFriendChatMap = new HashMap<>(); //按发送者uid分组的消息
+                                final Map<Long, List<SingleMessage>> partnerChatMap = new HashMap<>();
 
                                 final List<SingleMessage> messages = singleMessageResult.getData();
                                 final long accountUid = CoreManager.getCore(AccountStore.class).getAccountUid();
@@ -358,6 +364,11 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                             singleMessage1.add(message);
                                             mFriendChatMap.put(message.getFromUid(), singleMessage1);
                                         }
+                                        long partnerUid = accountUid == message.getFromUid() ? message.getToUid() : message.getFromUid();
+                                        if (partnerChatMap.get(partnerUid) == null) {
+                                            partnerChatMap.put(partnerUid, new ArrayList<SingleMessage>());
+                                        }
+                                        partnerChatMap.get(partnerUid).add(message);
                                     }
 
                                         // Every pulled message is written first; the conversation
@@ -370,7 +381,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                                 // its last message and its count. When the current
                                                 // account sent that message, the partner is its
                                                 // receiver; otherwise the partner is its sender.
-                                                for (List<SingleMessage> chat : mFriendChatMap.values()) {
+                                                for (List<SingleMessage> chat : partnerChatMap.values()) {
                                                     SingleMessage lastMsg = chat.get(chat.size() - 1);
                                                     long partner = accountUid == lastMsg.getFromUid() ? lastMsg.getToUid() : lastMsg.getFromUid();
                                                     CoreManager.getCore(IMessageCore.class).saveSingleMessage(accountUid, partner, chat.size(), lastMsg, null);
@@ -544,8 +555,10 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
             final long loginUid = CoreManager.getCore(AccountStore.class).getAccountUid();
             // Collects messages whose msgId had no row in the local database.
             final List<SingleMessage> list = new ArrayList<>();  //本地数据库中尚不存在的消息
+            final AtomicInteger pending = new AtomicInteger(count);
             for (int idx = 0; idx < count; idx++) {
                 final SingleMessage msg = messages.get(idx);
+                final int index = idx;
                 //检查本地数据库是否有该消息
                 DbManager.where("msgId = ?", msg.getMsgId() + "").findAsync(SingleMessage.class).listen(new FindMultiCallback() {
                     @Override
@@ -553,39 +566,38 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                         if (t == null || t.size() == 0) {
                             list.add(msg);
                         }
+
+                        // This runs after the lookup has finished. Only messages present in list
+                        // are handed to IMessageCore here, and only the last index passes true.
+                        if (list.contains(msg)) {
+                            long fromUid = msg.getFromUid();
+                            long toUid = msg.getToUid();
+                            // The conversation partner is the other side of the message: toUid when the
+                            // current account sent it, fromUid otherwise.
+                            long uid = (loginUid == fromUid) ? toUid : fromUid;
+                            if (index == last) {
+                                CoreManager.getCore(IMessageCore.class).sendSingleMessage(loginUid, msg, uid, true);
+                            } else {
+                                CoreManager.getCore(IMessageCore.class).sendSingleMessage(loginUid, msg, uid, false);
+                            }
+                        }
+
+                        // Saving is keyed on msgId, so a push of a message already stored updates that row
+                        // instead of adding a second one.
+                        msg.saveOrUpdateAsync("msgId = ?", msg.getMsgId() + "").listen(new SaveCallback() {
+                            @Override
+                            public void onFinish(boolean success) {
+                            }
+                        });
+
+                        // Clients are told about new push messages once every lookup has finished,
+                        // and only when list holds at least one entry.
+                        if (pending.decrementAndGet() == 0 && list != null && list.size() > 0) {
+                            CoreManager.notifyClients(IPushClient.INotifyReceivePushMsgClient.class, "notifyReceivePushMsg");
+                            CoreManager.notifyClients(IMessageClient.class, "notifyToMessageFragmentResult");
+                        }
                     }
                 });
-
-                // The lookup above is asynchronous, so this check only finds msg if its query
-                // callback has already run. Only messages present in list are handed to
-                // IMessageCore here, and only the last index passes true.
-                if (list.contains(msg)) {
-                    long fromUid = msg.getFromUid();
-                    long toUid = msg.getToUid();
-                    // The conversation partner is the other side of the message: toUid when the
-                    // current account sent it, fromUid otherwise.
-                    long uid = (loginUid == fromUid) ? toUid : fromUid;
-                    if (idx == last) {
-                        CoreManager.getCore(IMessageCore.class).sendSingleMessage(loginUid, msg, uid, true);
-                    } else {
-                        CoreManager.getCore(IMessageCore.class).sendSingleMessage(loginUid, msg, uid, false);
-                    }
-                }
-
-                // Saving is keyed on msgId, so a push of a message already stored updates that row
-                // instead of adding a second one.
-                msg.saveOrUpdateAsync("msgId = ?", msg.getMsgId() + "").listen(new SaveCallback() {
-                    @Override
-                    public void onFinish(boolean success) {
-                    }
-                });
-            }
-
-            // Clients are told about new push messages only when list holds at least one entry at
-            // this point.
-            if (list != null && list.size() > 0) {
-                CoreManager.notifyClients(IPushClient.INotifyReceivePushMsgClient.class, "notifyReceivePushMsg");
-                CoreManager.notifyClients(IMessageClient.class, "notifyToMessageFragmentResult");
             }
         }
     }

@@ -75,7 +75,7 @@ public class RoomGroupServiceImpl extends BaseCoreClient implements RoomGroupSer
         group.setGroupId(groupId);
         group.setLogo(myGroup.getLogo());
         group.setMemberCount(memberCount);
-        group.setOwner(myGroup.getGid());
+        group.setOwner(myGroup.getUid());
         group.setName(myGroup.getGrp_name());
         return group;
     }

@@ -794,9 +794,8 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
         message.setMsgBody(msg);
         message.setRoomId(roomId);
         message.setSenderNick(senderNick);
-        // The argument is System.currentTimeMillis(), although the helper's name says it takes
-        // seconds. The result depends on how DateUtils2 reads it.
-        String modifyDate = DateUtils2.formatDateTimeFromSeconds(System.currentTimeMillis());
+        // The current time is passed in seconds, as the helper's name says it takes.
+        String modifyDate = DateUtils2.formatDateTimeFromSeconds(System.currentTimeMillis() / 1000);
         message.setLastModify(modifyDate);
 
         message.setReadState(1);
@@ -820,7 +819,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
         message.setMsgId(msgId);
         message.setRoomId(roomId);
         message.setReadState(1);
-        String modifyDate = DateUtils2.formatDateTimeFromSeconds(System.currentTimeMillis());
+        String modifyDate = DateUtils2.formatDateTimeFromSeconds(System.currentTimeMillis() / 1000);
         message.setLastModify(modifyDate);
         return message;
 
@@ -851,9 +850,6 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                             }
                         });
 
-                        // This is inside the loop, so listeners get the whole list once for each
-                        // message; a list of 3 messages means 3 notifications.
-                        CoreManager.notifyClients(IImRoomMessageCoreClient.class, "onReceiveRoomMsgSuc", messages);
 
                         // Only the last message asks IMessageCore to update the room's recent
                         // entry. Earlier messages are saved without it, so a batch updates it just
@@ -864,6 +860,9 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                             saveRoomMessage(loginUid, message, false);
                         }
                     }
+
+                    // This is after the loop, so listeners get the whole list once per batch.
+                    CoreManager.notifyClients(IImRoomMessageCoreClient.class, "onReceiveRoomMsgSuc", messages);
                 }
             },0);
         }

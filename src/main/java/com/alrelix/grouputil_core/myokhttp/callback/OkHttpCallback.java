@@ -40,6 +40,7 @@ public class OkHttpCallback implements Callback {
 			callback.onSuccess(response);
 		} else {
 			Logger2.error("onResponse fail status", response.code() + "");
+			response.close();
 			MyOkHttp.handler.post(new Runnable() {
 				@Override
 				public void run() {

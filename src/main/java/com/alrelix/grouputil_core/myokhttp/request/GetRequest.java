@@ -86,6 +86,7 @@ public class GetRequest extends ParamsBuilder<GetRequest> {
         Response response = manager.getClient().newCall(builder.build()).execute();
         if (response.code() != 200) {
             Logger2.error(this, "GET execute url:%s ,error response code: %d ", url, response.code());
+            response.body().close();
             throw new Exception("code != 200,code is " + response.code());
         }
         String body = response.body().string();

@@ -163,7 +163,9 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
             return result;
         } else {
             Logger2.error(this, "POST execute url:%s ,error response code: %d ", url, response.code());
-            throw new Exception("code != 200,code is " + response.code());
+            int code = response.code();
+            response.close();
+            throw new Exception("code != 200,code is " + code);
         }
     }
 

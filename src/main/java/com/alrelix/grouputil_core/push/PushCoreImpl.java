@@ -141,7 +141,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
 
     @Override
     public void removePushAlias(String alias) {
-        this.pushClient.b(alias);
+        this.pushClient.c(alias);
     }
 
     @Override
@@ -233,14 +233,16 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                     // under the result's data field rather than at the top level.
                     GroupMessagePushApiResult groupMessagePushApiResult = JsonUtils.fromJson(msg, GroupMessagePushApiResult.class);
                     GroupMessage groupMessage = groupMessagePushApiResult.getData();
+                    if (groupMessage == null) {
+                        continue;
+                    }
                     // Every kept message gets the current account uid as its login uid, and its
                     // sender uid is copied from the uid field before filtering.
                     groupMessage.setLoginUid(accountUid);
                     groupMessage.setSenderUid(groupMessage.getUid());
                     // Because && binds tighter than ||, this keeps a message when it is non-null
                     // and from another user, or whenever its msgType is 65535, even if it is the
-                    // current user's own. The null check here comes after setLoginUid has already
-                    // dereferenced groupMessage.
+                    // current user's own. Null messages have already been skipped above.
                     if (groupMessage != null && groupMessage.getUid()!=accountUid || groupMessage.getMsgType() == 65535) {
                         groupMessages.add(groupMessage);
                     }
@@ -276,9 +278,12 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                     // users are collected and saved together in one batch.
                     if (roomMessage != null && roomMessage.getUid() == accountUid) {
                         if(StringUtils.isNotEmpty(roomMessage.getMsgBody())) {
-                            // storeMessage is dereferenced right away, so this path relies on the
-                            // store returning a message for the given room id and message id.
+                            // A message that the store does not hold for the given room id and
+                            // message id is skipped.
                             RoomMessage storeMessage = CoreManager.getCore(RoomStore.class).getRoomMessage(roomMessage.getRoomId(), roomMessage.getMsgId());
+                            if (storeMessage == null) {
+                                continue;
+                            }
                             final RoomMessage roomMsg = storeMessage;
                             // The save runs asynchronously, so these notifications fire after this
                             // task's batch save below may already have run.
@@ -577,19 +582,24 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                 groupMsgTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // The flag is cleared first, then the buffer is copied and cleared. A push
-                        // that lands between the copy and the clear is dropped from both, since
-                        // the copy is a snapshot and the clear empties the live list.
+                        // The flag is cleared first, then the buffer is copied and cleared under
+                        // the same lock as the add in onPush, so no push lands between the copy
+                        // and the clear.
                         groupMsgScheduled = false;
                         // The copy is handed to the background task, so the task never sees
                         // messages added to the live buffer after this point.
-                        CopyOnWriteArrayList<String> groupMsgList = new CopyOnWriteArrayList<>(groupMsgBuffer);
-                        groupMsgBuffer.clear();
+                        CopyOnWriteArrayList<String> groupMsgList;
+                        synchronized (PushCoreImpl.this) {
+                            groupMsgList = new CopyOnWriteArrayList<>(groupMsgBuffer);
+                            groupMsgBuffer.clear();
+                        }
                         TaskExecutor.getInstance().execute(new GroupMessageTask(groupMsgList), 0);
                     }
                 }, delayMillis);
             }
-            groupMsgBuffer.add(s);
+            synchronized (PushCoreImpl.this) {
+                groupMsgBuffer.add(s);
+            }
         }  else if (ImUriEnum.RoomChat.getUri().equals(uri)) {
             // Room pushes use the same one-second batching as group pushes, but the flush runs on
             // WorkExecutor instead of BackgroundExecutor.

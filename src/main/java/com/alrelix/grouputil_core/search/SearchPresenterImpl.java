@@ -132,6 +132,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                         public void onFailure(int statusCode, String error_msg) {
                             Logger2.info(logTag, "statusCode:%d; error_msg:%s",
                                     statusCode, error_msg);
+                            CoreManager.notifyClients(ISearchClient.class, "onGetSearchAllResult", requestId, false, null);
                         }
 
                         @Override
@@ -189,6 +190,7 @@ public class SearchPresenterImpl extends BaseCoreClient implements SearchPresent
                         public void onFailure(int statusCode, String error_msg) {
                             Logger2.info(logTag, "statusCode:%d; error_msg:%s",
                                     statusCode, error_msg);
+                            CoreManager.notifyClients(ISearchClient.class, "onGetSearchMoreResult", requestId, false, null);
                         }
 
                         @Override

@@ -2,6 +2,8 @@ package com.alrelix.grouputil_core.setting;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alrelix.grouputil_core.Env;
@@ -177,6 +179,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 
 		// nyy
 		body.put("nyy", new FeedbackNyyValue(content, custSource).toString());
+		LogManager.flush();
 		if (StringUtils.isEmpty(zipFilePath))
 		{
 			// logFile
@@ -186,8 +189,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 		{
 			body.put("file", new File(zipFilePath));
 		}
-		// Logs are flushed after zipping, so the newest lines may be missing from this upload.
-		LogManager.flush();
+		// Logs are flushed before zipping, so the newest lines are in this upload.
 		String postUrl = UriConfig.getFeedbackUrl();
 
 		postFeedback(context,postUrl, body);
@@ -338,9 +340,9 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 			public void onFailure(Call call, IOException e) {
 				Logger2.exception("上报崩溃日志", "onFailure :", e);
 				if(Env.getInstance().isDevUriSetting()) {
-					// The callbacks run on the HTTP client's thread, not the main thread, when
-					// they show the toast.
-					Toast.makeText(context, "反馈失败", Toast.LENGTH_SHORT).show();
+					// The callbacks run on the HTTP client's thread, so the toast is shown on
+					// the main thread.
+					showToast(context, "反馈失败");
 					CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 				}
 			}
@@ -350,7 +352,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 				if (response.isSuccessful()) {
 					Logger2.info("上报崩溃日志", "onSuccess:" + response);
 					if (Env.getInstance().isDevUriSetting()) {
-						Toast.makeText(context, "反馈成功，感谢您的支持", Toast.LENGTH_SHORT).show();
+						showToast(context, "反馈成功，感谢您的支持");
 						CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 					}
 				} else {
@@ -371,7 +373,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 						Logger2.exception(this, "sendFeedback remove oversize log error", e);
 					}
 					if (Env.getInstance().isDevUriSetting()) {
-						Toast.makeText(context, "反馈失败", Toast.LENGTH_SHORT).show();
+						showToast(context, "反馈失败");
 						CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 					}
 				}
@@ -379,6 +381,16 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 		});
 	}
 
+
+	private void showToast(final Context context, final String text)
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 
 	Comparator<File> lastModifiedComparator = new Comparator<File>()
 	{

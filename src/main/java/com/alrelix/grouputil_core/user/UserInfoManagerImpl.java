@@ -114,8 +114,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
     }
 
     /**
-     * Blocking network call; must not run on the main thread. On an exception it returns the
-     * placeholder holding only the uid, never null.
+     * Blocking network call; must not run on the main thread. On an exception it returns null.
      */
     private UserInfo fetchUserInfo(long uid) {
         UserInfo info = new UserInfo();
@@ -135,6 +134,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
 
         } catch (Exception e) {
             e.printStackTrace();
+            info = null;
         }
         return info;
     }
@@ -167,9 +167,8 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
             if (info == null) {
                 long startTime = System.currentTimeMillis();
                 info = fetchUserInfo(uid);
-                // info.toString() runs before the null check below, so a null fetch result throws
-                // here.
-                Logger2.info(TAG, "uid:%d,cost time:%d,%s", uid, System.currentTimeMillis() - startTime, info.toString());
+                // The log line tolerates a null fetch result.
+                Logger2.info(TAG, "uid:%d,cost time:%d,%s", uid, System.currentTimeMillis() - startTime, String.valueOf(info));
                 if (info != null) {
                     putUserInfo(uid, info);
                     userInfoStore.updateUserInfo(info);
@@ -352,8 +351,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                                 @Override
                                 public void run() {
                                     UserInfoApiResulst userInfoApiResulst = JsonUtils.fromJson(response.toString(), UserInfoApiResulst.class);
-                                    // Any nonzero code or empty data is silently dropped;
-                                    // listeners get no callback.
+                                    // Empty data is silently dropped; listeners get no callback.
                                     if (userInfoApiResulst != null && userInfoApiResulst.getCode() == 0) {
                                         List<UserInfo> userInfos = userInfoApiResulst.getData();
                                         if (userInfos != null && userInfos.size() > 0) {
@@ -366,6 +364,9 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                                                     "onFriendListSuc", requestId, userInfoApiResulst.getData());
                                             Logger2.info(this, "doPostJSON onSuccess JSONbjOect:" + response);
                                         }
+                                    } else {
+                                        UserInfoManagerImpl.this.notifyClient(IImFriendListCoreClient.class, "onFriendListFail",
+                                                requestId, uids, statusCode, response.toString());
                                     }
                                 }
                             }, 0);
@@ -408,10 +409,14 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                         UserInfo user;
                         try {
                             UserInfoResult info = JsonUtils.fromJson(response.toString(), UserInfoResult.class);
-                            user = info != null ? info.getData() : null;
+                            user = info != null && info.isSuccess() ? info.getData() : null;
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger2.warn(this, "getUserInfo json parse error:" + e.getMessage());
+                            return;
+                        }
+                        if (user == null) {
+                            onFailure(statusCode, "用戶信息为空");
                             return;
                         }
                         // 1.把用户信息保存到内存缓存
@@ -453,6 +458,8 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                         } else if ("profile_info".equals(source)) {// 个人详情
                             UserInfoManagerImpl.this.notifyClient(IProfileInfoClient.class, "onGetUserInfoFail",
                                     msg);
+                        } else if ("TYPE_THIRD_ACCOUNT".equals(source)) {// 个人通过第3方登录
+                            UserInfoManagerImpl.this.notifyClient(ILoginClient2.class, "onGetUserInfoFail", msg);
                         } else {
                             // 其它来源，通过IUserClient回调失败结果
                             CoreManager.notifyClients(IUserClient.class, "onReqUserInfoByUidResult", false, source, new UserInfo(),

@@ -59,18 +59,26 @@ public class DeviceInfo {
             // getDeviceId throws without READ_PHONE_STATE, so it is only called once the
             // permission is confirmed.
             if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                deviceId = tm.getDeviceId();//设备唯一标识符
+                try {
+                    deviceId = tm.getDeviceId();//设备唯一标识符
+                } catch (SecurityException e) {
+                    deviceId = null;
+                }
             }
 
             String macAddress = null;
             FileReader fstream = null;
             try {
                 // The Wi-Fi interface is tried first; when it is missing, the Ethernet file is
-                // tried. If that one is missing too, the exception reaches the outer catch and the
-                // method returns null.
+                // tried. If that one is missing too, the MAC stays null and the fallbacks are
+                // used.
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e2) {
+                    fstream = null;
+                }
             }
             if (fstream != null) {
                 BufferedReader in = null;

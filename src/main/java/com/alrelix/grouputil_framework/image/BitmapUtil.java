@@ -28,18 +28,19 @@ public class BitmapUtil {
             Cursor cursor = activity.getContentResolver().query(uri,
                     null, null, null, null);
             if (cursor != null) {
-                // moveToFirst's result is not checked, so an empty cursor reaches getString
-                // anyway.
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor
-                        .getColumnIndex(MediaStore.Images.Media.DATA));
+                // An empty cursor or a missing DATA column leaves path null.
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String path = null;
+                if (cursor.moveToFirst() && index != -1) {
+                    path = cursor.getString(index);
+                }
                 cursor.close();
                 if (path != null) {
                     originalFile = new File(path);
                 }
             }
         } else if (filePaths1.compareTo("file") == 0) {
-            originalFile = new File(uri.toString().replace("file://", ""));  //去掉file://头
+            originalFile = new File(uri.getPath());  //去掉file://头
         }
         return originalFile;
     }
@@ -67,9 +68,9 @@ public class BitmapUtil {
         float requestHeight = 800;
         float requestWidth = 480;
         int be = 1; //be=1表示不缩放
-        // Example: a 2000x1000 landscape gives be = (int)(2000/480) = 4. A square image matches
-        // neither branch and stays at 1.
-        if (originalWidth > originalHeight && originalWidth > requestWidth){
+        // Example: a 2000x1000 landscape gives be = (int)(2000/480) = 4. A square image takes
+        // the first branch.
+        if (originalWidth >= originalHeight && originalWidth > requestWidth){
             be = (int)(originalWidth / requestWidth);
         }
         else if (originalWidth < originalHeight && originalHeight > requestHeight){
@@ -159,13 +160,13 @@ public class BitmapUtil {
         int quality = 100;
         // 小于requestKB的时候跳出循环
         while (bytesOutStream.toByteArray().length / 1024 > requestKb) {
-            bytesOutStream.reset(); // 重置，清空
             // 90 80 70 。。。 递减
             quality -= 10; // 每次减10
             // Stops before going below quality 10, so the saved file can still exceed requestKb.
             if (quality < 11) {// 如果这时候 质量 < 11 %  认为已经压缩不动了 跳出循环
                 break;
             }
+            bytesOutStream.reset(); // 重置，清空
             compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytesOutStream); // 压缩
         }
         FileOutputStream fos = new FileOutputStream(originalPath);

@@ -13,8 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.alrelix.grouputil_framework.log.Logger2;
 
 /**
- * Draws the bitmap into a rounded rectangle. The radius is static, so it is shared by every
- * instance.
+ * Draws the bitmap into a rounded rectangle. Each instance keeps its own radius.
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
     /**
@@ -22,7 +21,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
      */
     static int cachedWidth;
     static int cachedHeight;
-    private static float radius = 0;
+    private float radius = 0;
     private static int defaultRadius = 12;
 
     public RoundedCornersTransformation(Context context) {
@@ -31,8 +30,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     public RoundedCornersTransformation(Context context, int radius) {
         super(context);
-        // Converts the dp radius to pixels with the system density; since the field is static,
-        // this overwrites the radius for every existing instance too.
+        // Converts the dp radius to pixels with the system density.
         this.radius = radius * Resources.getSystem().getDisplayMetrics().density;
     }
 
@@ -42,7 +40,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         if (cachedWidth == 0) {
             cachedWidth = source.getWidth();

@@ -13,7 +13,7 @@ public class BaseListItem implements ListItem, Serializable {
     protected int viewType;
     //记录选择状态
     protected boolean isSelected;
-    protected Context mContext;
+    protected transient Context mContext;
 
     /**
      * Context is only stored here; subclasses read it through getContext() when building their

@@ -10,12 +10,12 @@ import com.alrelix.grouputil_framework.log.Logger2;
 
 /**
  * Static helpers for formatting and parsing dates and durations; every method builds its own
- * SimpleDateFormat except formatCompactDate, which reuses the shared static field.
+ * SimpleDateFormat.
  */
 public class DateUtils2 {
 
     /**
-     * Reassigned on each formatCompactDate call and shared by all callers of that method.
+     * Not used by formatCompactDate, which builds its own instance on each call.
      */
     private static SimpleDateFormat formatter;
 
@@ -222,8 +222,8 @@ public class DateUtils2 {
 
 
     public static String formatCompactDate(Date date) {
-        // hh is the 12-hour clock with no AM/PM marker, and sss is seconds padded to three digits.
-        formatter = new SimpleDateFormat("yyyyMMddhhmmsss");
+        // HH is the 24-hour clock, and sss is seconds padded to three digits.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmsss");
         return formatter.format(date);
     }
 
@@ -452,13 +452,15 @@ public class DateUtils2 {
     public static boolean isSameWeek(String modifyTime) {
         boolean flag = false;
         Calendar day = Calendar.getInstance();
-        // Only the week number is compared, not the year, so the same week in another year also
-        // matches.
+        // The week number must match and the dates must lie less than seven days apart, so the
+        // same week number in another year does not match.
         int currentWeek = day.get(Calendar.WEEK_OF_YEAR);
+        long currentMillis = day.getTimeInMillis();
         Date date = parseDate(modifyTime, "yyyy-MM-dd HH:mm:ss");
         if (date != null) {
             day.setTime(date);
-            if (day.get(Calendar.WEEK_OF_YEAR) == currentWeek) {
+            if (day.get(Calendar.WEEK_OF_YEAR) == currentWeek
+                    && Math.abs(day.getTimeInMillis() - currentMillis) < TimeUnit.DAYS.toMillis(7)) {
                 flag = true;
             }
         }

@@ -23,7 +23,7 @@ public class Md5Utils {
         return oldStr == null ? null : md5(oldStr.getBytes());
     }
 
-    public static String md5(byte[] bytes) {
+    public static synchronized String md5(byte[] bytes) {
         String result = null;
         if (bytes != null && digest != null) {
             digest.update(bytes);

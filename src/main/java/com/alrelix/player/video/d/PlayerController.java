@@ -161,7 +161,9 @@ public class PlayerController {
                         long pos = paramst.bundle.getLong("pos");
                         byte[] buf = paramst.bundle.getByteArray("data");
                         bufferedSize += buf.length;
-                        bufferWriter.writeAsync(bufferFile, pos, buf);
+                        if (bufferWriter != null) {
+                            bufferWriter.writeAsync(bufferFile, pos, buf);
+                        }
                         //缓存数据
                         break;
                     default:

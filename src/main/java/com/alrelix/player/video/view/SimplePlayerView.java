@@ -90,6 +90,7 @@ public class SimplePlayerView extends FrameLayout {
                         if (SimplePlayerView.this.player != null
                                 && SimplePlayerView.this.player.isPlaying()) {
                             SimplePlayerView.this.player.pause();
+                            SimplePlayerView.this.pausedByFocusLoss = true;
                         }
                     }
                 });
@@ -101,6 +102,7 @@ public class SimplePlayerView extends FrameLayout {
                         if (SimplePlayerView.this.player != null
                                 && SimplePlayerView.this.player.isPlaying()) {
                             SimplePlayerView.this.player.pause();
+                            SimplePlayerView.this.pausedByFocusLoss = true;
                         }
                     }
                 });
@@ -109,11 +111,14 @@ public class SimplePlayerView extends FrameLayout {
                 SimplePlayerView.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (SimplePlayerView.this.player != null)
+                        if (SimplePlayerView.this.player != null
+                                && SimplePlayerView.this.pausedByFocusLoss) {
+                            SimplePlayerView.this.pausedByFocusLoss = false;
                             SimplePlayerView.this.player.resume();
+                            SimplePlayerView.this.showPlayingState();
+                        }
                     }
                 });
-                SimplePlayerView.this.showPlayingState();
             }
         }
     };
@@ -147,6 +152,8 @@ public class SimplePlayerView extends FrameLayout {
      * a repeated stop reports only once.
      */
     private boolean timing = false;
+
+    private boolean pausedByFocusLoss = false;
 
     public SimplePlayerView(Context context) {
         super(context);
@@ -445,6 +452,7 @@ public class SimplePlayerView extends FrameLayout {
      * Pauses only when the status is 1; the UI state is not changed here.
      */
     public void pause() {
+        pausedByFocusLoss = false;
         if (player != null) {
             if (player.getPlayStatus() == 1) {
                 player.pause();

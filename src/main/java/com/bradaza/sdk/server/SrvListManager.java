@@ -83,14 +83,14 @@ public class SrvListManager {
             list.addAll(Arrays.asList(jiaoYuWangSrvs));
             addServers(list, "ISP_JiaoYuWang");
         } else if (!active && started.getAndSet(false)) {
-            // Deactivation lists indexes by hand and skips dianXinSrvs[2], so that server stays
-            // registered.
+            // Deactivation lists indexes by hand.
             ArrayList<String> list = new ArrayList<String>();
             list.add(yiDongSrvs[0]);
             list.add(yiDongSrvs[1]);
 
             list.add(dianXinSrvs[0]);
             list.add(dianXinSrvs[1]);
+            list.add(dianXinSrvs[2]);
 
             list.add(lianTongSrvs[0]);
             list.add(lianTongSrvs[1]);
@@ -188,12 +188,12 @@ public class SrvListManager {
     }
 
     /**
-     * Each host must be registered: an unknown host makes info null and throws. This locks infos,
-     * not lock, so it does not exclude addServers or reportScore.
+     * Each host must be registered: an unknown host makes info null and throws. This locks lock,
+     * so it excludes addServers and reportScore.
      */
     public void removeServers(ArrayList<String> hosts) {
         if (hosts.size() != 0) {
-            synchronized (infos) {
+            synchronized (lock) {
                 for (String host : hosts) {
                     HttpSrvInfo info = infos.get(host);
                     ArrayList<String> serverList = getHostList(info.isp, false);

@@ -157,6 +157,7 @@ public class UdpDns {
                             // connectDirect reports errors through onFail, so the flag is checked
                             // right after the call to decide whether to keep the link.
                             if (link.failed.get()) {
+                                NetMgr.getInstance().closeLink(linkId);
                                 link = null;
                                 Log.i("bradaza", "YYUDPRequest, query, link connectDirect error!");
                             } else {

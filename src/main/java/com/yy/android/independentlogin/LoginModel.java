@@ -221,7 +221,7 @@ public class LoginModel {
                 GrantResult lastLoginInfo = LoginInfo.getInstance().getInfo();
                 GrantResult grant = ResultParser.parseGrantResult(result);
 
-                if (grant.getResultCode().equals("00000")) {
+                if (grant.getResultCode().equals("00000") && lastLoginInfo != null) {
                     grant = decodeAccountInfo(grant, lastLoginInfo.getAsSessionKey());
                     grant.setAsTgt(lastLoginInfo.getAsTgt());
                     grant.setAccount(lastLoginInfo.getAccount());

@@ -481,7 +481,9 @@ public class WeXinSdkController extends AbsSdkController {
 
                 @Override
                 public void onFailure(Object result) {
-
+                    if (authListener != null) {
+                        authListener.onProgress(30);
+                    }
                 }
             }));
         }
@@ -543,8 +545,10 @@ public class WeXinSdkController extends AbsSdkController {
             msg.thumbData = compressThumbnail(contentParams.thumbnail, contentParams.compressFormat);
         } else if (isLocalFile(contentParams.summary)) {
             Bitmap bitmap = BitmapFactory.decodeFile(contentParams.summary);
-            msg.thumbData = compressThumbnail(bitmap, contentParams.compressFormat);
-            bitmap.recycle();
+            if (bitmap != null) {
+                msg.thumbData = compressThumbnail(bitmap, contentParams.compressFormat);
+                bitmap.recycle();
+            }
         } else {
             Bitmap bitmap = null;
             try {
@@ -634,8 +638,10 @@ public class WeXinSdkController extends AbsSdkController {
 
         // 压缩缩略图数据
         Bitmap bitmap = BitmapFactory.decodeFile(picUrl);
-        msg.thumbData = compressThumbnail(bitmap, contentParams.compressFormat);
-        bitmap.recycle();
+        if (bitmap != null) {
+            msg.thumbData = compressThumbnail(bitmap, contentParams.compressFormat);
+            bitmap.recycle();
+        }
 
         msg.title = contentParams.title;
 

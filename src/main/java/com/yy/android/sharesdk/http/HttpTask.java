@@ -176,7 +176,9 @@ public class HttpTask {
             }
 
             // The listener receives the raw body text whatever the status code.
-            result = readBody(response);
+            if (statusCode == HttpStatus.SC_OK) {
+                result = readBody(response);
+            }
         } catch (IOException e) {
             SdkLog.debug("HttpRequest","HttpRequest IOException ");
         } catch (Exception e) {

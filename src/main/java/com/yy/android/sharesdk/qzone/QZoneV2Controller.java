@@ -282,12 +282,12 @@ public class QZoneV2Controller extends AbsSdkController {
         }
 
         if (getPlatformId() == 6) {
-            // Arguments are positional: the URL lands in the summary parameter and the summary in
-            // imageUrl, so the bundle keys receive values in that shifted order.
-            shareFeed(activity, params.getTitle(), params.getUrl(), params.summary, params.getImageUrl(), listener);
+            // Arguments are positional and follow the parameter order title, summary, imageUrl,
+            // targetUrl.
+            shareFeed(activity, params.getTitle(), params.summary, params.getImageUrl(), params.getUrl(), listener);
         } else if (getPlatformId() == 8) {
 
-            shareImage(activity ,params.getTitle(), params.getUrl(), params.summary, params.getImageUrl(), listener);
+            shareImage(activity ,params.getTitle(), params.summary, params.getImageUrl(), params.getUrl(), listener);
 
 
         }

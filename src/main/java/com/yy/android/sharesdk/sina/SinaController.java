@@ -450,11 +450,11 @@ public class SinaController extends AbsSdkController {
                 SinaController.this.listener = listener;
             }
 
-            // A shortening failure is swallowed, so the post is never made and the listener is
-            // never told.
+            // A shortening failure is reported to the listener through the shared post callback.
             @Override
             public void a(WeiboException e) {
-
+                SinaController.this.listener = listener;
+                weiboListener.a(e);
             }
         });
 

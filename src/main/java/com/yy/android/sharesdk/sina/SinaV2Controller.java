@@ -348,7 +348,7 @@ public class SinaV2Controller extends SinaController {
             Bitmap thumbnail = compressThumbnail(bmp, param.compressFormat);
             // Both scaled copies are made before the source is recycled; this also recycles a
             // thumbnail the caller passed in.
-            bmp.recycle(); // 释放图片占用内存
+            if (bmp != bitmap && bmp != thumbnail) bmp.recycle(); // 释放图片占用内存
             ret.b(bitmap);
             ret.a(thumbnail);
         }

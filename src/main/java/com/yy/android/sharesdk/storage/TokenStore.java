@@ -73,7 +73,7 @@ public class TokenStore {
 	}
 
 	/**
-	 * Wipes every key in this uid's file, not just the one for share_way; true only means a file
+	 * Removes only the key for share_way from this uid's file; true only means a file
 	 * was reachable.
 	 */
 	public boolean clearToken(Context context, int share_way) {
@@ -82,7 +82,7 @@ public class TokenStore {
 		boolean result = false;
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.clear();
+			editor.remove(key_token);
 			editor.commit();
 			result = true;
 		}

@@ -33,6 +33,11 @@ public class HttpHelper {
 
         // Only File gets file handling; every other type is sent as a plain string value.
         for (FormEntry formatted : formattedEntries) {
+            if (formatted instanceof ByteArrayFormEntry) {
+                ByteArrayFormEntry poped = (ByteArrayFormEntry)formatted;
+                params.put(poped.name, poped.bytes);
+                continue;
+            }
             switch (formatted.type) {
                 case File:
                     try {
@@ -44,8 +49,8 @@ public class HttpHelper {
                     }
                     break;
                 default:
-                    // A ByteArrayFormEntry has a null type from its constructor, so it always
-                    // lands here, and a null type makes the switch throw NullPointerException.
+                    // A ByteArrayFormEntry has a null type from its constructor, so it is
+                    // handled before the switch.
                     if (formatted instanceof ByteArrayFormEntry) {
                         ByteArrayFormEntry poped = (ByteArrayFormEntry)formatted;
                         params.put(poped.name, poped.bytes);

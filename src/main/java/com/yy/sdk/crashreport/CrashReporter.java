@@ -325,7 +325,7 @@ public class CrashReporter {
         } catch (Exception e) {
             started = false;
             if (callback != null) {
-                callback.onReportFinished(reportUrl, true, 201, "");
+                callback.onReportFinished(reportUrl, false, 201, "");
             }
         }
         return started;
@@ -382,8 +382,8 @@ public class CrashReporter {
                                 .build();
 
                         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-                        okHttpClientBuilder.connectTimeout(3000, TimeUnit.SECONDS);
-                        okHttpClientBuilder.writeTimeout(5000, TimeUnit.SECONDS);
+                        okHttpClientBuilder.connectTimeout(3000, TimeUnit.MILLISECONDS);
+                        okHttpClientBuilder.writeTimeout(5000, TimeUnit.MILLISECONDS);
                         OkHttpClient client = okHttpClientBuilder.build();
 
                         Response response = client.newCall(request).execute();
@@ -397,7 +397,7 @@ public class CrashReporter {
 
                     } catch (Exception e) {
                         if (callback != null) {
-                            callback.onReportFinished(reportUrl, true, -3, "");
+                            callback.onReportFinished(reportUrl, false, -3, "");
                         }
                     }
                 }

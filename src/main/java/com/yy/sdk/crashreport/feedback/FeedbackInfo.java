@@ -81,6 +81,10 @@ public class FeedbackInfo extends ReportInfo {
         boolean enabled = view.isDrawingCacheEnabled();
         view.setDrawingCacheEnabled(true);
         Bitmap screenShot = view.getDrawingCache();
+        if (screenShot == null) {
+            view.setDrawingCacheEnabled(enabled);
+            return null;
+        }
         String screenshotPath = ReportBuilder.crashDir() + crashId + ".jpg";
         File shotFile = new File(screenshotPath);
 

@@ -140,7 +140,7 @@ public class DownloadWorker implements Runnable {
     private String nextHost(String host, List<String> iplist, String currentHost) {
         String nextHost;
 
-        if (iplist == null) {
+        if (iplist == null || iplist.isEmpty()) {
             nextHost = host;
         } else if (iplist.size() == 1) {
             nextHost = iplist.get(0);
@@ -201,6 +201,10 @@ public class DownloadWorker implements Runnable {
                     errorCode = ResultCode.FAILED;
                 }
             } else {
+                if (httpRes.body() != null) {
+                    httpRes.body().close();
+                }
+                file.close();
                 if (httpRes.code() == 404) {
                     task.setErrorMessage("HttpResCode:"+httpRes.code());
                     errorCode = ResultCode.NOT_FOUND;

@@ -163,6 +163,14 @@ class HttpTransferClient implements ServiceApi {
         }
     }
 
+    private void closeResponse(Response response) {
+        try {
+            response.body().close();
+        } catch (Exception e) {
+            logger.warn("close response body exception : %s", e.toString());
+        }
+    }
+
     /**
      * 底层请求函数.
      */
@@ -467,6 +475,8 @@ class HttpTransferClient implements ServiceApi {
             BS2ServiceException exception = new BS2ServiceException(ex.toString(), ex);
             exception.setErrorType(BS2ServiceException.ErrorType.Service);;
             throw exception;
+        } finally {
+            closeResponse(response);
         }
     }
 
@@ -583,8 +593,9 @@ class HttpTransferClient implements ServiceApi {
             result.setSize(0);
             return result;
         } else {
-            executeRequest(appId, appVersion, request, 
+            Response response = executeRequest(appId, appVersion, request, 
                 "PUT", zone, appVersion, String.format("?uploadid=%s&partnumber=%d", uploadId, partNumber), "uploadid|partnumber", content);
+            closeResponse(response);
             result.setSize(content.length);
             return result;
         }
@@ -634,6 +645,8 @@ class HttpTransferClient implements ServiceApi {
             BS2ServiceException exception = new BS2ServiceException(ex.toString(), ex);
             exception.setErrorType(BS2ServiceException.ErrorType.Service);;
             throw exception;
+        } finally {
+            closeResponse(response);
         }
     }
     

@@ -1,7 +1,9 @@
 package com.alrelix.grouputil.ui.playcenter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A video of the member's group in the play centre, against the backend replacement: it plays, takes comments
@@ -75,6 +78,13 @@ public class VideoPlayAndShareTest {
         // the player keeps what it buffers on the external storage, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VideoPlayCenterActivity center = openPlayCenter(resId);
+        // paused as onPause does it, the video stays paused when the audio focus comes back
+        center.simplePlayerView.pause();
+        center.simplePlayerView.showPausedState();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        StartApp.waitFor(() -> false, 300);
+        assertEquals(View.VISIBLE, center.findViewById(R.id.iv_play_pause_switch).getVisibility());
         comment(center, "Great trailer", "(1)");
         comment(center, "", "(1)");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.comment_empty_alert), ShadowToast.getTextOfLatestToast());

@@ -97,6 +97,12 @@ public class ReportGroupActivity2 extends BaseActivity {
     }
 
     private void setupReasonList() {
+        // The kept check mark is the chosen reason, so done accepts what the screen shows.
+        for (int i = 0; i < reasonChecked.length; i++) {
+            if (reasonChecked[i]) {
+                selectedReason = i;
+            }
+        }
         BaseAdapter adapter = new BaseAdapter() {
 
             @Override

@@ -135,6 +135,10 @@ public class MineJobsTest {
         ProfileCollectionActivityV1 screen = Robolectric.buildActivity(ProfileCollectionActivityV1.class).setup().get();
         RecyclerView rows = ((PullLoadMoreRecyclerView) screen.findViewById(R.id.recyclerView)).getRecyclerView();
         await(() -> rows.getChildCount() == 2);
+        // A load more asks for the next page, which is empty, so the two rows are not repeated.
+        screen.currentListFragment().onLoadMore();
+        StartApp.waitFor(() -> false, 500);
+        assertEquals(2, rows.getAdapter().getItemCount());
         row(rows, book).performClick();
         assertEquals(FictionFileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.setSelectionMode(true);

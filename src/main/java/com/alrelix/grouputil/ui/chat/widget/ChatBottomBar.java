@@ -302,6 +302,9 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
     public void onKeyboardShown(int keyboardHeightInPx) {
         Logger2.info("ChatBottomBar", "onSoftKeyboardOpened keyboardHeightInPx:%d", keyboardHeightInPx);
         // Opening the keyboard closes any open panel so the two never stack.
+        if (this.panelMode != 2) {
+            this.panelMode = 0;
+        }
         this.hidePanels();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
@@ -29,6 +30,7 @@ import com.alrelix.grouputil.ui.search.SearchMoreResultActivity;
 import com.alrelix.grouputil.ui.search.info.MoreInfo;
 import com.alrelix.grouputil_core.CoreRegistrar;
 import com.alrelix.grouputil_core.UriConfig;
+import com.alrelix.grouputil_core.im.bean.GroupMessage;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.search.SearchUserNumInfo;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
@@ -47,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +133,16 @@ public class ChatDiscoverScreensTest {
         });
         open(SingleChooseActivity.class, R.id.indexScroller);
         open(CommentListActivity.class, R.id.refresh_load_more_layout);
-        open(RecentFileDisplayActivity.class, R.id.rv_recent_file);
+        RecentFileDisplayActivity files = open(RecentFileDisplayActivity.class, R.id.rv_recent_file);
+        // A second result (another query's answer reaches every open screen) rebuilds the sections.
+        GroupMessage picture = new GroupMessage();
+        picture.setMsgType(1);
+        picture.setMsgBody("{\"url\":\"\",\"resId\":7}");
+        picture.setLastModify("2020-01-06 10:00:00");
+        files.onGetGroupFilesSuc(Collections.singletonList(picture));
+        files.onGetGroupFilesSuc(Collections.singletonList(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) files.findViewById(R.id.rv_recent_file)).getAdapter().getItemCount());
         // Last: its lists start a pull-to-refresh scroll after 150 ms, which a later idle would
         // keep running.
         open(SystemMessageActivity.class, R.id.viewpager);

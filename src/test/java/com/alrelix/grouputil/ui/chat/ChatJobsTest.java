@@ -202,6 +202,11 @@ public class ChatJobsTest {
         // The two sends run on worker threads, so either may come first.
         assertEquals(new HashSet<>(Arrays.asList("hello 1", "hello 2")),
                 new HashSet<>(Arrays.asList(sent(chat, 0).getMsgBody(), sent(chat, 1).getMsgBody())));
+        // Only the first row has a time header, also when the second reuses the first one's view.
+        View row = chat.adapter.getView(0, null, chat.listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chat_item_time_text).getVisibility());
+        row = chat.adapter.getView(1, row, chat.listView);
+        assertEquals(View.GONE, row.findViewById(R.id.chat_item_time_text).getVisibility());
     }
 
     @Test

@@ -192,6 +192,12 @@ public class UploadFragment extends BaseFragment implements TransferActivity.IEd
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		CoreManager.removeClient(this);
+	}
+
+	@Override
 	public int getRootLayoutId() {
 		return R.layout.activity_upload_v1;
 	}

@@ -189,8 +189,13 @@ public class EditGroupInfoActivity2 extends BaseActivity {
 
 
         if (requestCode == 10002) {
+            // A cancelled capture removes the empty entry instead of sending it to the crop screen.
             if (cameraUri != null) {
-                startCrop(cameraUri);
+                if (resultCode == Activity.RESULT_OK) {
+                    startCrop(cameraUri);
+                } else {
+                    getContentResolver().delete(cameraUri, null, null);
+                }
             }
         } else if (requestCode == Crop.REQUEST_PICK) {
             if (intent != null && intent.getData() != null) {

@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
@@ -59,6 +61,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,10 +91,11 @@ public class GroupMediaScreensTest {
         return new Intent(app, cls).putExtra("groupId", GID);
     }
 
-    private void open(Intent intent, int viewId) {
+    private Activity open(Intent intent, int viewId) {
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getClass().getSimpleName(), activity.findViewById(viewId));
+        return activity;
     }
 
     @SuppressWarnings("unchecked")
@@ -138,7 +142,12 @@ public class GroupMediaScreensTest {
         open(intent(GroupResourceListActivity.class), R.id.title_bar);
         open(intent(GroupResourceReviewActivity.class), R.id.pullLoadMoreRecyclerView);
         open(intent(GroupMusicReviewActivity.class), R.id.pullLoadMoreRecyclerView);
-        open(intent(GroupRoomSettingInfoActivity.class), R.id.group_setting_operation_list);
+        ListView settings = open(intent(GroupRoomSettingInfoActivity.class), R.id.group_setting_operation_list)
+                .findViewById(R.id.group_setting_operation_list);
+        // The member record is not loaded (the server can't be reached): pinning still takes, no crash.
+        CompoundButton pin = GroupJobsTest.row(settings, "群消息置顶").findViewById(R.id.toggle_button);
+        pin.setChecked(true);
+        assertTrue(pin.isChecked());
         open(intent(SettingGroupManagerActivity.class), R.id.listView);
         open(intent(ReportGroupActivity2.class), R.id.listView);
         open(intent(FictionFileActivity.class).putExtra("resId", 1L).putExtra("resName", "a.txt").putExtra("size", 10L),

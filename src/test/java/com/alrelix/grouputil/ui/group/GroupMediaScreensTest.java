@@ -1,10 +1,13 @@
 package com.alrelix.grouputil.ui.group;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -125,7 +128,10 @@ public class GroupMediaScreensTest {
     @Test
     public void groupScreensOpen() {
         open(intent(CreateGroupRoomActivity.class), R.id.et_group_name);
-        open(intent(EditGroupInfoActivity.class).putExtra("groupSettingInfo", settingInfo()), R.id.groupInfoListView);
+        Activity edit = open(intent(EditGroupInfoActivity.class).putExtra("groupSettingInfo", settingInfo()), R.id.groupInfoListView);
+        // The camera permission just granted for "拍照" opens the camera.
+        edit.onRequestPermissionsResult(10003, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivity().getAction());
         open(intent(EditGroupInfoActivity2.class).putExtra("groupSettingInfo", settingInfo()), R.id.group_name_txt);
         open(intent(EditGroupIntroduceActivity.class).putExtra("groupIntroduce", "intro"), R.id.et_group_introduce);
         open(intent(EditGroupNameActivity.class).putExtra("groupName", "group"), R.id.et_group_name);

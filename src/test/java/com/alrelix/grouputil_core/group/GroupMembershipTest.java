@@ -83,6 +83,21 @@ public class GroupMembershipTest {
     }
 
     @Test
+    public void aGroupWithoutStoredInfoStillListsFromItsMembershipRow() throws Exception {
+        UserGroup mine = new UserGroup();
+        mine.setGid(GID);
+        mine.setUid(ME);
+        mine.setGrp_nick("书友");
+        mine.save();
+
+        GroupInfoService groups = CoreManager.getCore(GroupInfoService.class);
+        groups.setSyncEnabled(true);
+        assertNotNull(groups.getGroup(GID));
+        assertEquals("书友", groups.getGroup(GID).getGrp_name());
+        assertEquals(false, groups.hasGroup(GID));
+    }
+
+    @Test
     public void aRoleChangeReachesOnlyThatMember() throws Exception {
         for (long uid : new long[]{1002, 1003}) {
             UserGroup member = new UserGroup();

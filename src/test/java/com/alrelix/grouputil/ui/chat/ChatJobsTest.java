@@ -210,6 +210,15 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aTextTheServerRefusesShowsAsFailed() throws Exception {
+        // no such user: the server answers with an error code and no data
+        ImChatActivity chat = Robolectric.buildActivity(ImChatActivity.class, new Intent().putExtra("targetId", 999999L)
+                .putExtra("userInfo", UserInfo.newSimpleUserInfo(999999L, "Gone", null))).setup().get();
+        chat.sendText("hello?");
+        waitFor(() -> chat.adapter.getCount() == 1 && sent(chat, 0).getSendState() == 2);
+    }
+
+    @Test
     public void receivedVideoWithoutCoverIsAVideoRowThatOpensThePlayer() throws Exception {
         send(bobToken, bob, alice, 4, "{\"resId\":7,\"videoUrl\":\"http://video.example/clip.mp4\"}");
         ImChatActivity chat = openChatWithBob();

@@ -3,6 +3,7 @@ package com.alrelix.grouputil.ui;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.notification.YYNotificationReceiver;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.ui.auth.AccountActivity;
 import com.alrelix.grouputil.ui.auth.LoginActivity;
@@ -185,6 +187,10 @@ public class StartChainTest {
         StartApp.waitFor(() -> notices.size() > 0, 15000);
         Notification notice = notices.getAllNotifications().get(0);
         assertEquals("Bob", shadowOf(notice).getContentTitle().toString());
+        // a notice pushed without a payload shows nothing and does not crash
+        int shown = notices.size();
+        new YYNotificationReceiver().onReceive(main, new Intent().putExtra("cmd", 2).putExtra("title", "Bob").putExtra("message", "Lunch?"));
+        assertEquals(shown, notices.size());
 
         notice.contentIntent.send();
         ImChatActivity chat = StartApp.next(StartApp.next(main, MainActivity.class), ImChatActivity.class);

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -195,6 +196,9 @@ public class StartChainTest {
         notice.contentIntent.send();
         ImChatActivity chat = StartApp.next(StartApp.next(main, MainActivity.class), ImChatActivity.class);
         assertEquals(bob, chat.getIntent().getLongExtra("targetId", 0));
+        // a link whose group id carries a query is ignored, not a crash of the main screen
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("grouputil://group/12?from=share")));
+        assertFalse(main.isFinishing());
     }
 
     /** A later launch with the account's sign-in saved: the main screen it opens. */

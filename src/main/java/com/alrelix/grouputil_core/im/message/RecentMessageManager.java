@@ -145,10 +145,17 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
                 UserInfo sender = CoreManager.getCore(UserInfoManager.class).getUserInfoCached(((GroupMessage) message).getUid(), false);
                 senderNick = sender == null ? null : sender.getNick();
             }
-            recent.setShowContent(previewOf(message, chatType, senderNick));
-            recent.setShowTime(message.getLastModify());
-            recent.setSendState(message.getSendState());
-            recent.setCurrentAction(message.getCurrentAction());
+            // A private message older than one already stored for the conversation (e.g. a friend tip pushed
+            // after the pull) leaves the row's preview: msgIds rise, while times are in whole seconds only.
+            // A message not yet given a server msgId is the newest.
+            if (chatType != RecentMessage.CHAT_SINGLE || message.getMsgId() <= 0 || recent.getShowTime() == null || DbManager.where(
+                    "loginUid = ? and msgId > ? and ( ( fromUid = ? and toUid = ? ) or ( fromUid = ? and toUid = ? ) )",
+                    loginUid + "", message.getMsgId() + "", loginUid + "", targetId + "", targetId + "", loginUid + "").count(SingleMessage.class) == 0) {
+                recent.setShowContent(previewOf(message, chatType, senderNick));
+                recent.setShowTime(message.getLastModify());
+                recent.setSendState(message.getSendState());
+                recent.setCurrentAction(message.getCurrentAction());
+            }
             if (message.getReadState() == Message.MSG_READ_STATE_UNREAD) {
                 recent.setUnReadNum(recent.getUnReadNum() + unreadDelta);
             }

@@ -306,5 +306,11 @@ public class ChatJobsTest {
         CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
         waitFor(() -> DbManager.where("uid = ?", "" + alice).count(FriendList.class) == 1);
         assertEquals(bob, DbManager.where("uid = ?", "" + alice).findFirst(FriendList.class).getFriendUid());
+        // and her chat list gets Bob's row, showing the friend tip those notices brought
+        waitFor(() -> {
+            CoreManager.getCore(IMessageCore.class).loadRecentMessages();
+            return recents != null && recent(bob) != null;
+        });
+        assertEquals("现在可以开始聊天了。", recent(bob).getShowContent());
     }
 }

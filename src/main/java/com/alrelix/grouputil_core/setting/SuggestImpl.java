@@ -2,8 +2,6 @@ package com.alrelix.grouputil_core.setting;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.alrelix.grouputil_core.Env;
@@ -26,6 +24,7 @@ import com.alrelix.grouputil_framework.utils.DeviceUtil;
 import com.alrelix.grouputil_framework.utils.DontProguardClass;
 import com.alrelix.grouputil_framework.utils.NetworkUtil;
 import com.alrelix.grouputil_framework.utils.StringUtils;
+import com.alrelix.grouputil_framework.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -342,7 +341,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 				if(Env.getInstance().isDevUriSetting()) {
 					// The callbacks run on the HTTP client's thread, so the toast is shown on
 					// the main thread.
-					showToast(context, "反馈失败");
+					ToastUtils.show(context, "反馈失败");
 					CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 				}
 			}
@@ -352,7 +351,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 				if (response.isSuccessful()) {
 					Logger2.info("上报崩溃日志", "onSuccess:" + response);
 					if (Env.getInstance().isDevUriSetting()) {
-						showToast(context, "反馈成功，感谢您的支持");
+						ToastUtils.show(context, "反馈成功，感谢您的支持");
 						CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 					}
 				} else {
@@ -373,7 +372,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 						Logger2.exception(this, "sendFeedback remove oversize log error", e);
 					}
 					if (Env.getInstance().isDevUriSetting()) {
-						showToast(context, "反馈失败");
+						ToastUtils.show(context, "反馈失败");
 						CoreManager.getCore(EventPoster.class).post(ISuggestClient.class, "onSendFeedback");
 					}
 				}
@@ -381,16 +380,6 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 		});
 	}
 
-
-	private void showToast(final Context context, final String text)
-	{
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
 
 	Comparator<File> lastModifiedComparator = new Comparator<File>()
 	{

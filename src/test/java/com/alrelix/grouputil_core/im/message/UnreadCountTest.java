@@ -81,6 +81,13 @@ public class UnreadCountTest {
             received.add(message);
         }
         CoreManager.getCore(IImGroupMessageCore.class).saveReceivedMsgs(received);
+        // The batch is stored on its own thread; reading before it lands would race the store.
+        ImTestEnv.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DbManager.where("groupId = ?", String.valueOf(GID)).count(GroupMessage.class) == 3;
+            }
+        });
 
         RecentMessage recent = reload();
         assertEquals("书友", recent.getShowTitle());

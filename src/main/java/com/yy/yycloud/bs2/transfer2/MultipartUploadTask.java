@@ -277,8 +277,7 @@ class MultipartUploadTask implements Callable {
     public void probeOnceUpload() {
 
         // When single upload is not forced, this probes with an init request. A 422 status
-        // switches to single upload, but the exception is still rethrown, so doUpload fails rather
-        // than falling back.
+        // switches to single upload; any other exception is rethrown.
         if (forceOnceUpload == false) {
 
             try {
@@ -294,8 +293,9 @@ class MultipartUploadTask implements Callable {
             } catch (Exception e) {
                 if (e instanceof BS2ServiceException && 422 == ((BS2ServiceException) e).getStatusCode()) {
                     forceOnceUpload = true;
+                } else {
+                    throw e;
                 }
-                throw e;
             }
         }
     }

@@ -54,7 +54,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Uploads through the registered core against a local web + bs2 server: web init, multipart bs2
  * upload signed with the web's token, web finish; a pause in the middle of the parts and a resume
- * that goes on from the last stored part; a failed web init that a resume retries.
+ * that goes on from the last stored part; a failed web init that a resume retries; a multipart
+ * init refused with 422 that falls back to one upload.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +71,7 @@ public class UploadCoreImplTest {
     private final TreeMap<Integer, byte[]> parts = new TreeMap<>();
     private volatile byte[] stored;
     private volatile int preUploadCode = 0;
+    private volatile boolean onceOnly;
     private volatile CountDownLatch partOneGate;
     private final CountDownLatch partOneArrived = new CountDownLatch(1);
 
@@ -133,6 +135,11 @@ public class UploadCoreImplTest {
             reply = "{\"code\":0}";
         } else if (!"tok-grpbucket-up.mp3".equals(ex.getRequestHeaders().getFirst("Authorization"))) {
             status = 403;
+        } else if (onceOnly && query.startsWith("uploads")) {
+            status = 422;
+        } else if (onceOnly && "PUT".equals(ex.getRequestMethod())) {
+            stored = body;
+            ex.getResponseHeaders().add("ETag", "etag-1");
         } else if (query.startsWith("uploads")) {
             reply = "{\"zone\":\"zone.example\",\"uploadid\":\"u1\"}";
         } else if (query.startsWith("getlastpart")) {
@@ -210,6 +217,18 @@ public class UploadCoreImplTest {
         assertTrue(listener.finished.await(20, TimeUnit.SECONDS));
         assertArrayEquals(content, stored);
         assertFalse(core.resume(app(), mission.getId(), listener));
+    }
+
+    @Test
+    public void multipartRefusedWith422FallsBackToOneUpload() throws Exception {
+        onceOnly = true;
+        Recorder listener = new Recorder();
+        UploadMission mission = UploadMission.uploadGroupRes(5L, file.getPath(), "a.mp3", 9L, 0L,
+                UploadViewType.publicFile, UploadFileType.music, null, true, null);
+        core.upload(app(), mission, listener);
+        assertTrue(listener.finished.await(20, TimeUnit.SECONDS));
+        assertArrayEquals(content, stored);
+        assertEquals(0, count("partnumber="));
     }
 
     private Application app() {

@@ -43,8 +43,7 @@ public class VideoRecord implements IVideoRecord {
     private static final int MSG_SET_FILTER = 0x04;
     public VideoRecord()
     {
-        // The thread is started here and never quit in this class, so every instance keeps one
-        // looper thread alive.
+        // The thread is started here and its looper is quit in release().
         HandlerThread handlerThread = new HandlerThread("videorecord");
         handlerThread.start();
         mVideoRecordHandler = new Handler(handlerThread.getLooper(),mVideoReocrdCallBack);
@@ -256,8 +255,8 @@ public class VideoRecord implements IVideoRecord {
 
 	@Override
 	public void stopRecord(IVideoRecordListener listener) {
-        // A stop removes earlier pending stops but not a pending start, so a start sent less than
-        // 100 ms earlier runs after this stop.
+        // A stop removes earlier pending stops and any pending start.
+        mVideoRecordHandler.removeMessages(MSG_RECORD_START);
         mVideoRecordHandler.removeMessages(MSG_RECORD_STOP);
         mVideoRecordHandler.sendMessage(Message.obtain(mVideoRecordHandler,MSG_RECORD_STOP,listener));
 	}
@@ -314,6 +313,7 @@ public class VideoRecord implements IVideoRecord {
 	@Override
 	public void release() {
 	    mVideoRecord.release();
+	    mVideoRecordHandler.getLooper().quit();
 	}
 
     /**

@@ -127,8 +127,11 @@ public class LibGpuFilter {
             renderer.setFilter(mFilter);
         }
 
-        // The previous PixelBuffer is not destroyed here, so repeated init calls replace it
-        // without releasing it.
+        // The previous PixelBuffer is destroyed here before repeated init calls replace it.
+        if(m_buffer != null) {
+            renderer.deleteImage();
+            m_buffer.destroy();
+        }
         m_buffer = new PixelBuffer(width, height);
         m_buffer.setRenderer(renderer);
         

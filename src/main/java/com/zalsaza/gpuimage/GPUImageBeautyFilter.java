@@ -75,7 +75,8 @@ public class GPUImageBeautyFilter extends GPUImageFilter {
      * Converts RGB to YCbCr with offsets of 0.0625 on Y and 0.5 on Cb and Cr. The output keeps
      * YCbCr in xyz and puts the skin weight in w. Every later pass reads this layout from
      * framebuffer 0. Each chroma term is 1 at an exact match and falls linearly to 0 at a distance
-     * of uMaxSkinVal. The average of the two terms is squared and then passed through an S-curve.
+     * of uMaxSkinVal. The average of the two terms, floored at 0, is squared and then passed
+     * through an S-curve.
      * Worked example with uMaxSkinVal 0.183: Cb is off by 0.0915 and Cr matches exactly. That
      * gives (0.5 + 1) / 2 = 0.75, squared 0.5625. Since this is above 0.5, the S-curve gives 1 - 2
      * * 0.4375^2 ≈ 0.617.
@@ -99,11 +100,11 @@ public class GPUImageBeautyFilter extends GPUImageFilter {
             + "  tmpvar_3 = (yuv_2 + vec3(0.0625, 0.5, 0.5));\n"
             + "  yuv_2 = tmpvar_3;\n"
             + "  lowp float tmpvar_4;\n"
-            + "  tmpvar_4 = pow (((\n"
+            + "  tmpvar_4 = pow (max (0.0, ((\n"
             + "    ((uMaxSkinVal - abs((tmpvar_3.y - uSkinCb))) / uMaxSkinVal)\n"
             + "   + \n"
             + "    ((uMaxSkinVal - abs((tmpvar_3.z - uSkinCr))) / uMaxSkinVal)\n"
-            + "  ) * 0.5), 2.0);\n"
+            + "  ) * 0.5)), 2.0);\n"
             + "  lowp float tmpvar_5;\n"
             + "  if ((tmpvar_4 <= 0.5)) {\n"
             + "    tmpvar_5 = (pow (tmpvar_4, 2.0) * 2.0);\n"

@@ -314,7 +314,7 @@ public class GPUImageBeautySkinFilter extends GPUImageFilter
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFramebuffer.get(0));
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTexture1.getTextureId());
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mTexture0.getTextureId(), 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mTexture1.getTextureId(), 0);
 
         mPass1Shader.useProgram();
 
@@ -356,12 +356,12 @@ public class GPUImageBeautySkinFilter extends GPUImageFilter
         GLES20.glUniform1i(uInterations, mInterations);
         GLES20.glUniform1f(uColorStren, mColorStren);
 
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 );
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        // The source image is bound on unit 0 for the original colour and opacity.
-        GLES20.glUniform1i(mPass2Shader.getHandle("rootImageTexture"), 0);
-
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1 );
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        // The source image is bound on unit 1 for the original colour and opacity.
+        GLES20.glUniform1i(mPass2Shader.getHandle("rootImageTexture"), 1);
+
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 );
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTexture1.getTextureId());
 
         renderQuad(mPass2Shader, cubeBuffer, textureBuffer);

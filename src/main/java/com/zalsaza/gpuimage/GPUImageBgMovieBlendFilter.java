@@ -76,6 +76,10 @@ public class GPUImageBgMovieBlendFilter extends GPUImageTwoInputFilter {
 
         if (FileUtils.isVideoTypeSupport(formatName))
         {
+            if (0 != mMovieHandle)
+            {
+                MediaNative.mediaStopDecoderNative(mMovieHandle);
+            }
             mMovieHandle = MediaNative.mediaCreateDecoderNative(videoPath, null);
             if (0 == mMovieHandle)
             {
@@ -135,8 +139,9 @@ public class GPUImageBgMovieBlendFilter extends GPUImageTwoInputFilter {
         super.onDestroy();
         if (0 != mMovieHandle)
         {
-            // The decoder is stopped only if one was created; the handle itself is not cleared.
+            // The decoder is stopped only if one was created; the handle is then cleared.
             MediaNative.mediaStopDecoderNative(mMovieHandle);
+            mMovieHandle = 0L;
         }
     }
 }

@@ -211,6 +211,9 @@ public final class MediaEditManager {
     }
 
     private void createMediaController(EffectParam eff) {
+        if (mAudoVideoMux != null) {
+            mAudoVideoMux.release();
+        }
         mAudoVideoMux = new AudioVideoMux(eff);
         mAudoVideoMux.setHiidoStatistics(mHiidoStatistics);
     }

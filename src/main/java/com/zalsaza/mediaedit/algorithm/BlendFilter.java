@@ -174,7 +174,7 @@ public class BlendFilter {
 		// 0..255 RGB equals R, G, B exactly. For example, a channel of 1.0 becomes floor(255.0 +
 		// 0.5) = 255.
 		final String FRAG_GRAY_PREPROCESS = 
-				"precision lowp float; \n" +
+				"precision mediump float; \n" +
 				"varying mediump vec2 vTextureCoord; \n" +
 				"uniform sampler2D sTextureImg; \n" +
 				"uniform int nImgType;//1：头像图像；2：文字图像 \n" +

@@ -91,21 +91,23 @@ public class VideoBlendController implements IController {
         mCurrentAVFrameParamInfoArray = new AVFrameParamInfo[arraySize];
         mCurrentAVFrameParamLineIndexArray = new int[arraySize];
 
-        // Slots stay aligned with paramFileList, but the info list only grows for files that
-        // parse. One failed parse leaves a null slot and shifts later entries, so draw() can read
-        // the wrong file or run past the list.
+        // Slots follow the info list, which only grows for files that parse with at least one
+        // line, so slot i always matches info list entry i. A file that fails to parse or has no
+        // lines comes back with an empty line list and no algorithm, which no filter can be built
+        // for, so it is left out.
         for (int i = 0; i < arraySize; i++) {
             AVFrameParamFileInfo avFrameParamFileInfo = ConfigParse.getAVFrameParamFileInfo(paramFileList.get(i));
-            if (avFrameParamFileInfo != null) {
+            if (avFrameParamFileInfo != null && avFrameParamFileInfo.getAVFrameParamInfoList().size() > 0) {
                 mAVFrameParamFileInfoArrayList.add(avFrameParamFileInfo);
-                // Seeds each slot with line 0, so an empty parameter list throws here.
-                mCurrentAVFrameParamInfoArray[i] = (AVFrameParamInfo) avFrameParamFileInfo.getAVFrameParamInfoList().get(0);    //这里大小数组问题
-                mCurrentAVFrameParamLineIndexArray[i] = 0;
+                int slot = mAVFrameParamFileInfoArrayList.size() - 1;
+                // Seeds each slot with line 0.
+                mCurrentAVFrameParamInfoArray[slot] = (AVFrameParamInfo) avFrameParamFileInfo.getAVFrameParamInfoList().get(0);    //这里大小数组问题
+                mCurrentAVFrameParamLineIndexArray[slot] = 0;
             }
         }
         // Refilled on every frame by draw(); a null entry tells the filter group to skip that
         // layer.
-        mRenderParamArray = new AVFrameParamInfo[arraySize];
+        mRenderParamArray = new AVFrameParamInfo[mAVFrameParamFileInfoArrayList.size()];
         Log.i(TAG, "videoblend create:");
     }
 
@@ -248,12 +250,14 @@ public class VideoBlendController implements IController {
         if (mEffectParam.videoParamList != null && mEffectParam.videoParamList.size() > 0) {
             mVideoDecodersList = new ArrayList<MediacodecVideoDecoder>();
             for (VideoParam videoParam : mEffectParam.videoParamList) {
-                // Missing files are skipped, so list positions can drift from videoParamList
-                // indices, and getImgIndex() lookups then point at the wrong decoder.
+                // A missing file holds a null place, so list positions match videoParamList
+                // indices for getImgIndex() lookups.
                 if (FileUtils.checkFile(videoParam.path) == true) {    // 文件存在
                     MediacodecVideoDecoder mediacodecVideoDecoder = new MediacodecVideoDecoder(videoParam.path);
                     mediacodecVideoDecoder.init();
                     mVideoDecodersList.add(mediacodecVideoDecoder);
+                } else {
+                    mVideoDecodersList.add(null);
                 }
             }
         }
@@ -446,7 +450,14 @@ public class VideoBlendController implements IController {
         if (mFilterGroup != null) {
             mFilterGroup.release();
         }
-        // Virtual-background decoders in mVideoDecodersList are not released here.
+        // Virtual-background decoders in mVideoDecodersList are released here as well.
+        if (mVideoDecodersList != null) {
+            for (MediacodecVideoDecoder videoDecoder : mVideoDecodersList) {
+                if (videoDecoder != null) {
+                    videoDecoder.release();
+                }
+            }
+        }
         releaseBitmap();
     }
 

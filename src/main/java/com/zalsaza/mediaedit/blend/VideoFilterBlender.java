@@ -114,23 +114,25 @@ public class VideoFilterBlender {
         ArrayList<ParamFile> paramFileList = effectParam.paramFilesArrayList;
         int paramFileListSize = paramFileList.size();
         // Arrays are sized by all listed files, while only files that parse are added to the file
-        // list, so a failed parse leaves a null slot and shifts later files against their slot
-        // index.
+        // list; parsed files take consecutive slots so each slot matches its file list entry.
         mCurrentAVFrameParamInfoArray = new AVFrameParamInfo[paramFileListSize];
         mCurrentAVFrameParamLineIndexArray = new int[paramFileListSize];
+        int parsedCount = 0;
         for(int i = 0; i < paramFileListSize; ++i) {
             ParamFile paramFile = paramFileList.get(i);
             AVFrameParamFileInfo avFrameParamFileInfo = ConfigParse.getAVFrameParamFileInfo(paramFile);
-            if(avFrameParamFileInfo != null) {
+            // A file that fails to parse or has no lines comes back with an empty line list and no
+            // algorithm, which no filter can be built for, so it is left out.
+            if(avFrameParamFileInfo != null && avFrameParamFileInfo.getAVFrameParamInfoList().size() > 0) {
                 mAVFrameParamFileInfoArrayList.add(avFrameParamFileInfo);
-                // Takes the first line up front, so an empty parameter list in a parsed file
-                // throws here.
-                mCurrentAVFrameParamInfoArray[i] = avFrameParamFileInfo.getAVFrameParamInfoList().get(0);
-                mCurrentAVFrameParamLineIndexArray[i] = 0;
+                // Takes the first line up front.
+                mCurrentAVFrameParamInfoArray[parsedCount] = avFrameParamFileInfo.getAVFrameParamInfoList().get(0);
+                mCurrentAVFrameParamLineIndexArray[parsedCount] = 0;
+                ++parsedCount;
             }
         }
 
-        AVFrameParamInfo renderParam[] = new AVFrameParamInfo[paramFileListSize];
+        AVFrameParamInfo renderParam[] = new AVFrameParamInfo[parsedCount];
         mRenderParamArray = renderParam;
         initFilterGroup(effectParam, width, height);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalsaza.common.Encrypt;
+import com.zalsaza.mediaedit.algorithm.BackgroundColor;
 import com.zalsaza.utils.FileUtils;
 import com.zalsaza.common.ImageUtils;
 
@@ -389,8 +390,6 @@ public class ConfigParse {
 
         cmd = cmd.replace("\n", "");
 
-        mFFmpegCmd = cmd;
-
         return cmd;
     }
 
@@ -430,9 +429,9 @@ public class ConfigParse {
             return false;
         }
 
-        for (int i = 0; i < mImageCount; i++) {
+        for (int i = 0; i < mImageCount && i < image.length; i++) {
             // The extension is taken after the last dot and compared case-sensitively. Only the
-            // first mImageCount entries are checked, so a shorter array is indexed past its end.
+            // first mImageCount entries are checked; a shorter array fails the count check below.
             String val = image[i].substring(image[i].lastIndexOf('.') + 1);
             if (!val.equals("jpg") && !val.equals("png")) {
                 Log.e(TAG, "only *.jpg and *.png are supported");
@@ -485,6 +484,11 @@ public class ConfigParse {
             return false;
         }
 
+        if (video.length < mVideoCount) {
+            Log.e(TAG, "Improper video num : " + mVideoCount + " is needed.");
+            return false;
+        }
+
         for (int i = 0; i < mVideoCount; i++) {
             String val = video[i].substring(video[i].lastIndexOf('.') + 1);
             if (!val.equals("mp4")) {
@@ -494,8 +498,8 @@ public class ConfigParse {
         }
 
         // Each video fills the VIDEO_PARAM entry at the same position. This loop runs over the
-        // whole array, not just the mVideoCount entries checked above.
-        for (int i = 0; i < video.length; i++) {
+        // whole array, up to the number of entries, not just the mVideoCount entries checked above.
+        for (int i = 0; i < video.length && i < mEffectParam.videoParamList.size(); i++) {
             mEffectParam.videoParamList.get(i).path = video[i];
         }
         return true;
@@ -546,6 +550,8 @@ public class ConfigParse {
         mTextImageCount = 0;
         mTextCount = 0;
         mFontList.clear();
+        textImg = null;
+        mEffectParam.backgoundColor = new BackgroundColor();
         // Also removes the generated text images, so paths returned earlier point to deleted
         // files.
         FileUtils.deleteDir(mTempDir);
@@ -563,7 +569,7 @@ public class ConfigParse {
         }
 
         // 替换用户图片
-        if (mImageCount != 0 && mImagePath != null) {
+        if (mImageCount != 0 && mImagePath != null && mImagePath.length >= mImageCount) {
             String paths = "";
             for (int i = 0; i < mImageCount; i++) {
                 paths = paths + mImagePath[i] + ",";

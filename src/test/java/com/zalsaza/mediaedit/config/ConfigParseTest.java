@@ -95,4 +95,26 @@ public class ConfigParseTest {
         assertArrayEquals(new int[]{3, 2}, new int[]{info.getAVFrameParamInfoList().get(2).getIndex(),
                 info.getAVFrameParamInfoList().get(2).getImgIndex()});
     }
+
+    @Test
+    public void shortOrLongUserInputsAndRepeatedCommandDoNotBreak() throws Exception {
+        File dir = tmp.newFolder("clip");
+        write(new File(dir, "c"),
+                "EFFECT_NAME=clip",
+                "VIDEO_PARAM_0@start=1:end=10:duration=2.5:audio=",
+                "EFFECT_COMMAND@-i USERPIC_2_USERPIC -i USERVIDEO_1_USERVIDEO -i DIR_back.mp4");
+        ConfigParse parse = new ConfigParse(RuntimeEnvironment.getApplication());
+        assertTrue(parse.loadConfig(dir.getPath()));
+        assertTrue(parse.setOutputPath("/p/out.mp4"));
+
+        assertFalse(parse.setImage(new String[]{"/p/a.jpg"}));
+        assertFalse(parse.setVideoPath(new String[0]));
+        assertTrue(parse.setVideoPath(new String[]{"/p/v.mp4", "/p/w.mp4"}));
+        assertEquals("/p/v.mp4", parse.getEffectParam().videoParamList.get(0).path);
+        assertTrue(parse.setImage(new String[]{"/p/a.jpg", "/p/b.png"}));
+        String cmd = parse.getFFmpegCmd();
+        assertEquals("ffmpeg -i /p/a.jpg,/p/b.png -i USERVIDEO_1_USERVIDEO -i " + dir.getPath()
+                + "/back.mp4 -vcodec libx264 /p/out.mp4", cmd);
+        assertEquals(cmd, parse.getFFmpegCmd());
+    }
 }

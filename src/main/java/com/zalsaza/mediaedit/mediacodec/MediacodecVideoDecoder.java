@@ -83,7 +83,11 @@ public class MediacodecVideoDecoder {
         mExtractor = new MediaExtractor();
         try {
             ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-            mExtractor.setDataSource(parcelFileDescriptor.getFileDescriptor());
+            try {
+                mExtractor.setDataSource(parcelFileDescriptor.getFileDescriptor());
+            } finally {
+                parcelFileDescriptor.close();
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -223,6 +223,8 @@ public class PassThroughTrackTranscoder implements TrackTranscoder {
             mBuffer = null;
         }
 
+        mExtractor.release();
+
         if (mTempAudioPath != null) {
             FileUtils.deleteFileSafely(new File(mTempAudioPath));
         }

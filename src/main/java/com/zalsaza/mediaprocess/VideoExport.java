@@ -149,7 +149,7 @@ public class VideoExport extends MediaBase {
                 // removes leftovers from an earlier run.
                 FileUtils.deleteDir(FILTER_COMMON_PATH);
                 FileUtils.createDir(FILTER_COMMON_PATH);
-                mGifWaterMarkLoopIndex = mVideoFilter.getGifEntryListSize()/mGifMaxCount ;
+                mGifWaterMarkLoopIndex = (mGifListSize + mGifMaxCount - 1) / mGifMaxCount;
                 for (int i = 0; i < mGifWaterMarkLoopIndex; i++) {
                     mGifWaterMarkLoopCurrentIndex = i;
                     String commonFilterPathStart = FILTER_COMMON_PATH + "filterExport" + i + ".mp4";
@@ -317,15 +317,15 @@ public class VideoExport extends MediaBase {
                     "-vcodec libx264 -c:a aac -strict -2 -ar 44100 -profile:v high -threads 6 -coder 0" +
                     " -minrate %d -maxrate %d -me_method hex -bf 0 -g 40 -keyint_min 21 -qmin 10 -qmax 30 " +
                     "-subq 5 -weightp 2 -preset ultrafast -x264opts mbtree=1:chroma_me=0 -t %f %s\"%s\"";
-            // The default locale formats %f, so on a decimal-comma locale the -t value may contain
-            // a comma.
-            braAndOut = String.format(Locale.getDefault(), modeParams, mBitRate, mBitRate, mBitRate, videoDuration, videoComment, mOutputPath);
+            // Locale.US formats %f, so the -t value always uses a decimal point.
+            braAndOut = String.format(Locale.US, modeParams, mBitRate, mBitRate, mBitRate, videoDuration, videoComment, mOutputPath);
         } else {
             String modeParams = " -movflags faststart -pix_fmt yuv420p" + frameRateCmd + " -vcodec libx264 -preset fast -crf %d -c:a aac -strict -2 -ar 44100 -t %f %s\"%s\"";
-            braAndOut = String.format(Locale.getDefault(), modeParams, mCRF, videoDuration, videoComment, mOutputPath);
+            braAndOut = String.format(Locale.US, modeParams, mCRF, videoDuration, videoComment, mOutputPath);
         }
 
         String cmdFilter = "";
+        String originalMusicPath = null;
         if ((mVideoFilter != null ) && (!TextUtils.isEmpty(cmdMiddle) || (existAudio == false &&  TextUtils.isEmpty(cmdMiddle)) ) ) {
             //导出视频加背景音频时，需要修改命令，因为当前导出的视频可能有1个也可能有2个音频。
             //向filter中添加背景音频
@@ -344,7 +344,7 @@ public class VideoExport extends MediaBase {
                     // m is not null-checked here. A music file that cannot be probed throws, and
                     // filterVideoExport() turns that into a false result.
                     double musicDuration = m.audio_duration;
-                    if (audioDuration > musicDuration) {
+                    if (musicDuration > 0 && audioDuration > musicDuration) {
                         ArrayList<String> musicPathArray = new ArrayList<>();
                         FileUtils.deleteDir(BACKGROUND_MUSIC_PATH);
                         FileUtils.createDir(BACKGROUND_MUSIC_PATH);
@@ -357,6 +357,7 @@ public class VideoExport extends MediaBase {
                         VideoUtils videoUtils = new VideoUtils(mContext);
                         FileUtils.createFile(BACKGROUND_MUSIC_PATH + "tempBackgroundMusic.wav");
                         videoUtils.concatAudios(musicPathArray, BACKGROUND_MUSIC_PATH + "tempBackgroundMusic.wav");
+                        originalMusicPath = mVideoFilter.getmBackgroundMusicFilePath();
                         mVideoFilter.setmBackgroundMusicFilePath(BACKGROUND_MUSIC_PATH + "tempBackgroundMusic.wav");
                     }
                 }
@@ -386,6 +387,9 @@ public class VideoExport extends MediaBase {
 
         VideoUtils.LOG_DEBUG(TAG, "filterVideoExport FFMPEG_CMD:" + cmdFilter);
         boolean ret = executeCmd( cmdFilter );
+        if (originalMusicPath != null) {
+            mVideoFilter.setmBackgroundMusicFilePath(originalMusicPath);
+        }
 
         // The looped-music cache is removed after every run, whether or not the command succeeded.
         FileUtils.deleteDir(BACKGROUND_MUSIC_PATH);

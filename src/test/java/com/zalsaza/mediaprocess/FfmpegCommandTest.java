@@ -208,4 +208,21 @@ public class FfmpegCommandTest {
         assertTrue(export.commands.isEmpty());
         assertTrue(!new File(out).exists());
     }
+
+    @Test
+    public void gifsLeftOverByTheEqualSlicesGetALastPass() throws Exception {
+        ArrayList<String> gifs = new ArrayList<String>();
+        for (int i = 0; i < 151; i++) {
+            gifs.add("g" + i + ".gif");
+        }
+        VideoFilter filter = new VideoFilter(context);
+        filter.addGifWaterMark(gifs, 0, 0, 0.0, 0.1, 15.0);
+        CapturingExport export = new CapturingExport(context);
+        export.setmVideoFilter(filter);
+        export.setPath("/no/such/in.mp4", new File(tmp.getRoot(), "final.mp4").getPath());
+
+        assertTrue(export.execute());
+        assertEquals(4, export.commands.size());
+        assertTrue(export.commands.get(3), export.commands.get(3).contains(" -i \"g150.gif\" "));
+    }
 }

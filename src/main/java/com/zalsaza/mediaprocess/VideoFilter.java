@@ -13,6 +13,7 @@ import com.zalsaza.utils.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds FFmpeg filter strings for preview and export from the current filter, color, watermark,
@@ -298,7 +299,7 @@ public class VideoFilter {
 				// musicVolume, then both are mixed. amix with duration=longest keeps going until
 				// the longer of the two ends. getFilterCmd's prepare path rebuilds this string
 				// with a 1.5x video gain.
-				mBackgroundMusicCmd =  String.format("[0:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a1], [1:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a2]," +
+				mBackgroundMusicCmd =  String.format(Locale.US, "[0:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a1], [1:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a2]," +
 					"[a1][a2]amix=duration=longest,pan=stereo|c0<c0+c1|c1<c2+c3 ,pan=stereo|c0<c0+c1|c1<c0+c1[a]", mVideoVolume, mVideoVolume, mMusicVolume, mMusicVolume);
         	}
         }while(false);
@@ -455,6 +456,8 @@ public class VideoFilter {
                     time.startTime = FileUtils.round(t, 3);
                     time.endTime = currentIntervalEndTime;
                     currentIntervalTimeList.add(time);
+                    if(intervalTimeSum <= 0.0)
+                        break;
                     t += intervalTimeSum;
                 }
                 GifEntry gifEntry = new GifEntry();
@@ -878,7 +881,7 @@ public class VideoFilter {
         if(mGifWaterMarkLoopStartIndex == 0){
         		// With prepare, the music input and the mix filter are added. Otherwise only the
         		// music "-i" input is added.
-        		if(!TextUtils.isEmpty(mBackgroundMusicFilePath) && !TextUtils.isEmpty(mBackgroundMusicCmd)) {
+        		if(mBackgroundMusictList.isEmpty() && !TextUtils.isEmpty(mBackgroundMusicFilePath) && !TextUtils.isEmpty(mBackgroundMusicCmd)) {
 				if(prepare) {
 					_addBackgroundMusic();
 				} else {
@@ -1220,7 +1223,7 @@ public class VideoFilter {
 				mCmdIndex++;
 			}
 			VideoUtils.LOG_DEBUG(TAG, "FFMPEG_CMD _addFFPlayMVCmd " + mMVCmd);
-			mCmdExport_Middle.append(mMVCmd);
+			mCmdExport_Middle.append(mMVCmd + ",");
 		}
 	}
 
@@ -1229,7 +1232,7 @@ public class VideoFilter {
 
 		// Video audio is boosted by VIDEO_VOLUME_TIMES. For example, mVideoVolume 1.0 becomes 1.5
 		// on both channels.
-		mBackgroundMusicCmd =  String.format("[0:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a1], [1:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a2]," +
+		mBackgroundMusicCmd =  String.format(Locale.US, "[0:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a1], [1:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a2]," +
 				"[a1][a2]amix=duration=longest,pan=stereo|c0=c0+c1|c1=c2+c3 ,pan=stereo|c0=c0+c1|c1=c0+c1[a]", mVideoVolume*VIDEO_VOLUME_TIMES, mVideoVolume*VIDEO_VOLUME_TIMES, mMusicVolume, mMusicVolume);
 		VideoUtils.LOG_DEBUG(TAG, "FFMPEG_CMD _addBackgroundMusic "+mBackgroundMusicCmd);
 		mCmdExport_Middle.append(mBackgroundMusicCmd + ",");
@@ -1258,7 +1261,7 @@ public class VideoFilter {
     					filePath = BACKGROUND_MUSIC_TEMP_PATH +"backGroundMusicTrans" + index + ".wav";
     				}
 
-    				if(entry.startTime > 0.0){
+    				if(entry.startTime > 0.0 && getAudioDuration(filePath) > 0.0){
     					double audioDuration = getAudioDuration(filePath);
                         // Leading silence is built from muted copies of the track itself. For
                         // example, startTime 25 s with a 10 s track gives 2 full silent copies, a
@@ -1296,7 +1299,7 @@ public class VideoFilter {
     			utils.mergeAudio(backgroundMusicFilePathList, volList, filename);
     			mBackgroundMusicFilePath = filename;
     			mCmdExport_Head.append("-i \"" + mBackgroundMusicFilePath + "\" ");
-                mBackgroundMusicCmd =  String.format("[0:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a1], [1:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a2]," +
+                mBackgroundMusicCmd =  String.format(Locale.US, "[0:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a1], [1:a] pan=stereo|c0=%f*c0|c1=%f*c1 [a2]," +
                         "[a1][a2]amix=duration=longest,pan=stereo|c0=c0+c1|c1=c2+c3 ,pan=stereo|c0=c0+c1|c1=c0+c1[a]", VIDEO_VOLUME_TIMES*mVideoVolume, VIDEO_VOLUME_TIMES*mVideoVolume,1f, 1f);
                 mCmdExport_Middle.append(mBackgroundMusicCmd+ ",");
     		}
@@ -1387,9 +1390,10 @@ public class VideoFilter {
 		}
 
 		int indexStartOutputFile = 0;
-		// amix divides by its input count, so every track is pre-scaled by that count (files + 1).
+		// amix divides by its input count, so every track is pre-scaled by that count (files + 1,
+		// or 2 for the merged two-input mix).
 		// For example, with 2 files each gain is multiplied by 3, and a 0.5 volume becomes 1.5.
-		float outputMixFilterWeight = inputfiles.size() + 1;
+		float outputMixFilterWeight = (mergeFinish ? 1 : inputfiles.size()) + 1;
 		float currentTrackVol = 1.0f * outputMixFilterWeight;
 		float audioTrackVol = 1.0f;
 		if(replaceAodio) {

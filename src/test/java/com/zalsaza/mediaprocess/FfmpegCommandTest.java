@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The ffmpeg command lines of mediaprocess. The native ffmpeg is replaced by capturing the
@@ -224,5 +225,31 @@ public class FfmpegCommandTest {
         assertTrue(export.execute());
         assertEquals(4, export.commands.size());
         assertTrue(export.commands.get(3), export.commands.get(3).contains(" -i \"g150.gif\" "));
+    }
+
+    @Test
+    public void decimalCommaLocaleStillWritesDecimalPoints() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File in = tmp.newFile("in.mp4");
+            MediaInfo info = new MediaInfo();
+            info.format_name = "mov,mp4,m4a,3gp,3g2,mj2";
+            info.video_duration = 2.5;
+            info.audio_codec_name = "aac";
+            ShadowMediaProbe.infos.put(in.getPath(), info);
+            VideoFilter filter = new VideoFilter(context);
+            filter.setBackgroundMusic(tmp.newFile("m.mp3").getPath(), 1.0f, 0.5f, false);
+            CapturingExport export = new CapturingExport(context);
+            export.setmVideoFilter(filter);
+            export.setPath(in.getPath(), new File(tmp.getRoot(), "out.mp4").getPath());
+
+            assertTrue(export.execute());
+            String cmd = export.commands.get(0);
+            assertTrue(cmd, cmd.contains("[0:a] pan=stereo|c0=1.500000*c0|c1=1.500000*c1 [a1], [1:a] pan=stereo|c0=0.500000*c0"));
+            assertTrue(cmd, cmd.contains(" -t 2.500000 "));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -357,27 +357,28 @@ public class VideoUtils extends MediaBase {
                 continue;
             }
 
-            // inputCount counts only accepted files. Labels use the original index i, so a skipped
-            // entry leaves a gap in the labels.
+            // inputCount counts only accepted files. Labels use the accepted index n, so a skipped
+            // entry leaves no gap in the labels.
             inputCount = inputCount + 1;
+            int n = inputCount - 1;
 
             inputAudioCommand.append(" -i \"" + filePath + "\"");
             // A missing or too-short volume list falls back to gain 1 for the remaining inputs.
             if (audioVolumes ==null || i >= audioVolumes.size()) {
-                inputVolumeCommand.append("[" + i + ":a]" + "pan=stereo|c0=" + 1 + "*c0|c1=" + 1 + "*c1 " +
-                        "[a" + i + "];");
+                inputVolumeCommand.append("[" + n + ":a]" + "pan=stereo|c0=" + 1 + "*c0|c1=" + 1 + "*c1 " +
+                        "[a" + n + "];");
             } else {
-                inputVolumeCommand.append("[" + i + ":a]" + "pan=stereo|c0=" + audioVolumes.get(i) + "*c0|c1="
+                inputVolumeCommand.append("[" + n + ":a]" + "pan=stereo|c0=" + audioVolumes.get(i) + "*c0|c1="
                         + audioVolumes.get(i) + "*c1 " +
-                        "[a" + i + "];");
+                        "[a" + n + "];");
             }
-            inputAudioMapCommand.append("[a" + i + "]");
-            if (i == 0) {
-                // Every input is panned to stereo, so input i contributes channels c(2i) and
-                // c(2i+1) to the final pan. For example, two inputs give c0+c1+c2+c3.
-                inputChannelCommand.append("c" + i * 2 + "+c" + (i * 2 + 1));
+            inputAudioMapCommand.append("[a" + n + "]");
+            if (n == 0) {
+                // Every input is panned to stereo, so accepted input n contributes channels c(2n) and
+                // c(2n+1) to the final pan. For example, two inputs give c0+c1+c2+c3.
+                inputChannelCommand.append("c" + n * 2 + "+c" + (n * 2 + 1));
             } else {
-                inputChannelCommand.append("+c" + i * 2 + "+c" + (i * 2 + 1));
+                inputChannelCommand.append("+c" + n * 2 + "+c" + (n * 2 + 1));
             }
         }
         if (TextUtils.isEmpty(inputAudioCommand.toString())) {

@@ -252,4 +252,29 @@ public class FfmpegCommandTest {
             Locale.setDefault(locale);
         }
     }
+
+    @Test
+    public void audioMergeSkippingAnUnreadableTrackKeepsLabelsDense() throws Exception {
+        MediaInfo audio = new MediaInfo();
+        audio.audio_codec_name = "aac";
+        String a = tmp.newFile("a.m4a").getPath();
+        String b = tmp.newFile("b.m4a").getPath();
+        ShadowMediaProbe.infos.put(a, audio);
+        ShadowMediaProbe.infos.put(b, audio);
+        final List<String> commands = new ArrayList<String>();
+        VideoUtils utils = new VideoUtils(context) {
+            @Override
+            public boolean executeCmd(String cmd) {
+                commands.add(cmd);
+                return true;
+            }
+        };
+        String out = new File(tmp.getRoot(), "merged.wav").getPath();
+
+        assertTrue(utils.mergeAudio(new ArrayList<String>(Arrays.asList("/no/such/x.m4a", a, b)),
+                new ArrayList<Float>(Arrays.asList(1f, 0.5f, 2f)), out));
+        assertEquals(Arrays.asList("ffmpeg -y  -i \"" + a + "\" -i \"" + b + "\" -filter_complex \""
+                + "[0:a]pan=stereo|c0=0.5*c0|c1=0.5*c1 [a0];[1:a]pan=stereo|c0=2.0*c0|c1=2.0*c1 [a1];[a0][a1]"
+                + "amix=inputs=2:duration=longest,pan=mono|c0=c0+c1+c2+c3[aout]\" -map \"[aout]\" \"" + out + "\""), commands);
+    }
 }

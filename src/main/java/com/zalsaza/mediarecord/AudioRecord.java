@@ -290,6 +290,7 @@ public class AudioRecord {
             switch (eventType) {
                 //错误消息
                 case 3000:
+                    outer.isRecording = false;
                     outer.releaseRecorder();
                     int ret_code = bundle.getInt("ret_code");
                     // Event 3000 is a native error; it is reported to listeners as code 5 together

@@ -73,12 +73,13 @@ public class AudioRecorder {
             mAudioRecordThread.postRunning(new Runnable() {
                 @Override
                 public void run() {
-                    // These three steps run in order on the worker thread. The WAV file is built
-                    // only after the write loop sees isRecording go false, and the raw file is
-                    // deleted after the copy.
+                    // These steps run in order on the worker thread. The WAV file is built
+                    // only after the write loop sees isRecording go false, the raw file is
+                    // deleted after the copy, and completion is reported last.
                     writeDateTOFile();//往文件中写入裸数据
                     copyWaveFile(RAW_AUDIO_FILE, mAudioPath);//给裸数据加上头文件
                     FileUtils.deleteDir(RAW_AUDIO_FILE);
+                    myHandler.sendEmptyMessage(3001);
                 }
             });
         } catch (IllegalStateException e) {
@@ -99,9 +100,7 @@ public class AudioRecorder {
     public boolean stopRecord() {
         try {
             close();
-            // This sends 3001 immediately. The worker may still be building the WAV file when
-            // listeners receive completion code 4.
-            myHandler.sendEmptyMessage(3001);
+            // Completion (3001) is sent by the worker once the WAV file has been built.
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return false;
@@ -183,10 +182,12 @@ public class AudioRecorder {
             myHandler.sendMessage(myHandler.obtainMessage(3000, e));
         }
 
+        // close() may null the field on another thread, so the loop reads through a local copy.
+        final android.media.AudioRecord record = audioRecord;
         // While paused, this loop spins without sleeping until it is resumed or stopped.
-        while (isRecording) {
+        while (isRecording && record != null) {
             if(!mIsPaused) {
-                readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+                readsize = record.read(audiodata, 0, bufferSizeInBytes);
                 if (fos != null && android.media.AudioRecord.ERROR_INVALID_OPERATION != readsize) {
                     try {
                         // The whole buffer is written even when readsize is smaller or is an error

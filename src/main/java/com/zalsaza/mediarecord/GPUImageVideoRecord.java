@@ -52,6 +52,7 @@ public class GPUImageVideoRecord {
 
     private boolean mEnableZoom = false;
     private boolean mZoomStatus = false;
+    private String mRestoreFocusMode = null;
 
     // 触屏事件监听对象
     private VideoRecordOnTouch onVideoRecordTouchListener = null;
@@ -226,6 +227,7 @@ public class GPUImageVideoRecord {
                 return true;
             }
         };
+        mGLSView.setOnTouchListener(rl);
     }
 
     public void reInitMediaRecord() {
@@ -295,7 +297,7 @@ public class GPUImageVideoRecord {
     public void stopRecord(IVideoRecordListener progressListener) {
         // GPUImage is detached first, so no more frames reach the recorder while it stops.
         mGPUImage.setMediaRecord(null);
-        if (mMediaRecord.isRecording() == false) {
+        if (mMediaRecord == null || mMediaRecord.isRecording() == false) {
             if (progressListener != null) {
                 progressListener.onStop(true);
             }
@@ -713,6 +715,8 @@ public class GPUImageVideoRecord {
         mParams.putInt("src_src_height", viewHeight);
         mParams.putInt("video_rotate_angle", angle);
         mParams.putBoolean(VideoRecordConstants.PARAMS_KEY_ENABLE_AUDIO_RECORD, mEnableAudioRecord);
+        if (mEnableAudioRecord && mAudioCapture == null)
+            mAudioCapture = new AudioCapture();
         try {
             if (mEnableAudioRecord)
                 mAudioCapture.createAudioCatpure(mPcmListener);
@@ -727,8 +731,8 @@ public class GPUImageVideoRecord {
     }
 
     /**
-     * Sets both the audio capture and the recorder to null. After this, audio capture is not
-     * recreated by init, and reInitMediaRecord is needed before recording again.
+     * Sets both the audio capture and the recorder to null. After this, prepareRecorder creates a
+     * new audio capture, and reInitMediaRecord is needed before recording again.
      */
     private void releaseRecorder() {
         if (mAudioCapture != null) {
@@ -807,9 +811,9 @@ public class GPUImageVideoRecord {
         // what the user sees on screen.
         camera_to_preview_matrix.setScale(mirror ? -1 : 1, 1);
 
-        // Rotates by the last device orientation bucket (0, 90, 180 or 270) recorded by the
-        // orientation listener, not by the camera display orientation.
-        camera_to_preview_matrix.postRotate(mSurfaceRotation);
+        // Rotates by the camera display orientation (0, 90, 180 or 270) set when the camera was
+        // opened, not by the device orientation.
+        camera_to_preview_matrix.postRotate(mDisplayOrientation);
         // Camera driver coordinates range from (-1000, -1000) to (1000, 1000).
         // UI coordinates range from (0, 0) to (width, height).
         camera_to_preview_matrix.postScale(mGLSView.getWidth() / 2000f, mGLSView.getHeight() / 2000f);
@@ -943,15 +947,11 @@ public class GPUImageVideoRecord {
             }
             // This only triggers a pass when the current mode is auto or macro. In continuous
             // modes, the areas set above are the whole effect.
-            tryAutoFocus();
-
-            // The original mode is restored right after autoFocus is requested, without waiting
-            // for its callback.
+            // The original mode is restored in the auto-focus callback, once the pass has ended.
             if (needRestore) {
-                mCameraWrapper.getCamera().cancelAutoFocus();
-                parameters.setFocusMode(focusMode);
-                mCameraWrapper.setCameraParameters(parameters);
+                mRestoreFocusMode = focusMode;
             }
+            tryAutoFocus();
         } else {
             Log.d(TAG, "touch focus is not support");
         }
@@ -1012,6 +1012,7 @@ public class GPUImageVideoRecord {
                         @Override
                         public void onAutoFocus(boolean success, Camera camera) {
                             Log.d(TAG, "autofocus complete: " + success);
+                            restoreFocusMode();
                             // 回传自动对焦是否成功
                             if (onVideoRecordTouchListener != null) {
                                 onVideoRecordTouchListener.onMyTouch(137, 0, 0, success ? 1 : 0);
@@ -1033,6 +1034,17 @@ public class GPUImageVideoRecord {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void restoreFocusMode() {
+        if (mRestoreFocusMode == null || mCameraWrapper == null) {
+            return;
+        }
+        mCameraWrapper.getCamera().cancelAutoFocus();
+        Camera.Parameters parameters = mCameraWrapper.getParameters();
+        parameters.setFocusMode(mRestoreFocusMode);
+        mCameraWrapper.setCameraParameters(parameters);
+        mRestoreFocusMode = null;
     }
 
     public double GetOutputVideoAspectRatio() {

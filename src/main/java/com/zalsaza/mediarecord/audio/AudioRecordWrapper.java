@@ -192,7 +192,7 @@ public class AudioRecordWrapper {
         try {
             // Only an initialized record is stopped and released; otherwise the reference is kept
             // and nothing is freed.
-            if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+            if (mAudioRecord != null && mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 mAudioRecord.stop();
                 mAudioRecord.release();
                 mAudioRecord = null;

@@ -141,16 +141,16 @@ public class FFmpegMediaRecordPolicy implements IMediaRecordPolicy
         if(mRecordWorking == false)
             return;//no record
         
-        // Allocated once at the first recorded frame's view size; if w or h later grow, the buffer
-        // is not resized. Example: 720x1280 gives 720*1280*4 = 3,686,400 bytes of RGBA.
-        if(mOutputByteBuffer == null)
+        // Allocated at the first recorded frame's view size and reallocated if w or h later grow
+        // beyond it. Example: 720x1280 gives 720*1280*4 = 3,686,400 bytes of RGBA.
+        if(mOutputByteBuffer == null || mOutputByteBuffer.capacity() < mViewWidth * mViewHeight * 4)
             mOutputByteBuffer = ByteBuffer.allocate(mViewWidth * mViewHeight * 4);
         
         gl.glReadPixels(0, 0, mViewWidth, mViewHeight,GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, mOutputByteBuffer);
 
-        // The same buffer object is queued every frame, so the worker may read pixels that a later
-        // glReadPixels has already overwritten; queue entries are not independent copies.
-        mGLByteBufferCache.add(mOutputByteBuffer);
+        // Each frame is queued as an independent copy, so a later glReadPixels cannot overwrite
+        // pixels the worker is still sending.
+        mGLByteBufferCache.add(ByteBuffer.wrap(mOutputByteBuffer.array().clone()));
         synchronized (mWorkerLock){
             mWorkerLock.notifyAll();
         }
@@ -606,9 +606,9 @@ public class FFmpegMediaRecordPolicy implements IMediaRecordPolicy
     
     public void releaseVideo()
     {
-        // The native context is destroyed only while video is marked recording; AsyncStop clears
-        // that flag, so after it release only logs.
-        if (mIsVideoRecording)
+        // The native context is destroyed once, while its handle is still set; later calls only
+        // log.
+        if (mr_handle != 0)
         {
             mMediaNative.mediaRecorderDestroyCtxNative(mr_handle);
             mr_handle = 0;

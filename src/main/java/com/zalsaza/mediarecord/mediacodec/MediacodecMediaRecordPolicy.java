@@ -161,6 +161,7 @@ public class MediacodecMediaRecordPolicy implements IMediaRecordPolicy {
             mQueuedMuxer.setOutputVideoPath(outPath);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -181,13 +182,17 @@ public class MediacodecMediaRecordPolicy implements IMediaRecordPolicy {
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, mVideoBitrate);
         mediaFormat.setFloat(MediaFormat.KEY_FRAME_RATE, mVideoFrameRate);
-        mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, mVideoGopSize);
+        mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, (mVideoGopSize + mVideoFrameRate - 1) / mVideoFrameRate);
         mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
         return mediaFormat;
     }
 
     @Override
     public boolean startRecord() {
+        // Without a muxer (no output file set, or it could not be opened) nothing is started.
+        if (mQueuedMuxer == null) {
+            return false;
+        }
         mRecordStartTimeUs = Timestamp.getCurTimeInMicroSencods();
         if(mEnableAudio){
             startRecordAudio();

@@ -245,7 +245,7 @@ public class YYTexTurePlayer extends BasePlayer implements TextureView.SurfaceTe
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if (mp != mMediaPlayer) {
+        if (mp != mMediaPlayer || mState != STATE_PREPARING) {
             return;
         }
         mp.start();

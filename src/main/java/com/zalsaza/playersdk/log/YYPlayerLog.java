@@ -227,14 +227,29 @@ public class YYPlayerLog {
 
     public static void error(final Object obj, final String msg, final Throwable exception, final Object... args) {
         // The stack trace becomes part of the format string. When args are non-empty, any '%'
-        // inside it is parsed by String.format, and an IllegalFormatException is caught and
-        // printed.
-        String formattedMsg = msg + "\n" + stackTraceOf(exception);
-        error(obj, formattedMsg, args);
+        // inside it is doubled so String.format prints it literally.
+        String trace = stackTraceOf(exception);
+        if (null != args && args.length > 0) {
+            trace = trace.replace("%", "%%");
+        }
+        String formattedMsg = msg + "\n" + trace;
+        if (shouldWriteError()) {
+            try {
+                int line = getCallerLineNumber();
+                String filename = getCallerFilename();
+                outputError(obj, formattedMsg, getThreadName(), line, filename, args);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void errorWithoutLineNumber(final Object obj, final String msg, final Throwable exception, final Object... args) {
-        String formattedMsg = msg + "\n" + stackTraceOf(exception);
+        String trace = stackTraceOf(exception);
+        if (null != args && args.length > 0) {
+            trace = trace.replace("%", "%%");
+        }
+        String formattedMsg = msg + "\n" + trace;
         errorWithoutLineNumber(obj, formattedMsg, args);
     }
 

@@ -114,7 +114,11 @@ public class PassThroughTrackTranscoder implements TrackTranscoder {
 
         try {
             ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(new File(audiopath), ParcelFileDescriptor.MODE_READ_ONLY);
-            mExtractor.setDataSource(parcelFileDescriptor.getFileDescriptor());
+            try {
+                mExtractor.setDataSource(parcelFileDescriptor.getFileDescriptor());
+            } finally {
+                parcelFileDescriptor.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -31,7 +31,7 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.common.LoadingFragment;
@@ -749,7 +749,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
             //透明状态栏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-            TintManager tintManager = new TintManager(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             //使用系统栏着色
             tintManager.setNavigationBarTintEnabled(true);

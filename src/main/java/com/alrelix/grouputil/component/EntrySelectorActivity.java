@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.systembar.tint.StatusBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.component.builder.EntrySelectorBuilder;
 import com.alrelix.grouputil.component.action.ActivityAction;
@@ -180,7 +180,7 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 	private void setupStatusBar() {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			StatusBarTint tint = new StatusBarTint(this);
+			SystemBarTintManager tint = new SystemBarTintManager(this);
 			tint.setStatusBarTintEnabled(true);
 			tint.setNavigationBarTintEnabled(true);
 			tint.setTintResource(R.color.primary);

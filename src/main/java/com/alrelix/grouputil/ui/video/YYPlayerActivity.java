@@ -463,7 +463,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        com.systembar.tint.TintManager tintManager = new com.systembar.tint.TintManager(this);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
         tintManager.setStatusBarTintColor(Color.parseColor("#00000000"));

@@ -7,8 +7,13 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sina.weibo.sdk.android.Oauth2AccessToken;
+import com.sina.weibo.sdk.android.Weibo;
+import com.sina.weibo.sdk.android.WeiboAuthListener;
 import com.sina.weibo.sdk.android.WeiboDialogError;
 import com.sina.weibo.sdk.android.WeiboException;
+import com.sina.weibo.sdk.android.api.StatusesAPI;
+import com.sina.weibo.sdk.android.net.RequestListener;
 import com.yy.android.sharesdk.AbsSdkController;
 import com.yy.android.sharesdk.callback.ResultListener;
 import com.yy.android.sharesdk.callback.ShareExtra;
@@ -36,10 +41,10 @@ public class SinaController extends AbsSdkController {
      * postShare sets only after the post is started, so a fast reply could still reach the
      * previous caller's listener or none.
      */
-    private com.sina.weibo.sdk.android.net.c weiboListener = new com.sina.weibo.sdk.android.net.c() {
+    private RequestListener weiboListener = new RequestListener() {
 
         @Override
-        public void a(final String result) {
+        public void onComplete(final String result) {
             SdkLog.debug("SinaSdkController", "-- share  onComplete--");
             // Results are posted to mainHandler so listener callbacks always run on the main
             // thread, whatever thread the network call finished on.
@@ -54,7 +59,7 @@ public class SinaController extends AbsSdkController {
         }
 
         @Override
-        public void a(final WeiboException err) {
+        public void onError(final WeiboException err) {
             SdkLog.debug("-- share onError  %s --", err.getMessage());
             mainHandler.post(new Runnable() {
                 @Override
@@ -87,7 +92,7 @@ public class SinaController extends AbsSdkController {
         // Only when appId, appKey and redirectUrl are all set is the Weibo client created and the
         // saved account loaded; isLogin(null) just restores the token without reporting anything.
         if (checkConfig(null)) {
-            com.sina.weibo.sdk.android.b.a(appId, appKey, redirectUrl);
+            Weibo.getInstance(appId, appKey, redirectUrl);
             isLogin(null);
         }
     }
@@ -102,10 +107,10 @@ public class SinaController extends AbsSdkController {
     @Override
     public void login(Activity activity, final ShareListener listener) {
         if (checkConfig(listener)) {
-            com.sina.weibo.sdk.android.b weibo = com.sina.weibo.sdk.android.b.a(getAppId(), getAppKey(), getRedirectUrl());
-            weibo.a(activity, new com.sina.weibo.sdk.android.c() {
+            Weibo weibo = Weibo.getInstance(getAppId(), getAppKey(), getRedirectUrl());
+            weibo.authorize(activity, new WeiboAuthListener() {
                 @Override
-                public void a(Bundle values) {
+                public void onComplete(Bundle values) {
                     String token = values.getString("access_token");
                     String expires_in = values.getString("expires_in");
                     String remind_in = values.getString("remind_in");
@@ -136,14 +141,14 @@ public class SinaController extends AbsSdkController {
                 }
 
                 @Override
-                public void a(WeiboException e) {
+                public void onWeiboException(WeiboException e) {
                     if (listener != null) {
                         listener.onProgress(6);
                     }
                 }
 
                 @Override
-                public void a(WeiboDialogError e) {
+                public void onError(WeiboDialogError e) {
                     if (listener != null) {
                         listener.onProgress(8);
                     }
@@ -158,10 +163,10 @@ public class SinaController extends AbsSdkController {
         // Despite its name, this call revokes the token on the server and clears token and
         // userInfo; SinaV2Controller overrides it to do nothing.
         isSsoSupported();
-        com.sina.weibo.sdk.android.b weibo = com.sina.weibo.sdk.android.b.a(getAppId(), getAppKey(), getRedirectUrl());
+        Weibo weibo = Weibo.getInstance(getAppId(), getAppKey(), getRedirectUrl());
         if (weibo != null) {
             SdkLog.info("SinaSdkController", " clearToken ");
-            weibo.a();
+            weibo.logout();
         }
         // Whether an account still exists decides the outcome: onFinish when one was bound, step
         // 22 when there was nothing to log out.
@@ -189,10 +194,10 @@ public class SinaController extends AbsSdkController {
                     // would fail this cast.
                     this.token = (SinaTokenInfo) account;
                     if (listener != null) {
-                        com.sina.weibo.sdk.android.a_2 oauth2AccessToken = createAccessToken();
+                        Oauth2AccessToken oauth2AccessToken = createAccessToken();
                         // A reloaded token with a missing or expired access token or expiry gives
                         // step 9 instead of onFinish.
-                        if (oauth2AccessToken != null && oauth2AccessToken.a()) {
+                        if (oauth2AccessToken != null && oauth2AccessToken.isSessionValid()) {
                             listener.onFinish(token, null, null);
                         } else {
                             listener.onProgress(9);
@@ -217,10 +222,10 @@ public class SinaController extends AbsSdkController {
             // its own problem to the listener when it returns true.
             if (!validateContent(listener, url)) {
                 final String accessToken = getAccessToken();
-                com.sina.weibo.sdk.android.a_2 oauth2AccessToken = createAccessToken();
+                Oauth2AccessToken oauth2AccessToken = createAccessToken();
                 // An existing token is used only if both its access token and expiry are present
                 // and the SDK token reports itself valid; otherwise the user is authorized first.
-                boolean useExistToken = (!TextUtils.isEmpty(accessToken) && oauth2AccessToken != null && oauth2AccessToken.a()) ? true : false;
+                boolean useExistToken = (!TextUtils.isEmpty(accessToken) && oauth2AccessToken != null && oauth2AccessToken.isSessionValid()) ? true : false;
                 if (!useExistToken) {
                     startAuthorize(activity, new ShareListener() {
                         @Override
@@ -248,7 +253,7 @@ public class SinaController extends AbsSdkController {
                         public void onFinish(SocialAccount account, ShareExtra info, String result) {
                             // The access token is rebuilt after authorization, since login
                             // replaced the token field.
-                            final com.sina.weibo.sdk.android.a_2 oauth2AccessToken = createAccessToken();
+                            final Oauth2AccessToken oauth2AccessToken = createAccessToken();
                             postShare(imageUrl, url, summary, listener, oauth2AccessToken);
                         }
                     });
@@ -423,13 +428,13 @@ public class SinaController extends AbsSdkController {
     }
 
     //分享前获取短url
-    protected void postShare(final String imageUrl, final String url, final String summary, final ShareListener listener, final com.sina.weibo.sdk.android.a_2 accessTokenInfo) {
+    protected void postShare(final String imageUrl, final String url, final String summary, final ShareListener listener, final Oauth2AccessToken accessTokenInfo) {
         // The image URL is first sent for shortening; the short link is appended to url and that
         // combined text is posted.
-        final com.sina.weibo.sdk.android.api.a_2 weiboAPI = new com.sina.weibo.sdk.android.api.a_2(accessTokenInfo);
-        weiboAPI.a(imageUrl, new com.sina.weibo.sdk.android.net.c() {
+        final StatusesAPI weiboAPI = new StatusesAPI(accessTokenInfo);
+        weiboAPI.shorten(imageUrl, new RequestListener() {
             @Override
-            public void a(String s) {
+            public void onComplete(String s) {
                 String shortUrl = "";
                 try {
                     shortUrl = parseShortUrl(s);
@@ -440,11 +445,11 @@ public class SinaController extends AbsSdkController {
                 // summary decides the post type: a local file path uses one upload call, an http
                 // address the other, and anything else posts text only.
                 if (isLocalFile(summary)) {
-                    weiboAPI.a(url + shortUrl, summary, null, null, weiboListener);
+                    weiboAPI.upload(url + shortUrl, summary, null, null, weiboListener);
                 } else if (isHttpUrl(summary)) {
-                    weiboAPI.b(url + shortUrl, summary, null, null, weiboListener);
+                    weiboAPI.uploadUrlText(url + shortUrl, summary, null, null, weiboListener);
                 } else {
-                    weiboAPI.a(url + shortUrl, null, null, weiboListener);
+                    weiboAPI.update(url + shortUrl, null, null, weiboListener);
                 }
 
                 SinaController.this.listener = listener;
@@ -452,9 +457,9 @@ public class SinaController extends AbsSdkController {
 
             // A shortening failure is reported to the listener through the shared post callback.
             @Override
-            public void a(WeiboException e) {
+            public void onError(WeiboException e) {
                 SinaController.this.listener = listener;
-                weiboListener.a(e);
+                weiboListener.onError(e);
             }
         });
 
@@ -493,15 +498,15 @@ public class SinaController extends AbsSdkController {
         return expiresIn;
     }
 
-    private com.sina.weibo.sdk.android.a_2 createAccessToken() {
+    private Oauth2AccessToken createAccessToken() {
         String accessToken = getAccessToken();
         String expiresIn = getExpiresIn();
-        com.sina.weibo.sdk.android.a_2 oauth2AccessToken = null;
+        Oauth2AccessToken oauth2AccessToken = null;
         // Both the access token and expiry must be present; otherwise null is returned and callers
         // treat the user as not logged in.
         if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn)) {
             SdkLog.info("token = %s , expiresIn = %s ", "***", expiresIn);
-            oauth2AccessToken = new com.sina.weibo.sdk.android.a_2(accessToken, expiresIn);
+            oauth2AccessToken = new Oauth2AccessToken(accessToken, expiresIn);
         }
         return oauth2AccessToken;
     }

@@ -1,16 +1,16 @@
 /*
- * Plain stand-in for the old Sina Weibo SDK's OAuth2 token (com.sina.weibo.sdk.android.a_2), not its source:
- * a token with its lifetime in seconds; a() tells whether it is still valid.
+ * Plain stand-in for the old Sina Weibo SDK's OAuth2 token (com.sina.weibo.sdk.android.Oauth2AccessToken), not its
+ * source: a token with its lifetime in seconds; isSessionValid() tells whether it is still valid.
  */
 package com.sina.weibo.sdk.android;
 
 import android.text.TextUtils;
 
-public class a_2 {
+public class Oauth2AccessToken {
     private final String token;
     private final long expiresTime;
 
-    public a_2(String token, String expiresIn) {
+    public Oauth2AccessToken(String token, String expiresIn) {
         this.token = token;
         long seconds = 0;
         if (expiresIn != null && expiresIn.matches("[0-9]+")) {
@@ -23,7 +23,7 @@ public class a_2 {
         return token;
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
     }
 }

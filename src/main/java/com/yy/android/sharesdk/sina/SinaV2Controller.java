@@ -16,7 +16,11 @@ import com.sina.weibo.sdk.api.a.g;
 import com.sina.weibo.sdk.api.a.h;
 import com.sina.weibo.sdk.api.a.j;
 import com.sina.weibo.sdk.api.a.n;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.utils.Utility;
 import com.yy.android.sharesdk.callback.ShareHost;
 import com.yy.android.sharesdk.callback.ShareListener;
 import com.yy.android.sharesdk.log.SdkLog;
@@ -38,9 +42,9 @@ public class SinaV2Controller extends SinaController {
 
     private ShareListener shareListener;
 
-    private com.sina.weibo.sdk.a.b authInfo = null;
+    private AuthInfo authInfo = null;
 
-    private com.sina.weibo.sdk.a.a.a_2 ssoHandler = null;
+    private SsoHandler ssoHandler = null;
 
     public SinaV2Controller(ShareHost host, int platformId) {
         super(host, platformId);
@@ -70,11 +74,11 @@ public class SinaV2Controller extends SinaController {
                         + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                         + "follow_app_official_microblog,invitation_write";
 
-                authInfo = new com.sina.weibo.sdk.a.b(activity, getAppId(), getRedirectUrl(), scope);
-                ssoHandler = new com.sina.weibo.sdk.a.a.a_2(activity, authInfo);
-                ssoHandler.a(new com.sina.weibo.sdk.a.c() {
+                authInfo = new AuthInfo(activity, getAppId(), getRedirectUrl(), scope);
+                ssoHandler = new SsoHandler(activity, authInfo);
+                ssoHandler.authorize(new WeiboAuthListener() {
                     @Override
-                    public void a(Bundle values) {
+                    public void onComplete(Bundle values) {
                         Log.e("sharedebug", " authorize onComplete ");
                         String token = values.getString("access_token");
                         String expires_in = values.getString("expires_in");
@@ -99,7 +103,7 @@ public class SinaV2Controller extends SinaController {
                     }
 
                     @Override
-                    public void a(WeiboException e) {
+                    public void onWeiboException(WeiboException e) {
                         Log.e("sharedebug", " authorize onWeiboException ");
                         if (listener != null) {
                             listener.onProgress(6);
@@ -107,7 +111,7 @@ public class SinaV2Controller extends SinaController {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         Log.e("sharedebug", " authorize onCancel ");
                         if (listener != null) {
                             // A cancelled authorization is reported through onStart; no separate
@@ -305,7 +309,7 @@ public class SinaV2Controller extends SinaController {
 
     private WebpageObject buildWebpageObject(ShareParams param) {
         WebpageObject ret = new WebpageObject();
-        ret.c = com.sina.weibo.sdk.b.g.a();
+        ret.c = Utility.generateGUID();
         ret.d = param.getTitle();
         ret.e = param.getUrl();
         ret.a = param.imageUrl;
@@ -370,7 +374,7 @@ public class SinaV2Controller extends SinaController {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

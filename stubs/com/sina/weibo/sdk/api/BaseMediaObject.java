@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for the Sina Weibo SDK's shared media object fields, not its source: a action URL, c id,
- * d title, e description, f thumbnail data (JPEG); a(bitmap) sets the thumbnail.
+ * Plain stand-in for the Sina Weibo SDK's shared media object fields (com.sina.weibo.sdk.api.BaseMediaObject), not
+ * its source: action URL, id, title, description, thumbnail data (JPEG); setThumbImage(bitmap) sets the thumbnail.
  */
 package com.sina.weibo.sdk.api;
 
@@ -9,14 +9,14 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 public abstract class BaseMediaObject {
-    public String a;
-    public String c;
-    public String d;
-    public String e;
-    public byte[] f;
+    public String actionUrl;
+    public String identify;
+    public String title;
+    public String description;
+    public byte[] thumbData;
 
-    public void a(Bitmap thumbnail) {
-        f = jpeg(thumbnail);
+    public void setThumbImage(Bitmap thumbnail) {
+        thumbData = jpeg(thumbnail);
     }
 
     static byte[] jpeg(Bitmap bitmap) {

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the Sina Weibo SDK's picture object (com.sina.weibo.sdk.api.ImageObject), not its source:
- * b(bitmap) sets the picture.
+ * setImageObject(bitmap) sets the picture.
  */
 package com.sina.weibo.sdk.api;
 
@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class ImageObject extends BaseMediaObject {
     public byte[] imageData;
 
-    public void b(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         imageData = jpeg(bitmap);
     }
 }

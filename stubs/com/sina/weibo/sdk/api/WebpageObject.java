@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for the Sina Weibo SDK's web page object (com.sina.weibo.sdk.api.WebpageObject), not its source:
- * g default text.
+ * the default text.
  */
 package com.sina.weibo.sdk.api;
 
 public class WebpageObject extends BaseMediaObject {
-    public String g;
+    public String defaultText;
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.sina.weibo.sdk.api.a.d;
-import com.sina.weibo.sdk.api.a.f;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.yy.android.sharesdk.model.ShareParams;
@@ -185,7 +185,7 @@ public enum ShareSdk {
 	/**
 	 * 注册新浪授权回调类Response
 	 */
-	public void registerWBResponse(Intent intent, f.a_2 handler ){
+	public void registerWBResponse(Intent intent, IWeiboHandler.Response handler ){
 		// Id 7 is the SinaV2Controller; id 2 holds the older SinaController and is not routed
 		// here.
 		AbsSdkController controller = shareSdkController.getController(7);
@@ -242,7 +242,7 @@ public enum ShareSdk {
 	/**
 	 * 新浪分享的回调处理
 	 */
-	public  void handleWbOnResp(d response) {
+	public  void handleWbOnResp(BaseResponse response) {
 		AbsSdkController controller = shareSdkController.getController(7);
 		if(controller instanceof SinaV2Controller){
 			(( SinaV2Controller)controller).onResponse(response);

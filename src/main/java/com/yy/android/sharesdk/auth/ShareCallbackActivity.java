@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.yy.android.sharesdk.ShareSdk;
@@ -12,7 +14,7 @@ import com.yy.android.sharesdk.ShareSdk;
 /**
  * Description 分享 ， 授权 回调页面 不需要可视化 布局。
  */
-public class ShareCallbackActivity extends Activity implements com.sina.weibo.sdk.api.a.f.a_2, WeiXinEventHandler {
+public class ShareCallbackActivity extends Activity implements IWeiboHandler.Response, WeiXinEventHandler {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,7 @@ public class ShareCallbackActivity extends Activity implements com.sina.weibo.sd
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.api.a.d result) {
+    public void onResponse(BaseResponse result) {
         if (result != null) {
             ShareSdk.INSTANCE.handleWbOnResp(result);
         }

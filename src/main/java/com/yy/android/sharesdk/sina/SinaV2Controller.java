@@ -11,11 +11,14 @@ import android.util.Log;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.g;
-import com.sina.weibo.sdk.api.a.h;
-import com.sina.weibo.sdk.api.a.j;
-import com.sina.weibo.sdk.api.a.n;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -38,7 +41,7 @@ import java.net.URL;
  */
 public class SinaV2Controller extends SinaController {
 
-    private g api;
+    private IWeiboShareAPI api;
 
     private ShareListener shareListener;
 
@@ -53,21 +56,21 @@ public class SinaV2Controller extends SinaController {
     @Override
     public boolean isAppInstalled() {
         if (api == null) {
-            api = n.a(host.getContext(), getAppId());
+            api = WeiboShareSDK.createWeiboAPI(host.getContext(), getAppId());
         }
 
         // The api is created lazily with the host context and kept until logout or the next login
         // or share replaces it.
-        return api.a();
+        return api.isWeiboAppInstalled();
     }
 
     @Override
     public void login(final Activity activity, final ShareListener listener) {
-        api = n.a(activity, getAppId());
-        final boolean isInstalled = api.a();
-        api.c();
+        api = WeiboShareSDK.createWeiboAPI(activity, getAppId());
+        final boolean isInstalled = api.isWeiboAppInstalled();
+        api.getWeiboAppSupportAPI();
         if (isInstalled) {
-            boolean isOpenSdkSupport = api.b();
+            boolean isOpenSdkSupport = api.isWeiboAppSupportAPI();
             if (isOpenSdkSupport) {
                 // Scopes requested during app-based authorization.
                 String scope = "email,direct_messages_read,direct_messages_write,"
@@ -163,15 +166,15 @@ public class SinaV2Controller extends SinaController {
         // result.
         shareListener = listener;
 
-        api = n.a(activity, getAppId());
-        final boolean isInstalled = api.a();
-        api.d();
+        api = WeiboShareSDK.createWeiboAPI(activity, getAppId());
+        final boolean isInstalled = api.isWeiboAppInstalled();
+        api.registerApp();
         if (!isInstalled) {
             if (listener != null) {
                 listener.onProgress(33);
             }
         } else {
-            boolean isSupportSdk = api.b();
+            boolean isSupportSdk = api.isWeiboAppSupportAPI();
             if (!isSupportSdk) {
                 if (listener != null) {
                     listener.onProgress(34);
@@ -181,7 +184,7 @@ public class SinaV2Controller extends SinaController {
 
                     @Override
                     protected Void doInBackground(ShareParams... params) {
-                        g av = null;
+                        IWeiboShareAPI av = null;
                         ShareListener wl = null;
                         // api and shareListener are read under the controller lock so the
                         // background thread takes one consistent pair; logout may set them to null
@@ -193,32 +196,32 @@ public class SinaV2Controller extends SinaController {
 
                         if (av != null && params != null && params.length > 0) {
                             ShareParams param = params[0];
-                            int sdkApi = av.c();
+                            int sdkApi = av.getWeiboAppSupportAPI();
 
                             // Weibo app API levels above 10351 accept a combined message with
                             // text, image and web page; older ones take a single object chosen by
                             // quality.
                             if (sdkApi > 10351) {
-                                com.sina.weibo.sdk.api.b msg = new com.sina.weibo.sdk.api.b();
-                                msg.a = buildTextObject(param);
+                                WeiboMultiMessage msg = new WeiboMultiMessage();
+                                msg.textObject = buildTextObject(param);
                                 switch (param.quality) {
                                     case 1:
-                                        msg.b = buildImageObject(param);
+                                        msg.imageObject = buildImageObject(param);
                                         break;
                                     case 2:
-                                        msg.b = buildImageObject(param);
-                                        msg.c = buildWebpageObject(param);
-                                        // The web page reuses the image object's field f, so the
+                                        msg.imageObject = buildImageObject(param);
+                                        msg.mediaObject = buildWebpageObject(param);
+                                        // The web page reuses the image object's thumbData, so the
                                         // image must be built first.
-                                        msg.c.f = msg.b.f;
+                                        msg.mediaObject.thumbData = msg.imageObject.thumbData;
                                         break;
                                 }
 
-                                j req = new j();
-                                req.a = String.valueOf(System.currentTimeMillis());
-                                req.b = msg;
+                                SendMultiMessageToWeiboRequest req = new SendMultiMessageToWeiboRequest();
+                                req.transaction = String.valueOf(System.currentTimeMillis());
+                                req.multiMessage = msg;
 
-                                boolean isSuccess = av.a(req);
+                                boolean isSuccess = av.sendRequest(req);
                                 if (!isSuccess && wl != null) {
                                     // A failed send reports step 0 from this background thread,
                                     // not the main thread.
@@ -228,25 +231,25 @@ public class SinaV2Controller extends SinaController {
                             } else {
 
                                 int type = param.quality;
-                                com.sina.weibo.sdk.api.a_2 msg = new com.sina.weibo.sdk.api.a_2();
+                                WeiboMessage msg = new WeiboMessage();
                                 switch (param.quality) {
                                     case 0:
-                                        msg.a = buildTextObject(param);
+                                        msg.mediaObject = buildTextObject(param);
                                         break;
                                     case 1:
-                                        msg.a = buildImageObject(param);
+                                        msg.mediaObject = buildImageObject(param);
                                         break;
                                     case 2:
-                                        msg.a = buildWebpageObject(param);
+                                        msg.mediaObject = buildWebpageObject(param);
                                         break;
                                 }
-                                h req = new h();
-                                req.a = String.valueOf(System.currentTimeMillis());
-                                req.b = msg;
+                                SendMessageToWeiboRequest req = new SendMessageToWeiboRequest();
+                                req.transaction = String.valueOf(System.currentTimeMillis());
+                                req.message = msg;
 
                                 // On the older path the send result is ignored and no failure is
                                 // reported.
-                                av.a(req);
+                                av.sendRequest(req);
                             }
 
 
@@ -309,17 +312,17 @@ public class SinaV2Controller extends SinaController {
 
     private WebpageObject buildWebpageObject(ShareParams param) {
         WebpageObject ret = new WebpageObject();
-        ret.c = Utility.generateGUID();
-        ret.d = param.getTitle();
-        ret.e = param.getUrl();
-        ret.a = param.imageUrl;
-        ret.g = param.getTitle();
+        ret.identify = Utility.generateGUID();
+        ret.title = param.getTitle();
+        ret.description = param.getUrl();
+        ret.actionUrl = param.imageUrl;
+        ret.defaultText = param.getTitle();
         return ret;
     }
 
     private TextObject buildTextObject(ShareParams param) {
         TextObject ret = new TextObject();
-        ret.g = param.getUrl();
+        ret.text = param.getUrl();
         return ret;
     }
 
@@ -353,8 +356,8 @@ public class SinaV2Controller extends SinaController {
             // Both scaled copies are made before the source is recycled; this also recycles a
             // thumbnail the caller passed in.
             if (bmp != bitmap && bmp != thumbnail) bmp.recycle(); // 释放图片占用内存
-            ret.b(bitmap);
-            ret.a(thumbnail);
+            ret.setImageObject(bitmap);
+            ret.setThumbImage(thumbnail);
         }
 
         return ret;
@@ -378,17 +381,17 @@ public class SinaV2Controller extends SinaController {
         }
     }
 
-    public void handleIntent(Intent intent, f.a_2 listener) {
+    public void handleIntent(Intent intent, IWeiboHandler.Response listener) {
         if (api != null) {
-            api.a(intent, listener);
+            api.handleWeiboResponse(intent, listener);
         }
     }
 
     /**
      * Code 0 finishes the share, 1 reports step 25, and 2 or any other code reports step 10.
      */
-    public void onResponse(com.sina.weibo.sdk.api.a.d response) {
-        switch (response.b) {
+    public void onResponse(BaseResponse response) {
+        switch (response.errCode) {
             case 0:
                 if (shareListener != null) {
                     shareListener.onFinish(token, null, null);

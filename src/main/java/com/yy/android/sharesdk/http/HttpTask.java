@@ -198,7 +198,7 @@ public class HttpTask {
 
         // Null parameters give "", so a GET url then ends with a bare "?".
         if (parameters != null && parameters.getKeyList() != null) {
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             boolean first = true;
 
             for (String key : parameters.getKeyList()) {
@@ -208,7 +208,7 @@ public class HttpTask {
                 if (first) {
                     first = false;
                 } else {
-                    localStringBuilder.append("&");
+                    builder.append("&");
                 }
 
                 String value = parameters.get(key);
@@ -217,21 +217,21 @@ public class HttpTask {
                     SdkLog.info("HttpRequest value is null for key %s", key);
                     continue;
                 } else {
-                    String str = null;
+                    String encoded = null;
                     try {
                         // UTF-8 is always supported, so the catch is not reached in practice and
-                        // str is not left null.
-                        str = URLEncoder.encode(value, "UTF-8");
+                        // encoded is not left null.
+                        encoded = URLEncoder.encode(value, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    localStringBuilder.append(key + "=" + str);
+                    builder.append(key + "=" + encoded);
                 }
 
             }
 
-            return localStringBuilder.toString();
+            return builder.toString();
         }
 
         return "";
@@ -260,10 +260,10 @@ public class HttpTask {
 
             int readBytes = 0;
 
-            byte[] sBuffer = new byte[512];
+            byte[] buffer = new byte[512];
 
-            while ((readBytes = inputStream.read(sBuffer)) != -1) {
-                content.write(sBuffer, 0, readBytes);
+            while ((readBytes = inputStream.read(buffer)) != -1) {
+                content.write(buffer, 0, readBytes);
             }
 
             // Decodes with the platform default charset, which is UTF-8 on Android.

@@ -48,12 +48,12 @@ public class RequestParams2 {
      */
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        for (Iterator localIterator = this.keys.iterator(); localIterator.hasNext();) {
-            String localObject = (String) localIterator.next();
+        for (Iterator iterator = this.keys.iterator(); iterator.hasNext();) {
+            String key = (String) iterator.next();
             builder.append("[");
-            builder.append((String) localObject);
+            builder.append(key);
             builder.append("=");
-            builder.append(this.values.getString((String) localObject));
+            builder.append(this.values.getString(key));
             builder.append("]");
         }
 

@@ -34,9 +34,9 @@ public class RequestParams2 {
             result = "";
         } else {
             Collections.sort(keys, new Comparator<Object>() {
-                public int compare(Object arg0, Object arg1) {
-                    String key0 = (String) arg0;
-                    String key1 = (String) arg1;
+                public int compare(Object first, Object second) {
+                    String key0 = (String) first;
+                    String key1 = (String) second;
                     return compareStrings(key0, key1);
                 }
 

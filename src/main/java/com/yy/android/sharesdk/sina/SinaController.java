@@ -328,9 +328,9 @@ public class SinaController extends AbsSdkController {
             task.execute(context, "https://api.weibo.com/oauth2/revokeoauth2", "GET", param, null, token.getAccessToken(), null, new ResultListener() {
 
                 @Override
-                public void onResult(Object obj) {
-                    if (obj != null && obj instanceof String) {
-                        String resp = (String) obj;
+                public void onResult(Object result) {
+                    if (result != null && result instanceof String) {
+                        String resp = (String) result;
                         SdkLog.info(" response = %s", resp);
                         if (resp != null) {
                             parseRevokeResult(resp);
@@ -397,11 +397,11 @@ public class SinaController extends AbsSdkController {
     private void fetchUserInfo(Activity activity, final ShareListener listener) {
         fetchProfile(activity.getApplicationContext(), new ResultListener() {
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 // A result that is not a String produces no callback at all, so the listener is
                 // left waiting.
-                if (obj != null && obj instanceof String) {
-                    String resp = (String) obj;
+                if (result != null && result instanceof String) {
+                    String resp = (String) result;
                     SdkLog.debug(" response = %s", resp);
                     if (!TextUtils.isEmpty(resp)) {
                         userInfo = parseUserInfo(resp);
@@ -434,10 +434,10 @@ public class SinaController extends AbsSdkController {
         final StatusesAPI weiboAPI = new StatusesAPI(accessTokenInfo);
         weiboAPI.shorten(imageUrl, new RequestListener() {
             @Override
-            public void onComplete(String s) {
+            public void onComplete(String response) {
                 String shortUrl = "";
                 try {
-                    shortUrl = parseShortUrl(s);
+                    shortUrl = parseShortUrl(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

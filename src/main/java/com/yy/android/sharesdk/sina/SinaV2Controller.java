@@ -184,19 +184,19 @@ public class SinaV2Controller extends SinaController {
 
                     @Override
                     protected Void doInBackground(ShareParams... params) {
-                        IWeiboShareAPI av = null;
-                        ShareListener wl = null;
+                        IWeiboShareAPI currentApi = null;
+                        ShareListener currentListener = null;
                         // api and shareListener are read under the controller lock so the
                         // background thread takes one consistent pair; logout may set them to null
                         // meanwhile.
                         synchronized (SinaV2Controller.this) {
-                            av = api;
-                            wl = shareListener;
+                            currentApi = api;
+                            currentListener = shareListener;
                         }
 
-                        if (av != null && params != null && params.length > 0) {
+                        if (currentApi != null && params != null && params.length > 0) {
                             ShareParams param = params[0];
-                            int sdkApi = av.getWeiboAppSupportAPI();
+                            int sdkApi = currentApi.getWeiboAppSupportAPI();
 
                             // Weibo app API levels above 10351 accept a combined message with
                             // text, image and web page; older ones take a single object chosen by
@@ -221,11 +221,11 @@ public class SinaV2Controller extends SinaController {
                                 req.transaction = String.valueOf(System.currentTimeMillis());
                                 req.multiMessage = msg;
 
-                                boolean isSuccess = av.sendRequest(req);
-                                if (!isSuccess && wl != null) {
+                                boolean isSuccess = currentApi.sendRequest(req);
+                                if (!isSuccess && currentListener != null) {
                                     // A failed send reports step 0 from this background thread,
                                     // not the main thread.
-                                    wl.onProgress(0);
+                                    currentListener.onProgress(0);
                                 }
 
                             } else {
@@ -249,7 +249,7 @@ public class SinaV2Controller extends SinaController {
 
                                 // On the older path the send result is ignored and no failure is
                                 // reported.
-                                av.sendRequest(req);
+                                currentApi.sendRequest(req);
                             }
 
 
@@ -328,20 +328,20 @@ public class SinaV2Controller extends SinaController {
 
     private ImageObject buildImageObject(ShareParams param) {
         ImageObject ret = new ImageObject();
-        String mImageUrl = param.summary;
+        String imageUrl = param.summary;
         Bitmap bmp = null;
         // Image source order: a supplied thumbnail, then summary as a local file, then summary as
         // an http address; anything else leaves the object with no image.
         if (param.thumbnail != null) {
             bmp = param.thumbnail;
 
-        } else if (isLocalFile(mImageUrl)) {
-            bmp = BitmapFactory.decodeFile(mImageUrl);
-        } else if (isHttpUrl(mImageUrl)) {
+        } else if (isLocalFile(imageUrl)) {
+            bmp = BitmapFactory.decodeFile(imageUrl);
+        } else if (isHttpUrl(imageUrl)) {
             try {
                 // The download runs on the caller's thread and the stream is not closed here;
                 // shareViaSdk calls this from its AsyncTask.
-                InputStream is = new URL(mImageUrl).openStream();
+                InputStream is = new URL(imageUrl).openStream();
                 bmp = BitmapFactory.decodeStream(is);
             } catch (MalformedURLException e) {
                 e.printStackTrace();

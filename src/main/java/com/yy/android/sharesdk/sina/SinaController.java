@@ -489,13 +489,11 @@ public class SinaController extends AbsSdkController {
 
     private String getAccessToken() {
         // An empty stored token counts as no token.
-        String accessToken = (token != null && !TextUtils.isEmpty(token.getAccessToken())) ? token.getAccessToken() : null;
-        return accessToken;
+        return (token != null && !TextUtils.isEmpty(token.getAccessToken())) ? token.getAccessToken() : null;
     }
 
     private String getExpiresIn() {
-        String expiresIn = (token != null && !TextUtils.isEmpty(token.getExpiresIn())) ? token.getExpiresIn() : null;
-        return expiresIn;
+        return (token != null && !TextUtils.isEmpty(token.getExpiresIn())) ? token.getExpiresIn() : null;
     }
 
     private Oauth2AccessToken createAccessToken() {

@@ -230,7 +230,6 @@ public class SinaV2Controller extends SinaController {
 
                             } else {
 
-                                int type = param.quality;
                                 WeiboMessage msg = new WeiboMessage();
                                 switch (param.quality) {
                                     case 0:

@@ -16,7 +16,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer2.source.e;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,10 +26,10 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class StandInPlayer implements d {
+final class StandInPlayer implements ExoPlayer {
 
     private final Context context;
-    private final CopyOnWriteArrayList<a_2> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final HandlerThread thread = new HandlerThread("exoplayer-stand-in");
     private final Handler playerHandler;
@@ -46,14 +47,14 @@ final class StandInPlayer implements d {
     }
 
     @Override
-    public void a(a_2 listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public synchronized void a(e mediaSource) {
+    public synchronized void prepare(MediaSource mediaSource) {
         final int gen = ++generation;
-        final Uri uri = ((com.google.android.exoplayer2.source.c) mediaSource).uri;
+        final Uri uri = ((ExtractorMediaSource) mediaSource).uri;
         positionMs = 0;
         playingSince = -1;
         durationMs = -1;
@@ -77,8 +78,8 @@ final class StandInPlayer implements d {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            for (a_2 l : listeners) {
-                                l.a(error);
+                            for (EventListener l : listeners) {
+                                l.onPlayerError(error);
                             }
                         }
                     });
@@ -90,12 +91,12 @@ final class StandInPlayer implements d {
                     }
                     durationMs = duration;
                 }
-                final o timeline = new o(duration);
+                final Timeline timeline = new Timeline(duration);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (a_2 l : listeners) {
-                            l.a(timeline, null);
+                        for (EventListener l : listeners) {
+                            l.onTimelineChanged(timeline, null);
                         }
                     }
                 });
@@ -153,7 +154,7 @@ final class StandInPlayer implements d {
     }
 
     @Override
-    public synchronized void a(boolean playWhenReady) {
+    public synchronized void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) {
             return;
         }
@@ -165,12 +166,12 @@ final class StandInPlayer implements d {
     }
 
     @Override
-    public synchronized boolean a() {
+    public synchronized boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     @Override
-    public synchronized void a(long position) {
+    public synchronized void seekTo(long position) {
         positionMs = Math.max(0, durationMs >= 0 ? Math.min(position, durationMs) : position);
         if (playingSince >= 0) {
             playingSince = SystemClock.elapsedRealtime();
@@ -181,8 +182,8 @@ final class StandInPlayer implements d {
         main.post(new Runnable() {
             @Override
             public void run() {
-                for (a_2 l : listeners) {
-                    l.a();
+                for (EventListener l : listeners) {
+                    l.onPositionDiscontinuity();
                 }
             }
         });
@@ -190,19 +191,19 @@ final class StandInPlayer implements d {
     }
 
     @Override
-    public void a(final c... messages) {
+    public void sendMessages(final ExoPlayerMessage... messages) {
         playerHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (c message : messages) {
-                    message.a.handleMessage(message.b, message.c);
+                for (ExoPlayerMessage message : messages) {
+                    message.target.handleMessage(message.messageType, message.message);
                 }
             }
         });
     }
 
     @Override
-    public synchronized void b() {
+    public synchronized void stop() {
         generation++;
         positionMs = 0;
         playingSince = -1;
@@ -212,7 +213,7 @@ final class StandInPlayer implements d {
     }
 
     @Override
-    public synchronized void c() {
+    public synchronized void release() {
         generation++;
         state = STATE_IDLE;
         playingSince = -1;
@@ -262,8 +263,8 @@ final class StandInPlayer implements d {
         main.post(new Runnable() {
             @Override
             public void run() {
-                for (a_2 l : listeners) {
-                    l.a(play, s);
+                for (EventListener l : listeners) {
+                    l.onPlayerStateChanged(play, s);
                 }
             }
         });
@@ -273,8 +274,8 @@ final class StandInPlayer implements d {
         main.post(new Runnable() {
             @Override
             public void run() {
-                for (a_2 l : listeners) {
-                    l.a(loading);
+                for (EventListener l : listeners) {
+                    l.onLoadingChanged(loading);
                 }
             }
         });

@@ -5,13 +5,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.d;
-import com.google.android.exoplayer2.o;
-import com.google.android.exoplayer2.source.k;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.util.s;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.alrelix.grouputil.receiver.PhoneStateReceiver;
 import com.alrelix.grouputil_core.music.bean.ExtendInfo;
 import com.alrelix.grouputil_core.music.bean.FileInfo;
@@ -51,12 +61,12 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
 
     private Uri mediaUri;
     private String userAgent;
-    private g bandwidthMeter;
-    private com.google.android.exoplayer2.upstream.d.a_2 dataSourceFactory;
-    private com.google.android.exoplayer2.extractor.i extractorsFactory;
-    private com.google.android.exoplayer2.source.e mediaSource;
+    private DefaultBandwidthMeter bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
+    private ExtractorsFactory extractorsFactory;
+    private MediaSource mediaSource;
 
-    private d player;
+    private ExoPlayer player;
 
     public List<GroupMusic> getPlayList() {
         return playList;
@@ -111,11 +121,11 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
         this.currentGroupId = currentGroupId;
     }
 
-    public d.b getmComponent() {
+    public ExoPlayer.ExoPlayerComponent getmComponent() {
         return component;
     }
 
-    public void setmComponent(d.b component) {
+    public void setmComponent(ExoPlayer.ExoPlayerComponent component) {
         this.component = component;
     }
 
@@ -124,7 +134,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
      */
     private Long playlistExtraA;
     private Long playlistExtraB;
-    private d.b component;
+    private ExoPlayer.ExoPlayerComponent component;
 
 
     public static GroupMusicService getInstance() {
@@ -158,17 +168,17 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
      * reaches the data source factory.
      */
     private void initPlayer() {
-        bandwidthMeter = new g();
-        com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-        com.google.android.exoplayer2.b.c trackSelector = new com.google.android.exoplayer2.b.c(videoTrackSelectionFactory);
-        c_2 loadControl = new c_2();
+        bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
         // Create the player
-        player = com.google.android.exoplayer2.e.a(getApplicationContext(), trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector, loadControl);
 
-        bandwidthMeter = new g();
-        userAgent = s.a(getApplicationContext(), "grouputil");
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.i(getApplicationContext(), userAgent, bandwidthMeter);
-        extractorsFactory = new com.google.android.exoplayer2.extractor.c_2();
+        bandwidthMeter = new DefaultBandwidthMeter();
+        userAgent = Util.getUserAgent(getApplicationContext(), "grouputil");
+        dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), userAgent, bandwidthMeter);
+        extractorsFactory = new DefaultExtractorsFactory();
     }
 
     @Override
@@ -187,43 +197,43 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
                 null, true);
 
         mediaUri = Uri.parse(url);
-        mediaSource = new com.google.android.exoplayer2.source.c(mediaUri, dataSourceFactory, extractorsFactory, null, null);
-        player.a(mediaSource);
+        mediaSource = new ExtractorMediaSource(mediaUri, dataSourceFactory, extractorsFactory, null, null);
+        player.prepare(mediaSource);
         Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service seek position:" + pos + ",duration:" + duration);
         if (pos != null && duration != null) {
             if (duration >= pos) {
                 Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service seek position:" + pos);
-                player.a(pos);
+                player.seekTo(pos);
             }
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
         // The listener is added only on the first call and reads the current fields for every
         // later track.
         boolean addListener = !listenerAdded;
         listenerAdded = true;
-        if (addListener) player.a(new d.a_2() {
+        if (addListener) player.addListener(new ExoPlayer.EventListener() {
             @Override
-            public void a(o timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
 
             @Override
-            public void a(k trackGroups, com.google.android.exoplayer2.b.g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service music track onLoadingChanged boolean value:" + isLoading);
                 if (player != null && component != null) {
-                    d.c message = new d.c(component, 110001, isLoading);
-                    player.a(message);
+                    ExoPlayer.ExoPlayerMessage message = new ExoPlayer.ExoPlayerMessage(component, 110001, isLoading);
+                    player.sendMessages(message);
                 }
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
-                if (playbackState == 4) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                if (playbackState == ExoPlayer.STATE_ENDED) {
                     //播放结束
                     if (!endHandled) {
                         endHandled = true;
@@ -239,7 +249,7 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
                         if (nextMusic == null) {
                             //播放完毕
                             Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service can't find nextSong");
-                            player.b();
+                            player.stop();
                             resId = -1;
                             if (trackDetailListener != null) {
                                 trackDetailListener.onTrackDetailChange(-1L);
@@ -255,22 +265,22 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
                             CoreManager.getCore(TrackUrlApi.class).getTrackUrl(nextMusic.getResId());
                         }
                     }
-                } else if (playbackState == 3) {
+                } else if (playbackState == ExoPlayer.STATE_READY) {
                     // ready again, so the next end is handled once more
                     endHandled = false;
                 }
             }
 
             @Override
-            public void a() {
+            public void onPositionDiscontinuity() {
                 Logger2.info(this, "music onPositionDiscontinuity");
 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 if (player != null) {
-                    player.b();
+                    player.stop();
                 }
                 Logger2.info("SYNC_MUSIC_BUG_FIX_TAG", "service play error trackurl:" + mediaUri);
                 Logger2.error(this, "music onPlayerError:", error);
@@ -325,37 +335,37 @@ public class GroupMusicService extends Service implements IGrpMusicTrackClient, 
     }
 
     public void restart() {
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     /**
      * Also resumes playback, even if the player was paused.
      */
     public void seekTo(long pos) {
-        player.a(pos);
-        player.a(true);
+        player.seekTo(pos);
+        player.setPlayWhenReady(true);
     }
 
     /**
      * Besides stopping, this hides the floating view that startPlayback showed.
      */
     public void stop() {
-        player.b();
+        player.stop();
         //hide music admin view when the song stops
         CoreManager.notifyClients(IFloatingViewClient.class, "notifyShowFloatingView", 1, getCurrentGroupId(), -1, null,
                 null, false);
     }
 
     public void release() {
-        player.c();
+        player.release();
     }
 
     public boolean isPlaying() {
-        return player.a();
+        return player.getPlayWhenReady();
     }
 
 

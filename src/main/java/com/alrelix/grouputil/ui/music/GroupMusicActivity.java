@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.android.exoplayer2.d;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.ui.ActivityNavigator;
 import com.alrelix.grouputil.base.BaseActivity;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class GroupMusicActivity extends BaseActivity implements d.b, GroupMusicService.TrackUIChangeListener, IDownloadingNumClient,
+public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPlayerComponent, GroupMusicService.TrackUIChangeListener, IDownloadingNumClient,
 		IUploadingNumClient , IGrpMusicClient {
 	@BindView(R.id.title_bar)
 	TitleBar titleBar;

@@ -1,8 +1,0 @@
-/*
- * Plain stand-in for ExoPlayer 2's default load control (com.google.android.exoplayer2), not its source: the
- * stand-in player buffers nothing, so it holds no settings.
- */
-package com.google.android.exoplayer2;
-
-public class c_2 {
-}

@@ -1,8 +1,0 @@
-/*
- * Plain stand-in for ExoPlayer 2's default extractors factory (com.google.android.exoplayer2.extractor), not its
- * source; the stand-in player extracts nothing.
- */
-package com.google.android.exoplayer2.extractor;
-
-public class c_2 implements i {
-}

@@ -1,7 +1,0 @@
-/*
- * Plain stand-in for ExoPlayer 2's media source (com.google.android.exoplayer2.source.e), not its source.
- */
-package com.google.android.exoplayer2.source;
-
-public interface e {
-}

@@ -1,10 +1,10 @@
 /*
  * Plain stand-in for the maker's Hiido statistics SDK (com.yy.hiidostatis.api.HiidoSDK), not its source; the
  * SDK is not served. It keeps the options and the app key it is given and writes each page event and report to
- * the Android log (tag "HiidoSDK") instead of sending it. Names are the ones the callers use:
- * a() the instance, b()/a(options) the SDK options, a(context, option, uidProvider) start,
- * a(uid, activity) page resume, a(activity, option) page pause, a(uid, event, action, property) event report,
- * a(uid) user id, d() a new statistics API object.
+ * the Android log (tag "HiidoSDK") instead of sending it: instance(), getOptions()/setOptions(options) the SDK
+ * options, init(context, option, uidProvider) start, onResume(uid, activity) page resume, onPause(activity, option)
+ * page pause, reportEvent(uid, event, action, property) event report, setUserId(uid) user id,
+ * createStatisticsApi() a new statistics API object.
  */
 package com.yy.hiidostatis.api;
 
@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.yy.hiidostatis.defs.c_2;
+import com.yy.hiidostatis.defs.StatisticsApi;
 import com.yy.hiidostatis.defs.obj.Property;
 
 public class HiidoSDK {
@@ -20,11 +20,11 @@ public class HiidoSDK {
     static final String TAG = "HiidoSDK";
     private static final HiidoSDK INSTANCE = new HiidoSDK();
 
-    /** SDK options: c report interval in ms, d report address, e whether to report on background. */
-    public static class a_2 {
-        public long c;
-        public String d;
-        public boolean e = true;
+    /** SDK options: report interval in ms, report address, whether to report on background. */
+    public static class Options {
+        public long reportIntervalMs;
+        public String reportUrl;
+        public boolean reportOnBackground = true;
     }
 
     public enum PageActionReportOption {
@@ -32,47 +32,47 @@ public class HiidoSDK {
         DO_NOT_REPORT_ON_FUTURE_RESUME
     }
 
-    private a_2 options = new a_2();
-    private d option;
-    private b uidProvider;
+    private Options options = new Options();
+    private AppOption option;
+    private UidProvider uidProvider;
     private long userId;
 
-    public static HiidoSDK a() {
+    public static HiidoSDK instance() {
         return INSTANCE;
     }
 
-    public a_2 b() {
+    public Options getOptions() {
         return options;
     }
 
-    public void a(a_2 options) {
+    public void setOptions(Options options) {
         this.options = options;
     }
 
-    public void a(Context context, d option, b uidProvider) {
+    public void init(Context context, AppOption option, UidProvider uidProvider) {
         this.option = option;
         this.uidProvider = uidProvider;
-        Log.i(TAG, "start appKey=" + option.a() + " app=" + option.b + " from=" + option.c);
+        Log.i(TAG, "start appKey=" + option.getAppKey() + " app=" + option.app + " from=" + option.from);
     }
 
-    public void a(long uid, Activity activity) {
+    public void onResume(long uid, Activity activity) {
         Log.d(TAG, "page resume uid=" + uid + " page=" + activity.getClass().getSimpleName());
     }
 
-    public void a(Activity activity, PageActionReportOption option) {
+    public void onPause(Activity activity, PageActionReportOption option) {
         Log.d(TAG, "page pause page=" + activity.getClass().getSimpleName() + " " + option);
     }
 
-    public void a(long uid, String event, String action, Property property) {
+    public void reportEvent(long uid, String event, String action, Property property) {
         Log.d(TAG, "event uid=" + uid + " event=" + event + " action=" + action + " " + property);
     }
 
-    public void a(long userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
         Log.d(TAG, "user id " + userId);
     }
 
-    public c_2 d() {
-        return new c_2();
+    public StatisticsApi createStatisticsApi() {
+        return new StatisticsApi();
     }
 }

@@ -73,7 +73,7 @@ public enum  UpdateModel {
 
     /**
      * Sends SDK log lines to the statistics logger by android.util.Log priority; any other
-     * priority goes to the a(...) level.
+     * priority goes to the verbose level.
      */
     private static class UpdateLogger implements HttpClientConfig {
 
@@ -81,19 +81,19 @@ public enum  UpdateModel {
         public void log(int priority, String logInfo, Object... args) {
             switch (priority) {
                 case Log.ERROR:
-                    com.yy.hiidostatis.inner.util.b.c.g("UpdateSDK", logInfo, args);
+                    com.yy.hiidostatis.inner.util.log.Logger.error("UpdateSDK", logInfo, args);
                     break;
                 case Log.INFO:
-                    com.yy.hiidostatis.inner.util.b.c.c("UpdateSDK", logInfo, args);
+                    com.yy.hiidostatis.inner.util.log.Logger.info("UpdateSDK", logInfo, args);
                     break;
                 case Log.WARN:
-                    com.yy.hiidostatis.inner.util.b.c.e("UpdateSDK", logInfo, args);
+                    com.yy.hiidostatis.inner.util.log.Logger.warn("UpdateSDK", logInfo, args);
                     break;
                 case Log.DEBUG:
-                    com.yy.hiidostatis.inner.util.b.c.b("UpdateSDK", logInfo, args);
+                    com.yy.hiidostatis.inner.util.log.Logger.debug("UpdateSDK", logInfo, args);
                     break;
                 default:
-                    com.yy.hiidostatis.inner.util.b.c.a("UpdateSDK", logInfo, args);
+                    com.yy.hiidostatis.inner.util.log.Logger.verbose("UpdateSDK", logInfo, args);
                     break;
             }
         }

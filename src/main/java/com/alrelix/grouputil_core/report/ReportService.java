@@ -14,9 +14,9 @@ import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.crash.CrashHandler;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.umeng.analytics.MobclickAgent;
+import com.yy.hiidostatis.api.AppOption;
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.hiidostatis.api.b;
-import com.yy.hiidostatis.api.d;
+import com.yy.hiidostatis.api.UidProvider;
 import com.yy.hiidostatis.defs.obj.Property;
 
 import java.util.HashSet;
@@ -56,32 +56,32 @@ public class ReportService {
 
         Logger2.info("ReportService", "haiDuAppKeyRelease:", haiDuAppKeyRelease, "haiDuAppKeyTest:", haiDuAppKeyTest);
 
-        // The SDK options are changed here and passed back with a(sdkConfig) before the SDK is
+        // The SDK options are changed here and passed back with setOptions(sdkConfig) before the SDK is
         // initialised with the context below.
-        HiidoSDK.a_2 sdkConfig = HiidoSDK.a().b();
+        HiidoSDK.Options sdkConfig = HiidoSDK.instance().getOptions();
 
         // Only debuggable builds replace the report address. Release builds keep the SDK's own
         // setting.
         if (BasicConfig.INSTANCE.isDebuggable()) {
             // Debug 上报地址
-            sdkConfig.d = "http://203.0.113.14/c.gif";
+            sdkConfig.reportUrl = "http://203.0.113.14/c.gif";
         }
 
-        sdkConfig.c = 30000L;
-        sdkConfig.e = false;
-        HiidoSDK.a().a(sdkConfig);
-        d config = new d();
-        config.b(packageName);
+        sdkConfig.reportIntervalMs = 30000L;
+        sdkConfig.reportOnBackground = false;
+        HiidoSDK.instance().setOptions(sdkConfig);
+        AppOption config = new AppOption();
+        config.setApp(packageName);
         // Only the release key is passed to the SDK. The test key is read only for the log line
         // above.
-        config.a(haiDuAppKeyRelease);
+        config.setAppKey(haiDuAppKeyRelease);
 
-        Logger2.info("ReportService", "appKey:", config.a());
+        Logger2.info("ReportService", "appKey:", config.getAppKey());
 
-        config.c(channelName);
-        HiidoSDK.a().a(context, config, new b() {
+        config.setFrom(channelName);
+        HiidoSDK.instance().init(context, config, new UidProvider() {
             @Override
-            public long a() {
+            public long getUid() {
                 // The SDK calls this each time it needs the current uid, so the value follows
                 // later logins and logouts.
                 long uid = CoreManager.getCore(AccountStore.class).getAccountUid();
@@ -146,7 +146,7 @@ public class ReportService {
         // onPagePause.
         MobclickAgent.onResume(context);
         StatService.onResume(context);
-        HiidoSDK.a().a(userUid, context);
+        HiidoSDK.instance().onResume(userUid, context);
         Logger2.info(context, "analysis trace activity onResume " + context.getClass().getSimpleName());
     }
 
@@ -157,7 +157,7 @@ public class ReportService {
         MobclickAgent.onPause(context);
         StatService.onPause(context);
         // Page actions are passed on with REPORT_ON_FUTURE_RESUME rather than sent at this point.
-        HiidoSDK.a().a(context, HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
+        HiidoSDK.instance().onPause(context, HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
         Logger2.info(context, "analysis trace activity onPause " + context.getClass().getSimpleName());
     }
 
@@ -209,7 +209,7 @@ public class ReportService {
      * "0101"/"0001" for launch.
      */
     public static void reportEvent(long userUid, String event, String action, Property property) {
-        HiidoSDK.a().a(userUid, event, action, property);
+        HiidoSDK.instance().reportEvent(userUid, event, action, property);
     }
 
     public static void reportLaunch(long userUid) {
@@ -419,7 +419,7 @@ public class ReportService {
 
     public static void setUserId(Context context, long userId) {
         // Sets the uid on the Hiido SDK only. The context argument is not used.
-        HiidoSDK.a().a(userId);
+        HiidoSDK.instance().setUserId(userId);
     }
 
     public static final class Haidu {

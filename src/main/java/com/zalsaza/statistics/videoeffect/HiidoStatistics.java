@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.zalsaza.Version;
 import com.zalsaza.utils.ExecutorUtils;
+import com.yy.hiidostatis.api.AppOption;
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.hiidostatis.api.c;
-import com.yy.hiidostatis.api.d;
-import com.yy.hiidostatis.defs.c_2;
+import com.yy.hiidostatis.api.StatContent;
+import com.yy.hiidostatis.defs.StatisticsApi;
 
 public class HiidoStatistics {
 
@@ -52,7 +52,7 @@ public class HiidoStatistics {
   private int mode = PRODUCTION_MODE;
 
   private Context mContext = null;
-  private c_2 mStatisAPI = null;
+  private StatisticsApi mStatisAPI = null;
 
   public long total_cost_time;
   public long algorithm_cost_time;
@@ -110,22 +110,22 @@ public class HiidoStatistics {
     mContext = cxt;
     mSharedPreferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     if (mStatisAPI == null) {
-      d sdkConfig = new d();
-      sdkConfig.a(appkey);
+      AppOption sdkConfig = new AppOption();
+      sdkConfig.setAppKey(appkey);
       ver = Version.getVersion();
-      sdkConfig.d(ver);
+      sdkConfig.setVersion(ver);
       // An empty or null app or from is not passed to the config and leaves the field null.
       if (!TextUtils.isEmpty(app)) {
         this.app = app;
-        sdkConfig.b(this.app);
+        sdkConfig.setApp(this.app);
       }
       if (!TextUtils.isEmpty(from)) {
         this.from = from;
-        sdkConfig.c(this.from);
+        sdkConfig.setFrom(this.from);
       }
       // The SDK object is set up with the config before any report can use it.
-      mStatisAPI = HiidoSDK.a().d();
-      mStatisAPI.a(mContext, sdkConfig);
+      mStatisAPI = HiidoSDK.instance().createStatisticsApi();
+      mStatisAPI.init(mContext, sdkConfig);
     }
     savePhoneInfoAndVersionInfo();
   }
@@ -246,9 +246,9 @@ public class HiidoStatistics {
     ExecutorUtils.getBackgroundExecutor("HiidoStatistics").execute(new Runnable() {
       @Override
       public void run() {
-        c uploadContent = getUploadStatisContent();
+        StatContent uploadContent = getUploadStatisContent();
         Log.i(TAG, "Hiido data act=" + act);
-        mStatisAPI.a(act, uploadContent, true, true);
+        mStatisAPI.report(act, uploadContent, true, true);
 
         clear();
         clearSharedPreferences();
@@ -259,13 +259,13 @@ public class HiidoStatistics {
   /**
    * A null record is dropped without scheduling anything.
    */
-  public void reportStatisticContent(final c statisContent) {
+  public void reportStatisticContent(final StatContent statisContent) {
     if (statisContent != null) {
       ExecutorUtils.getBackgroundExecutor("HiidoStatistics").execute(new Runnable() {
         @Override
         public void run() {
           Log.i(TAG, "Hiido redata =");
-          mStatisAPI.a(act, statisContent, true, true);
+          mStatisAPI.report(act, statisContent, true, true);
 
           clear();
           // Both the in-memory fields and the whole store are reset, including act, ver and
@@ -293,37 +293,37 @@ public class HiidoStatistics {
       return;
     }
 
-    c statisContent = new c();
-    statisContent.a("ver", mSharedPreferences.getString("ver", null));
-    statisContent.a("app", mSharedPreferences.getString("app", null));
-    statisContent.a("from", mSharedPreferences.getString("from", null));
+    StatContent statisContent = new StatContent();
+    statisContent.put("ver", mSharedPreferences.getString("ver", null));
+    statisContent.put("app", mSharedPreferences.getString("app", null));
+    statisContent.put("from", mSharedPreferences.getString("from", null));
     // The current mode is the fallback for a missing key.
-    statisContent.a("mode", mSharedPreferences.getInt("mode", mode));
-    statisContent.a("deviced_id", mSharedPreferences.getString("deviced_id", null));
-    statisContent.a("config_version", mSharedPreferences.getString("config_version", null));
-    statisContent.a("codec_type", mSharedPreferences.getString("codec_type", null));
+    statisContent.put("mode", mSharedPreferences.getInt("mode", mode));
+    statisContent.put("deviced_id", mSharedPreferences.getString("deviced_id", null));
+    statisContent.put("config_version", mSharedPreferences.getString("config_version", null));
+    statisContent.put("codec_type", mSharedPreferences.getString("codec_type", null));
     // The -1 and null defaults here match the values clear() puts into the fields, so a missing
     // key and a reset field report the same thing.
-    statisContent.a("color_format", mSharedPreferences.getInt("color_format", -1));
-    statisContent.a("material_name", mSharedPreferences.getString("material_name", null));
-    statisContent.a("material_duration", mSharedPreferences.getLong("material_duration", -1));
-    statisContent.a("material_frame_counts", mSharedPreferences.getInt("material_frame_counts", -1));
-    statisContent.a("material_frame_rate", mSharedPreferences.getFloat("material_frame_rate", -1));
-    statisContent.a("material_bitrate", mSharedPreferences.getInt("material_bitrate", -1));
-    statisContent.a("material_resolution", mSharedPreferences.getString("material_resolution", null));
-    statisContent.a("total_cost_time", mSharedPreferences.getLong("total_cost_time", -1));
-    statisContent.a("algorithm_cost_time", mSharedPreferences.getLong("algorithm_cost_time", -1));
-    statisContent.a("decode_time", mSharedPreferences.getLong("decode_time", -1));
-    statisContent.a("encode_time", mSharedPreferences.getLong("encode_time", -1));
+    statisContent.put("color_format", mSharedPreferences.getInt("color_format", -1));
+    statisContent.put("material_name", mSharedPreferences.getString("material_name", null));
+    statisContent.put("material_duration", mSharedPreferences.getLong("material_duration", -1));
+    statisContent.put("material_frame_counts", mSharedPreferences.getInt("material_frame_counts", -1));
+    statisContent.put("material_frame_rate", mSharedPreferences.getFloat("material_frame_rate", -1));
+    statisContent.put("material_bitrate", mSharedPreferences.getInt("material_bitrate", -1));
+    statisContent.put("material_resolution", mSharedPreferences.getString("material_resolution", null));
+    statisContent.put("total_cost_time", mSharedPreferences.getLong("total_cost_time", -1));
+    statisContent.put("algorithm_cost_time", mSharedPreferences.getLong("algorithm_cost_time", -1));
+    statisContent.put("decode_time", mSharedPreferences.getLong("decode_time", -1));
+    statisContent.put("encode_time", mSharedPreferences.getLong("encode_time", -1));
     // The stored result is not read back. A record that survived in storage is always reported as
     // Failed, whatever saveOutputResult wrote.
-    statisContent.a("excute_result", ExcuteResult.Failed.value());
-    statisContent.a("output_video_duration", mSharedPreferences.getLong("output_video_duration", -1));
-    statisContent.a("output_video_size", mSharedPreferences.getLong("output_video_size", -1));
-    statisContent.a("output_video_frame_rate", mSharedPreferences.getFloat("output_video_frame_rate", -1));
-    statisContent.a("output_video_bitrate", mSharedPreferences.getInt("output_video_bitrate", -1));
-    statisContent.a("output_video_frame_counts", mSharedPreferences.getInt("output_video_frame_counts", -1));
-    statisContent.a("output_video_resolution", mSharedPreferences.getString("output_video_resolution", null));
+    statisContent.put("excute_result", ExcuteResult.Failed.value());
+    statisContent.put("output_video_duration", mSharedPreferences.getLong("output_video_duration", -1));
+    statisContent.put("output_video_size", mSharedPreferences.getLong("output_video_size", -1));
+    statisContent.put("output_video_frame_rate", mSharedPreferences.getFloat("output_video_frame_rate", -1));
+    statisContent.put("output_video_bitrate", mSharedPreferences.getInt("output_video_bitrate", -1));
+    statisContent.put("output_video_frame_counts", mSharedPreferences.getInt("output_video_frame_counts", -1));
+    statisContent.put("output_video_resolution", mSharedPreferences.getString("output_video_resolution", null));
 
     reportStatisticContent(statisContent);
   }
@@ -333,34 +333,34 @@ public class HiidoStatistics {
    * Builds the live report from the current fields. The key names match checkSharedPreferences, so
    * both paths upload the same fields.
    */
-  public c getUploadStatisContent() {
+  public StatContent getUploadStatisContent() {
 
-    c statisContent = new c();
-    statisContent.a("ver", ver);
-    statisContent.a("app", app);
-    statisContent.a("from", from);
-    statisContent.a("mode", mode);
-    statisContent.a("deviced_id", deviced_id);
-    statisContent.a("config_version", config_version);
-    statisContent.a("codec_type", codec_type);
-    statisContent.a("color_format", color_format);
-    statisContent.a("material_name", material_name);
-    statisContent.a("material_duration", material_duration);
-    statisContent.a("material_frame_counts", material_frame_counts);
-    statisContent.a("material_frame_rate", material_frame_rate);
-    statisContent.a("material_bitrate", material_bitrate);
-    statisContent.a("material_resolution", material_resolution);
-    statisContent.a("total_cost_time", total_cost_time);
-    statisContent.a("algorithm_cost_time", algorithm_cost_time);
-    statisContent.a("decode_time", decode_time);
-    statisContent.a("encode_time", encode_time);
-    statisContent.a("excute_result", excute_result);
-    statisContent.a("output_video_duration", output_video_duration);
-    statisContent.a("output_video_size", output_video_size);
-    statisContent.a("output_video_frame_rate", output_video_frame_rate);
-    statisContent.a("output_video_bitrate", output_video_bitrate);
-    statisContent.a("output_video_frame_counts", output_video_frame_counts);
-    statisContent.a("output_video_resolution", output_video_resolution);
+    StatContent statisContent = new StatContent();
+    statisContent.put("ver", ver);
+    statisContent.put("app", app);
+    statisContent.put("from", from);
+    statisContent.put("mode", mode);
+    statisContent.put("deviced_id", deviced_id);
+    statisContent.put("config_version", config_version);
+    statisContent.put("codec_type", codec_type);
+    statisContent.put("color_format", color_format);
+    statisContent.put("material_name", material_name);
+    statisContent.put("material_duration", material_duration);
+    statisContent.put("material_frame_counts", material_frame_counts);
+    statisContent.put("material_frame_rate", material_frame_rate);
+    statisContent.put("material_bitrate", material_bitrate);
+    statisContent.put("material_resolution", material_resolution);
+    statisContent.put("total_cost_time", total_cost_time);
+    statisContent.put("algorithm_cost_time", algorithm_cost_time);
+    statisContent.put("decode_time", decode_time);
+    statisContent.put("encode_time", encode_time);
+    statisContent.put("excute_result", excute_result);
+    statisContent.put("output_video_duration", output_video_duration);
+    statisContent.put("output_video_size", output_video_size);
+    statisContent.put("output_video_frame_rate", output_video_frame_rate);
+    statisContent.put("output_video_bitrate", output_video_bitrate);
+    statisContent.put("output_video_frame_counts", output_video_frame_counts);
+    statisContent.put("output_video_resolution", output_video_resolution);
 
     return statisContent;
   }

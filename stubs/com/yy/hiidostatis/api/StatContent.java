@@ -1,28 +1,28 @@
 /*
- * Plain stand-in for the Hiido statistics SDK's statistics content (com.yy.hiidostatis.api.c), not its source:
- * a(key, value) puts a value.
+ * Plain stand-in for the Hiido statistics SDK's statistics content (com.yy.hiidostatis.api.StatContent), not its
+ * source: put(key, value) puts a value.
  */
 package com.yy.hiidostatis.api;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class c {
+public class StatContent {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         values.put(key, value);
     }
 
-    public void a(String key, int value) {
+    public void put(String key, int value) {
         values.put(key, value);
     }
 
-    public void a(String key, long value) {
+    public void put(String key, long value) {
         values.put(key, value);
     }
 
-    public void a(String key, double value) {
+    public void put(String key, double value) {
         values.put(key, value);
     }
 

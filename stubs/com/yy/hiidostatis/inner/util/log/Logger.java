@@ -1,30 +1,30 @@
 /*
- * Plain stand-in for the Hiido statistics SDK's logger (com.yy.hiidostatis.inner.util.b.c), not its source:
- * writes printf-style lines to the Android log. g error, e warn, c info, b debug, a verbose.
+ * Plain stand-in for the Hiido statistics SDK's logger (com.yy.hiidostatis.inner.util.log.Logger), not its source:
+ * writes printf-style lines to the Android log at the level each method is named for.
  */
-package com.yy.hiidostatis.inner.util.b;
+package com.yy.hiidostatis.inner.util.log;
 
 import android.util.Log;
 
-public class c {
+public class Logger {
 
-    public static void g(Object tag, String format, Object... args) {
+    public static void error(Object tag, String format, Object... args) {
         Log.e(String.valueOf(tag), text(format, args));
     }
 
-    public static void e(Object tag, String format, Object... args) {
+    public static void warn(Object tag, String format, Object... args) {
         Log.w(String.valueOf(tag), text(format, args));
     }
 
-    public static void c(Object tag, String format, Object... args) {
+    public static void info(Object tag, String format, Object... args) {
         Log.i(String.valueOf(tag), text(format, args));
     }
 
-    public static void b(Object tag, String format, Object... args) {
+    public static void debug(Object tag, String format, Object... args) {
         Log.d(String.valueOf(tag), text(format, args));
     }
 
-    public static void a(Object tag, String format, Object... args) {
+    public static void verbose(Object tag, String format, Object... args) {
         Log.v(String.valueOf(tag), text(format, args));
     }
 

@@ -1,6 +1,6 @@
 /*
  * Part of a small working replacement for the app's backend (stubs/server), not its source: the push server the
- * push client (stubs/com/yy/httpproxy, protocol at the top of c_2.java) talks to under <pushUrl>:
+ * push client (stubs/com/yy/httpproxy, protocol at the top of PushClient.java) talks to under <pushUrl>:
  *   POST <pushUrl>/bind {"pushId","topics":[..]} -> {"uid": the account bound to the push id, or ""}
  *   GET  <pushUrl>/poll?uid=<pushId>            -> [{"type":"push","data":{..}} | {"type":"notification",..}]
  * A poll answers at once with what is queued for the push id, else waits up to POLL_WAIT_MS for it.

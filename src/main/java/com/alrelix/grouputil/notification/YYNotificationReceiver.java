@@ -23,13 +23,14 @@ import com.alrelix.grouputil_framework.image.ImageLoader;
 import com.alrelix.grouputil_framework.image.ImageManager;
 import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.StringUtils;
-import com.yy.httpproxy.service.h;
-import com.yy.httpproxy.service.i;
+import com.yy.httpproxy.service.NotificationReceiver;
+import com.yy.httpproxy.service.PushedNotification;
 
 /**
- * Push receiver: b handles arrival and shows a notification, a handles a tap and opens a screen.
+ * Push receiver: onNotificationArrived handles arrival and shows a notification,
+ * onNotificationClicked handles a tap and opens a screen.
  */
-public class YYNotificationReceiver extends h {
+public class YYNotificationReceiver extends NotificationReceiver {
 
     /**
      * Elapsed-realtime of the last notification that got sound or vibration; shared across
@@ -39,11 +40,11 @@ public class YYNotificationReceiver extends h {
 
     // notification clicked
     @Override
-    public void a(Context context, i message) {
-        Log.d("DemoLogger", "YYNotificationReceiver onNotificationClicked " + message.c + " values " + message.d);
+    public void onNotificationClicked(Context context, PushedNotification message) {
+        Log.d("DemoLogger", "YYNotificationReceiver onNotificationClicked " + message.id + " values " + message.payload);
         Gson gson = new Gson();
-        // A JSON parse error is not caught here, unlike in b.
-        NotifyActionTarget target = gson.fromJson(message.d, NotifyActionTarget.class);
+        // A JSON parse error is not caught here, unlike in onNotificationArrived.
+        NotifyActionTarget target = gson.fromJson(message.payload, NotifyActionTarget.class);
         // Logged-in users go to the main screen, others to the account screen; both get the target
         // under "NotificationInfo".
         if(CoreManager.getCore(LoginAction.class).isLoggedIn()) {
@@ -61,15 +62,15 @@ public class YYNotificationReceiver extends h {
 
     // notification arrived
     @Override
-    public void b(Context context, i message) {
-        Logger2.e("DemoLogger","YYNotificationReceiver onNotificationArrived " + message.c + " values " + message.d);
+    public void onNotificationArrived(Context context, PushedNotification message) {
+        Logger2.e("DemoLogger","YYNotificationReceiver onNotificationArrived " + message.id + " values " + message.payload);
         try {
             // Tap broadcast action is scoped to this package name.
             String action = context.getApplicationInfo().packageName + ".YY_NOTIFICATION";
             Intent intent = new Intent(action);
-            intent.putExtra("cmd", 3);
-            intent.putExtra("id", message.c);
-            intent.putExtra("payload", message.d);
+            intent.putExtra("cmd", CMD_CLICKED);
+            intent.putExtra("id", message.id);
+            intent.putExtra("payload", message.payload);
 
             // The current time cast to int is the request code, so each notification gets its own
             // PendingIntent rather than reusing an earlier one's extras.
@@ -81,8 +82,8 @@ public class YYNotificationReceiver extends h {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(context.getApplicationInfo().icon)
-                    .setContentTitle(message.a)
-                    .setContentText(message.b)
+                    .setContentTitle(message.title)
+                    .setContentText(message.message)
                     .setPriority(NotificationCompat.PRIORITY_MAX);
 
             // Large icon is set on the builder only if the bitmap arrives before build() runs; a
@@ -95,7 +96,7 @@ public class YYNotificationReceiver extends h {
             };
 
             Gson gson = new Gson();
-            NotifyActionTarget target = gson.fromJson(message.d,NotifyActionTarget.class);
+            NotifyActionTarget target = gson.fromJson(message.payload,NotifyActionTarget.class);
             if (target == null) {
                 return;
             }

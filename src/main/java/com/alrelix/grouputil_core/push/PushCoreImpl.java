@@ -48,8 +48,8 @@ import com.alrelix.grouputil_framework.log.Logger2;
 import com.alrelix.grouputil_framework.utils.ProcessUtils;
 import com.alrelix.grouputil_framework.utils.StringUtils;
 import com.alrelix.grouputil_framework.utils.ToastUtils;
-import com.yy.httpproxy.b_2;
-import com.yy.httpproxy.c_2;
+import com.yy.httpproxy.PushClient;
+import com.yy.httpproxy.PushConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 import org.litepal.crud.callback.FindCallback;
 import org.litepal.crud.callback.SaveCallback;
 
-public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy.httpproxy.c.b {
+public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy.httpproxy.callback.ConnectCallback {
 
     private Timer systemMsgTimer;
     private Timer groupMsgTimer;
@@ -72,7 +72,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     private volatile CopyOnWriteArrayList<String> groupMsgBuffer;
     private volatile CopyOnWriteArrayList<String> roomMsgBuffer;
     private volatile CopyOnWriteArrayList<ImPushMessage> systemMsgBuffer;// push消息buffer 作用:当有大量系统消息时候，暂时保存等待批量提交job调用
-    private c_2 pushClient;
+    private PushClient pushClient;
     /**
      * These flags record whether a flush is already pending for each buffer. They are plain
      * booleans that are set in onPush and cleared on the Timer threads.
@@ -115,7 +115,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
 
     @Override
     public String getPushId() {
-        return this.pushClient.a();
+        return this.pushClient.getPushId();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         // The alias has the form topic:groupId:<gid>. For example, gid 42 gives
         // "topic:groupId:42". unbindUserId builds the same string, so the two must stay in step.
         String alias = "topic" + ":" + "groupId" + ":" + gid;
-        this.pushClient.b(alias);
+        this.pushClient.addTopic(alias);
     }
 
     @Override
@@ -141,13 +141,13 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
 
     @Override
     public void removePushAlias(String alias) {
-        this.pushClient.c(alias);
+        this.pushClient.removeTopic(alias);
     }
 
     @Override
     public void unbindUserId(long gid) {
         String alias = "topic" + ":" + "groupId" + ":" + gid;
-        this.pushClient.c(alias);
+        this.pushClient.removeTopic(alias);
     }
 
     /**
@@ -167,11 +167,11 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         Logger2.d("LocalPushService", "processName:%s", ProcessUtils.getProcessName(context));
 
         if (pushClient == null) {
-            pushClient = new c_2(new b_2(context)
-                .a(UriConfig.getPushUrl())
-                .a(new com.yy.httpproxy.c.c() {
+            pushClient = new PushClient(new PushConfig(context)
+                .setHost(UriConfig.getPushUrl())
+                .setPushCallback(new com.yy.httpproxy.callback.PushCallback() {
                       @Override
-                      public void a(String s) {
+                      public void onPush(String s) {
                           try {
                               Log.d("群Push","jdoe----------onPush------" + s);
                               // Pushes are routed through the registered IPushManager client
@@ -184,9 +184,9 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                           }
                       }
                   })
-                .b(com.yy.httpproxy.service.c.class)
-                .c(com.yy.httpproxy.service.a_2.class).a(this)
-                .a(HttpLogger.class)
+                .setNotificationHandlerClass(com.yy.httpproxy.service.NotificationHandler.class)
+                .setConnectionClass(com.yy.httpproxy.service.PushConnection.class).setConnectCallback(this)
+                .setLoggerClass(HttpLogger.class)
             );
         }
     }
@@ -529,9 +529,9 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     }
 
     @Override
-    public void c(String data) {
+    public void onConnect(String uid) {
 
-        Logger2.e("PushCoreImpl", "-----push onConnect uid:%s----", data);
+        Logger2.e("PushCoreImpl", "-----push onConnect uid:%s----", uid);
         long accountUid = CoreManager.getCore(AccountStore.class).getAccountUid();
         // This runs when the push connection is made. The group member call is made only when a
         // user is logged in, meaning the uid is positive.
@@ -542,7 +542,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     }
 
     @Override
-    public void b() {
+    public void onDisconnect() {
         Logger2.e("PushCoreImpl", "-----push onDisconnect----");
     }
 
@@ -735,10 +735,10 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         }
     }
 
-    public static class HttpLogger implements com.yy.httpproxy.d.e {
+    public static class HttpLogger implements com.yy.httpproxy.log.Logger {
 
         @Override
-        public void a(int level, String s, Throwable e) {
+        public void log(int level, String s, Throwable e) {
             Logger2.d("DemoLogger", "demo " + s, e);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Working replacement for the connection of the maker's push client library (com.yy.httpproxy.service), not its
  * source: keeps the HTTP long-poll connection to the push server and hands what the server queues to the
- * callbacks. The protocol is described at the top of com.yy.httpproxy.c_2.
+ * callbacks. The protocol is described at the top of com.yy.httpproxy.PushClient.
  */
 package com.yy.httpproxy.service;
 
@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.yy.httpproxy.b_2;
+import com.yy.httpproxy.PushConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,21 +27,21 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class PushConnection {
 
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final int POLL_READ_TIMEOUT_MS = 60000;
 
-    private b_2 config;
+    private PushConfig config;
     private String pushId;
     private String baseUrl;
     private final Set<String> topics = new LinkedHashSet<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService binder = Executors.newSingleThreadExecutor();
-    private com.yy.httpproxy.d.e logger;
+    private com.yy.httpproxy.log.Logger logger;
     private volatile boolean connected;
 
-    public void start(b_2 config, String pushId) {
+    public void start(PushConfig config, String pushId) {
         this.config = config;
         this.pushId = pushId;
         if (config.getLoggerClass() != null) {
@@ -114,12 +114,12 @@ public class a_2 {
                     connected = true;
                     backoff = 1000;
                     log(Log.INFO, "connected to " + baseUrl + " as " + pushId, null);
-                    final com.yy.httpproxy.c.b callback = config.getConnectCallback();
+                    final com.yy.httpproxy.callback.ConnectCallback callback = config.getConnectCallback();
                     if (callback != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.c(uid);
+                                callback.onConnect(uid);
                             }
                         });
                     }
@@ -134,12 +134,12 @@ public class a_2 {
                 bound = false;
                 if (connected) {
                     connected = false;
-                    final com.yy.httpproxy.c.b callback = config.getConnectCallback();
+                    final com.yy.httpproxy.callback.ConnectCallback callback = config.getConnectCallback();
                     if (callback != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.b();
+                                callback.onDisconnect();
                             }
                         });
                     }
@@ -180,17 +180,18 @@ public class a_2 {
                 continue;
             }
             if ("notification".equals(message.optString("type"))) {
-                final i notification = new i(message.optString("title", null), message.optString("message", null),
-                        message.optString("id", null), stringOf(message.opt("payload")));
+                final PushedNotification notification = new PushedNotification(message.optString("title", null),
+                        message.optString("message", null), message.optString("id", null),
+                        stringOf(message.opt("payload")));
                 final Context context = config.getContext();
                 Class<?> handlerClass = config.getNotificationHandlerClass() != null
-                        ? config.getNotificationHandlerClass() : c.class;
+                        ? config.getNotificationHandlerClass() : NotificationHandler.class;
                 try {
-                    final c handler = (c) handlerClass.newInstance();
+                    final NotificationHandler handler = (NotificationHandler) handlerClass.newInstance();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            handler.a(context, notification);
+                            handler.handle(context, notification);
                         }
                     });
                 } catch (Exception e) {
@@ -198,12 +199,12 @@ public class a_2 {
                 }
             } else {
                 final String data = stringOf(message.opt("data"));
-                final com.yy.httpproxy.c.c callback = config.getPushCallback();
+                final com.yy.httpproxy.callback.PushCallback callback = config.getPushCallback();
                 if (callback != null && data != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(data);
+                            callback.onPush(data);
                         }
                     });
                 }
@@ -250,7 +251,7 @@ public class a_2 {
 
     private void log(int level, String message, Throwable e) {
         if (logger != null) {
-            logger.a(level, message, e);
+            logger.log(level, message, e);
         } else {
             Log.println(level, "httpproxy", message + (e == null ? "" : " " + e));
         }

@@ -1,59 +1,59 @@
 /*
  * Stand-in for the configuration class of the maker's push client library (com.yy.httpproxy), not its source;
- * the library is not served. It keeps what PushCoreImpl sets, under the names PushCoreImpl calls:
- * a(String) push server URL, a(c.c) push callback, a(c.b) connect callback, b(Class) notification handler,
- * c(Class) connection class, a(Class) logger class. The protocol is described in com.yy.httpproxy.c_2.
+ * the library is not served. It keeps what PushCoreImpl sets: the push server URL, the push callback, the connect
+ * callback, the notification handler class, the connection class and the logger class. The protocol is described
+ * in com.yy.httpproxy.PushClient.
  */
 package com.yy.httpproxy;
 
 import android.content.Context;
 
-public class b_2 {
+public class PushConfig {
 
     final Context context;
     String host;
-    com.yy.httpproxy.c.c pushCallback;
-    com.yy.httpproxy.c.b connectCallback;
+    com.yy.httpproxy.callback.PushCallback pushCallback;
+    com.yy.httpproxy.callback.ConnectCallback connectCallback;
     Class<?> notificationHandlerClass;
     Class<?> connectionClass;
-    Class<? extends com.yy.httpproxy.d.e> loggerClass;
+    Class<? extends com.yy.httpproxy.log.Logger> loggerClass;
 
-    public b_2(Context context) {
+    public PushConfig(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** Base URL of the push server. */
-    public b_2 a(String host) {
+    public PushConfig setHost(String host) {
         this.host = host;
         return this;
     }
 
     /** Gets the data of every push. */
-    public b_2 a(com.yy.httpproxy.c.c pushCallback) {
+    public PushConfig setPushCallback(com.yy.httpproxy.callback.PushCallback pushCallback) {
         this.pushCallback = pushCallback;
         return this;
     }
 
     /** Told when the connection to the push server is made and lost. */
-    public b_2 a(com.yy.httpproxy.c.b connectCallback) {
+    public PushConfig setConnectCallback(com.yy.httpproxy.callback.ConnectCallback connectCallback) {
         this.connectCallback = connectCallback;
         return this;
     }
 
     /** Class (with a no-argument constructor) that shows a pushed notification. */
-    public b_2 b(Class<?> notificationHandlerClass) {
+    public PushConfig setNotificationHandlerClass(Class<?> notificationHandlerClass) {
         this.notificationHandlerClass = notificationHandlerClass;
         return this;
     }
 
     /** Class (with a no-argument constructor) that keeps the connection to the push server. */
-    public b_2 c(Class<?> connectionClass) {
+    public PushConfig setConnectionClass(Class<?> connectionClass) {
         this.connectionClass = connectionClass;
         return this;
     }
 
     /** Class (with a no-argument constructor) that gets the client's log lines. */
-    public b_2 a(Class<? extends com.yy.httpproxy.d.e> loggerClass) {
+    public PushConfig setLoggerClass(Class<? extends com.yy.httpproxy.log.Logger> loggerClass) {
         this.loggerClass = loggerClass;
         return this;
     }
@@ -66,11 +66,11 @@ public class b_2 {
         return host;
     }
 
-    public com.yy.httpproxy.c.c getPushCallback() {
+    public com.yy.httpproxy.callback.PushCallback getPushCallback() {
         return pushCallback;
     }
 
-    public com.yy.httpproxy.c.b getConnectCallback() {
+    public com.yy.httpproxy.callback.ConnectCallback getConnectCallback() {
         return connectCallback;
     }
 
@@ -78,7 +78,7 @@ public class b_2 {
         return notificationHandlerClass;
     }
 
-    public Class<? extends com.yy.httpproxy.d.e> getLoggerClass() {
+    public Class<? extends com.yy.httpproxy.log.Logger> getLoggerClass() {
         return loggerClass;
     }
 }

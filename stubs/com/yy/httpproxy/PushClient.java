@@ -1,9 +1,10 @@
 /*
  * Working replacement for the client class of the maker's push client library (com.yy.httpproxy), not its
- * source; the library is not served. Names are the ones PushCoreImpl calls: new c_2(config) connects,
- * a() is the push id, b(topic) subscribes to a topic, c(topic) unsubscribes.
+ * source; the library is not served. new PushClient(config) connects, getPushId() is the push id, addTopic(topic)
+ * subscribes to a topic, removeTopic(topic) unsubscribes.
  *
- * Protocol spoken with the push server replacement (stubs/server), plain HTTP + JSON, base URL = b_2.a(url):
+ * Protocol spoken with the push server replacement (stubs/server), plain HTTP + JSON, base URL =
+ * PushConfig.setHost(url):
  *  - push id: a random id made once per installation (kept in SharedPreferences "com.yy.httpproxy").
  *  - POST <url>/bind, body {"pushId":"<id>","topics":["topic:groupId:42",...]}: registers the client and
  *    REPLACES its topic set. Sent on connect, after every reconnect and whenever the topic set changes.
@@ -13,12 +14,14 @@
  *    push id (sent to it directly, or to a topic it is subscribed to), oldest first, and forgets them; with none
  *    queued it holds the request up to about 25 s and answers [] (or with the messages that arrive meanwhile).
  *    Answer: a JSON array of objects:
- *      {"type":"push","data":<string or JSON object>}  -> push callback a(data) with the string / the JSON text
+ *      {"type":"push","data":<string or JSON object>}  -> push callback onPush(data) with the string / the JSON
+ *                                                         text
  *      {"type":"notification","id":"..","title":"..","message":"..","payload":"<JSON string>"}
- *                                                        -> notification handler (com.yy.httpproxy.service.c)
+ *                                                        -> notification handler
+ *                                                           (com.yy.httpproxy.service.NotificationHandler)
  *    A message without "type" is a push.
- *  - Any network error or non-2xx answer: the connect callback's b() (once), then retry with backoff (1 s
- *    doubling to 30 s), binding again before polling.
+ *  - Any network error or non-2xx answer: the connect callback's onDisconnect() (once), then retry with backoff
+ *    (1 s doubling to 30 s), binding again before polling.
  * Callbacks are called on the main thread.
  */
 package com.yy.httpproxy;
@@ -26,17 +29,17 @@ package com.yy.httpproxy;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.yy.httpproxy.service.a_2;
+import com.yy.httpproxy.service.PushConnection;
 
 import java.util.UUID;
 
-public class c_2 {
+public class PushClient {
 
-    private final b_2 config;
+    private final PushConfig config;
     private final String pushId;
-    private final a_2 connection;
+    private final PushConnection connection;
 
-    public c_2(b_2 config) {
+    public PushClient(PushConfig config) {
         this.config = config;
         SharedPreferences prefs = config.context.getSharedPreferences("com.yy.httpproxy", Context.MODE_PRIVATE);
         String id = prefs.getString("pushId", null);
@@ -45,9 +48,9 @@ public class c_2 {
             prefs.edit().putString("pushId", id).apply();
         }
         pushId = id;
-        Class<?> connectionClass = config.connectionClass != null ? config.connectionClass : a_2.class;
+        Class<?> connectionClass = config.connectionClass != null ? config.connectionClass : PushConnection.class;
         try {
-            connection = (a_2) connectionClass.newInstance();
+            connection = (PushConnection) connectionClass.newInstance();
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot make the push connection " + connectionClass, e);
         }
@@ -55,17 +58,17 @@ public class c_2 {
     }
 
     /** The push id of this installation. */
-    public String a() {
+    public String getPushId() {
         return pushId;
     }
 
     /** Subscribes to a topic (e.g. "topic:groupId:42"). */
-    public void b(String topic) {
+    public void addTopic(String topic) {
         connection.addTopic(topic);
     }
 
     /** Unsubscribes from a topic. */
-    public void c(String topic) {
+    public void removeTopic(String topic) {
         connection.removeTopic(topic);
     }
 }

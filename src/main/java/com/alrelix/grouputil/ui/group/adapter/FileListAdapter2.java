@@ -58,8 +58,8 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 	private RecyclerView recyclerView;
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return createHolder(viewGroup,i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHolder(viewGroup,viewType);
 	}
 
 	public FileListAdapter2(Context context,int swipeLevel,RecyclerView recyclerView){
@@ -84,18 +84,18 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 	}
 
 	@Override
-	public RecyclerHolder createHolder(ViewGroup viewGroup, int i) {
+	public RecyclerHolder createHolder(ViewGroup viewGroup, int viewType) {
 		return FileListRecyclerHolder.create2(viewGroup.getContext(), viewGroup,swipeLevel);
 	}
 
 	@Override
-	public void bindItem(RecyclerHolder holder,LogicResource logicResource, int i){
+	public void bindItem(RecyclerHolder holder,LogicResource logicResource, int position){
 		// This has to run before the holder is rebound, so the swipe manager tracks this row's
 		// open or closed state under its current position.
-		swipeManager.bindView(holder.itemView, i);
+		swipeManager.bindView(holder.itemView, position);
 		FileListRecyclerHolder resHolder = (FileListRecyclerHolder) holder;
 		resHolder.setResource(logicResource);
-		resHolder.setPosition(i);
+		resHolder.setPosition(position);
 		resHolder.setAdapter(this);
 		resHolder.setRecyclerView(this.recyclerView);
 		// Holders are recycled, so every optional view is hidden here first. The later setters
@@ -252,7 +252,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 		}
 
 
-		private Context context7;
+		private Context context;
 
 		private LogicResource resource;
 
@@ -274,7 +274,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 
 		private FileListRecyclerHolder(Context context, View itemView,int swipeLevel) {
 			super(context, itemView);
-			context7 = context;
+			this.context = context;
 			this.swipeLevel = swipeLevel;
 			ButterKnife.bind(this, itemView);
 
@@ -466,7 +466,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 		}
 
 		public void setFileIcon(LogicResource resource){
-			ResImageHelper.loadLogicResource(context7, mFileItemLeftBoxFileIcon, resource);
+			ResImageHelper.loadLogicResource(context, mFileItemLeftBoxFileIcon, resource);
 
 			UploadFileType fileType = UploadFileType.getEnumFromInt(resource.getFileType());
 			// Only video, btVideo and magnet types get the overlay, label and duration. For every
@@ -498,7 +498,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 		public void showPauseState(float percent){
 			mFileItemRightBoxUploadMissionBtn.setVisibility(View.VISIBLE);
 			mFileItemTransferProgress.setVisibility(View.VISIBLE);
-			mFileItemRightBoxUploadMissionBtn.setImageDrawable(context7.getResources().getDrawable(R.drawable.transfer_pause));
+			mFileItemRightBoxUploadMissionBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.transfer_pause));
 			mFileItemRightBoxUploadMissionBtn.setTag(R.drawable.transfer_pause);
 			mFileItemTransferProgress.setProgress((int) (100f*percent));
 			mFileItemTransferProgress.setSecondaryProgress(0);
@@ -511,7 +511,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 		public void showResumeState(float percent){
 			mFileItemRightBoxUploadMissionBtn.setVisibility(View.VISIBLE);
 			mFileItemTransferProgress.setVisibility(View.VISIBLE);
-			mFileItemRightBoxUploadMissionBtn.setImageDrawable(context7.getResources().getDrawable(R.drawable.transfer_resume));
+			mFileItemRightBoxUploadMissionBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.transfer_resume));
 			mFileItemRightBoxUploadMissionBtn.setTag(R.drawable.transfer_resume);
 			mFileItemTransferProgress.setProgress(0);
 			mFileItemTransferProgress.setSecondaryProgress((int) (100f*percent));
@@ -520,7 +520,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 		public void showRestartState(float percent){
 			mFileItemRightBoxUploadMissionBtn.setVisibility(View.VISIBLE);
 			mFileItemTransferProgress.setVisibility(View.VISIBLE);
-			mFileItemRightBoxUploadMissionBtn.setImageDrawable(context7.getResources().getDrawable(R.drawable.transfer_restart));
+			mFileItemRightBoxUploadMissionBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.transfer_restart));
 			mFileItemRightBoxUploadMissionBtn.setTag(R.drawable.transfer_restart);
 			mFileItemTransferProgress.setProgress(0);
 			mFileItemTransferProgress.setSecondaryProgress((int) (100f*percent));

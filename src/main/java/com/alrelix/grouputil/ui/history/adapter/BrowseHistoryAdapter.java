@@ -73,8 +73,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
     }
 
     @Override
-    public void bindItem(RecyclerHolder holder, BrowseHistoryItem o, int pos) {
-        BrowseHistoryItem item = (BrowseHistoryItem) o;
+    public void bindItem(RecyclerHolder holder, BrowseHistoryItem item, int pos) {
         bindHolder(holder, item, pos);
     }
 
@@ -115,12 +114,12 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
 
 
         if (item.isEdit()) {
-            ((BrowseHolder) holder).itemView.findViewById(R.id.layout_history_sel).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.layout_history_sel).setVisibility(View.VISIBLE);
         } else {
-            ((BrowseHolder) holder).itemView.findViewById(R.id.layout_history_sel).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.layout_history_sel).setVisibility(View.GONE);
         }
 
-        ImageView ivIcon = (ImageView) ((BrowseHolder) holder).itemView.findViewById(R.id.file_item_left_box_file_icon);
+        ImageView ivIcon = (ImageView) holder.itemView.findViewById(R.id.file_item_left_box_file_icon);
 
 //        load img
         if (StringUtils2.isNotEmpty(item.getPicUrl()) && item.getPicUrl().startsWith("http")) {
@@ -161,7 +160,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
         }
 
 //        ellipsize long file names at the end
-        TextView tv = (TextView) ((BrowseHolder) holder).itemView.findViewById(R.id.file_item_fileName);
+        TextView tv = (TextView) holder.itemView.findViewById(R.id.file_item_fileName);
         // Clearing the ellipsize first makes the following set re-apply END even if END was
         // already set on this recycled view.
         tv.setEllipsize(null);

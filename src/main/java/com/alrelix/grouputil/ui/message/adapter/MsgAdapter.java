@@ -83,7 +83,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
         String showLogo = message.getShowLogo();
         // chat type: 0 chat room, 1 group, 2 single chat, 3 system notice
         switch (message.getChatType()) {
-            case 0:
+            case RecentMessage.CHAT_ROOM:
                 // An empty logo uses the local resource directly; otherwise the same resource is
                 // used as placeholder and error image.
                 if (StringUtils.isEmpty(showLogo)) {
@@ -93,7 +93,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                             R.drawable.default_room, R.drawable.default_room);
                 }
                 break;
-            case 1:
+            case RecentMessage.CHAT_GROUP:
                 if (StringUtils.isEmpty(showLogo)) {
                     ImageLoader.loadBlurredResource(context, R.drawable.group_default_header, holder.leftImage);
                 } else {
@@ -102,7 +102,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
 
                 }
                 break;
-            case 2:
+            case RecentMessage.CHAT_SINGLE:
                 if (StringUtils.isEmpty(showLogo)) {
                     ImageLoader.loadBlurredResource(context, R.drawable.default_head, holder.leftImage);
                 } else {
@@ -111,7 +111,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
 
                 }
                 break;
-            case 3:
+            case RecentMessage.CHAT_SYS:
                 if (StringUtils.isEmpty(showLogo)) {
                     ImageLoader.loadBlurredResource(context, R.drawable.default_icon_sys, holder.leftImage);
                 } else {

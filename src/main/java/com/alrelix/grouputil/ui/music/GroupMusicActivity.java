@@ -801,10 +801,10 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 	MainHandler handler6 = new MainHandler();
 	
 	@Override
-	public void handleMessage(int i, Object o) {
+	public void handleMessage(int messageType, Object message) {
 		// 110001: buffering state of the current track changed
-		if(i == 110001){
-			boolean isShow = (Boolean) o;
+		if(messageType == 110001){
+			boolean isShow = (Boolean) message;
 			
 			final Long currentResId = GroupMusicService.getInstance().getResId();
 			

@@ -155,9 +155,9 @@ public class HiidoStatistics {
    * true selects "mediacodec", false selects "ffmepg". The string is persisted exactly as spelled
    * here and is one of the two keys checkSharedPreferences requires.
    */
-  public void saveCodecType(boolean mHardwareAccelerationUtils) {
+  public void saveCodecType(boolean useMediacodec) {
     SharedPreferences.Editor editor = mSharedPreferences.edit();
-    codec_type = mHardwareAccelerationUtils ? "mediacodec" : "ffmepg";
+    codec_type = useMediacodec ? "mediacodec" : "ffmepg";
     editor.putString("codec_type", codec_type);
     editor.commit();
   }

@@ -1,6 +1,6 @@
 /*
- * Working replacement for the client class of the maker's push client library (com.yy.httpproxy), not its
- * source; the library is not served. new PushClient(config) connects, getPushId() is the push id, addTopic(topic)
+ * Working replacement for the client class of the maker's push client library (com.yy.httpproxy.PushClient), not
+ * its source; the library is not served. new PushClient(config) connects, getPushId() is the push id, addTopic(topic)
  * subscribes to a topic, removeTopic(topic) unsubscribes.
  *
  * Protocol spoken with the push server replacement (stubs/server), plain HTTP + JSON, base URL =

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the configuration class of the maker's push client library (com.yy.httpproxy), not its source;
- * the library is not served. It keeps what PushCoreImpl sets: the push server URL, the push callback, the connect
+ * Stand-in for the configuration class of the maker's push client library (com.yy.httpproxy.PushConfig), not its
+ * source; the library is not served. It keeps what PushCoreImpl sets: the push server URL, the push callback, the connect
  * callback, the notification handler class, the connection class and the logger class. The protocol is described
  * in com.yy.httpproxy.PushClient.
  */

@@ -1,7 +1,8 @@
 /*
- * Working replacement for the connection of the maker's push client library (com.yy.httpproxy.service), not its
- * source: keeps the HTTP long-poll connection to the push server and hands what the server queues to the
- * callbacks. The protocol is described at the top of com.yy.httpproxy.PushClient.
+ * Working replacement for the connection of the maker's push client library
+ * (com.yy.httpproxy.service.PushConnection), not its source: keeps the HTTP long-poll connection to the push
+ * server and hands what the server queues to the callbacks. The protocol is described at the top of
+ * com.yy.httpproxy.PushClient.
  */
 package com.yy.httpproxy.service;
 

@@ -7,7 +7,7 @@ package com.tencent.tauth;
 public interface b {
     void a(Object result);
 
-    void a(d error);
+    void a(UiError error);
 
     void b();
 }

@@ -91,7 +91,7 @@ public class c {
         }
         String raw = data == null ? null : data.getStringExtra("key_response");
         if (raw == null) {
-            listener.a(new d(-4, "onActivityResult: intent data is null", null));
+            listener.a(new UiError(-4, "onActivityResult: intent data is null", null));
             return null;
         }
         try {
@@ -99,7 +99,7 @@ public class c {
             listener.a(response);
             return response;
         } catch (JSONException e) {
-            listener.a(new d(-4, "cannot parse response", raw));
+            listener.a(new UiError(-4, "cannot parse response", raw));
             return null;
         }
     }
@@ -111,7 +111,7 @@ public class c {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new d(ERROR_UNAVAILABLE, message, null));
+                listener.a(new UiError(ERROR_UNAVAILABLE, message, null));
             }
         });
     }

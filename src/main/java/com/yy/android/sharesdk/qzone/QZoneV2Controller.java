@@ -14,7 +14,7 @@ import android.util.Log;
 import com.tencent.open.utils.h;
 import com.tencent.tauth.b;
 import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.UiError;
 import com.yy.android.sharesdk.AbsSdkController;
 import com.yy.android.sharesdk.callback.ShareExtra;
 import com.yy.android.sharesdk.callback.ShareHost;
@@ -148,7 +148,7 @@ public class QZoneV2Controller extends AbsSdkController {
             }
 
             @Override
-            public void a(d error) {
+            public void a(UiError error) {
                 notifyError(listener);
             }
 
@@ -343,10 +343,10 @@ public class QZoneV2Controller extends AbsSdkController {
                         }
 
                         @Override
-                        public void a(d error) {
+                        public void a(UiError error) {
                             if (error != null) {
 
-                                SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.b,error.c);
+                                SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.errorMessage,error.errorDetail);
                             }
 
                             // A share error reports 10; a cancel reports onStart, the same signal
@@ -405,10 +405,10 @@ public class QZoneV2Controller extends AbsSdkController {
                         }
 
                         @Override
-                        public void a(d error) {
+                        public void a(UiError error) {
                             if (error != null) {
 
-                                SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.b,error.c);
+                                SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.errorMessage,error.errorDetail);
                             }
 
                             listener.onProgress(10);
@@ -442,10 +442,10 @@ public class QZoneV2Controller extends AbsSdkController {
         }
 
         @Override
-        public void a(d error) {
+        public void a(UiError error) {
             if (error != null) {
 
-                SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.b,error.c);
+                SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.errorMessage,error.errorDetail);
             }
 
         }

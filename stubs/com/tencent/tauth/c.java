@@ -51,22 +51,22 @@ public class c {
     }
 
     /** login(activity, scope, listener). */
-    public void a(Activity activity, String scope, b listener) {
+    public void a(Activity activity, String scope, IUiListener listener) {
         unavailable(listener, "QQ sign-in is not available (QQ SDK stand-in), app id " + appId);
     }
 
     /** shareToQQ(activity, params, listener). */
-    public void a(Activity activity, Bundle params, b listener) {
+    public void a(Activity activity, Bundle params, IUiListener listener) {
         unavailable(listener, "sharing to QQ is not available (QQ SDK stand-in)");
     }
 
     /** shareToQzone(activity, params, listener). */
-    public void b(Activity activity, Bundle params, b listener) {
+    public void b(Activity activity, Bundle params, IUiListener listener) {
         unavailable(listener, "sharing to Qzone is not available (QQ SDK stand-in)");
     }
 
     /** handleLoginData(data, listener): a sign-in result also makes the session. */
-    public void a(Intent data, b listener) {
+    public void a(Intent data, IUiListener listener) {
         JSONObject response = deliver(Activity.RESULT_OK, data, listener);
         if (response != null && response.has("access_token")) {
             accessToken = response.optString("access_token", null);
@@ -76,42 +76,42 @@ public class c {
     }
 
     /** onActivityResultData(requestCode, resultCode, data, listener). */
-    public static boolean a(int requestCode, int resultCode, Intent data, b listener) {
+    public static boolean a(int requestCode, int resultCode, Intent data, IUiListener listener) {
         deliver(resultCode, data, listener);
         return true;
     }
 
-    private static JSONObject deliver(int resultCode, Intent data, b listener) {
+    private static JSONObject deliver(int resultCode, Intent data, IUiListener listener) {
         if (listener == null) {
             return null;
         }
         if (resultCode == Activity.RESULT_CANCELED) {
-            listener.b();
+            listener.onCancel();
             return null;
         }
         String raw = data == null ? null : data.getStringExtra("key_response");
         if (raw == null) {
-            listener.a(new UiError(-4, "onActivityResult: intent data is null", null));
+            listener.onError(new UiError(-4, "onActivityResult: intent data is null", null));
             return null;
         }
         try {
             JSONObject response = new JSONObject(raw);
-            listener.a(response);
+            listener.onComplete(response);
             return response;
         } catch (JSONException e) {
-            listener.a(new UiError(-4, "cannot parse response", raw));
+            listener.onError(new UiError(-4, "cannot parse response", raw));
             return null;
         }
     }
 
-    private static void unavailable(final b listener, final String message) {
+    private static void unavailable(final IUiListener listener, final String message) {
         if (listener == null) {
             return;
         }
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new UiError(ERROR_UNAVAILABLE, message, null));
+                listener.onError(new UiError(ERROR_UNAVAILABLE, message, null));
             }
         });
     }

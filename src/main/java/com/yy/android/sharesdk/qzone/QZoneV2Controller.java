@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.open.utils.h;
-import com.tencent.tauth.b;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.c;
 import com.tencent.tauth.UiError;
 import com.yy.android.sharesdk.AbsSdkController;
@@ -111,15 +111,15 @@ public class QZoneV2Controller extends AbsSdkController {
     private void login(final Activity activity) {
         // Stored in the shared field so onActivityResult hands the authorization result to this
         // callback.
-        uiListener  = new b() {
+        uiListener  = new IUiListener() {
 
             @Override
-            public void a(Object o) {
+            public void onComplete(Object response) {
                 try {
                     Log.e("hailong"," tencent.login onComplete ");
                     // A missing access_token, expires_in or openid key throws and ends as
                     // notifyError.
-                    JSONObject o1 = (JSONObject) new JSONTokener(o.toString()).nextValue();
+                    JSONObject o1 = (JSONObject) new JSONTokener(response.toString()).nextValue();
                     String accessToken = o1.getString("access_token");
                     String expires = o1.getString("expires_in");
                     openId = o1.getString("openid");
@@ -148,12 +148,12 @@ public class QZoneV2Controller extends AbsSdkController {
             }
 
             @Override
-            public void a(UiError error) {
+            public void onError(UiError error) {
                 notifyError(listener);
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 notifyCancel(listener);
             }
 
@@ -333,17 +333,17 @@ public class QZoneV2Controller extends AbsSdkController {
             @Override
             public void run() {
                 if (tencent != null) {
-                    uiListener = new b(){
+                    uiListener = new IUiListener(){
 
                         @Override
-                        public void a(Object o) {
+                        public void onComplete(Object response) {
                             SdkLog.debug("QZoneV2Controller","-- QZone share onComplete --");
                             listener.onFinish(tokenInfo,userInfo,"");
 
                         }
 
                         @Override
-                        public void a(UiError error) {
+                        public void onError(UiError error) {
                             if (error != null) {
 
                                 SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.errorMessage,error.errorDetail);
@@ -356,7 +356,7 @@ public class QZoneV2Controller extends AbsSdkController {
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancel() {
                             listener.onStart();
                             SdkLog.debug("QZoneV2Controller","-- QZone share onCancel --");
                         }
@@ -395,17 +395,17 @@ public class QZoneV2Controller extends AbsSdkController {
             @Override
             public void run() {
                 if (tencent != null) {
-                    uiListener = new b(){
+                    uiListener = new IUiListener(){
 
                         @Override
-                        public void a(Object o) {
+                        public void onComplete(Object response) {
                             SdkLog.debug("QZoneV2Controller","-- QZone share onComplete --");
                             listener.onFinish(tokenInfo,userInfo,"");
 
                         }
 
                         @Override
-                        public void a(UiError error) {
+                        public void onError(UiError error) {
                             if (error != null) {
 
                                 SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.errorMessage,error.errorDetail);
@@ -416,7 +416,7 @@ public class QZoneV2Controller extends AbsSdkController {
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancel() {
                             listener.onStart();
                             SdkLog.debug("QZoneV2Controller","-- QZone share onCancel --");
                         }
@@ -433,16 +433,16 @@ public class QZoneV2Controller extends AbsSdkController {
     /**
      * Default callback used before any login or share; it only logs.
      */
-    b uiListener  = new b() {
+    IUiListener uiListener  = new IUiListener() {
 
         @Override
-        public void a(Object o) {
+        public void onComplete(Object response) {
             SdkLog.debug("QZoneV2Controller","-- QZone share onComplete --");
 
         }
 
         @Override
-        public void a(UiError error) {
+        public void onError(UiError error) {
             if (error != null) {
 
                 SdkLog.debug("-- QZone share onError | message = %s ,detail = %s-- " ,error.errorMessage,error.errorDetail);
@@ -451,7 +451,7 @@ public class QZoneV2Controller extends AbsSdkController {
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
             SdkLog.debug("QZoneV2Controller","-- QZone share onCancel --");
         }
 
@@ -582,7 +582,7 @@ public class QZoneV2Controller extends AbsSdkController {
             // Looks the SDK classes up by name so a missing SDK gives false instead of a class
             // loading error.
             Class tencent = Class.forName("com.tencent.tauth.c");
-            Class result = Class.forName("com.tencent.tauth.b");
+            Class result = Class.forName("com.tencent.tauth.IUiListener");
             hasSdk = tencent != null && result != null;
 
         } catch (ClassNotFoundException e) {

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.tencent.open.utils.h;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.yy.android.sharesdk.AbsSdkController;
 import com.yy.android.sharesdk.callback.ShareExtra;
@@ -43,7 +43,7 @@ public class QZoneV2Controller extends AbsSdkController {
      * Stays null until setKeyInfo runs with an app id and the SDK classes present; every SDK call
      * goes through it.
      */
-    private c tencent;
+    private Tencent tencent;
     private String openId;
     private QZoneTokenInfo tokenInfo;
     private UserInfo2 userInfo;
@@ -73,7 +73,7 @@ public class QZoneV2Controller extends AbsSdkController {
             SdkLog.debug("class exist ,  tencnet , appKey = %s, onRecordListener.getContext() = %s ", appKey, host.getContext() == null);
             // The application context is passed so the SDK instance does not hold the host
             // activity.
-            tencent = c.a(appKey,host.getContext().getApplicationContext());
+            tencent = Tencent.createInstance(appKey,host.getContext().getApplicationContext());
             isLogin(null);
         }
     }
@@ -97,10 +97,10 @@ public class QZoneV2Controller extends AbsSdkController {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (tencent.a()) {
-                    tencent.a(activity);
+                if (tencent.isSessionValid()) {
+                    tencent.logout(activity);
                 }
-                // The SDK session is cleared first when tencent.a() reports true, so the new
+                // The SDK session is cleared first when it is valid, so the new
                 // authorization starts from nothing.
                 login(activity);
             }
@@ -159,7 +159,7 @@ public class QZoneV2Controller extends AbsSdkController {
 
         };
 
-        tencent.a(activity, "all", uiListener);
+        tencent.login(activity, "all", uiListener);
 
     }
 
@@ -261,7 +261,7 @@ public class QZoneV2Controller extends AbsSdkController {
         // Called for its side effect of clearing tokenInfo and userInfo, not for its result.
         isSsoSupported();
         host.hasAccount(getPlatformId());
-        tencent.a(host.getContext());
+        tencent.logout(host.getContext());
 
         // listener is dereferenced without a null check, unlike the other entry points.
         listener.onFinish(null, null, null);
@@ -364,7 +364,7 @@ public class QZoneV2Controller extends AbsSdkController {
                     };
                     // Replacing uiListener redirects results arriving in onActivityResult to this
                     // share callback.
-                    tencent.a(activity, bundle, uiListener);
+                    tencent.shareToQQ(activity, bundle, uiListener);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class QZoneV2Controller extends AbsSdkController {
                         }
 
                     };
-                    tencent.b(activity, bundle, uiListener);
+                    tencent.shareToQzone(activity, bundle, uiListener);
                 }
             }
         });
@@ -581,7 +581,7 @@ public class QZoneV2Controller extends AbsSdkController {
         try {
             // Looks the SDK classes up by name so a missing SDK gives false instead of a class
             // loading error.
-            Class tencent = Class.forName("com.tencent.tauth.c");
+            Class tencent = Class.forName("com.tencent.tauth.Tencent");
             Class result = Class.forName("com.tencent.tauth.IUiListener");
             hasSdk = tencent != null && result != null;
 
@@ -661,12 +661,12 @@ public class QZoneV2Controller extends AbsSdkController {
         // it exists.
         if (requestCode == 10103 ||
                 requestCode == 10104) {
-            c.a(requestCode, resultCode, intent, uiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, intent, uiListener);
         }
 
         if (requestCode == 11101) {
             if (tencent != null) {
-                tencent.a(intent, uiListener);
+                tencent.handleLoginData(intent, uiListener);
             }
         }
 

@@ -1,9 +1,9 @@
 /*
- * Plain stand-in for the Tencent QQ open SDK's entry class (com.tencent.tauth.c, the SDK's Tencent), not its
- * source; the SDK is not served. Names are the ones the share SDK calls.
+ * Plain stand-in for the Tencent QQ open SDK's entry class (com.tencent.tauth.Tencent), not its source; the SDK
+ * is not served. Only the methods the share SDK calls are here.
  * QQ sign-in and sharing go through the QQ app with a protocol that cannot be had here, so login and the two
  * share calls answer the listener, on the main thread, as the SDK does when QQ cannot be used: with an error
- * (code -6). No session is ever made, so a() (session valid) is false until one would be. The activity-result
+ * (code -6). No session is ever made, so isSessionValid() is false until one would be. The activity-result
  * handlers read a response the way the SDK does (a cancelled result -> cancel; the JSON in the extra
  * "key_response" -> complete; no data -> error).
  */
@@ -19,7 +19,7 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c {
+public class Tencent {
 
     public static final int ERROR_UNAVAILABLE = -6;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -29,44 +29,38 @@ public class c {
     private String openId;
     private long expiresAt;
 
-    private c(String appId) {
+    private Tencent(String appId) {
         this.appId = appId;
     }
 
-    /** createInstance(appId, context). */
-    public static c a(String appId, Context context) {
-        return new c(appId);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
     }
 
-    /** isSessionValid(). */
-    public boolean a() {
+    public boolean isSessionValid() {
         return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
     }
 
-    /** logout(context). */
-    public void a(Context context) {
+    public void logout(Context context) {
         accessToken = null;
         openId = null;
         expiresAt = 0;
     }
 
-    /** login(activity, scope, listener). */
-    public void a(Activity activity, String scope, IUiListener listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         unavailable(listener, "QQ sign-in is not available (QQ SDK stand-in), app id " + appId);
     }
 
-    /** shareToQQ(activity, params, listener). */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         unavailable(listener, "sharing to QQ is not available (QQ SDK stand-in)");
     }
 
-    /** shareToQzone(activity, params, listener). */
-    public void b(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         unavailable(listener, "sharing to Qzone is not available (QQ SDK stand-in)");
     }
 
-    /** handleLoginData(data, listener): a sign-in result also makes the session. */
-    public void a(Intent data, IUiListener listener) {
+    /** A sign-in result also makes the session. */
+    public void handleLoginData(Intent data, IUiListener listener) {
         JSONObject response = deliver(Activity.RESULT_OK, data, listener);
         if (response != null && response.has("access_token")) {
             accessToken = response.optString("access_token", null);
@@ -75,8 +69,7 @@ public class c {
         }
     }
 
-    /** onActivityResultData(requestCode, resultCode, data, listener). */
-    public static boolean a(int requestCode, int resultCode, Intent data, IUiListener listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         deliver(resultCode, data, listener);
         return true;
     }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.open.utils.h;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -328,8 +328,8 @@ public class QZoneV2Controller extends AbsSdkController {
             return ;
         }
 
-        // The SDK share call is posted through h.a() rather than called on the current thread.
-        h.a().post(new Runnable() {
+        // The SDK share call is posted through the SDK's main handler rather than called on the current thread.
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null) {
@@ -391,7 +391,7 @@ public class QZoneV2Controller extends AbsSdkController {
             return ;
         }
 
-        h.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null) {

@@ -715,15 +715,15 @@ public class QZoneV2Controller extends AbsSdkController {
 
         private void requestOpenId(final String access_token) {
             if (access_token != null) {
-                com.tencent.zone.tauth.b.a(access_token, new com.tencent.zone.tauth.http.c() {
+                com.tencent.zone.tauth.TencentOpenAPI.openid(access_token, new com.tencent.zone.tauth.http.Callback() {
 
                     @Override
-                    public void a(Object o) {
-                        onOpenIdReceived(o);
+                    public void onSuccess(Object result) {
+                        onOpenIdReceived(result);
                     }
 
                     @Override
-                    public void a(int i, String s) {
+                    public void onFail(int code, String message) {
                         notifyAuthError();
                     }
                 });
@@ -731,8 +731,8 @@ public class QZoneV2Controller extends AbsSdkController {
         }
 
         private void onOpenIdReceived(Object result) {
-            if (result instanceof com.tencent.zone.tauth.a.a_2) {
-                openId = ((com.tencent.zone.tauth.a.a_2) result).a();
+            if (result instanceof com.tencent.zone.tauth.bean.OpenId) {
+                openId = ((com.tencent.zone.tauth.bean.OpenId) result).getOpenId();
                 SdkLog.info(" QZone V2 openId = %s", openId);
                 if (tokenInfo != null) {
                     tokenInfo.setOpenId(openId);

@@ -8,7 +8,7 @@ package com.tencent.weibo.android.a;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.weibo.android.model.b;
+import com.tencent.weibo.android.model.ModelResult;
 
 final class Unavailable {
 
@@ -22,7 +22,7 @@ final class Unavailable {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(new b(false, false, what + " is not available (Tencent Weibo SDK stand-in)"));
+                callback.a(new ModelResult(false, false, what + " is not available (Tencent Weibo SDK stand-in)"));
             }
         });
     }

@@ -6,10 +6,10 @@ package com.tencent.weibo.android.a;
 
 import android.content.Context;
 
-import com.tencent.weibo.android.model.a_2;
+import com.tencent.weibo.android.model.AccountModel;
 
 public class b {
-    public b(a_2 account) {
+    public b(AccountModel account) {
     }
 
     public void a(Context context, String format, com.tencent.weibo.android.c.a_2 callback, Class<?> voClass,

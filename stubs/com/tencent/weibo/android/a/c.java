@@ -7,10 +7,10 @@ package com.tencent.weibo.android.a;
 
 import android.content.Context;
 
-import com.tencent.weibo.android.model.a_2;
+import com.tencent.weibo.android.model.AccountModel;
 
 public class c {
-    public c(a_2 account) {
+    public c(AccountModel account) {
     }
 
     public void a(Context context, String content, String format, double longitude, double latitude,

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the Tencent Weibo SDK's request callback (com.tencent.weibo.android.c.a), not its source:
- * a(result) with a com.tencent.weibo.android.model.b.
+ * a(result) with a com.tencent.weibo.android.model.ModelResult.
  */
 package com.tencent.weibo.android.c;
 

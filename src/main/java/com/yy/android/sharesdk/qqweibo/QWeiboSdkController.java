@@ -70,7 +70,7 @@ public class QWeiboSdkController extends AbsSdkController{
 		boolean autored = false;
 		com.tencent.weibo.android.a.b userAPI = null;
 		if(!TextUtils.isEmpty(accessToken)){
-			com.tencent.weibo.android.model.a_2 accessTokenModel = new com.tencent.weibo.android.model.a_2(accessToken);
+			com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
 			userAPI= new com.tencent.weibo.android.a.b(accessTokenModel);
 			// tokenInfo is non-null here because getAccessToken returns non-null only when
 			// tokenInfo exists.
@@ -100,7 +100,7 @@ public class QWeiboSdkController extends AbsSdkController{
 					if(accessToken==null){
 						SdkLog.info(TAG,"QWeibo accessToken == null");
 					}else{
-						com.tencent.weibo.android.model.a_2 accessTokenModel = new com.tencent.weibo.android.model.a_2(accessToken);
+						com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
 						com.tencent.weibo.android.a.b	userAPI= new com.tencent.weibo.android.a.b(accessTokenModel);
 						if(userAPI!=null){
 							fetchUserInfo(activity, listener, userAPI);
@@ -193,7 +193,7 @@ public class QWeiboSdkController extends AbsSdkController{
 		boolean autored = false;
 		com.tencent.weibo.android.a.c weiboAPI = null;
 		if(!TextUtils.isEmpty(accessToken)){
-			com.tencent.weibo.android.model.a_2 accessTokenModel = new com.tencent.weibo.android.model.a_2(accessToken);
+			com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
 			weiboAPI= new com.tencent.weibo.android.a.c(accessTokenModel);
 			autored = tokenInfo.isValid();
 		}
@@ -218,7 +218,7 @@ public class QWeiboSdkController extends AbsSdkController{
 				public void onFinish(SocialAccount arg0, ShareExtra arg1, String arg2) {
 					String accessToken = getAccessToken();
 					if(!TextUtils.isEmpty(accessToken)){
-						com.tencent.weibo.android.model.a_2 accessTokenModel = new com.tencent.weibo.android.model.a_2(accessToken);
+						com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
 						com.tencent.weibo.android.a.c weiboAPI= new com.tencent.weibo.android.a.c(accessTokenModel);
 						if(weiboAPI!=null){
 							sendWeibo(activity, url, summary, weiboAPI);
@@ -343,9 +343,9 @@ public class QWeiboSdkController extends AbsSdkController{
 			public void a(Object obj) {
 				// A null result is dropped silently, and the listener is never called.
 				if(obj!=null){
-					com.tencent.weibo.android.model.b  model = (com.tencent.weibo.android.model.b) obj;
-					if(model!=null && model.c()){
-						String result = model.b().toString();
+					com.tencent.weibo.android.model.ModelResult  model = (com.tencent.weibo.android.model.ModelResult) obj;
+					if(model!=null && model.isSuccess()){
+						String result = model.getObj().toString();
 						SdkLog.debug(" resultString = %s", result);
 						userInfo = parseUserInfo(result);
 						listener. onFinish(tokenInfo,userInfo, null);
@@ -413,8 +413,8 @@ public class QWeiboSdkController extends AbsSdkController{
 		public void a(Object object) {
 			SdkLog.debug(TAG,"-- HttpCallback onResult  --");
 			if(object!=null){
-				final com.tencent.weibo.android.model.b result = (com.tencent.weibo.android.model.b) object;
-				if(result.a()){
+				final com.tencent.weibo.android.model.ModelResult result = (com.tencent.weibo.android.model.ModelResult) object;
+				if(result.isExpires()){
 					 SdkLog.debug(TAG, " --  HttpCallback expires -- ");
 					 mainHandler.post(new Runnable() {
 						
@@ -424,7 +424,7 @@ public class QWeiboSdkController extends AbsSdkController{
 								callback.onProgress(9);
 						}
 					});
-				}else if(result.c()){
+				}else if(result.isSuccess()){
 					SdkLog.debug(TAG, " HttpCallback -- success -- ");
 					 mainHandler.post(new Runnable() {
 						

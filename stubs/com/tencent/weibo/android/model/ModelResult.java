@@ -1,29 +1,29 @@
 /*
- * Plain stand-in for the Tencent Weibo SDK's request result (com.tencent.weibo.android.model.b), not its source:
- * a() token expired, b() the result object, c() success.
+ * Plain stand-in for the Tencent Weibo SDK's request result (com.tencent.weibo.android.model.ModelResult), not
+ * its source.
  */
 package com.tencent.weibo.android.model;
 
-public class b {
+public class ModelResult {
     private final boolean expired;
     private final boolean success;
     private final Object obj;
 
-    public b(boolean expired, boolean success, Object obj) {
+    public ModelResult(boolean expired, boolean success, Object obj) {
         this.expired = expired;
         this.success = success;
         this.obj = obj;
     }
 
-    public boolean a() {
+    public boolean isExpires() {
         return expired;
     }
 
-    public Object b() {
+    public Object getObj() {
         return obj;
     }
 
-    public boolean c() {
+    public boolean isSuccess() {
         return success;
     }
 

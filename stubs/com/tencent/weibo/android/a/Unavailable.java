@@ -9,20 +9,21 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.weibo.android.model.ModelResult;
+import com.tencent.weibo.android.network.HttpCallback;
 
 final class Unavailable {
 
     private Unavailable() {
     }
 
-    static void answer(final com.tencent.weibo.android.c.a_2 callback, final String what) {
+    static void answer(final HttpCallback callback, final String what) {
         if (callback == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(new ModelResult(false, false, what + " is not available (Tencent Weibo SDK stand-in)"));
+                callback.onResult(new ModelResult(false, false, what + " is not available (Tencent Weibo SDK stand-in)"));
             }
         });
     }

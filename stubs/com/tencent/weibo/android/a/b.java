@@ -7,12 +7,13 @@ package com.tencent.weibo.android.a;
 import android.content.Context;
 
 import com.tencent.weibo.android.model.AccountModel;
+import com.tencent.weibo.android.network.HttpCallback;
 
 public class b {
     public b(AccountModel account) {
     }
 
-    public void a(Context context, String format, com.tencent.weibo.android.c.a_2 callback, Class<?> voClass,
+    public void a(Context context, String format, HttpCallback callback, Class<?> voClass,
                   int requestType) {
         Unavailable.answer(callback, "user profile");
     }

@@ -337,10 +337,10 @@ public class QWeiboSdkController extends AbsSdkController{
 
 	private void fetchUserInfo(final Activity activity, final ShareListener listener,
 			com.tencent.weibo.android.a.b userAPI) {
-		userAPI.a(activity.getApplicationContext(), "json", new com.tencent.weibo.android.c.a_2() {
+		userAPI.a(activity.getApplicationContext(), "json", new com.tencent.weibo.android.network.HttpCallback() {
 			
 			@Override
-			public void a(Object obj) {
+			public void onResult(Object obj) {
 				// A null result is dropped silently, and the listener is never called.
 				if(obj!=null){
 					com.tencent.weibo.android.model.ModelResult  model = (com.tencent.weibo.android.model.ModelResult) obj;
@@ -407,10 +407,10 @@ public class QWeiboSdkController extends AbsSdkController{
 	/**
 	 * 微博回调接口
 	 */
-	private com.tencent.weibo.android.c.a_2 httpCallback = new com.tencent.weibo.android.c.a_2() {
+	private com.tencent.weibo.android.network.HttpCallback httpCallback = new com.tencent.weibo.android.network.HttpCallback() {
 		
 		@Override
-		public void a(Object object) {
+		public void onResult(Object object) {
 			SdkLog.debug(TAG,"-- HttpCallback onResult  --");
 			if(object!=null){
 				final com.tencent.weibo.android.model.ModelResult result = (com.tencent.weibo.android.model.ModelResult) object;

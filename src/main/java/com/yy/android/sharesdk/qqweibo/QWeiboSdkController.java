@@ -68,10 +68,10 @@ public class QWeiboSdkController extends AbsSdkController{
 		
 		String accessToken = getAccessToken();
 		boolean autored = false;
-		com.tencent.weibo.android.a.b userAPI = null;
+		com.tencent.weibo.android.api.UserAPI userAPI = null;
 		if(!TextUtils.isEmpty(accessToken)){
 			com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
-			userAPI= new com.tencent.weibo.android.a.b(accessTokenModel);
+			userAPI= new com.tencent.weibo.android.api.UserAPI(accessTokenModel);
 			// tokenInfo is non-null here because getAccessToken returns non-null only when
 			// tokenInfo exists.
 			autored = tokenInfo.isValid();
@@ -101,7 +101,7 @@ public class QWeiboSdkController extends AbsSdkController{
 						SdkLog.info(TAG,"QWeibo accessToken == null");
 					}else{
 						com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
-						com.tencent.weibo.android.a.b	userAPI= new com.tencent.weibo.android.a.b(accessTokenModel);
+						com.tencent.weibo.android.api.UserAPI	userAPI= new com.tencent.weibo.android.api.UserAPI(accessTokenModel);
 						if(userAPI!=null){
 							fetchUserInfo(activity, listener, userAPI);
 						}else{
@@ -191,10 +191,10 @@ public class QWeiboSdkController extends AbsSdkController{
 		}
 		
 		boolean autored = false;
-		com.tencent.weibo.android.a.c weiboAPI = null;
+		com.tencent.weibo.android.api.WeiboAPI weiboAPI = null;
 		if(!TextUtils.isEmpty(accessToken)){
 			com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
-			weiboAPI= new com.tencent.weibo.android.a.c(accessTokenModel);
+			weiboAPI= new com.tencent.weibo.android.api.WeiboAPI(accessTokenModel);
 			autored = tokenInfo.isValid();
 		}
 			
@@ -219,7 +219,7 @@ public class QWeiboSdkController extends AbsSdkController{
 					String accessToken = getAccessToken();
 					if(!TextUtils.isEmpty(accessToken)){
 						com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
-						com.tencent.weibo.android.a.c weiboAPI= new com.tencent.weibo.android.a.c(accessTokenModel);
+						com.tencent.weibo.android.api.WeiboAPI weiboAPI= new com.tencent.weibo.android.api.WeiboAPI(accessTokenModel);
 						if(weiboAPI!=null){
 							sendWeibo(activity, url, summary, weiboAPI);
 						}else{
@@ -245,13 +245,13 @@ public class QWeiboSdkController extends AbsSdkController{
 	 * post; url is passed as the text content.
 	 */
 	private void sendWeibo(final Activity activity,final String url,final String summary,
-			com.tencent.weibo.android.a.c weiboAPI) {
+			com.tencent.weibo.android.api.WeiboAPI weiboAPI) {
 		if(isHttpUrl(summary)){
-			weiboAPI.b(activity,url ,"json", 0.0, 0.0, summary, 0, 0, httpCallback, null, 4);
+			weiboAPI.addPicUrl(activity,url ,"json", 0.0, 0.0, summary, 0, 0, httpCallback, null, 4);
 		}else if(isLocalFile(summary)){
-			weiboAPI.a(activity,url ,"json", 0.0, 0.0, summary, 0, 0, httpCallback, null, 4);
+			weiboAPI.addPic(activity,url ,"json", 0.0, 0.0, summary, 0, 0, httpCallback, null, 4);
 		}else{
-			weiboAPI.a(activity,url ,"json", 0.0, 0.0, 0, 0, httpCallback,null, 4);
+			weiboAPI.addWeibo(activity,url ,"json", 0.0, 0.0, 0, 0, httpCallback,null, 4);
 		}
 	}
 	
@@ -336,8 +336,8 @@ public class QWeiboSdkController extends AbsSdkController{
 	}
 
 	private void fetchUserInfo(final Activity activity, final ShareListener listener,
-			com.tencent.weibo.android.a.b userAPI) {
-		userAPI.a(activity.getApplicationContext(), "json", new com.tencent.weibo.android.network.HttpCallback() {
+			com.tencent.weibo.android.api.UserAPI userAPI) {
+		userAPI.getUserInfo(activity.getApplicationContext(), "json", new com.tencent.weibo.android.network.HttpCallback() {
 			
 			@Override
 			public void onResult(Object obj) {

@@ -1,9 +1,9 @@
 /*
- * Plain stand-in helper for the Tencent Weibo SDK's API classes (com.tencent.weibo.android.a), not its source:
+ * Plain stand-in helper for the Tencent Weibo SDK's API classes (com.tencent.weibo.android.api), not its source:
  * Tencent Weibo's open API server cannot be reached from here, so a request is answered, on the main thread, with
  * a failed result (not expired, not successful), as the SDK answers a failed request.
  */
-package com.tencent.weibo.android.a;
+package com.tencent.weibo.android.api;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -51,8 +51,8 @@ public class QWeiboSdkController extends AbsSdkController{
 		}
 		
 		authListener = new AuthResultListener(activity, listener);
-		com.tencent.weibo.android.b.a.a_2.a(activity.getApplicationContext(), parseAppKey(), getAppKey(), authListener);
-		com.tencent.weibo.android.b.a.a_2.a(activity.getApplicationContext(), "");
+		com.tencent.weibo.android.component.sso.AuthHelper.register(activity.getApplicationContext(), parseAppKey(), getAppKey(), authListener);
+		com.tencent.weibo.android.component.sso.AuthHelper.auth(activity.getApplicationContext(), "");
 		isLogin(null);
 	}
 
@@ -259,7 +259,7 @@ public class QWeiboSdkController extends AbsSdkController{
 	 * Bridges Weibo auth results to a ShareListener. On success it saves the token to the host, so
 	 * later isLogin calls can restore it.
 	 */
-	public class AuthResultListener implements com.tencent.weibo.android.b.a.c,Serializable{
+	public class AuthResultListener implements com.tencent.weibo.android.component.sso.OnAuthListener,Serializable{
 		
 		Activity act;
 		ShareListener listener ;
@@ -276,7 +276,7 @@ public class QWeiboSdkController extends AbsSdkController{
 		@Override
 		public void onWeiBoNotInstalled() {
 			SdkLog.debug(TAG,"-- onWeiBoNotInstalled --");
-			com.tencent.weibo.android.b.a.a_2.a(act.getApplicationContext());
+			com.tencent.weibo.android.component.sso.AuthHelper.unregister(act.getApplicationContext());
 			Intent i = new Intent(act,com.tencent.weibo.android.b.a_2.class);
 			i.putExtra("APP_KEY", getAppId());
 			i.putExtra("REDIRECT_URI",getRedirectUrl());
@@ -286,7 +286,7 @@ public class QWeiboSdkController extends AbsSdkController{
 		@Override
 		public void onWeiboVersionMisMatch() {
 			SdkLog.debug(TAG,"-- onWeiboVersionMisMatch --");
-			com.tencent.weibo.android.b.a.a_2.a(act.getApplicationContext());
+			com.tencent.weibo.android.component.sso.AuthHelper.unregister(act.getApplicationContext());
 			Intent i = new Intent(act,com.tencent.weibo.android.b.a_2.class);
 			i.putExtra("APP_KEY", getAppId());
 			i.putExtra("REDIRECT_URI",getRedirectUrl());
@@ -297,22 +297,22 @@ public class QWeiboSdkController extends AbsSdkController{
 		public void onAuthFail(int errorCode, String errorInfo) {
 			// Reports failure as progress code 23; the error code and text are only logged.
 			SdkLog.debug(TAG,"-- onAuthFail --");
-			com.tencent.weibo.android.b.a.a_2.a(act.getApplicationContext());
+			com.tencent.weibo.android.component.sso.AuthHelper.unregister(act.getApplicationContext());
 			if(listener!=null)
 				listener.onProgress(23);
 		}
 		
 		@Override
-		public void onAuthPassed(String name, com.tencent.weibo.android.b.a.d auth) {
+		public void onAuthPassed(String name, com.tencent.weibo.android.component.sso.WeiboToken auth) {
 			SdkLog.debug(TAG,"--  onAuthPassed --");
 			tokenInfo = new QWeiboTokenInfo();
-			SdkLog.debug(TAG, "QWeibo expires_in = %s,openId = %s", auth.b,auth.d);
-			tokenInfo.setAccessToken(auth.a);
-			tokenInfo.setExpiresIn(auth.b);
-			tokenInfo.setOpenId(auth.d);
-			tokenInfo.setRefreshToken(auth.c);
-			tokenInfo.setOmasToken(auth.e);
-			tokenInfo.setOmasKey(auth.f);
+			SdkLog.debug(TAG, "QWeibo expires_in = %s,openId = %s", auth.expiresIn,auth.openID);
+			tokenInfo.setAccessToken(auth.accessToken);
+			tokenInfo.setExpiresIn(auth.expiresIn);
+			tokenInfo.setOpenId(auth.openID);
+			tokenInfo.setRefreshToken(auth.refreshToken);
+			tokenInfo.setOmasToken(auth.omasToken);
+			tokenInfo.setOmasKey(auth.omasKey);
 			// Auth time is stored in seconds, which is the unit isValid compares against
 			// expiresIn.
 			tokenInfo.setAuthTime(System.currentTimeMillis()/1000);

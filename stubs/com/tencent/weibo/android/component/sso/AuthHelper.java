@@ -1,27 +1,27 @@
 /*
- * Plain stand-in for the Tencent Weibo SDK's sign-in helper (com.tencent.weibo.android.b.a), not its source; the
- * SDK is not served. a(context, appId, appSecret, listener) registers the listener, a(context, "") starts
- * sign-in, a(context) unregisters. Sign-in goes through the Tencent Weibo app with a protocol that cannot be had
- * here: without the app (package com.tencent.WBlog) the listener hears onWeiBoNotInstalled(), as from the SDK;
- * with it, onAuthFail. Called on the main thread.
+ * Plain stand-in for the Tencent Weibo SDK's sign-in helper (com.tencent.weibo.android.component.sso.AuthHelper),
+ * not its source; the SDK is not served. register(context, appId, appSecret, listener) registers the listener,
+ * auth(context, "") starts sign-in, unregister(context) unregisters. Sign-in goes through the Tencent Weibo app
+ * with a protocol that cannot be had here: without the app (package com.tencent.WBlog) the listener hears
+ * onWeiBoNotInstalled(), as from the SDK; with it, onAuthFail. Called on the main thread.
  */
-package com.tencent.weibo.android.b.a;
+package com.tencent.weibo.android.component.sso;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 {
+public class AuthHelper {
 
-    private static c listener;
+    private static OnAuthListener listener;
 
-    public static void a(Context context, long appId, String appSecret, c authListener) {
+    public static void register(Context context, long appId, String appSecret, OnAuthListener authListener) {
         listener = authListener;
     }
 
-    public static void a(Context context, String extra) {
-        final c target = listener;
+    public static void auth(Context context, String extra) {
+        final OnAuthListener target = listener;
         if (target == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class a_2 {
         });
     }
 
-    public static void a(Context context) {
+    public static void unregister(Context context) {
         listener = null;
     }
 }

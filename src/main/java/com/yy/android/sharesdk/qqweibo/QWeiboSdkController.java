@@ -277,7 +277,7 @@ public class QWeiboSdkController extends AbsSdkController{
 		public void onWeiBoNotInstalled() {
 			SdkLog.debug(TAG,"-- onWeiBoNotInstalled --");
 			com.tencent.weibo.android.component.sso.AuthHelper.unregister(act.getApplicationContext());
-			Intent i = new Intent(act,com.tencent.weibo.android.b.a_2.class);
+			Intent i = new Intent(act,com.tencent.weibo.android.component.Authorize.class);
 			i.putExtra("APP_KEY", getAppId());
 			i.putExtra("REDIRECT_URI",getRedirectUrl());
 			act.startActivity(i);
@@ -287,7 +287,7 @@ public class QWeiboSdkController extends AbsSdkController{
 		public void onWeiboVersionMisMatch() {
 			SdkLog.debug(TAG,"-- onWeiboVersionMisMatch --");
 			com.tencent.weibo.android.component.sso.AuthHelper.unregister(act.getApplicationContext());
-			Intent i = new Intent(act,com.tencent.weibo.android.b.a_2.class);
+			Intent i = new Intent(act,com.tencent.weibo.android.component.Authorize.class);
 			i.putExtra("APP_KEY", getAppId());
 			i.putExtra("REDIRECT_URI",getRedirectUrl());
 			act.startActivity(i);

@@ -89,13 +89,13 @@ public class QWeiboSdkController extends AbsSdkController{
 				}
 				
 				@Override
-				public void onProgress(int arg0) {
+				public void onProgress(int code) {
 					if(listener!=null)
-						listener.onProgress(arg0);
+						listener.onProgress(code);
 				}
 				
 				@Override
-				public void onFinish(SocialAccount arg0, ShareExtra arg1, String arg2) {
+				public void onFinish(SocialAccount account, ShareExtra extra, String text) {
 					String accessToken = getAccessToken();
 					if(accessToken==null){
 						SdkLog.info(TAG,"QWeibo accessToken == null");
@@ -209,13 +209,13 @@ public class QWeiboSdkController extends AbsSdkController{
 				}
 				
 				@Override
-				public void onProgress(int arg0) {
+				public void onProgress(int code) {
 					if(listener!=null)
-						listener.onProgress(arg0);
+						listener.onProgress(code);
 				}
 				
 				@Override
-				public void onFinish(SocialAccount arg0, ShareExtra arg1, String arg2) {
+				public void onFinish(SocialAccount account, ShareExtra extra, String text) {
 					String accessToken = getAccessToken();
 					if(!TextUtils.isEmpty(accessToken)){
 						com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);

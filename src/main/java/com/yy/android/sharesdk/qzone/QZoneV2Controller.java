@@ -59,21 +59,21 @@ public class QZoneV2Controller extends AbsSdkController {
     private AuthResultHandler authHandler;
 
 
-    public QZoneV2Controller(ShareHost onRecordListener, int platformId) {
-        super(onRecordListener, platformId);
+    public QZoneV2Controller(ShareHost host, int platformId) {
+        super(host, platformId);
     }
 
     @Override
-    public void setKeyInfo(String appKey, String appSecret, String redicrectUrl, TextContent extra) {
-        super.setKeyInfo(appKey, appSecret, redicrectUrl, extra);
+    public void setKeyInfo(String appId, String appKey, String redirectUrl, TextContent config) {
+        super.setKeyInfo(appId, appKey, redirectUrl, config);
         // With a null listener, failed checks are silent; the stored account is loaded into
         // tokenInfo without notifying anyone.
         if (checkPrerequisites(null)) {
 
-            SdkLog.debug("class exist ,  tencnet , appKey = %s, onRecordListener.getContext() = %s ", appKey, host.getContext() == null);
+            SdkLog.debug("class exist ,  tencnet , appKey = %s, onRecordListener.getContext() = %s ", appId, host.getContext() == null);
             // The application context is passed so the SDK instance does not hold the host
             // activity.
-            tencent = Tencent.createInstance(appKey,host.getContext().getApplicationContext());
+            tencent = Tencent.createInstance(appId,host.getContext().getApplicationContext());
             isLogin(null);
         }
     }
@@ -119,10 +119,10 @@ public class QZoneV2Controller extends AbsSdkController {
                     Log.e("hailong"," tencent.login onComplete ");
                     // A missing access_token, expires_in or openid key throws and ends as
                     // notifyError.
-                    JSONObject o1 = (JSONObject) new JSONTokener(response.toString()).nextValue();
-                    String accessToken = o1.getString("access_token");
-                    String expires = o1.getString("expires_in");
-                    openId = o1.getString("openid");
+                    JSONObject json = (JSONObject) new JSONTokener(response.toString()).nextValue();
+                    String accessToken = json.getString("access_token");
+                    String expires = json.getString("expires_in");
+                    openId = json.getString("openid");
                     if (!TextUtils.isEmpty(accessToken)) {
                         tokenInfo = new QZoneTokenInfo();
                         tokenInfo.setAppId(getAppId());
@@ -612,7 +612,7 @@ public class QZoneV2Controller extends AbsSdkController {
                 ret = activityInfo1 != null && activityInfo2 != null;
             }
 
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             SdkLog.info("QZoneV2Controller", " createInstance() error --end ,localNameNotFoundException ");
         }
         return ret;

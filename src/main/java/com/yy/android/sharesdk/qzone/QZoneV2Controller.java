@@ -484,8 +484,7 @@ public class QZoneV2Controller extends AbsSdkController {
 
                 JSONObject jObj;
                 try {
-                    String qzoneStr = result.toString();
-                    jObj = new JSONObject(qzoneStr);
+                    jObj = new JSONObject(result.toString());
                     String nickName = jObj.optString("nickname");
                     String sex = jObj.optString("gender");
                     String figureUrl = jObj.optString("figureurl_qq_2");

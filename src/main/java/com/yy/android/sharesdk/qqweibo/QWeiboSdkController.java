@@ -67,17 +67,17 @@ public class QWeiboSdkController extends AbsSdkController{
 		}
 		
 		String accessToken = getAccessToken();
-		boolean autored = false;
+		boolean authorized = false;
 		com.tencent.weibo.android.api.UserAPI userAPI = null;
 		if(!TextUtils.isEmpty(accessToken)){
 			com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
 			userAPI= new com.tencent.weibo.android.api.UserAPI(accessTokenModel);
 			// tokenInfo is non-null here because getAccessToken returns non-null only when
 			// tokenInfo exists.
-			autored = tokenInfo.isValid();
+			authorized = tokenInfo.isValid();
 		}
 		
-		if(autored){
+		if(authorized){
 			fetchUserInfo(activity, listener, userAPI);
 		}else{
 			login(activity, new ShareListener() {
@@ -190,16 +190,16 @@ public class QWeiboSdkController extends AbsSdkController{
 			return;
 		}
 		
-		boolean autored = false;
+		boolean authorized = false;
 		com.tencent.weibo.android.api.WeiboAPI weiboAPI = null;
 		if(!TextUtils.isEmpty(accessToken)){
 			com.tencent.weibo.android.model.AccountModel accessTokenModel = new com.tencent.weibo.android.model.AccountModel(accessToken);
 			weiboAPI= new com.tencent.weibo.android.api.WeiboAPI(accessTokenModel);
-			autored = tokenInfo.isValid();
+			authorized = tokenInfo.isValid();
 		}
 			
 		
-		if(!autored){
+		if(!authorized){
 			login(activity,new ShareListener() {
 				
 				@Override

@@ -21,42 +21,42 @@ public class FileScannerActivity2_ViewBinding implements Unbinder
 {
   private FileScannerActivity2 target;
 
-  public FileScannerActivity2_ViewBinding(FileScannerActivity2 paramFileScannerActivity2)
+  public FileScannerActivity2_ViewBinding(FileScannerActivity2 target)
   {
     // Binds against the window's decor view, so the content view must be set before this
     // constructor runs.
-    this(paramFileScannerActivity2, paramFileScannerActivity2.getWindow().getDecorView());
+    this(target, target.getWindow().getDecorView());
   }
 
-  public FileScannerActivity2_ViewBinding(FileScannerActivity2 paramFileScannerActivity2, View paramView)
+  public FileScannerActivity2_ViewBinding(FileScannerActivity2 target, View source)
   {
-    this.target = paramFileScannerActivity2;
+    this.target = target;
     // Each lookup is required: a missing id or a view of another type throws, naming the field in
     // the message.
-    paramFileScannerActivity2.mTitleBar = Utils.findRequiredViewAsType(paramView, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    paramFileScannerActivity2.mFileScan2scanProgress = Utils.findRequiredViewAsType(paramView, R.id.fileScan2scanProgress, "field 'mFileScan2scanProgress'", ProgressBar.class);
-    paramFileScannerActivity2.mFileScan2RecyclerView = Utils.findRequiredViewAsType(paramView, R.id.fileScan2RecyclerView, "field 'mFileScan2RecyclerView'", RecyclerView.class);
-    paramFileScannerActivity2.mNoDataImg = Utils.findRequiredViewAsType(paramView, R.id.no_data_img, "field 'mNoDataImg'", ImageView.class);
-    paramFileScannerActivity2.mNoDataContent = Utils.findRequiredViewAsType(paramView, R.id.no_data_content, "field 'mNoDataContent'", RelativeLayout.class);
-    paramFileScannerActivity2.mFileScanChooseFileManually = Utils.findRequiredViewAsType(paramView, R.id.file_scan_choose_file_manually, "field 'mFileScanChooseFileManually'", TextView.class);
-    paramFileScannerActivity2.mFileScanWholeDiskBtn = Utils.findRequiredViewAsType(paramView, R.id.file_scan_whole_disk_btn, "field 'mFileScanWholeDiskBtn'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mFileScan2scanProgress = Utils.findRequiredViewAsType(source, R.id.fileScan2scanProgress, "field 'mFileScan2scanProgress'", ProgressBar.class);
+    target.mFileScan2RecyclerView = Utils.findRequiredViewAsType(source, R.id.fileScan2RecyclerView, "field 'mFileScan2RecyclerView'", RecyclerView.class);
+    target.mNoDataImg = Utils.findRequiredViewAsType(source, R.id.no_data_img, "field 'mNoDataImg'", ImageView.class);
+    target.mNoDataContent = Utils.findRequiredViewAsType(source, R.id.no_data_content, "field 'mNoDataContent'", RelativeLayout.class);
+    target.mFileScanChooseFileManually = Utils.findRequiredViewAsType(source, R.id.file_scan_choose_file_manually, "field 'mFileScanChooseFileManually'", TextView.class);
+    target.mFileScanWholeDiskBtn = Utils.findRequiredViewAsType(source, R.id.file_scan_whole_disk_btn, "field 'mFileScanWholeDiskBtn'", TextView.class);
   }
 
   @Override
   public void unbind()
   {
     // Unbind may run only once; a second call throws because target was already cleared.
-    FileScannerActivity2 localFileScannerActivity2 = this.target;
-    if (localFileScannerActivity2 == null)
+    FileScannerActivity2 target = this.target;
+    if (target == null)
       throw new IllegalStateException("Bindings already cleared.");
     // Clearing target first makes any later unbind call fail fast instead of nulling fields twice.
     this.target = null;
-    localFileScannerActivity2.mTitleBar = null;
-    localFileScannerActivity2.mFileScan2scanProgress = null;
-    localFileScannerActivity2.mFileScan2RecyclerView = null;
-    localFileScannerActivity2.mNoDataImg = null;
-    localFileScannerActivity2.mNoDataContent = null;
-    localFileScannerActivity2.mFileScanChooseFileManually = null;
-    localFileScannerActivity2.mFileScanWholeDiskBtn = null;
+    target.mTitleBar = null;
+    target.mFileScan2scanProgress = null;
+    target.mFileScan2RecyclerView = null;
+    target.mNoDataImg = null;
+    target.mNoDataContent = null;
+    target.mFileScanChooseFileManually = null;
+    target.mFileScanWholeDiskBtn = null;
   }
 }

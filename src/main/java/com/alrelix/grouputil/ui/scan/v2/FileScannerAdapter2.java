@@ -47,55 +47,55 @@ public class FileScannerAdapter2 extends RecyclerView.Adapter
    */
   boolean singleSelect = false;
 
-  public FileScannerAdapter2(Context paramContext, RecyclerView paramRecyclerView)
+  public FileScannerAdapter2(Context context, RecyclerView recyclerView)
   {
-    this.context = paramContext;
-    this.recyclerView = paramRecyclerView;
+    this.context = context;
+    this.recyclerView = recyclerView;
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    bindItem((FileScannerItemViewHolder)paramViewHolder, paramInt);
+    bindItem((FileScannerItemViewHolder)holder, position);
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    return createItemViewHolder(paramViewGroup, paramInt);
+    return createItemViewHolder(parent, viewType);
   }
 
   /**
    * Null items are dropped; the caller must notify the adapter itself, since no change is
    * signalled here.
    */
-  public void addItem(FileItem paramFileItem)
+  public void addItem(FileItem item)
   {
-    if (paramFileItem != null)
-      this.items.add(paramFileItem);
+    if (item != null)
+      this.items.add(item);
   }
 
-  public void addItems(List<FileItem> paramList)
+  public void addItems(List<FileItem> fileItems)
   {
-    if (paramList != null)
-      this.items.addAll(paramList);
+    if (fileItems != null)
+      this.items.addAll(fileItems);
   }
 
   /**
    * The shared set and the position must be set before refreshCheckState, which reads both to
    * restore the check mark on a recycled row.
    */
-  public void bindItem(FileScannerItemViewHolder paramFileScannerItemViewHolder, int paramInt)
+  public void bindItem(FileScannerItemViewHolder holder, int position)
   {
-    paramFileScannerItemViewHolder.setSelectedPositions(this.selectedPositions);
-    paramFileScannerItemViewHolder.setPosition(paramInt);
-    paramFileScannerItemViewHolder.bindData(this.items.get(paramInt));
-    paramFileScannerItemViewHolder.refreshCheckState();
+    holder.setSelectedPositions(this.selectedPositions);
+    holder.setPosition(position);
+    holder.bindData(this.items.get(position));
+    holder.refreshCheckState();
   }
 
-  public FileScannerItemViewHolder createItemViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public FileScannerItemViewHolder createItemViewHolder(ViewGroup parent, int viewType)
   {
-    return FileScannerItemViewHolder.create(this.context, paramViewGroup, this.recyclerView, this.singleSelect);
+    return FileScannerItemViewHolder.create(this.context, parent, this.recyclerView, this.singleSelect);
   }
 
   @Override
@@ -109,15 +109,15 @@ public class FileScannerAdapter2 extends RecyclerView.Adapter
    */
   public LinkedHashSet<FileItem> getSelectedItems()
   {
-    LinkedHashSet<FileItem> localLinkedHashSet = new LinkedHashSet<>();
-    for (Integer localInteger : this.selectedPositions)
+    LinkedHashSet<FileItem> selectedItems = new LinkedHashSet<>();
+    for (Integer position : this.selectedPositions)
     {
       // Throws if a stored position is past the end of items; a null item is skipped.
-      FileItem localFileItem = this.items.get(localInteger);
-      if (localFileItem != null)
-        localLinkedHashSet.add(localFileItem);
+      FileItem item = this.items.get(position);
+      if (item != null)
+        selectedItems.add(item);
     }
-    return localLinkedHashSet;
+    return selectedItems;
   }
 
   public int getSelectedCount()
@@ -125,9 +125,9 @@ public class FileScannerAdapter2 extends RecyclerView.Adapter
     return this.selectedPositions.size();
   }
 
-  public void setSingleSelect(boolean paramBoolean)
+  public void setSingleSelect(boolean singleSelect)
   {
-    this.singleSelect = paramBoolean;
+    this.singleSelect = singleSelect;
   }
 
   public static class FileScannerItemViewHolder extends RecyclerView.ViewHolder
@@ -143,26 +143,26 @@ public class FileScannerAdapter2 extends RecyclerView.Adapter
      * The single-select flag picks the row layout and is copied into the holder for the click
      * logic.
      */
-    public static FileScannerItemViewHolder create(Context paramContext, ViewGroup paramViewGroup, RecyclerView paramRecyclerView, boolean paramBoolean)
+    public static FileScannerItemViewHolder create(Context context, ViewGroup parent, RecyclerView recyclerView, boolean singleSelect)
     {
-      View localView = paramBoolean
-          ? LayoutInflater.from(paramContext).inflate(R.layout.item_scan_file_item_single_select_view, paramViewGroup, false)
-          : LayoutInflater.from(paramContext).inflate(R.layout.item_scan_file_item_view, paramViewGroup, false);
-      FileScannerItemViewHolder localFileScannerItemViewHolder = new FileScannerItemViewHolder(localView);
-      localFileScannerItemViewHolder.context = paramContext;
-      localFileScannerItemViewHolder.recyclerView = paramRecyclerView;
-      localFileScannerItemViewHolder.singleSelect = paramBoolean;
-      return localFileScannerItemViewHolder;
+      View view = singleSelect
+          ? LayoutInflater.from(context).inflate(R.layout.item_scan_file_item_single_select_view, parent, false)
+          : LayoutInflater.from(context).inflate(R.layout.item_scan_file_item_view, parent, false);
+      FileScannerItemViewHolder holder = new FileScannerItemViewHolder(view);
+      holder.context = context;
+      holder.recyclerView = recyclerView;
+      holder.singleSelect = singleSelect;
+      return holder;
     }
 
-    public FileScannerItemViewHolder(View paramView)
+    public FileScannerItemViewHolder(View itemView)
     {
-      super(paramView);
-      ButterKnife.bind(this, paramView);
+      super(itemView);
+      ButterKnife.bind(this, itemView);
       this.mScanFile2ListItem.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           // Tapping a selected row deselects it; otherwise it is added, after clearing others in
           // single-select mode.
@@ -176,17 +176,17 @@ public class FileScannerAdapter2 extends RecyclerView.Adapter
             // In single-select mode the previously selected row is unchecked first
             if (FileScannerItemViewHolder.this.singleSelect)
             {
-              Iterator<Integer> localIterator = FileScannerItemViewHolder.this.selectedPositions.iterator();
+              Iterator<Integer> iterator = FileScannerItemViewHolder.this.selectedPositions.iterator();
               // Only the first stored position is unchecked on screen, which is enough because
               // single-select keeps at most one.
-              if (localIterator.hasNext())
+              if (iterator.hasNext())
               {
-                Integer localInteger = localIterator.next();
-                RecyclerView.ViewHolder localViewHolder = FileScannerItemViewHolder.this.recyclerView.findViewHolderForAdapterPosition(localInteger);
+                Integer selectedPosition = iterator.next();
+                RecyclerView.ViewHolder viewHolder = FileScannerItemViewHolder.this.recyclerView.findViewHolderForAdapterPosition(selectedPosition);
                 // A row scrolled off screen has no holder; its box is fixed later by
                 // refreshCheckState when it is bound again.
-                if ((localViewHolder != null) && (localViewHolder instanceof FileScannerItemViewHolder))
-                  ((FileScannerItemViewHolder)localViewHolder).mScanFile2Checkbox.setChecked(false);
+                if ((viewHolder != null) && (viewHolder instanceof FileScannerItemViewHolder))
+                  ((FileScannerItemViewHolder)viewHolder).mScanFile2Checkbox.setChecked(false);
               }
               FileScannerItemViewHolder.this.selectedPositions.clear();
             }
@@ -214,14 +214,14 @@ public class FileScannerAdapter2 extends RecyclerView.Adapter
     FileItem item;
     RecyclerView recyclerView;
 
-    public void bindData(FileItem paramFileItem)
+    public void bindData(FileItem item)
     {
-      this.item = paramFileItem;
+      this.item = item;
       // Formats the last-modified milliseconds as local date and time, e.g. 2024-01-05 13:07:09.
-      this.mScanFile2UpdateTime.setText(DateUtils2.formatDate(new Date(paramFileItem.getLastModified()), "yyyy-MM-dd HH:mm:ss"));
-      this.mScanFile2FileSize.setText(FileSizeUtils.format(paramFileItem.getSize()));
-      this.mScanFile2FileName.setText(paramFileItem.getName());
-      ResImageHelper.loadFileItem(this.context, this.mScanFile2FileIcon, paramFileItem, true);
+      this.mScanFile2UpdateTime.setText(DateUtils2.formatDate(new Date(item.getLastModified()), "yyyy-MM-dd HH:mm:ss"));
+      this.mScanFile2FileSize.setText(FileSizeUtils.format(item.getSize()));
+      this.mScanFile2FileName.setText(item.getName());
+      ResImageHelper.loadFileItem(this.context, this.mScanFile2FileIcon, item, true);
     }
 
     public void refreshCheckState()
@@ -229,14 +229,14 @@ public class FileScannerAdapter2 extends RecyclerView.Adapter
       this.mScanFile2Checkbox.setChecked(this.selectedPositions.contains(this.position));
     }
 
-    public void setPosition(int paramInt)
+    public void setPosition(int position)
     {
-      this.position = paramInt;
+      this.position = position;
     }
 
-    public void setSelectedPositions(Set<Integer> paramSet)
+    public void setSelectedPositions(Set<Integer> selectedPositions)
     {
-      this.selectedPositions = paramSet;
+      this.selectedPositions = selectedPositions;
     }
   }
 }

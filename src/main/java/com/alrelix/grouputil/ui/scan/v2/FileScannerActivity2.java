@@ -319,11 +319,11 @@ public class FileScannerActivity2 extends BaseActivity {
                         if (item.getType() == UploadFileType.fiction) {
                             if (!containsChinese(item.getName())) return;
                         }
-                        List<FileItem> localItems = adapter.items;
+                        List<FileItem> items = adapter.items;
                         // Zero-byte files are skipped. Files already in the list, such as ones
                         // loaded from the media store, are not added twice. The duplicate check
                         // uses FileItem's equals through List.contains.
-                        if (item.getSize() > 0 && !localItems.contains(item)) {
+                        if (item.getSize() > 0 && !items.contains(item)) {
                             adapter.addItem(item);
                             final int position = adapter.getItemCount() - 1;
                             FileScannerActivity2.this.runOnUiThread(new Runnable() {
@@ -406,8 +406,8 @@ public class FileScannerActivity2 extends BaseActivity {
                             }
                             // Same filter and duplicate rule as the title-bar scan above, so
                             // either entry point produces the same list.
-                            List<FileItem> localItems = adapter.items;
-                            if (item.getSize() > 0 && !localItems.contains(item)) {
+                            List<FileItem> items = adapter.items;
+                            if (item.getSize() > 0 && !items.contains(item)) {
                                 adapter.addItem(item);
                                 final int position = adapter.getItemCount() - 1;
                                 FileScannerActivity2.this.runOnUiThread(new Runnable() {

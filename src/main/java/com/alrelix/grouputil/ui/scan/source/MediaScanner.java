@@ -314,15 +314,15 @@ public class MediaScanner implements MediaSource
                     " -- " + "--" +
                     cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)) +path);
 
-            LocalFictionInfo localPictureInfo = new LocalFictionInfo();
-            localPictureInfo.setFileId(id);
-            localPictureInfo.setFileName(new File(path).getName());
-            localPictureInfo.setFilePath(path);
-            localPictureInfo.setSize(size);
-            localPictureInfo.setModifiedDate(date);
-            localPictureInfo.setMimeType(mimeType);
+            LocalFictionInfo fictionInfo = new LocalFictionInfo();
+            fictionInfo.setFileId(id);
+            fictionInfo.setFileName(new File(path).getName());
+            fictionInfo.setFilePath(path);
+            fictionInfo.setSize(size);
+            fictionInfo.setModifiedDate(date);
+            fictionInfo.setMimeType(mimeType);
 
-            list.add(localPictureInfo);
+            list.add(fictionInfo);
 
         }
         cursor.close();

@@ -58,7 +58,7 @@ public class GroupResSearchActivity extends BaseActivity
   TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener()
   {
     @Override
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
       // Any editor action, not only the search key, starts a new keyword search from type 0.
       GroupResSearchActivity.this.keyword = GroupResSearchActivity.this.inputEditText.getText().toString();
@@ -74,13 +74,13 @@ public class GroupResSearchActivity extends BaseActivity
   @BindView(R.id.lv_search_result)
   ListView lvSearchResult;
   // 0: empty result, 1: show loaded items, 2: show list, 3: service error
-  MainHandler handler10 = new MainHandler()
+  MainHandler handler = new MainHandler()
   {
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
-      switch (paramMessage.what)
+      super.handleMessage(msg);
+      switch (msg.what)
       {
       case 0:
         GroupResSearchActivity.this.showEmptyResult();
@@ -88,8 +88,8 @@ public class GroupResSearchActivity extends BaseActivity
       case 1:
       {
         Logger2.info(this, "CODE_SHOW_DATA");
-        List localList = (List)paramMessage.obj;
-        GroupResSearchActivity.this.resultAdapter.addItems(localList);
+        List items = (List)msg.obj;
+        GroupResSearchActivity.this.resultAdapter.addItems(items);
         GroupResSearchActivity.this.showResultList();
         break;
       }
@@ -97,8 +97,7 @@ public class GroupResSearchActivity extends BaseActivity
         GroupResSearchActivity.this.showResultList();
         break;
       case 3:
-        // Case 3 shows the service error state, not a camera.
-        GroupResSearchActivity.this.openCamera();
+        GroupResSearchActivity.this.showServiceError();
         break;
       default:
         break;
@@ -145,67 +144,67 @@ public class GroupResSearchActivity extends BaseActivity
   private GroupSearchResItem.OnResClickListener resourceClickListener = new GroupSearchResItem.OnResClickListener()
   {
     @Override
-    public void onResClick(LogicResource paramLogicResource)
+    public void onResClick(LogicResource resource)
     {
       ReportService.reportGroupAction(GroupResSearchActivity.this.getUid(), GroupResSearchActivity.this.groupId);
-      ResourceOpener.openLogicResource((BaseActivity)GroupResSearchActivity.this.activity, paramLogicResource);
+      ResourceOpener.openLogicResource((BaseActivity)GroupResSearchActivity.this.activity, resource);
     }
   };
 
   // Maps the resource's file type to the display type of the result item
-  private int getResourceType(LogicResource paramLogicResource)
+  private int getResourceType(LogicResource resource)
   {
-    int i = 0;
-    switch (paramLogicResource.getFileType())
+    int type = 0;
+    switch (resource.getFileType())
     {
     case 1:
-      i = 2;
+      type = 2;
       break;
     case 3:
-      i = 4;
+      type = 4;
       break;
     case 4:
-      i = 3;
+      type = 3;
       break;
     default:
       break;
     }
-    return i;
+    return type;
   }
 
-  private void handleSearchResult(String paramString, List<LogicResource> paramList, int paramInt)
+  private void handleSearchResult(String taskId, List<LogicResource> resources, int searchKey)
   {
     // Responses for an earlier request id are ignored, so only the latest search or page updates
     // the list.
-    if ((!StringUtils.isEmpty(this.requestId)) && (paramString.equals(this.requestId)))
+    if ((!StringUtils.isEmpty(this.requestId)) && (taskId.equals(this.requestId)))
     {
-      if (StringUtils.isEmpty(paramList))
+      if (StringUtils.isEmpty(resources))
       {
         // An empty page after earlier pages keeps the list and only stops load more; the empty
         // view shows only with no items at all.
         if (this.resultAdapter.getCount() <= 0)
-          this.handler10.sendEmptyMessage(0);
+          this.handler.sendEmptyMessage(0);
         setLoadingState(false, false);
       }
       else
       {
         setLoadingState(false, true);
         // Items are added group by group in the map's iteration order, not in server order.
-        LinkedHashMap<String, List<LogicResource>> localLinkedHashMap = QueryGroupResRstClient.ResourceTypeGrouper.groupByFileType(paramList);
-        List localArrayList = new ArrayList<>();
-        for (Map.Entry<String, List<LogicResource>> localEntry : localLinkedHashMap.entrySet())
+        LinkedHashMap<String, List<LogicResource>> resourcesByType = QueryGroupResRstClient.ResourceTypeGrouper.groupByFileType(resources);
+        List items = new ArrayList<>();
+        for (Map.Entry<String, List<LogicResource>> entry : resourcesByType.entrySet())
         {
-          List<LogicResource> localList = localEntry.getValue();
-          if (localList.size() > 0)
+          List<LogicResource> typeResources = entry.getValue();
+          if (typeResources.size() > 0)
           {
-            for (LogicResource localLogicResource : localList)
-              localArrayList.add(new GroupSearchResItem(this.activity, localLogicResource, getResourceType(localLogicResource), this.keyword, this.resourceClickListener));
+            for (LogicResource resource : typeResources)
+              items.add(new GroupSearchResItem(this.activity, resource, getResourceType(resource), this.keyword, this.resourceClickListener));
           }
         }
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        localMessage.obj = localArrayList;
-        this.handler10.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 1;
+        message.obj = items;
+        this.handler.sendMessage(message);
       }
     }
   }
@@ -218,33 +217,33 @@ public class GroupResSearchActivity extends BaseActivity
     this.networkErr.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Opens wireless settings; if no activity resolves, falls back to general settings, and a
         // failed start is only logged.
-        localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
-        localIntent.setAction("android.intent.action.VIEW");
-        if (GroupResSearchActivity.this.activity.getPackageManager().resolveActivity(localIntent, 0) == null)
+        intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
+        intent.setAction("android.intent.action.VIEW");
+        if (GroupResSearchActivity.this.activity.getPackageManager().resolveActivity(intent, 0) == null)
         {
-          Logger2.error(this, "resolveActivity null --" + localIntent);
-          localIntent = new Intent("android.settings.SETTINGS");
+          Logger2.error(this, "resolveActivity null --" + intent);
+          intent = new Intent("android.settings.SETTINGS");
         }
         try
         {
-          GroupResSearchActivity.this.startActivity(localIntent);
+          GroupResSearchActivity.this.startActivity(intent);
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException e)
         {
-          Logger2.exception(this, localActivityNotFoundException);
+          Logger2.exception(this, e);
         }
       }
     });
-    openGallery3();
+    initResultList();
   }
 
   // Shows the service error state
-  private void openCamera()
+  private void showServiceError()
   {
     Logger2.info(this, "showServiceError");
     if (this.loadingDialog != null)
@@ -260,20 +259,20 @@ public class GroupResSearchActivity extends BaseActivity
   }
 
   // Sets up the result list and its load-more footer
-  private void openGallery3()
+  private void initResultList()
   {
     this.resultAdapter = new SearchFiveTypeAdapter();
     this.lvSearchResult.setAdapter(this.resultAdapter);
-    LoadMoreFooterView localLoadMoreFooterView = new LoadMoreFooterView(this);
-    String str = getResources().getString(R.string.search_load_more_loaded_no_more);
-    localLoadMoreFooterView.setLoaded_no_more_str(new SpannableStringBuilder(str));
-    localLoadMoreFooterView.setVisibility(8);
-    this.resultAreaLayout.setLoadMoreView(localLoadMoreFooterView);
-    this.resultAreaLayout.setLoadMoreUIHandler(localLoadMoreFooterView);
+    LoadMoreFooterView footerView = new LoadMoreFooterView(this);
+    String noMoreText = getResources().getString(R.string.search_load_more_loaded_no_more);
+    footerView.setLoaded_no_more_str(new SpannableStringBuilder(noMoreText));
+    footerView.setVisibility(8);
+    this.resultAreaLayout.setLoadMoreView(footerView);
+    this.resultAreaLayout.setLoadMoreUIHandler(footerView);
     this.resultAreaLayout.setLoadMoreHandler(new LoadMoreHandler()
     {
       @Override
-      public void onLoadMore(LoadMoreContainer paramLoadMoreContainer)
+      public void onLoadMore(LoadMoreContainer container)
       {
         Logger2.info(this, "onLoadMore");
         // The page index is incremented before the call, so a failed or ignored page is still
@@ -286,15 +285,15 @@ public class GroupResSearchActivity extends BaseActivity
     });
   }
 
-  private void search(int paramInt, String paramString)
+  private void search(int fileType, String keyword)
   {
     this.resultAdapter.clear();
     // A new keyword search always restarts at page 1.
     this.pageIndex = 1;
-    searchByKeyword(false, paramInt, paramString, 1);
+    searchByKeyword(false, fileType, keyword, 1);
   }
 
-  private void searchByKeyword(boolean paramBoolean, int paramInt1, String paramString, int paramInt2)
+  private void searchByKeyword(boolean loadMore, int fileType, String keyword, int pageNo)
   {
     hideIME();
     setLoadingState(false, true);
@@ -302,37 +301,35 @@ public class GroupResSearchActivity extends BaseActivity
     {
       // Trimming only checks emptiness; the untrimmed text is what is stored and sent to the
       // service.
-      String str1 = paramString.trim();
+      String trimmed = keyword.trim();
       try
       {
         // Loops strip leading and trailing spaces; trim already does this, so they normally run
         // zero times.
-        while (str1.startsWith(" "))
-          str1 = str1.substring(1, str1.length()).trim();
-        while (str1.endsWith(" "))
-          str1 = str1.substring(0, str1.length() - 1).trim();
+        while (trimmed.startsWith(" "))
+          trimmed = trimmed.substring(1, trimmed.length()).trim();
+        while (trimmed.endsWith(" "))
+          trimmed = trimmed.substring(0, trimmed.length() - 1).trim();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger2.exceptionFormat("[dev-sample]", "数据越界异常: ", localException, new Object[0]);
+        Logger2.exceptionFormat("[dev-sample]", "数据越界异常: ", e, new Object[0]);
       }
-      if (StringUtils.isEmpty(str1))
+      if (StringUtils.isEmpty(trimmed))
       {
         toast(this.activity.getResources().getString(R.string.group_resource_search_key_cant_empty));
       }
-      else if (str1.length() > 0)
+      else if (trimmed.length() > 0)
       {
-        this.keyword = paramString;
-        if (!paramBoolean)
+        this.keyword = keyword;
+        if (!loadMore)
           this.loadingDialog.show();
         // A fresh id per request lets handleSearchResult drop late answers to older requests.
         this.requestId = StringUtils2.newRequestId();
-        GroupResourceService localGroupResourceService = CoreManager.getCore(GroupResourceService.class);
-        String str4 = this.requestId;
-        long l = this.groupId;
-        int i = 1;
+        GroupResourceService service = CoreManager.getCore(GroupResourceService.class);
+        int orderType = 1;
         // Search runs against groupId, which stays 0 when the intent carries no groupId extra.
-        localGroupResourceService.searchGroupResources(str4, l, paramString, paramInt1, paramInt2, null, i);
+        service.searchGroupResources(this.requestId, this.groupId, keyword, fileType, pageNo, null, orderType);
       }
     }
   }
@@ -340,22 +337,20 @@ public class GroupResSearchActivity extends BaseActivity
   /**
    * Unlike keyword search, this neither hides the keyboard nor checks for an empty keyword.
    */
-  private void searchByType(boolean paramBoolean, int paramInt1, String paramString, int paramInt2)
+  private void searchByType(boolean loadMore, int fileType, String keyword, int pageNo)
   {
     if (checkNetToast())
     {
-      if (!paramBoolean)
+      if (!loadMore)
         this.loadingDialog.show();
       this.requestId = StringUtils2.newRequestId();
-      GroupResourceService localGroupResourceService = CoreManager.getCore(GroupResourceService.class);
-      String str = this.requestId;
-      long l = this.groupId;
-      int i = 1;
-      localGroupResourceService.searchGroupResources(str, l, paramString, paramInt1, paramInt2, null, i);
+      GroupResourceService service = CoreManager.getCore(GroupResourceService.class);
+      int orderType = 1;
+      service.searchGroupResources(this.requestId, this.groupId, keyword, fileType, pageNo, null, orderType);
     }
   }
 
-  private void setLoadingState(final boolean paramBoolean1, final boolean paramBoolean2)
+  private void setLoadingState(final boolean emptyResult, final boolean hasMore)
   {
     // Posted to the container so it runs on the UI thread after pending layout; skipped before
     // views are bound.
@@ -365,7 +360,7 @@ public class GroupResSearchActivity extends BaseActivity
         @Override
         public void run()
         {
-          GroupResSearchActivity.this.resultAreaLayout.loadMoreFinish(paramBoolean1, paramBoolean2);
+          GroupResSearchActivity.this.resultAreaLayout.loadMoreFinish(emptyResult, hasMore);
         }
       });
   }
@@ -413,51 +408,51 @@ public class GroupResSearchActivity extends BaseActivity
 
   private boolean handleBackToDefault()
   {
-    boolean bool;
+    boolean handled;
     // Back returns from results to the default screen only while the result area is visible.
     if (this.resultAreaLayout.getVisibility() == 0)
     {
       showDefaultContent();
-      bool = true;
+      handled = true;
     }
     else
     {
-      bool = false;
+      handled = false;
     }
-    return bool;
+    return handled;
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool;
+    boolean handled;
     // Key code 4 is the back key; it is consumed only when results were being shown.
-    if ((paramInt == 4) && (handleBackToDefault()))
-      bool = true;
+    if ((keyCode == 4) && (handleBackToDefault()))
+      handled = true;
     else
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
-    return bool;
+      handled = super.onKeyDown(keyCode, event);
+    return handled;
   }
 
   @CoreMethod(targetClass=QueryGroupResRstClient.class)
-  public void requestQueryGroupResRstFail(String paramString1, int paramInt1, String paramString2, int paramInt2)
+  public void requestQueryGroupResRstFail(String taskId, int result, String errorMsg, int searchKey)
   {
     // A failure shows the error state only for the current request and only when nothing is listed
     // yet.
-    if ((!StringUtils.isEmpty(this.requestId)) && (this.requestId.equals(paramString1)) && (this.resultAdapter.getCount() <= 0))
-      this.handler10.sendEmptyMessage(3);
+    if ((!StringUtils.isEmpty(this.requestId)) && (this.requestId.equals(taskId)) && (this.resultAdapter.getCount() <= 0))
+      this.handler.sendEmptyMessage(3);
   }
 
   @CoreMethod(targetClass=QueryGroupResRstClient.class)
-  public void requestQueryGroupResRstSuc(String paramString, List<LogicResource> paramList, int paramInt)
+  public void requestQueryGroupResRstSuc(String taskId, List<LogicResource> resources, int searchKey)
   {
-    handleSearchResult(paramString, paramList, paramInt);
+    handleSearchResult(taskId, resources, searchKey);
   }
 
   @OnClick({R.id.search_cancel, R.id.search_action, R.id.search_video_action, R.id.search_pic_action, R.id.search_book_action})
-  public void onViewClicked(View paramView)
+  public void onViewClicked(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.search_cancel:
       finish();
@@ -496,9 +491,9 @@ public class GroupResSearchActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_search_group_res);
     // Set before initViews, which reads this field for resources and the loading dialog.
     this.activity = this;

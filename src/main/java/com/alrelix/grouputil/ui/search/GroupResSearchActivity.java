@@ -248,13 +248,13 @@ public class GroupResSearchActivity extends BaseActivity
     Logger2.info(this, "showServiceError");
     if (this.loadingDialog != null)
       this.loadingDialog.dismiss();
-    this.resultAreaLayout.setVisibility(8);
-    this.searchNullLayout.setVisibility(0);
-    this.searchDefaultLayout.setVisibility(8);
+    this.resultAreaLayout.setVisibility(View.GONE);
+    this.searchNullLayout.setVisibility(View.VISIBLE);
+    this.searchDefaultLayout.setVisibility(View.GONE);
     this.searchNullImg.setBackgroundResource(R.drawable.no_data);
     this.searchNullTag1.setText(R.string.service_error);
-    this.searchNullTag2.setVisibility(8);
-    this.searchNullTag3.setVisibility(8);
+    this.searchNullTag2.setVisibility(View.GONE);
+    this.searchNullTag3.setVisibility(View.GONE);
     setLoadingState(false, false);
   }
 
@@ -266,7 +266,7 @@ public class GroupResSearchActivity extends BaseActivity
     LoadMoreFooterView footerView = new LoadMoreFooterView(this);
     String noMoreText = getResources().getString(R.string.search_load_more_loaded_no_more);
     footerView.setLoaded_no_more_str(new SpannableStringBuilder(noMoreText));
-    footerView.setVisibility(8);
+    footerView.setVisibility(View.GONE);
     this.resultAreaLayout.setLoadMoreView(footerView);
     this.resultAreaLayout.setLoadMoreUIHandler(footerView);
     this.resultAreaLayout.setLoadMoreHandler(new LoadMoreHandler()
@@ -374,9 +374,9 @@ public class GroupResSearchActivity extends BaseActivity
     this.keyword = "";
     this.pageIndex = 1;
     this.searchType = 0;
-    this.resultAreaLayout.setVisibility(8);
-    this.searchNullLayout.setVisibility(8);
-    this.searchDefaultLayout.setVisibility(0);
+    this.resultAreaLayout.setVisibility(View.GONE);
+    this.searchNullLayout.setVisibility(View.GONE);
+    this.searchDefaultLayout.setVisibility(View.VISIBLE);
   }
 
   private void showEmptyResult()
@@ -384,15 +384,15 @@ public class GroupResSearchActivity extends BaseActivity
     Logger2.info(this, "showResultEmptyView");
     if (this.loadingDialog != null)
       this.loadingDialog.dismiss();
-    this.resultAreaLayout.setVisibility(8);
-    this.searchNullLayout.setVisibility(0);
-    this.searchDefaultLayout.setVisibility(8);
+    this.resultAreaLayout.setVisibility(View.GONE);
+    this.searchNullLayout.setVisibility(View.VISIBLE);
+    this.searchDefaultLayout.setVisibility(View.GONE);
     this.searchNullImg.setBackgroundResource(R.drawable.search_null);
     this.searchNullTag1.setText(R.string.group_resource_search_null_text_1);
     this.searchNullTag2.setText(R.string.group_resource_search_null_text_2);
     this.searchNullTag3.setText(R.string.group_resource_search_null_text_3);
-    this.searchNullTag2.setVisibility(0);
-    this.searchNullTag3.setVisibility(0);
+    this.searchNullTag2.setVisibility(View.VISIBLE);
+    this.searchNullTag3.setVisibility(View.VISIBLE);
     setLoadingState(false, false);
   }
 
@@ -401,16 +401,16 @@ public class GroupResSearchActivity extends BaseActivity
     Logger2.info(this, "showResultSuccessView");
     if (this.loadingDialog != null)
       this.loadingDialog.dismiss();
-    this.resultAreaLayout.setVisibility(0);
-    this.searchNullLayout.setVisibility(8);
-    this.searchDefaultLayout.setVisibility(8);
+    this.resultAreaLayout.setVisibility(View.VISIBLE);
+    this.searchNullLayout.setVisibility(View.GONE);
+    this.searchDefaultLayout.setVisibility(View.GONE);
   }
 
   private boolean handleBackToDefault()
   {
     boolean handled;
     // Back returns from results to the default screen only while the result area is visible.
-    if (this.resultAreaLayout.getVisibility() == 0)
+    if (this.resultAreaLayout.getVisibility() == View.VISIBLE)
     {
       showDefaultContent();
       handled = true;
@@ -427,7 +427,7 @@ public class GroupResSearchActivity extends BaseActivity
   {
     boolean handled;
     // Key code 4 is the back key; it is consumed only when results were being shown.
-    if ((keyCode == 4) && (handleBackToDefault()))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (handleBackToDefault()))
       handled = true;
     else
       handled = super.onKeyDown(keyCode, event);

@@ -139,7 +139,7 @@ public class VideoMoreDialog extends BaseDialog {
             }
 
             @Override
-            public void onComplete(DownloadMission downloadMission, String localPath1) {
+            public void onComplete(DownloadMission downloadMission, String localPath) {
             }
 
             @Override

@@ -84,7 +84,7 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
     List<LocalSongInfo> selectedSongs = new ArrayList<>(50);
     List<LocalPictureInfo> selectedPictures = new ArrayList<>(50);
     List<LocalVideoInfo> selectedVideos = new ArrayList<>(50);
-    MediaScanner localMediaLoader = new MediaScanner();
+    MediaScanner mediaScanner = new MediaScanner();
 
     private long groupId = 0;
     private long toUid = 0;
@@ -128,18 +128,18 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
                     List<LocalVideoInfo> videoList = videoAdapter.getSelectedVideos();
                     if (videoList != null && videoList.size() > 0) {
                         boolean awaitingConfirm = false;
-                        for (LocalVideoInfo localVideoInfo : videoList) {
-                            if (localVideoInfo != null && !StringUtils2.isBlank(localVideoInfo.getLocalUri())) {
+                        for (LocalVideoInfo videoInfo : videoList) {
+                            if (videoInfo != null && !StringUtils2.isBlank(videoInfo.getLocalUri())) {
                                 UploadMission mission;
                                 // A group id takes precedence over a target uid when both extras
                                 // are set.
                                 if (getGroupIdExtra() > 0) {
-                                    currentMessage = ImMessageUtil.createVideoGroupMessage(getGroupIdExtra(), localVideoInfo.getLocalUri(), 0, localVideoInfo.getDuration().intValue());
-                                    mission = UploadMission.uploadGroupRes(getUid(),localVideoInfo.getLocalUri(),null,getGroupIdExtra(),0,uploadViewType,UploadFileType.video,null,true,null);
+                                    currentMessage = ImMessageUtil.createVideoGroupMessage(getGroupIdExtra(), videoInfo.getLocalUri(), 0, videoInfo.getDuration().intValue());
+                                    mission = UploadMission.uploadGroupRes(getUid(),videoInfo.getLocalUri(),null,getGroupIdExtra(),0,uploadViewType,UploadFileType.video,null,true,null);
 
                                 } else if (getToUidExtra() > 0) {
-                                    currentMessage = ImMessageUtil.createVideoSingleMessage(localVideoInfo.getLocalUri(), getToUidExtra(), 0, localVideoInfo.getDuration().intValue());
-                                    mission = UploadMission.uploadPrivateOpenInfo(getUid(), localVideoInfo.getLocalUri(), getToUidExtra(), UploadFileType.video, true);
+                                    currentMessage = ImMessageUtil.createVideoSingleMessage(videoInfo.getLocalUri(), getToUidExtra(), 0, videoInfo.getDuration().intValue());
+                                    mission = UploadMission.uploadPrivateOpenInfo(getUid(), videoInfo.getLocalUri(), getToUidExtra(), UploadFileType.video, true);
                                 } else {
                                     // With neither extra set, return abandons the remaining
                                     // selected videos. Uploads already started in this call keep
@@ -148,7 +148,7 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
                                     return;
                                 }
                                 missionMessages.put(currentMessage.getSeqId(), currentMessage);
-                                File file = new File(localVideoInfo.getLocalUri());
+                                File file = new File(videoInfo.getLocalUri());
                                 // Free space is compared only when the file exists. A missing file
                                 // goes straight to upload.
                                 if (file.exists() && file.length() > StorageUtils.getAvailableStorageSize()) {
@@ -195,9 +195,9 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
         progressBar.setProgress(0);
         // Set the adapter
         if (mediaType == MediaFileTypeEnum.VIDEO.getId()) {
-            openCamera();
+            loadVideos();
         } else if (mediaType == MediaFileTypeEnum.PICTURE.getId()) {
-            openGallery3();
+            loadPictures();
         } else {
             loadSongs();
         }
@@ -229,7 +229,7 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
         songAdapter = new SongScanAdapter(this);
         pullLoadMoreRecyclerView.setLinearLayout();
         recyclerView.setAdapter(songAdapter);
-        songList = localMediaLoader.getSongs(this);
+        songList = mediaScanner.getSongs(this);
         if (songList == null) {
             songList = new ArrayList<LocalSongInfo>();
         }
@@ -237,20 +237,20 @@ public class VideoFileScannerActivity extends BaseActivity implements IUploadCli
         songAdapter.notifyDataSetChanged();
     }
 
-    private void openGallery3() {
+    private void loadPictures() {
         imageAdapter = new ImageScanAdapter(this);
         // Pictures are shown in a three-column grid. Songs and videos use a linear list.
         pullLoadMoreRecyclerView.setGridLayout(3);
         recyclerView.setAdapter(imageAdapter);
-        pictureList = localMediaLoader.getPictures(this);
+        pictureList = mediaScanner.getPictures(this);
         imageAdapter.addAll(pictureList);
     }
 
-    private void openCamera() {
+    private void loadVideos() {
         videoAdapter = new VideoScanAdapter(this);
         pullLoadMoreRecyclerView.setLinearLayout();
         recyclerView.setAdapter(videoAdapter);
-        videoList = localMediaLoader.getVideos(this);
+        videoList = mediaScanner.getVideos(this);
         videoAdapter.addAll(videoList);
         videoAdapter.notifyDataSetChanged();
     }

@@ -186,9 +186,9 @@ public class FileScannerActivity extends BaseActivity implements com.alrelix.gro
             }
         });
         if (mediaType == MediaFileTypeEnum.VIDEO.getId()) {
-            openCamera();
+            loadVideos();
         } else if (mediaType == MediaFileTypeEnum.PICTURE.getId()) {
-            openGallery3();
+            loadPictures();
         } else if (mediaType == MediaFileTypeEnum.FICTION.getId()) {
             loadFictions();
         } else {
@@ -250,12 +250,12 @@ public class FileScannerActivity extends BaseActivity implements com.alrelix.gro
      * caller's.
      */
     @Override
-    public void onError(UploadMission mUploadMission, final String msg) {
+    public void onError(UploadMission mission, final String msg) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
                 toast("上传文件失败,msg:" + msg);
-                Logger2.i(FileScannerActivity.this, msg + String.valueOf(mUploadMission));
+                Logger2.i(FileScannerActivity.this, msg + String.valueOf(mission));
             }
         });
     }
@@ -269,7 +269,7 @@ public class FileScannerActivity extends BaseActivity implements com.alrelix.gro
      * Unlike fictions, pictures are read synchronously on the calling thread and shown in a
      * 3-column grid.
      */
-    private void openGallery3() {
+    private void loadPictures() {
         mTitleBar.setTitle("图片");
         imageAdapter = new ImageScanAdapter(this);
         pullLoadMoreRecyclerView.setGridLayout(3);
@@ -283,7 +283,7 @@ public class FileScannerActivity extends BaseActivity implements com.alrelix.gro
      * Shows the scanner's videos first. A second title action starts a full scan, whose results
      * are appended in onVideoComplete.
      */
-    private void openCamera() {
+    private void loadVideos() {
         mTitleBar.setTitle("视频");
         TextView scan = (TextView) mTitleBar.addAction(new TitleBar.TitleBarAction("全盘扫描") {
             @Override
@@ -315,7 +315,7 @@ public class FileScannerActivity extends BaseActivity implements com.alrelix.gro
     }
 
     @Override
-    public void onCompleted(UploadMission mNowUploadingItem) {
+    public void onCompleted(UploadMission mission) {
 
     }
 

@@ -722,38 +722,38 @@ public class ResRepoActivity extends BaseActivity implements INonUploadedNumClie
      */
     public void updateFileTypesNum(List<GroupResTypeInfo> list, final int myRole, final long myGroupId) {
         if (list != null && list.size() > 0) {
-            long localAllVideoNum = 0;
+            long allVideoNum = 0;
             boolean hasVideo = false;
             // Entries with other file types are skipped.
-            for (final GroupResTypeInfo i : list) {
-                int type = i.getFileType();
-                final long count = i.getFcount();
+            for (final GroupResTypeInfo typeInfo : list) {
+                int type = typeInfo.getFileType();
+                final long count = typeInfo.getFcount();
                 if (type == ResourceTypeEnum.PICTURE.getId()) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            mTvResourceTypePictureFileNum.setTag(i.getFcount());
-                            mTvResourceTypePictureFileNum.setText("(" + i.getFcount() + ")");
+                            mTvResourceTypePictureFileNum.setTag(typeInfo.getFcount());
+                            mTvResourceTypePictureFileNum.setText("(" + typeInfo.getFcount() + ")");
                         }
                     });
                 } else if (type == ResourceTypeEnum.ELEC.getId()) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            mTvResourceTypeElecFileNum.setTag(i.getFcount());
-                            mTvResourceTypeElecFileNum.setText("(" + i.getFcount() + ")");
+                            mTvResourceTypeElecFileNum.setTag(typeInfo.getFcount());
+                            mTvResourceTypeElecFileNum.setText("(" + typeInfo.getFcount() + ")");
                         }
                     });
                 } else if (type == ResourceTypeEnum.VEDIO.getId()) {
-                    localAllVideoNum += count;
+                    allVideoNum += count;
                     hasVideo = true;
                 } else if (type == ResourceTypeEnum.BT_VEDIO.getId()) {
-                    localAllVideoNum += count;
+                    allVideoNum += count;
                     hasVideo = true;
                 }
             }
             // The video label is written only when the list held a video entry. Otherwise it keeps
             // its old tag and text.
             if (hasVideo) {
-                final long vn = localAllVideoNum;
+                final long vn = allVideoNum;
                 runOnUiThread(new Runnable() {
                     public void run() {
                         mTvResourceTypeVedioFileNum.setTag(vn);
@@ -775,8 +775,8 @@ public class ResRepoActivity extends BaseActivity implements INonUploadedNumClie
                 elecNum = elecNum == null ? 0 : elecNum;
                 // Example: video 5, picture 4 and elec 1 make "(10)". The all label is derived
                 // from the three tags and is never read from the list.
-                long localVodeoPicSum = videoNum + pictureNum;
-                long allFiles = elecNum + localVodeoPicSum;
+                long videoPictureSum = videoNum + pictureNum;
+                long allFiles = elecNum + videoPictureSum;
                 mTvResourceTypeAllFileNum.setText("(" + allFiles + ")");
             }
         });

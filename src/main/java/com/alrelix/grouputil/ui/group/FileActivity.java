@@ -176,10 +176,10 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
     private int pageIndex = 1;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_temp);
-        CoreManager.addClient((Object) this);
+        CoreManager.addClient(this);
         // A missing "groupId" extra falls back to 1, not 0, so the lookup below uses that id
         // rather than the one carried by groupInfo.
         groupId = getIntent().getLongExtra("groupId", 1L);
@@ -214,7 +214,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
                     // The uid and group id are checked inside the loop, so failing values stop at
                     // the first picture and no picture is uploaded. Each valid picture is queued
                     // on its own TaskExecutor task to root node 0.
-                    for (LocalMedia l : localMediaList) {
+                    for (LocalMedia media : localMediaList) {
                         try {
                             final IUploadManager uploadManager = CoreManager.getCore(IUploadManager.class);
                             final long uid = getUid();
@@ -223,16 +223,15 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
                                 toast("参数错误");
                                 return;
                             }
-                            LocalMedia languageBean = l;
                             // Copied to a final local so the anonymous Runnable can capture it.
-                            final LocalMedia fil = languageBean;
+                            final LocalMedia picture = media;
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 public void run() {
-                                    uploadFile(uploadManager, uid, groupId, 0, fil.getPath(), UploadFileType.picture);
+                                    uploadFile(uploadManager, uid, groupId, 0, picture.getPath(), UploadFileType.picture);
                                 }
                             }, 0);
-                        } catch (Exception i) {
-                            i.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -500,7 +499,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         } else if (resourceType.getId() == ResourceTypeEnum.VEDIO_AND_BT_VEDIO.getId()) {
             ActivityNavigator.openFileScanner(FileActivity.this, MediaFileTypeEnum.VIDEO.getId(), 0L, getGroupIdExtra());
         } else if (resourceType.getId() == ResourceTypeEnum.PICTURE.getId()) {
-            openCamera();
+            openGalleryPicker();
         } else if (resourceType.getId() == ResourceTypeEnum.ELEC.getId()) {
             ActivityNavigator.openFileScanner(FileActivity.this, MediaFileTypeEnum.FICTION.getId(), 0L, getGroupIdExtra());
         }
@@ -519,7 +518,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
      * Uploads need a positive uid and group id. Otherwise nothing opens. The gallery allows 1 to 9
      * images, camera included, and returns through onActivityResult with CHOOSE_REQUEST.
      */
-    private void openCamera() {
+    private void openGalleryPicker() {
         IUploadManager uploadManager = CoreManager.getCore(IUploadManager.class);
         final long uid = getUid();
         final long groupId = getGroupIdExtra();
@@ -599,7 +598,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         pictureTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openCamera();
+                openGalleryPicker();
                 pop.dismiss();
             }
         });
@@ -888,13 +887,13 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
      * otherwise super runs, true is returned and the key is counted as handled.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         FragmentManager fm = getSupportFragmentManager();
-        if (i == KeyEvent.KEYCODE_BACK && fm.getBackStackEntryCount() != 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fm.getBackStackEntryCount() != 0) {
             fm.popBackStack();
             return false;
         }
-        super.onKeyDown(i, event);
+        super.onKeyDown(keyCode, event);
         return true;
     }
 

@@ -47,18 +47,18 @@ public class UploadFragment extends BaseFragment implements TransferActivity.IEd
 	UploadMissionListener missionListener = new UploadMissionListener() {
 
 		@Override
-		public void onProgress(UploadMission uploadMission, float v1, long v2, long v3) {
+		public void onProgress(UploadMission uploadMission, float rate, long loaded, long total) {
 		}
 
 		@Override
-		public void onError2(UploadMission uploadMission, int errorCode, String arg1) {
+		public void onError2(UploadMission uploadMission, int errorCode, String errorMsg) {
 			// Errors are shown as the message followed by the code in parentheses, e.g.
 			// "timeout(504)".
-			ToastUtils.show(getContext(), arg1 + "(" + errorCode + ")");
+			ToastUtils.show(getContext(), errorMsg + "(" + errorCode + ")");
 		}
 
 		@Override
-		public void onFinished(UploadMission uploadMission, String arg1) {
+		public void onFinished(UploadMission uploadMission, String completeUrl) {
 		}
 		
 	};

@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
             titleBar.setLeftClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					navigateBack();
 				}
 			});
@@ -232,17 +232,17 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
         }
         etUserName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (etUserName.getText().toString().length() > 0) {
                     ibLoginstepUsernameClear.setVisibility(View.VISIBLE);
                 } else {
@@ -254,17 +254,17 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
         // Password
         etPwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
                 if (etPwd.getText().toString().length() > 0) {
                     ibLoginstepPwdClear.setVisibility(View.VISIBLE);
@@ -277,17 +277,17 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
         // Phone Number for Step 1 of reset password
         etStep1Phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
                 if (etStep1Phone.getText().toString().length() > 0) {
                     ivLoginstep1PhoneClear.setVisibility(View.VISIBLE);
@@ -300,17 +300,17 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
         // SMS checking code for Step 2 of reset password
         etStep2Sms.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
                 if (etStep2Sms.getText().toString().length() > 0) {
                     ibLoginstep2SmscodeClear.setVisibility(View.VISIBLE);
@@ -323,17 +323,17 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
         // New password for Step 2 of reset password
         etStep2NewPwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
                 if (etStep2NewPwd.getText().toString().length() > 0) {
                     ibLoginstep2NewPwdClear.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		// false right after the guide is set up, so the guide shows only once.
 		if (CommonPrefs.getInstance(getApplicationContext()).getBoolean("first_use", true)) {
 			//第一次启动
-			openGallery3();
+			showGuide();
 			CommonPrefs.getInstance(getApplicationContext()).putBoolean("first_use", false);
 		} else {
 			CoreManager.getCore(Refreshable.class).refresh();
@@ -120,7 +120,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * Shows the pager and enter button, which the layout otherwise leaves unused, and attaches the
 	 * guide pages.
 	 */
-	private void openGallery3() {
+	private void showGuide() {
 		viewPager = findViewById(R.id.vp_guide);
 		viewPager.setVisibility(View.VISIBLE);
 		enterButton = (TextView) findViewById(R.id.bt_main);
@@ -129,14 +129,14 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setPageTransformer(true, new DepthPageTransformer());
 
-		openCamera();
+		initGuideViews();
 	}
 	
 	/**
 	 * Builds one full-bleed ImageView per guide image; with four images the adapter reports four
 	 * pages, last index 3.
 	 */
-	private void openCamera() {
+	private void initGuideViews() {
 		guideViews = new ArrayList<>();
 		for (int aGuideImages : guideImages) {
 			ImageView imageView = new ImageView(this);
@@ -149,12 +149,12 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		viewPager.setAdapter(guideAdapter);
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 	@Override
@@ -237,9 +237,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Works only because instantiateItem returns the view itself as the page key.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 

@@ -273,7 +273,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
     }
 
     @CoreMethod(targetClass = GetResourceInfoClient.class)
-    public void requestGetResourceInfoFail(int arg0, int arg1, String errorMsg) {
+    public void requestGetResourceInfoFail(int requestId, int errorCode, String errorMsg) {
     }
 
     @CoreMethod(targetClass = IImGroupCoreClient.class)

@@ -149,9 +149,9 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
         initItems();
         locationClient = new LocationClient(BasicConfig.INSTANCE.getAppContext());
         locationClient.registerLocationListener(locationListener);
-        // Despite its name, this only configures the location client; locating begins when a type
+        // This only configures the location client; locating begins when a type
         // 2 item is clicked.
-        openGallery3();
+        initLocationClient();
     }
 
     /**
@@ -416,8 +416,8 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
      */
     public class LocationReceiver implements BDLocationListener {
         @Override
-        public void onReceiveLocation(BDLocation arg0) {
-            Address address = arg0.getAddress();
+        public void onReceiveLocation(BDLocation location) {
+            Address address = location.getAddress();
             // Assumes the option asked for an address; null parts are concatenated as the text
             // "null".
             EditGroupInfoActivity.this.address = address.city + address.district + address.street;
@@ -427,13 +427,13 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
         }
 
         @Override
-        public void onConnectHotSpotMessage(String arg0, int arg1) {
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 
         }
 
     }
 
-    private void openGallery3() {
+    private void initLocationClient() {
         LocationClientOption option = new LocationClientOption();
         //可选，设置定位模式
         //LocationMode.Hight_Accuracy：高精度；

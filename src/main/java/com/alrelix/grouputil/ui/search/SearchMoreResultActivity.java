@@ -99,8 +99,8 @@ public class SearchMoreResultActivity extends BaseActivity{
     boolean hasMore = true;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_more);
         activity = this;
 

@@ -157,10 +157,10 @@ public class EmojiPageFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(final View arg0, final Object arg1) {
+        public boolean isViewFromObject(final View view, final Object object) {
             // Pages are returned from instantiateItem as the views themselves, so identity
             // comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -44,21 +44,21 @@ public class FaceCategroyAdapter extends FragmentStatePagerAdapter{
 	}
 
 	/**
-	 * Page 0 of the face panel is the emoji page, so folder pages read faceFolders at arg0 - 1;
+	 * Page 0 of the face panel is the emoji page, so folder pages read faceFolders at position - 1;
 	 * with three folders, pages 1 to 3 map to indexes 0 to 2.
 	 */
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		if (type==3) {
-			if(arg0 == 0){
+			if(position == 0){
 				fragment = new EmojiPageFragment();
 				((EmojiPageFragment)fragment).setListener(faceListener);
 			}else{
 				fragment = new FacePageFragment();
 				((FacePageFragment)fragment).setListener(faceListener);
 				Bundle bundle = new Bundle();
-				bundle.putString("face_folder_path", faceFolders.get(arg0 - 1));
+				bundle.putString("face_folder_path", faceFolders.get(position - 1));
 				fragment.setArguments(bundle);
 			}
 		

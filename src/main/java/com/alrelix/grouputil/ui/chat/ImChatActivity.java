@@ -75,7 +75,7 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
     titleBar.setLeftClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         ImChatActivity.this.finish();
       }
     });
@@ -84,7 +84,7 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
         new TitleBar.IconAction(R.drawable.single_chat_logo) {
 
           @Override
-          public void performAction(View arg0) {
+          public void performAction(View v) {
             // Ids below 1 cannot open a profile.
             if (targetId < 1) {
               toast("获取不到用户id，无法跳转");

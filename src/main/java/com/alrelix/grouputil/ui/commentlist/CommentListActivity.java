@@ -90,7 +90,7 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView,Comment
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);
         titleBar.setLeftClickListener( new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CommentListActivity.this.finish();
             }
         });

@@ -148,9 +148,9 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
 
         // Any id other than video or picture falls through to the song list.
         if(mediaType == MediaFileTypeEnum.VIDEO.getId()){
-            openCamera();
+            loadVideos();
         }else if(mediaType == MediaFileTypeEnum.PICTURE.getId()){
-            openGallery3();
+            loadPictures();
 
         }else {
             loadSongs();
@@ -222,7 +222,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
         songScanAdapter.notifyDataSetChanged();
     }
 
-    private void openGallery3() {
+    private void loadPictures() {
          imageScanAdapter = new ImageScanAdapter(this);
         // Pictures are shown in a three-column grid, while songs and videos use the reset
         // single-column layout.
@@ -233,7 +233,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
     }
 
 
-    private void openCamera() {
+    private void loadVideos() {
         videoScanAdapter = new VideoScanAdapter(this);
         pullLoadMoreRecyclerView.setLinearLayout();
         recyclerView.setAdapter(videoScanAdapter);

@@ -53,7 +53,7 @@ public class ImageActivity extends BaseActivity {
             }
 
             public boolean onLoadReady(Object resource, String model, Target<Object> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                openGallery3();
+                dismissLoadingDialog();
                 return false;
             }
         });
@@ -62,7 +62,7 @@ public class ImageActivity extends BaseActivity {
 
 
     public void showLoadFailed() {
-        openGallery3();
+        dismissLoadingDialog();
         toast("加载失败");
     }
 
@@ -70,7 +70,7 @@ public class ImageActivity extends BaseActivity {
      * Dismisses only if a dialog is showing, so a failure and a ready callback arriving together
      * cannot dismiss twice.
      */
-    public void openGallery3() {
+    public void dismissLoadingDialog() {
         if (getDialogManager().isDialogShowing()) {
             getDialogManager().dismissDialog();
         }

@@ -89,11 +89,11 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     }
 
     private void requestLocationPermissions() {
-        openGallery3();
-        openCamera();
+        requestFineLocationPermission();
+        requestCoarseLocationPermission();
     }
 
-    private void openGallery3() {
+    private void requestFineLocationPermission() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
@@ -102,7 +102,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
         }
     }
 
-    private void openCamera() {
+    private void requestCoarseLocationPermission() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,

@@ -90,7 +90,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     loadIntentData();
     initTitleBar8();
     // Also needs userInfo. When it is null, the detail reply sets up the friend buttons.
-    openGallery3();
+    updateFriendButtons();
   }
 
   @Override
@@ -183,7 +183,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     }
   }
 
-  private void openGallery3() {
+  private void updateFriendButtons() {
 
     if (userInfo != null) {
       if (getUid() == userInfo.getUid()) {
@@ -211,7 +211,7 @@ public class ProfileInfoActivity extends BaseActivity implements
                   if (!wasFriend) titleBar.addAction(new TitleBar.IconAction(R.drawable.nav_more_white_nor) {
                     @Override
                     public void performAction(View v) {
-                      openCamera();
+                      showDeleteFriendDialog();
                     }
                   });
                 } else {
@@ -224,7 +224,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     }
   }
 
-  private void openCamera() {
+  private void showDeleteFriendDialog() {
     ConfirmDialog dialog = new ConfirmDialog(this);
     // The dialog has a single action, delete friend, plus a cancel label.
     List<PopupButton> actions = new ArrayList<>(1);
@@ -276,7 +276,7 @@ public class ProfileInfoActivity extends BaseActivity implements
             "onRequestDetailUserInfo :%s", info.toString());
 
         bindUserInfo(info);
-        openGallery3();
+        updateFriendButtons();
       }
     });
   }
@@ -460,7 +460,7 @@ public class ProfileInfoActivity extends BaseActivity implements
           titleBar.addAction(new TitleBar.IconAction(R.drawable.nav_more_white_nor) {
             @Override
             public void performAction(View v) {
-              openCamera();
+              showDeleteFriendDialog();
             }
           });
         }

@@ -147,7 +147,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
         }else if(item.type == 1){
            ActivityNavigator.openGroupManagerSettings(this, settingInfo.getGid());
         }else if(item.type == 5){
-            openGallery3();
+            showJoinTypePopup();
         }
     }
 
@@ -171,7 +171,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
      * Builds the join-type popup each time it opens, dims the window to 0.4 alpha while it is
      * shown, and marks the current join type.
      */
-    private void openGallery3(){
+    private void showJoinTypePopup(){
         //弹出PopupWindow
         View view = LayoutInflater.from(GroupManagerActivity.this).inflate(R.layout.layout_group_setting_invite, null, false);
         directText = (TextView) view.findViewById(R.id.txt_direct);

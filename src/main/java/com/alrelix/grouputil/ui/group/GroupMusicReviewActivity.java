@@ -76,7 +76,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
         groupId=getIntent().getLongExtra("groupId",0);//群ID
         musicList = new ArrayList<>();
         // The list is shown without pull-to-refresh or load-more, so everything comes from the
-        // single query made in openCamera.
+        // single query made in loadGroupData.
         recyclerView = mPullLoadMoreRecyclerView.getRecyclerView();
         recyclerView.setVerticalScrollBarEnabled(true);
         mPullLoadMoreRecyclerView.setRefreshing(false);
@@ -87,10 +87,10 @@ public class GroupMusicReviewActivity extends BaseActivity {
         adapter = new GroupMusicReviewAdapter(this);
         mPullLoadMoreRecyclerView.setLinearLayout();
         mPullLoadMoreRecyclerView.setAdapter(adapter);
-        // Views are looked up before openCamera, because openCamera fills the header through
-        // openGallery3.
+        // Views are looked up before loadGroupData, because loadGroupData fills the header through
+        // updateHeader.
         initViews();
-        openCamera();
+        loadGroupData();
     }
 
     private void initViews() {
@@ -115,7 +115,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
      * commas: one part shows the whole string, three parts show only the third, and two parts show
      * an empty address. For example, "a,b,c" shows "c". Any other count leaves the address null.
      */
-    private void openGallery3() {
+    private void updateHeader() {
         if(groupInfo!=null){
         String arrs[]=groupInfo.getLocation().split(",");
         String adress=null;
@@ -202,7 +202,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
      * Marks membership, requests the track list and loads cached group info. It then sends a
      * request tagged 123456, whose reply requestGroupInfoSuc accepts.
      */
-    private void openCamera(){
+    private void loadGroupData(){
         if(containsGroup(CoreManager.getCore(GroupMemberService.class).getGroupList(getUid()))){//判断uId是否有对应的群组数据
             btnJoinGroup.setText("进入群聊");
             joined=true;
@@ -212,7 +212,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
         groupInfo=groupClient.getGroupInfo(groupId);//获取群信息
         // Draws the header from cached info now; requestGroupInfoSuc redraws it when fresh info
         // arrives.
-        openGallery3();//可以用joined判断是否加群
+        updateHeader();//可以用joined判断是否加群
         int GRP_TOKEN=123456;
         groupClient.removeMember(GRP_TOKEN, groupId);
     }
@@ -272,7 +272,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            openGallery3();
+                            updateHeader();
                         }
                     });
                     if(groupInfo != null)

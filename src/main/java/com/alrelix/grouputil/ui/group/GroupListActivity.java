@@ -42,7 +42,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
     ListView listView;
     
     /**
-     * 0 means no logged-in account; openGallery3 checks for a value greater than 0.
+     * 0 means no logged-in account; loadGroupList checks for a value greater than 0.
      */
     long userId = 0;
     /**
@@ -56,7 +56,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
         setContentView(R.layout.activity_group_list);
         userId = CoreManager.getCore(AccountStore.class).getAccountUid();
         initView();
-        openGallery3();
+        loadGroupList();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void initView() {
-        // Must be created before openGallery3 posts show(), otherwise the posted runnable would
+        // Must be created before loadGroupList posts show(), otherwise the posted runnable would
         // hit null.
         loadingDialog = new LoadingDialog(this, "loading...",3000L);
         titleBar.setTitle("群列表");
@@ -79,7 +79,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
         listView.setOnItemClickListener(this);
     }
 
-    private void openGallery3(){
+    private void loadGroupList(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

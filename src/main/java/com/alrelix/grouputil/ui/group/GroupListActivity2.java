@@ -70,7 +70,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
         initViews();
         // The request is sent in onCreate only, so the list refreshes on later callbacks, not on
         // onResume.
-        openGallery3();
+        loadGroupList();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
      * Shows the loading dialog and asks for member state with request code 410101354. The two
      * callbacks below act only on that same code.
      */
-    private void openGallery3(){
+    private void loadGroupList(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -134,7 +134,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                openGallery3();
+                loadGroupList();
             }
         });
     }

@@ -152,10 +152,10 @@ public class EditGroupInfoActivity2 extends BaseActivity {
     }
 
     /**
-     * Despite its name, this opens the camera, writing into a new media store entry kept in
+     * Opens the camera, writing into a new media store entry kept in
      * cameraUri.
      */
-    private void openGallery3() {
+    private void openCamera() {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "camera_capture");
         cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -206,7 +206,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
                 handleCropResult(resultCode, intent);
             }
         } else if (requestCode == 10003) {
-            openGallery3();
+            openCamera();
         }
     }
 
@@ -214,7 +214,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10003 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            openGallery3();
+            openCamera();
         }
     }
 
@@ -298,7 +298,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
                         if (ContextCompat.checkSelfPermission(EditGroupInfoActivity2.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(EditGroupInfoActivity2.this, new String[]{Manifest.permission.CAMERA}, 10003);
                         } else {
-                            openGallery3();
+                            openCamera();
                         }
                     }
                 });

@@ -69,13 +69,13 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
         Intent intent = getIntent();
 
         if (intent != null) {
-            // -1 marks an id that was not passed. openGallery3 accepts only ids above zero.
+            // -1 marks an id that was not passed. initRecentFileList accepts only ids above zero.
             groupId = intent.getLongExtra("RECENT_FILE_GROUP_ID_KEY", -1L);
             singleUserId=intent.getLongExtra("RECENT_FILE_UID_KEY", -1L);
         }
         Logger2.info("RECENTDEBUG_TAG", "groupId:" + groupId);
         setupTitleBar();
-        openGallery3();
+        initRecentFileList();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
     /**
      * 四列展示
      */
-    private void openGallery3() {
+    private void initRecentFileList() {
         rvRecentFile = (RecyclerView) findViewById(R.id.rv_recent_file);
         // The adapter takes a primitive long, so groupId is unboxed here and must not be null.
         adapter = new RecentFileAdapter (this, this, groupId);

@@ -116,7 +116,7 @@ public class SearchMoreResultActivity extends BaseActivity{
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this, "正在进入...", 2000);
-        this.openGallery3();
+        this.setupTitleBar();
         // 上拉、下拉刷新
         this.loadMoreListViewPtrFrame.setLoadingMinTime(500);
         PtrHandler ptrHandler2 = new PtrHandler() {
@@ -164,7 +164,7 @@ public class SearchMoreResultActivity extends BaseActivity{
         });
     }
 
-    private void openGallery3() {
+    private void setupTitleBar() {
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);
         titleBar.setTitle("查找結果");
         this.titleBar.setLeftClickListener(new View.OnClickListener() {

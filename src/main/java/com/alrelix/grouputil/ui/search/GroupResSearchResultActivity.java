@@ -92,11 +92,11 @@ public class GroupResSearchResultActivity extends BaseActivity {
         super.onResume();
         // This runs on every resume; the items are set anew each time, so returning to this
         // screen does not repeat them.
-        openGallery3();
+        showResults();
     }
 
 
-    private void openGallery3() {
+    private void showResults() {
         if (searchInfo != null) {
             List<LogicResource> data = searchInfo.getData();
             if (data != null) {

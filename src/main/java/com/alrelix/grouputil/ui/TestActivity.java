@@ -28,7 +28,7 @@ public class TestActivity extends BaseActivity implements PullRefreshLayout.Refr
      * Appends to the same list and returns it, so each call adds rows 0–9, then 10–19, and so on,
      * and never clears earlier rows.
      */
-    private List<String> openGallery3(){
+    private List<String> loadMoreItems(){
         for (int i = loadOffset; i < loadOffset + 10; i++)
         {
             items.add("测试数据" + i);
@@ -46,13 +46,13 @@ public class TestActivity extends BaseActivity implements PullRefreshLayout.Refr
         refreshLayout.setOnRefreshListener(this);
         listView = refreshLayout.getListView();
 
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, openGallery3());
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, loadMoreItems());
         listView.setAdapter(adapter);
     }
 
     @Override
     public void onRefresh() {
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, openGallery3());
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, loadMoreItems());
         listView.setAdapter(adapter);
         refreshLayout.stopRefresh();
     }

@@ -68,7 +68,7 @@ public class SystemMessageActivity extends BaseActivity implements TabSelectionL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_msg);
         handleIntent(getIntent());
-        openGallery3();
+        initViews();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SystemMessageActivity extends BaseActivity implements TabSelectionL
     /**
      * 初始化标题栏、标签和ViewPager
      */
-    private void openGallery3() {
+    private void initViews() {
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class SystemMessageActivity extends BaseActivity implements TabSelectionL
                     } else {
                         tabBadgeVisibility[0] = View.INVISIBLE;
                     }
-                    openCamera();
+                    refreshTabBadges();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class SystemMessageActivity extends BaseActivity implements TabSelectionL
     /**
      * 刷新标签红点
      */
-    private void openCamera() {
+    private void refreshTabBadges() {
         tabs.setBadgeVisibility(tabBadgeVisibility);
     }
 

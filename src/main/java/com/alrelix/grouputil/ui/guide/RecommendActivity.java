@@ -59,12 +59,12 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
-        // The adapter must be built before openCamera attaches it to the RecyclerView and starts
+        // The adapter must be built before initRecyclerView attaches it to the RecyclerView and starts
         // the fetch, so this order is needed.
         initTitleBar5();
         setStatusBar();
-        openGallery3();
-        openCamera();
+        initAdapter();
+        initRecyclerView();
 
         // The mid-tab click is reported only on a fresh start and not on recreation. The page
         // refresh is reported every time.
@@ -100,7 +100,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
         jumpTv.setTextColor(ContextCompat.getColor(this,R.color.guide_text_color_rihgt_action));
     }
 
-    private void openGallery3() {
+    private void initAdapter() {
         hotDataAdapter = new HotDataAdapter(this,hotDataListener);
 
         hotDataAdapter.setOnJoinListener(new HotDataAdapter.JoinListener() {
@@ -137,7 +137,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
 
     }
 
-    private void openCamera() {
+    private void initRecyclerView() {
         rvHotDatas.setAdapter(hotDataAdapter);
         // Two vertical columns. Nested scrolling is turned off so the list scrolls with its
         // parent.

@@ -142,7 +142,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
 
         titleBar.setTitle("房间资料");
 
-        openGallery3();
+        initSettingItems();
         loadMembers();
     }
 
@@ -153,7 +153,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
     }
 
 
-    private void openGallery3() {
+    private void initSettingItems() {
         // Builds the settings rows in display order. Each row's type value is the key
         // onItemClickListener switches on: 0 name, 1 members, 2 share, 3 mute, 4 report, 5
         // introduce, 6 quit, 7 become group, 8 encrypt, 9 disband.

@@ -258,12 +258,12 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
         });
     }
 
-    private void openGallery3() {
+    private void showNoDataPage() {
         noDataPageView.setVisibility(View.VISIBLE);
         hasDataPageView.setVisibility(View.GONE);
     }
 
-    private void openCamera() {
+    private void showDataPage() {
         prepareSearchItems(contactAdapter.getItems());
         noDataPageView.setVisibility(View.GONE);
         hasDataPageView.setVisibility(View.VISIBLE);
@@ -420,9 +420,9 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                             // Shows the list and rebuilds the search index from the adapter's
                             // current items. It must run after all items have been added, or the
                             // later items would not be searchable.
-                            openCamera();
+                            showDataPage();
                         } else if (contactAdapter.getCount() <= 0) {
-                            openGallery3();
+                            showNoDataPage();
                         }
                     }
                 });
@@ -515,9 +515,9 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
 
                             contactAdapter.setSectionArray(sectionLetters);
                             contactAdapter.notifyDataSetChanged();
-                            openCamera();
+                            showDataPage();
                         } else if (contactAdapter.getCount() <= 0) {
-                            openGallery3();
+                            showNoDataPage();
                         }
                     }
 
@@ -538,7 +538,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            openGallery3();
+                            showNoDataPage();
                         }
                     });
                 }
@@ -708,9 +708,9 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
 
                             contactAdapter.setSectionArray(sectionLetters);
                             contactAdapter.notifyDataSetChanged();
-                            openCamera();
+                            showDataPage();
                         } else if (contactAdapter.getCount() <= 0) {
-                            openGallery3();
+                            showNoDataPage();
                         }
 
                     }
@@ -729,7 +729,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            openGallery3();
+                            showNoDataPage();
                         }
                     });
                 }
@@ -809,9 +809,9 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
 
                             contactAdapter.setSectionArray(sectionLetters);
                             contactAdapter.notifyDataSetChanged();
-                            openCamera();
+                            showDataPage();
                         } else if (contactAdapter.getCount() <= 0) {
-                            openGallery3();
+                            showNoDataPage();
                         }
                     }
                 });

@@ -49,30 +49,28 @@ public class ActivityUtils {
     /**
      * activity的onResume下检测是否处于活动的上面（有可能被遮挡）
      */
-    public static boolean isActivityTopmost(Activity paramActivity) {
-        if (paramActivity == null) {
+    public static boolean isActivityTopmost(Activity activity) {
+        if (activity == null) {
             return false;
         } else {
-            boolean bool = false;
             //第一步：获取ActivityManager，用来获取App正在运行的信息
-            ActivityManager activityManager = (ActivityManager) paramActivity
+            ActivityManager activityManager = (ActivityManager) activity
                     .getSystemService(Context.ACTIVITY_SERVICE);
             //第二步：获取实例，里面包含正在运行的Activity、Task等信息，我们这里获取正在运行的：
-            List<ActivityManager.RunningTaskInfo> localList = activityManager
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
                     .getRunningTasks(1);
             //第三步：确定栈顶的Activity，取出的是任务栈中的第一个Activity，即当前正在运行的Activity
-            String str = null;
+            String topActivity = null;
             // A null list is handled, but an empty list would throw in get(0).
-            if (localList != null)
-                str = ((ActivityManager.RunningTaskInfo) localList.get(0)).topActivity
+            if (runningTasks != null)
+                topActivity = runningTasks.get(0).topActivity
                         .toString();
-            if (str == null)
-                return bool;
+            if (topActivity == null)
+                return false;
             // Matches by the simple class name inside the component string, so another activity
             // whose name contains this one also matches.
-            boolean res = str.contains(paramActivity.getClass()
+            return topActivity.contains(activity.getClass()
                     .getSimpleName());
-            return res;
         }
     }
 }

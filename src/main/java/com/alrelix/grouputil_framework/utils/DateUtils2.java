@@ -187,8 +187,7 @@ public class DateUtils2 {
         // Format the string
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         // SimpleDateFormat formats a Number as epoch milliseconds.
-        String formatedTime = formatter.format(milliseconds);
-        return formatedTime;
+        return formatter.format(milliseconds);
     }
 
     /**
@@ -203,8 +202,7 @@ public class DateUtils2 {
         Long milliseconds = timestamp * 1000;
         // Format the string
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String formatedTime = formatter.format(milliseconds);
-        return formatedTime;
+        return formatter.format(milliseconds);
     }
 
     /**
@@ -233,7 +231,7 @@ public class DateUtils2 {
      * Will return value in short format as
      * HH:mm (今天), 昨天, MM-dd (今年) or yyyy-MM-dd
      */
-    public static String formatRelativeDate(String paramString) {
+    public static String formatRelativeDate(String dateStr) {
         // Empty result here means "not yet decided"; if parsing fails it stays empty and the
         // current time is shown in HH:mm instead.
         String result = "";
@@ -266,7 +264,7 @@ public class DateUtils2 {
             beforeYestday00am.set(Calendar.MINUTE, 0);
             beforeYestday00am.set(Calendar.SECOND, 0);
 
-            Date uptimeDate = sdfFileTime.parse(paramString);
+            Date uptimeDate = sdfFileTime.parse(dateStr);
             now.setTime(uptimeDate);
             // A time later than now still falls in this branch and shows as HH:mm.
             if (now.after(today00am)) {
@@ -379,8 +377,7 @@ public class DateUtils2 {
         // A null pDate throws on unboxing.
         calendar.setTimeInMillis(pDate);
         SimpleDateFormat format = new SimpleDateFormat(pPattern);
-        String time = format.format(calendar.getTime());
-        return time;
+        return format.format(calendar.getTime());
     }
 
     /**

@@ -70,8 +70,8 @@ public class ANRInfo extends ReportInfo {
         try {
             File dir = new File("/data/anr");
             File[] files = dir.listFiles(new FileFilter() {
-                public boolean accept(File paramFile) {
-                    if (!paramFile.isDirectory() && paramFile.getName().contains("trace")) {
+                public boolean accept(File file) {
+                    if (!file.isDirectory() && file.getName().contains("trace")) {
                         return true;
                     }
                     return false;
@@ -84,7 +84,7 @@ public class ANRInfo extends ReportInfo {
                     path = files[i].getAbsolutePath();
                 }
             }
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
         return path;
     }
 

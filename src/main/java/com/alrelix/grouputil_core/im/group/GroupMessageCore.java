@@ -413,14 +413,12 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
     }
 
     @Override
-    public void markGroupMsgsRead(long groupId, long localUserId) {
+    public void markGroupMsgsRead(long loginUid, long groupId) {
         ContentValues values = new ContentValues();
         values.put("readState", 1);
-        // The where clause binds groupId to loginUid and localUserId to groupId, so the arguments
-        // are swapped against the column names.
         DbManager.updateAllAsync(
                 GroupMessage.class, values, "loginUid = ? and groupId = ? and readState = ?",
-                String.valueOf(groupId), String.valueOf(localUserId), String.valueOf(0))
+                String.valueOf(loginUid), String.valueOf(groupId), String.valueOf(0))
                 .listen(new UpdateOrDeleteCallback() {
                     @Override
                     public void onFinish(int rowsAffected) {
@@ -430,12 +428,12 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
     }
 
     @Override
-    public void markGroupMsgsReadAndNotify(long groupId, long localUserId) {
+    public void markGroupMsgsReadAndNotify(long loginUid, long groupId) {
         ContentValues values = new ContentValues();
         values.put("readState", 1);
         DbManager.updateAllAsync(GroupMessage.class,
                 values, "loginUid = ? and groupId = ? and readState = ?",
-                String.valueOf(groupId), String.valueOf(localUserId), String.valueOf(0))
+                String.valueOf(loginUid), String.valueOf(groupId), String.valueOf(0))
                 .listen(new UpdateOrDeleteCallback() {
                     @Override
                     public void onFinish(int rowsAffected) {

@@ -31,9 +31,9 @@ public interface IImGroupMessageCore extends CoreModule {
 
     void clearGroupMsgs(long roomId);
 
-    void markGroupMsgsRead(long groupId, long localUserId);
+    void markGroupMsgsRead(long loginUid, long groupId);
 
-    void markGroupMsgsReadAndNotify(long roomId, long localUserId);
+    void markGroupMsgsReadAndNotify(long loginUid, long groupId);
 
     GroupMessage createMessage(long key, long from, long to, String time, long msg);
 

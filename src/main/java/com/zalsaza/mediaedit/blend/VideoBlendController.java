@@ -101,7 +101,7 @@ public class VideoBlendController implements IController {
                 mAVFrameParamFileInfoArrayList.add(avFrameParamFileInfo);
                 int slot = mAVFrameParamFileInfoArrayList.size() - 1;
                 // Seeds each slot with line 0.
-                mCurrentAVFrameParamInfoArray[slot] = (AVFrameParamInfo) avFrameParamFileInfo.getAVFrameParamInfoList().get(0);    //这里大小数组问题
+                mCurrentAVFrameParamInfoArray[slot] = avFrameParamFileInfo.getAVFrameParamInfoList().get(0);    //这里大小数组问题
                 mCurrentAVFrameParamLineIndexArray[slot] = 0;
             }
         }
@@ -283,7 +283,7 @@ public class VideoBlendController implements IController {
             }
 
             if (mCurrentAVFrameParamInfoArray[i] == null) {
-                mCurrentAVFrameParamInfoArray[i] = (AVFrameParamInfo) avFrameParamFileInfo.getAVFrameParamInfoList().get(mCurrentAVFrameParamLineIndexArray[i]);
+                mCurrentAVFrameParamInfoArray[i] = avFrameParamFileInfo.getAVFrameParamInfoList().get(mCurrentAVFrameParamLineIndexArray[i]);
             }
             AVFrameParamInfo avFrameParamInfo = mCurrentAVFrameParamInfoArray[i];
 
@@ -329,7 +329,7 @@ public class VideoBlendController implements IController {
             mCurrentAVFrameParamLineIndexArray[i]++;
             //不超过最大值，则替换当前渲染参数
             if (mCurrentAVFrameParamLineIndexArray[i] < avFrameParamFileInfo.getAVFrameParamInfoList().size()) {
-                mCurrentAVFrameParamInfoArray[i] = (AVFrameParamInfo) avFrameParamFileInfo.getAVFrameParamInfoList().get(mCurrentAVFrameParamLineIndexArray[i]);
+                mCurrentAVFrameParamInfoArray[i] = avFrameParamFileInfo.getAVFrameParamInfoList().get(mCurrentAVFrameParamLineIndexArray[i]);
             }
 
         }

@@ -614,7 +614,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
         Map<String, String> header = getDefaultTokenHeaders("grp_util_busi_token");
         Map<String, Object> map = new HashMap<>();
         map.put("gid", gid);
-        GroupMembersInfo data = (GroupMembersInfo) MyOkHttp.getInstance().postJson()
+        GroupMembersInfo data = MyOkHttp.getInstance().postJson()
                 .url(url)
                 .headers(header)
                 .jsonParams(JsonUtils.toJson(map))

@@ -14,6 +14,6 @@ public interface DownloadListener {
 
     public void onComplete(boolean success, int what, ErrorInfo error);
 
-    public void onResult(int arg1, String results);
+    public void onResult(int resultCode, String results);
 
 }

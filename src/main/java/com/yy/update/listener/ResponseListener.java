@@ -10,6 +10,6 @@ public interface ResponseListener {
     /**
      * Receives a result code and a progress snapshot.
      */
-    public void onResponse(int arg1, ProgressInfo response);
+    public void onResponse(int resultCode, ProgressInfo response);
 
 }

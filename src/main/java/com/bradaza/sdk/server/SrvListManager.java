@@ -32,9 +32,9 @@ public class SrvListManager {
         public SrvScoreComparator(SrvListManager mgr) {
             manager = mgr;
         }
-        public int compare(Object arg0, Object arg1) {
-            HttpSrvInfo info1 = (HttpSrvInfo) arg0;
-            HttpSrvInfo info2 = (HttpSrvInfo) arg1;
+        public int compare(Object o1, Object o2) {
+            HttpSrvInfo info1 = (HttpSrvInfo) o1;
+            HttpSrvInfo info2 = (HttpSrvInfo) o2;
             NetworkInfo2 info = manager.core.getNetworkInfo();
             return (int) (info1.getScore(info) - info2.getScore(info));
         }

@@ -6,8 +6,7 @@ import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 public class NetworkSettings {
 
     public static boolean isOnlyWifiUploadDownload() {
-        boolean flag = CommonPrefs.getInstance(BasicConfig.INSTANCE.getAppContext()).getBoolean("isOnlyWifiUploadDownloadKey", true);
-        return flag;
+        return CommonPrefs.getInstance(BasicConfig.INSTANCE.getAppContext()).getBoolean("isOnlyWifiUploadDownloadKey", true);
     }
 
     public static void setOnlyWifiUploadDownload(boolean flag) {

@@ -26,8 +26,7 @@ public class UserDao extends BaseCoreClient implements UserInfoStore{
     @Override
     public UserInfo loadUserInfo(long uid) {
         // Returns null when no row has this uid; this read runs on the calling thread.
-        UserInfo info = DbManager.where("uid = ?", "" + uid).findFirst(UserInfo.class);
-        return info;
+        return DbManager.where("uid = ?", "" + uid).findFirst(UserInfo.class);
     }
 
     @Override

@@ -281,8 +281,7 @@ public final class StorageUtils
         CommandRunner runner = new CommandRunner();
         // Reads the mount table through a child process. A failed read gives an empty string and
         // so an empty list.
-        String info = runner.exec(new String[]{ "/system/bin/cat", "/proc/mounts" }, "/system/bin/");
-        return info;
+        return runner.exec(new String[]{ "/system/bin/cat", "/proc/mounts" }, "/system/bin/");
     }
 
     private static ArrayList<StorageInfo> parseMountInfo(String info)

@@ -133,8 +133,7 @@ public final class UpdateConfig {
             fillDefaults();
             checkSourceVersion();
 
-            UpdateConfig config = new UpdateConfig(this);
-            return config;
+            return new UpdateConfig(this);
         }
 
         /**

@@ -111,8 +111,7 @@ public class TransferManager {
                 priority, connectTimeoutMillis, socketTimeoutMillis,
                 writeTimeoutMillis, headermap, paramsmap, resolver, listener);
         Future future = executor.submit(task);
-        Upload upload = new UploadResultFuture(future, task);
-        return upload;
+        return new UploadResultFuture(future, task);
     }
 
     public Upload upload(UploadRequest request) {
@@ -166,8 +165,7 @@ public class TransferManager {
 
         // Passing the saved uploadId makes the task continue the existing upload instead of
         // starting a new one.
-        Upload ret = upload(uploadRequest, upload.getUploadId());
-        return ret;
+        return upload(uploadRequest, upload.getUploadId());
     }
 
 }

@@ -313,8 +313,7 @@ public class YYPlayerLog {
         if (obj instanceof String) {
             return (String) obj;
         } else {
-            String cls = obj.getClass().getSimpleName();
-            return cls;
+            return obj.getClass().getSimpleName();
         }
     }
 
@@ -564,8 +563,7 @@ public class YYPlayerLog {
 
     public static String stackTrace() {
         StackTraceElement[] elems = Thread.currentThread().getStackTrace();
-        String stackTrace = TextUtils.join("\n", elems);
-        return stackTrace;
+        return TextUtils.join("\n", elems);
     }
 
     /**

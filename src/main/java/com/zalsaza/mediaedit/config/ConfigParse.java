@@ -350,13 +350,13 @@ public class ConfigParse {
             if (textImg != null) {
                 // Copies the shared template so each image gets its own output path without
                 // changing textImg.
-                ImageUtils.TextImg mTextImg = new ImageUtils.TextImg();
-                mTextImg.backgroudColor = textImg.backgroudColor;
-                mTextImg.width = textImg.width;
-                mTextImg.height = textImg.height;
-                mTextImg.path = tempPicPath;
+                ImageUtils.TextImg textImgCopy = new ImageUtils.TextImg();
+                textImgCopy.backgroudColor = textImg.backgroudColor;
+                textImgCopy.width = textImg.width;
+                textImgCopy.height = textImg.height;
+                textImgCopy.path = tempPicPath;
 
-                textToImage.textToImg(mTextImg, mFontList.get(i));
+                textToImage.textToImg(textImgCopy, mFontList.get(i));
 
             } else {
                 // Without TXT_BASE_* settings, the text is drawn onto the directory's template

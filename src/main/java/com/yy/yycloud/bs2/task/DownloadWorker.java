@@ -245,8 +245,8 @@ public class DownloadWorker implements Runnable {
             String eTag = httpRes.headers().get("ETag");
             eTag = eTag.substring(1, eTag.length() - 1);
             DiskCache cache = new DiskCache();
-            int highResolutionSha1 = cache.verifySha1(tmpPath, eTag);
-            if (highResolutionSha1 == ResultCode.SUCCESS) {
+            int sha1Result = cache.verifySha1(tmpPath, eTag);
+            if (sha1Result == ResultCode.SUCCESS) {
                 return new Object[] { true, offset };
             } else {
                 file.delete();
@@ -335,11 +335,11 @@ public class DownloadWorker implements Runnable {
                     }
                 }
 
-                int highResolutionSha1 = cache.verifySha1(tmpPath, eTag);
-                if (highResolutionSha1 == ResultCode.SUCCESS) {
+                int sha1Result = cache.verifySha1(tmpPath, eTag);
+                if (sha1Result == ResultCode.SUCCESS) {
                     errorCode = ResultCode.SUCCESS;
                 } else {
-                    errorCode = highResolutionSha1;
+                    errorCode = sha1Result;
                     task.setErrorMessage("Downloaded File Verify Invalid!");
                 }
 

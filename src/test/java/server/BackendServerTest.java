@@ -170,7 +170,7 @@ public class BackendServerTest {
         // Alice's client again: it binds the push id and syncs her groups, which subscribes their topics
         useAccount(alice, aliceToken);
         push.reportPushEvent("login", alice, push.getPushId());
-        CoreManager.getCore(GroupMemberService.class).updateMemberState(0, alice);
+        CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(0, alice);
         final Push.Client aliceClient = BackendServer.push.client(push.getPushId());
         waitFor(() -> aliceClient.uid == alice && aliceClient.topics.contains(Push.groupTopic(group.gid)));
 
@@ -196,7 +196,7 @@ public class BackendServerTest {
     public void theMemberPageCountsAllMembers() throws Exception {
         Store.Group g = groupOf(3);
 
-        CoreManager.getCore(GroupMemberService.class).updateMemberFlags(5, g.owner, g.gid, 0, 2);
+        CoreManager.getCore(GroupMemberService.class).pullBatchGrpMembers(5, g.owner, g.gid, 0, 2);
 
         waitFor(() -> members != null);
         assertEquals(2, members.getMembers().size());

@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
 
     private void resetGroupState() {
         GroupMemberService groupMemberService = CoreManager.getCore(GroupMemberService.class);
-        groupMemberService.updateMemberState(-1, CoreManager.getCore(AccountStore.class).getAccountUid());
+        groupMemberService.requestGroupInfoList(-1, CoreManager.getCore(AccountStore.class).getAccountUid());
     }
 
     private void loadFriendList() {

@@ -87,7 +87,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * used only for this local tagging and is not sent in the request.
      */
     @Override
-    public void updateUserGroupState(long uid, long groupId, long fromMsgId, long toMsgId) {
+    public void getGroupMessageByRangeMsgId(long uid, long groupId, long fromMsgId, long toMsgId) {
         String url = UriConfig.getPullGroupMsgUrl();
 
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
@@ -198,7 +198,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * or less fails at once without any request.
      */
     @Override
-    public void updateMemberState(final int callId, long uid) {
+    public void requestGroupInfoList(final int callId, long uid) {
 
         if (uid <= 0) {
             IImGroupCoreClient.defaultClient.requestGroupInfoListFail(callId);
@@ -272,7 +272,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * and it throws NullPointerException if uid is null, because of auto-unboxing.
      */
     @Override
-    public void saveGroupInfo(final int callId,
+    public void createGroup(final int callId,
                               Long uid,
                               String grp_name,
                               String logo,
@@ -367,11 +367,11 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     /**
-     * Despite its name, this fetches the group info for gid, upserts it by gid, and reports it
-     * through requestGroupInfoSuc or requestGroupInfoFail. A gid of 0 or less fails with -1.
+     * Fetches the group info for gid, upserts it by gid, and reports it through requestGroupInfoSuc
+     * or requestGroupInfoFail. A gid of 0 or less fails with -1.
      */
     @Override
-    public void removeMember(final int callId, long gid) {
+    public void requestGroupInfo(final int callId, long gid) {
         if (gid <= 0) {
             IImGroupCoreClient.defaultClient.requestGroupInfoFail(callId, -1);
             return;
@@ -407,12 +407,12 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     /**
-     * Uses the same endpoint as removeMember, but stores the result only through
+     * Uses the same endpoint as requestGroupInfo, but stores the result only through
      * GroupInfoService.saveGroup(t, true). It sends no client callback on either success or
      * failure.
      */
     @Override
-    public void clearGroupCache(long gid) {
+    public void refreshGroupInfo(long gid) {
         if (gid <= 0) {
             return;
         }
@@ -484,7 +484,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     @Override//这个方法是往群里邀请好友
-    public void updateMemberList(final int callId, long owner, long gid, List<Long> to_uids) {
+    public void inviteUsers(final int callId, long owner, long gid, List<Long> to_uids) {
         if (owner > 0) {
             try {
                 String url = UriConfig.getInviteUrl();
@@ -600,9 +600,9 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     /**
-     * This is a blocking network call, so it must run off the main thread, as setAdmin does. The
-     * local member rows for gid are deleted only after the fetch succeeds and then rewritten one
-     * by one.
+     * This is a blocking network call, so it must run off the main thread, as
+     * requestGroupMemberUserInfoList does. The local member rows for gid are deleted only after the
+     * fetch succeeds and then rewritten one by one.
      */
     @Override
     public GroupMembersInfo getGroupMembers(long gid) throws Exception {
@@ -641,7 +641,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * but the save is async, so the success callback can arrive before the rows exist.
      */
     @Override
-    public void setMuted(final int callId, long gid) {
+    public void requestGroupMemberUserGroupList(final int callId, long gid) {
         if (gid <= 0) {
             IImGroupCoreClient.defaultClient.requestGroupMemberUserGroupListFail(callId);
             return;
@@ -689,7 +689,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * and the exception message.
      */
     @Override
-    public void setAdmin(final int callId, final long gid) {
+    public void requestGroupMemberUserInfoList(final int callId, final long gid) {
         new Thread() {
 
             @Override
@@ -742,7 +742,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     @Override
-    public void updateMemberNick(final int callId, final long uid, final long gid, final int type, final String desc) {
+    public void reportGroup(final int callId, final long uid, final long gid, final int type, final String desc) {
 
         if (gid <= 0 || uid <= 0) {
             IImGroupCoreClient.defaultClient.reportGroupFail(callId);
@@ -788,7 +788,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * finishes, even when no row for gid was found.
      */
     @Override
-    public void updateMemberTime(final int callId, final long gid, final long uid, final long to_uid) {
+    public void transferGroup(final int callId, final long gid, final long uid, final long to_uid) {
 
         if (gid <= 0) {
             IImGroupCoreClient.defaultClient.transferGroupFail(callId);
@@ -857,7 +857,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * without waiting for it.
      */
     @Override
-    public void updateMemberRole(final int callId, final long uid, final long gid) {
+    public void disbandGroup(final int callId, final long uid, final long gid) {
 
         if (gid <= 0) {
             IImGroupCoreClient.defaultClient.disbandGroupFail(callId);
@@ -903,11 +903,11 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     /**
-     * Quits the group. Besides the local cleanup, it unbinds the push alias that saveGroupInfo
+     * Quits the group. Besides the local cleanup, it unbinds the push alias that createGroup
      * binds with the gid.
      */
     @Override
-    public void setGroupTop(final int callId, final long gid) {
+    public void quitGroup(final int callId, final long gid) {
 
         if (gid <= 0) {
             IImGroupCoreClient.defaultClient.quitGroupFail(callId);
@@ -957,7 +957,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     @Override
-    public void setGroupVisible(final int callId, final long gid) {
+    public void requestGroupManagers(final int callId, final long gid) {
 
         if (gid <= 0) {
             IImGroupCoreClient.defaultClient.requestGroupManagersFail(callId);
@@ -1002,11 +1002,12 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     /**
-     * Pages through members with begin and rows. Unlike setMuted, it clears only the local rows of
-     * the members in this page before saving them, so earlier pages' rows are kept.
+     * Pages through members with begin and rows. Unlike requestGroupMemberUserGroupList, it clears
+     * only the local rows of the members in this page before saving them, so earlier pages' rows
+     * are kept.
      */
     @Override
-    public void updateMemberFlags(final int callId, final long uid, final long gid, final int curr_page_index, final int pagesize) {
+    public void pullBatchGrpMembers(final int callId, final long uid, final long gid, final int curr_page_index, final int pagesize) {
 
         Logger2.info(TAG, "pullBatchGrpMembers uid:%d; groupId:%d", uid, gid);
 
@@ -1057,7 +1058,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * callback at all.
      */
     @Override
-    public void removeMembers(final int callId, long uid, long gid, final List<Long> addids) {
+    public void addGroupManagers(final int callId, long uid, long gid, final List<Long> addids) {
 
         if (gid <= 0 || uid <= 0) {
             IImGroupCoreClient.defaultClient.addGroupManagersFail(callId);
@@ -1113,7 +1114,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * back. An empty delids list returns with no callback.
      */
     @Override
-    public void setMembersMuted(final int callId, long uid, long gid, final List<Long> delids) {
+    public void delGroupManagers(final int callId, long uid, long gid, final List<Long> delids) {
 
         if (gid <= 0 || uid <= 0) {
             IImGroupCoreClient.defaultClient.delGroupManagersFail(callId);
@@ -1168,7 +1169,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     @Override
-    public void setNotify(final int callId, final long gid) {
+    public void requestSpecialUserGrpInfo(final int callId, final long gid) {
         if (gid <= 0) {
             IImGroupCoreClient.defaultClient.requestGetSpecialUserGrpInfoFail(callId);
             return;
@@ -1240,7 +1241,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * uid's UserGroup row under the returned gid is deleted.
      */
     @Override
-    public void setAdmins(final int callId, long gid, long uid, List<Long> kickids) {
+    public void kickMembers(final int callId, long gid, long uid, List<Long> kickids) {
 
         if (gid <= 0 || uid <= 0) {
             IImGroupCoreClient.defaultClient.requestKickMembersFail(callId);
@@ -1295,7 +1296,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * fetch.
      */
     @Override
-    public void updateGroupName(final int callId, long gid, String pwdStr) {
+    public void joinGroup(final int callId, long gid, String pwdStr) {
         if (gid <= 0) {
             Logger2.info(TAG, "requestJoinGrp gid <= 0");
             return;
@@ -1387,7 +1388,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * succeeds. A null or empty list sends nothing.
      */
     @Override
-    public void deleteGroups(List<Long> gids) {
+    public void requestBatchGrpInfo(List<Long> gids) {
 
         if (gids != null && gids.size() > 0) {
 
@@ -1469,7 +1470,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     @Override
-    public boolean isGroupMember(long gid) {
+    public boolean isNotGroupMember(long gid) {
         return CoreManager.getCore(GroupInfoService.class).hasGroup(gid);
     }
 
@@ -1479,7 +1480,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * msgId 0.
      */
     @Override
-    public void dismissGroup(long uid) {
+    public void syncGroupMessages(long uid) {
         List<GroupInfo> allGroups = CoreManager.getCore(GroupInfoService.class).getAllGroups();
         if (StringUtils.isEmpty(allGroups)) {
             return;
@@ -1530,15 +1531,15 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
             }
         }
         if (pageMsgBeans.size() == 0) {
-            CoreManager.getCore(GroupMemberService.class).saveRequestMessages(uid, requestMessageBeen);
+            CoreManager.getCore(GroupMemberService.class).requestGrpMsgInterval(uid, requestMessageBeen);
         } else {
-            CoreManager.getCore(GroupMemberService.class).saveRequestMessages(uid, pageMsgBeans);
+            CoreManager.getCore(GroupMemberService.class).requestGrpMsgInterval(uid, pageMsgBeans);
 
         }
     }
 
     @Override
-    public void saveRequestMessages(long uid, List<RequestMessageBean> requestMessageBeen) {
+    public void requestGrpMsgInterval(long uid, List<RequestMessageBean> requestMessageBeen) {
         String url = UriConfig.getGrpMsgIntervalUrl();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         MyOkHttp.getInstance().postJson()
@@ -1696,7 +1697,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
      * there are no groups or no such messages.
      */
     @Override
-    public void exitGroup(long uid) {
+    public void reportLatestMsgIds(long uid) {
         List<GroupInfo> allGroups = CoreManager.getCore(GroupInfoService.class).getAllGroups();
         if (StringUtils.isEmpty(allGroups)) {
             return;

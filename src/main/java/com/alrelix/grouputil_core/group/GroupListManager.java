@@ -242,7 +242,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
             groupInfo.setIsTop(0);
             groupInfo.setRole(0);
             setGroupInfo(0, groupInfo);
-            CoreManager.getCore(GroupMemberService.class).clearGroupCache(gid);
+            CoreManager.getCore(GroupMemberService.class).refreshGroupInfo(gid);
         } else {
             groupInfo.setBlock(0);
             groupInfo.setIsTop(0);

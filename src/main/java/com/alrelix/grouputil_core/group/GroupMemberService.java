@@ -21,19 +21,19 @@ public interface GroupMemberService extends CoreModule {
     /**
      * Fetches the group messages fromMsgId..toMsgId and stores them for the account uid.
      */
-    void updateUserGroupState(long uid, long groupId, long fromMsgId, long toMsgId);
+    void getGroupMessageByRangeMsgId(long uid, long groupId, long fromMsgId, long toMsgId);
 
     List<GroupInfo> getGroupList(long uid);
 
     /**
      * Pulls every group of the account uid; answers requestGroupInfoListSuc/Fail.
      */
-    void updateMemberState(int callId, long uid);
+    void requestGroupInfoList(int callId, long uid);
 
     /**
      * Creates a group; answers onCreateGroupSuc/Fail.
      */
-    void saveGroupInfo(int callId, Long uid, String grp_name, String logo, String desc, String location,
+    void createGroup(int callId, Long uid, String grp_name, String logo, String desc, String location,
                        int privilege, String password, int invite_type, int join_type);
 
     /**
@@ -46,12 +46,12 @@ public interface GroupMemberService extends CoreModule {
     /**
      * Fetches the group info of gid; answers requestGroupInfoSuc/Fail.
      */
-    void removeMember(int callId, long gid);
+    void requestGroupInfo(int callId, long gid);
 
     /**
      * Fetches the group info of gid and stores it without any callback.
      */
-    void clearGroupCache(long gid);
+    void refreshGroupInfo(long gid);
 
     /**
      * Changes the group settings; answers requestModGroupInfoSuc/Fail.
@@ -61,7 +61,7 @@ public interface GroupMemberService extends CoreModule {
     /**
      * Invites to_uids into the group; answers onInviteGroupSuc/Fail.
      */
-    void updateMemberList(int callId, long owner, long gid, List<Long> to_uids);
+    void inviteUsers(int callId, long owner, long gid, List<Long> to_uids);
 
     /**
      * Answers a join request (agree 0 or 1); answers requestCheckJoinGrpSuc/Fail.
@@ -80,52 +80,52 @@ public interface GroupMemberService extends CoreModule {
     /**
      * Reloads the member rows of gid; answers requestGroupMemberUserGroupListSuc/Fail.
      */
-    void setMuted(int callId, long gid);
+    void requestGroupMemberUserGroupList(int callId, long gid);
 
     /**
      * Loads the members of gid with their user infos; answers GroupMemberUserInfoListClient.
      */
-    void setAdmin(int callId, long gid);
+    void requestGroupMemberUserInfoList(int callId, long gid);
 
     /**
      * Reports a group; answers reportGroupSuc/Fail.
      */
-    void updateMemberNick(int callId, long uid, long gid, int type, String desc);
+    void reportGroup(int callId, long uid, long gid, int type, String desc);
 
     /**
      * Transfers the group from uid to to_uid; answers transferGroupSuc/Fail.
      */
-    void updateMemberTime(int callId, long gid, long uid, long to_uid);
+    void transferGroup(int callId, long gid, long uid, long to_uid);
 
     /**
      * Disbands the group; answers disbandGroupSuc/Fail.
      */
-    void updateMemberRole(int callId, long uid, long gid);
+    void disbandGroup(int callId, long uid, long gid);
 
     /**
      * Quits the group; answers quitGroupSuc/Fail.
      */
-    void setGroupTop(int callId, long gid);
+    void quitGroup(int callId, long gid);
 
     /**
      * Fetches the managers of gid; answers requestGroupManagersSuc/Fail.
      */
-    void setGroupVisible(int callId, long gid);
+    void requestGroupManagers(int callId, long gid);
 
     /**
      * Pages through the members of gid; answers requestGroupMemberUserGroupListSuc/Fail.
      */
-    void updateMemberFlags(int callId, long uid, long gid, int curr_page_index, int pagesize);
+    void pullBatchGrpMembers(int callId, long uid, long gid, int curr_page_index, int pagesize);
 
     /**
      * Makes addids managers; answers addGroupManagersSuc/Fail.
      */
-    void removeMembers(int callId, long uid, long gid, List<Long> addids);
+    void addGroupManagers(int callId, long uid, long gid, List<Long> addids);
 
     /**
      * Takes the manager role from delids; answers delGroupManagersSuc/Fail.
      */
-    void setMembersMuted(int callId, long uid, long gid, List<Long> delids);
+    void delGroupManagers(int callId, long uid, long gid, List<Long> delids);
 
     /**
      * The stored membership row of user uid in group gid, or null.
@@ -135,7 +135,7 @@ public interface GroupMemberService extends CoreModule {
     /**
      * Fetches the account's own settings in gid; answers requestGetSpecialUserGrpInfoSuc/Fail.
      */
-    void setNotify(int callId, long gid);
+    void requestSpecialUserGrpInfo(int callId, long gid);
 
     /**
      * Changes the account's own settings in a group; answers requestSetSpecialUserGrpInfoSuc/Fail.
@@ -145,34 +145,34 @@ public interface GroupMemberService extends CoreModule {
     /**
      * Kicks kickids out of gid; answers requestKickMembersSuc/Fail.
      */
-    void setAdmins(int callId, long gid, long uid, List<Long> kickids);
+    void kickMembers(int callId, long gid, long uid, List<Long> kickids);
 
     /**
      * Joins gid with an optional password; answers addGroupSuc.
      */
-    void updateGroupName(int callId, long gid, String pwdStr);
+    void joinGroup(int callId, long gid, String pwdStr);
 
     /**
      * Batch-fetches the infos of gids; answers notifyBatchGrpInfoResult.
      */
-    void deleteGroups(List<Long> gids);
+    void requestBatchGrpInfo(List<Long> gids);
 
     void updateLocation(Double lng, Double lat, long gid);
 
     /**
      * True when gid is not in the account's group list.
      */
-    boolean isGroupMember(long gid);
+    boolean isNotGroupMember(long gid);
 
     /**
      * Starts the group message sync of the account uid.
      */
-    void dismissGroup(long uid);
+    void syncGroupMessages(long uid);
 
-    void saveRequestMessages(long uid, List<RequestMessageBean> requestMessageBeen);
+    void requestGrpMsgInterval(long uid, List<RequestMessageBean> requestMessageBeen);
 
     /**
      * Reports the newest local msgId of each group of the account uid.
      */
-    void exitGroup(long uid);
+    void reportLatestMsgIds(long uid);
 }

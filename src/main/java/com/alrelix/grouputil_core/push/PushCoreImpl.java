@@ -537,7 +537,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
         // user is logged in, meaning the uid is positive.
         if (accountUid > 0) {
             //登录成功
-            CoreManager.getCore(GroupMemberService.class).dismissGroup(accountUid);
+            CoreManager.getCore(GroupMemberService.class).syncGroupMessages(accountUid);
         }
     }
 

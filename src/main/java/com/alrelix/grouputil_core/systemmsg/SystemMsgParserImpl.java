@@ -155,7 +155,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 PGrpListInfo pGrpListInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PGrpListInfo.class);
                 // The full group list is requested again on every list change, whatever the op
                 // value. clearGroup then deletes by gid, and removeGroup records the group by gid.
-                CoreManager.getCore(GroupMemberService.class).updateMemberState(0, CoreManager.getCore(AccountStore.class).getAccountUid());
+                CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(0, CoreManager.getCore(AccountStore.class).getAccountUid());
                 if (pGrpListInfo.getOp() == 0) {
                     clearGroup(pGrpListInfo.getGid());
                 } else if (pGrpListInfo.getOp() == 1) {

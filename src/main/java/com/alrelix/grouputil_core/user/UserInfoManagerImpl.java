@@ -530,7 +530,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                                     } else {
                                         CoreManager.getCore(GroupInfoService.class).setSyncEnabled(false);
                                     }
-                                    CoreManager.getCore(GroupMemberService.class).dismissGroup(uid);
+                                    CoreManager.getCore(GroupMemberService.class).syncGroupMessages(uid);
                                 }
                             }
                         } else {

@@ -68,7 +68,7 @@ public class GroupMembershipTest {
     public void aMemberMadeManagerGetsAManagerRowUnderItsOwnUid() throws Exception {
         ImTestEnv.reply("/group/add/managers", "{\"code\":\"0\",\"msg\":\"\",\"data\":{\"gid\":5,\"addids\":[1002]}}");
 
-        CoreManager.getCore(GroupMemberService.class).removeMembers(7, ME, GID, Arrays.asList(1002L));
+        CoreManager.getCore(GroupMemberService.class).addGroupManagers(7, ME, GID, Arrays.asList(1002L));
 
         ImTestEnv.waitFor(new Callable<Boolean>() {
             @Override

@@ -171,7 +171,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
                     ThreadPoolHolder.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            CoreManager.getCore(GroupMemberService.class).updateUserGroupState(getUid(), getTargetId(),
+                            CoreManager.getCore(GroupMemberService.class).getGroupMessageByRangeMsgId(getUid(), getTargetId(),
                                     unpullMessage.getFromMsgId(), unpullMessage.getLastMsgId());
                         }
                     });
@@ -886,7 +886,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
                     // 邀请好友
                     ((Activity) context).finish();
                     int updateCode = StringUtils2.generateRequestCode();
-                    CoreManager.getCore(GroupMemberService.class).updateMemberList(updateCode, uid, groupId, users);
+                    CoreManager.getCore(GroupMemberService.class).inviteUsers(updateCode, uid, groupId, users);
                     Logger2.e(this, "request invite users list:" + Arrays.toString(users.toArray()));
                 }
             } else {

@@ -311,13 +311,13 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                 this.pendingRequestType = 414173312;
                 // The request type is sent with the request, and requestGroupInfoListSuc/Fail
                 // check it against the echoed requestType.
-                CoreManager.getCore(GroupMemberService.class).updateMemberState(pendingRequestType,
+                CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(pendingRequestType,
                         accountUid);
             } else if (callback instanceof SingleChooseActivity.ChooseGroupMemberCallback) {
                 this.pendingRequestType = 417152432;
                 ChooseGroupMemberCallback groupMemberCallback = (ChooseGroupMemberCallback) callback;
                 //群聊所有成员回调
-                CoreManager.getCore(GroupMemberService.class).setAdmin(pendingRequestType,
+                CoreManager.getCore(GroupMemberService.class).requestGroupMemberUserInfoList(pendingRequestType,
                         groupMemberCallback.getGroupId(extraData));
             } else if (callback instanceof SingleChooseActivity.ChooseRoomMemberCallback) {
                 this.pendingRequestType = 418211111;

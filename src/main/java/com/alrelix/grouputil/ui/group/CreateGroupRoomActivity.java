@@ -64,7 +64,7 @@ public class CreateGroupRoomActivity extends BaseActivity {
         // A visible dialog means a request is already pending, so a repeat tap sends nothing.
         if (!getDialogManager().isDialogShowing()) {
             getDialogManager().showProgressDialog(this, "创建中，请稍后...");
-            CoreManager.getCore(GroupMemberService.class).saveGroupInfo(CREATE_GROUP_TID, getUid(), name, "", desc, "",
+            CoreManager.getCore(GroupMemberService.class).createGroup(CREATE_GROUP_TID, getUid(), name, "", desc, "",
                     0, "", 0, 0);
         }
     }

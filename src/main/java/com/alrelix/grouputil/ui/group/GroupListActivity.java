@@ -94,7 +94,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
 
             // The numeric tag identifies this screen's request; both result callbacks ignore any
             // other tag.
-            groupMemberService.updateMemberState(410101354,accountUid);
+            groupMemberService.requestGroupInfoList(410101354,accountUid);
         }else {
             toast("加载信息失败，您未登陆");
         }

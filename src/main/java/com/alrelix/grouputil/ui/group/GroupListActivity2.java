@@ -118,7 +118,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
         // A uid of 0 or less counts as not logged in. In that case nothing is requested and the
         // dialog is not dismissed here.
         if(CoreManager.getCore(AccountStore.class).getAccountUid() > 0){
-            CoreManager.getCore(GroupMemberService.class).updateMemberState(410101354,
+            CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(410101354,
                     CoreManager.getCore(AccountStore.class).getAccountUid());
         }else {
             toast("加载信息失败，您未登陆");

@@ -157,7 +157,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
             ActivityNavigator.startActivityWithExtras(this, ImGroupChatActivity.class, params);
         }else{//未加群加群操作
             //加群申请
-            CoreManager.getCore(GroupMemberService.class).updateGroupName(1234567,groupId,"");
+            CoreManager.getCore(GroupMemberService.class).joinGroup(1234567,groupId,"");
             Logger2.info("GroupMusicReviewActivit","joinGroup onClick...");
         }
 
@@ -214,7 +214,7 @@ public class GroupMusicReviewActivity extends BaseActivity {
         // arrives.
         updateHeader();//可以用joined判断是否加群
         int GRP_TOKEN=123456;
-        groupClient.removeMember(GRP_TOKEN, groupId);
+        groupClient.requestGroupInfo(GRP_TOKEN, groupId);
     }
 
     //请求群成员的文件列表

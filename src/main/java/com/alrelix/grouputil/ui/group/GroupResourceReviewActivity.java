@@ -143,7 +143,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
                     });
                 }
                 // request code 123456 is answered in requestGroupInfoSuc
-                resourceClient.removeMember(123456, groupId);
+                resourceClient.requestGroupInfo(123456, groupId);
             }
         }, 0);
     }
@@ -197,7 +197,7 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
             finish();
         } else {
             // request code 511153135 is answered in addGroupSuc
-            CoreManager.getCore(GroupMemberService.class).updateGroupName(511153135, groupId, "");
+            CoreManager.getCore(GroupMemberService.class).joinGroup(511153135, groupId, "");
             Logger2.info(TAG, "joinGroup onClick...");
         }
     }

@@ -206,14 +206,14 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
         } else {
             // Without a cached UserGroup the toggles keep their defaults until
             // requestGetSpecialUserGrpInfoSuc arrives with this same request code.
-            groupCoreClient.setNotify(411202845, groupId);
+            groupCoreClient.requestSpecialUserGrpInfo(411202845, groupId);
         }
 
         groupMemberData.groupMembers = getCacheMembersInfoList(groupId);
         updateGroupMembersUiData();
         // Asks for only the first 6 members (offset 0, count 6); the reply also carries the full
         // member count used for the label.
-        groupCoreClient.updateMemberFlags(411202845, getUid(), groupId, 0, 6);
+        groupCoreClient.pullBatchGrpMembers(411202845, getUid(), groupId, 0, 6);
     }
 
     private void updateGroupMembersUiData() {
@@ -654,7 +654,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                     }
                     // 412203245 is the code quitGroupSuc checks; replies with other codes are
                     // ignored there.
-                    groupCoreClient.setGroupTop(412203245, groupId);
+                    groupCoreClient.quitGroup(412203245, groupId);
                 }
             });
         } else if (item.type == 11) {
@@ -917,7 +917,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
                             CoreManager.getCore(Notify2MusicService.class).stopMusic();
                         }
                         // Disband uses request code 1; disbandGroupSuc does not check the code.
-                        groupCoreClient.updateMemberRole(1, getUid(), groupId);
+                        groupCoreClient.disbandGroup(1, getUid(), groupId);
                     }
                 });
                 break;
@@ -998,7 +998,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             case 412203948:
                 postToast("删除成功");
                 // After a kick with this code the member list is refreshed with the same code.
-                groupCoreClient.setMuted(requestType, getGroupIdExtra());
+                groupCoreClient.requestGroupMemberUserGroupList(requestType, getGroupIdExtra());
                 break;
             default:
                 break;
@@ -1020,7 +1020,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
     public void onInviteGroupSuc(int requestType) {
         if (requestType == 412203145) {
             postToast("邀请成功");
-            groupCoreClient.setMuted(requestType, getGroupIdExtra());
+            groupCoreClient.requestGroupMemberUserGroupList(requestType, getGroupIdExtra());
         }
     }
 
@@ -1236,7 +1236,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             // Only the first selected receiver is used, matching setMaxSelectCount(1) in the
             // selector; an empty or null selection does nothing and the selector stays open.
             if (receivers != null && receivers.size() > 0) {
-                CoreManager.getCore(GroupMemberService.class).updateMemberTime(type, groupId, userId, receivers.get(0).getId());
+                CoreManager.getCore(GroupMemberService.class).transferGroup(type, groupId, userId, receivers.get(0).getId());
                 this.notifyFinish();
             }
         }

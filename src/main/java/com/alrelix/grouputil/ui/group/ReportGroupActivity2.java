@@ -87,7 +87,7 @@ public class ReportGroupActivity2 extends BaseActivity {
                 getDialogManager().showProgressDialog(ReportGroupActivity2.this, "举报中，请稍后...");
                 // The same event id is matched in reportGroupSuc and reportGroupFail to pick out
                 // replies to this request, so all three must stay equal.
-                CoreManager.getCore(GroupMemberService.class).updateMemberNick(429205423,
+                CoreManager.getCore(GroupMemberService.class).reportGroup(429205423,
                         getUid(), getGroupIdExtra(),
                         selectedReason, reportReasons[selectedReason]);
             }

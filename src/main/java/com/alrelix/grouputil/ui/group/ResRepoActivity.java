@@ -791,7 +791,7 @@ public class ResRepoActivity extends BaseActivity implements INonUploadedNumClie
         GroupMemberService service = CoreManager.getCore(GroupMemberService.class);
         // Sends the join request with function id -108. The outcome arrives in addGroupSuc with
         // the same id.
-        service.updateGroupName(-108, groupId, "");
+        service.joinGroup(-108, groupId, "");
     }
 
     private void markAsMember() {

@@ -81,7 +81,7 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
                 // The dialog is hidden in requestUserInfoMapByUidListSuc/Fail or
                 // requestGroupMemberUserGroupListFail, and after 3000 ms at the latest.
                 loadingDialog.showLoading();
-                CoreManager.getCore(GroupMemberService.class).setMuted(1, getGroupIdExtra());
+                CoreManager.getCore(GroupMemberService.class).requestGroupMemberUserGroupList(1, getGroupIdExtra());
             }
         });
     }
@@ -124,7 +124,7 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
 
     private void loadGroupManagers() {
         loadingDialog.showLoading();
-        CoreManager.getCore(GroupMemberService.class).setGroupVisible(20, getGroupIdExtra());
+        CoreManager.getCore(GroupMemberService.class).requestGroupManagers(20, getGroupIdExtra());
     }
 
     @CoreMethod(targetClass = IImGroupCoreClient.class)
@@ -224,7 +224,7 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
         // Each row's tag must hold the member uid as a Long. Any other tag type throws
         // ClassCastException here.
         ids.add((Long) v.getTag());
-        groupMemberService.setMembersMuted(1, getUid(), getGroupIdExtra(), ids);
+        groupMemberService.delGroupManagers(1, getUid(), getGroupIdExtra(), ids);
     }
 
     @CoreMethod(targetClass = IImGroupCoreClient.class)
@@ -294,7 +294,7 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
                     }
                 }
                 if (users.size() > 0) {
-                    CoreManager.getCore(GroupMemberService.class).removeMembers(1, uid, groupId, users);
+                    CoreManager.getCore(GroupMemberService.class).addGroupManagers(1, uid, groupId, users);
                     Logger2.warn(this, "request AddManagerSubmitAction users list:" + Arrays.toString(users.toArray()));
                 }
             }

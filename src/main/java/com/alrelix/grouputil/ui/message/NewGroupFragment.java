@@ -491,7 +491,7 @@ public class NewGroupFragment extends ListViewFragment{
 			Logger2.log("不存在的群","need2ReqGroupInfoList size:%d", pendingGroupIds.size());
 			if (!groupInfoRequested && isNetworkAvailable()) {
 				groupInfoRequested = true;
-				CoreManager.getCore(GroupMemberService.class).deleteGroups(pendingGroupIds);
+				CoreManager.getCore(GroupMemberService.class).requestBatchGrpInfo(pendingGroupIds);
 			}
 		}
 	}

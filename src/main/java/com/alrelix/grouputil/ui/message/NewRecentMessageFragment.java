@@ -359,9 +359,9 @@ public class NewRecentMessageFragment extends MainTabFragment {
             } else {
                 long gid = newMessageMap.get(key).getGroupId();
 
-                // A new group conversation is added only when its group id is 0 or isGroupMember
+                // A new group conversation is added only when its group id is 0 or isNotGroupMember
                 // returns false for it.
-                if (newMessageMap.get(key).getGroupId() == 0 ||!CoreManager.getCore(GroupMemberService.class).isGroupMember(gid)) {
+                if (newMessageMap.get(key).getGroupId() == 0 ||!CoreManager.getCore(GroupMemberService.class).isNotGroupMember(gid)) {
                      oriMessages.add(newMessageMap.get(key));
                      oriMessageMap.put(key, newMessageMap.get(key));
                     refresh = true;
@@ -381,7 +381,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
             //以下代码检验数据的合法性
             long gid = oriMessageMap.get(oldKey).getGroupId();
             //验证群
-            if(gid != 0 && CoreManager.getCore(GroupMemberService.class).isGroupMember(gid)){
+            if(gid != 0 && CoreManager.getCore(GroupMemberService.class).isNotGroupMember(gid)){
                 oriMessages.remove(oriMessageMap.get(oldKey));
                 continue;
             }

@@ -130,7 +130,7 @@ public class MineFragment extends MainTabFragment implements
         if (userId > 0 && curTime - lastRefreshTime > refreshInterval) {
             lastRefreshTime = curTime;
             // The group count is updated by requestGroupInfoListSuc, not here.
-            CoreManager.getCore(GroupMemberService.class).updateMemberState(0, userId);
+            CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(0, userId);
             CoreManager.getCore(FriendCoreClient.class).requestFriendList(userId);
         }
         refreshUserProfile();
@@ -207,7 +207,7 @@ public class MineFragment extends MainTabFragment implements
     public void grpListChange(PGrpListInfo pGrpListInfo) {
         long userId = CoreManager.getCore(AccountStore.class).getAccountUid();
         if (userId > 0) {
-            CoreManager.getCore(GroupMemberService.class).updateMemberState(0, userId);
+            CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(0, userId);
         }
     }
 

@@ -194,7 +194,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
                     @Override
                     public void onClick(View view) {
                         ReportService.reportApplyGroup(getUid(), groupId);
-                        CoreManager.getCore(GroupMemberService.class).updateGroupName(groupRequestCode,
+                        CoreManager.getCore(GroupMemberService.class).joinGroup(groupRequestCode,
                                 groupId,"");
 
                     }

@@ -408,7 +408,7 @@ public class GroupJobsTest {
         StartApp.next(login, MainActivity.class);
         CoreManager.getCore(SystemMsgManager.class).syncSystemMessages(0);
         // a second pull from the start (the push connection's, sent before the sign-in's had stored) lands on the open chat
-        CoreManager.getCore(GroupMemberService.class).saveRequestMessages(carol, Arrays.asList(new RequestMessageBean(gid, 0), new RequestMessageBean(chess, 0)));
+        CoreManager.getCore(GroupMemberService.class).requestGrpMsgInterval(carol, Arrays.asList(new RequestMessageBean(gid, 0), new RequestMessageBean(chess, 0)));
         ImGroupChatActivity chat = open(ImGroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImGroupChatActivity.class)
                 .putExtra("targetId", gid).putExtra("flag_unread_count", 0).putExtra("flag_guest", false));
 

@@ -88,7 +88,7 @@ public class GroupMusicPlayTest {
         long first = uploadMusic(token, gid, "One.mp3");
         long second = uploadMusic(token, gid, "Two.mp3");
         // the group sync subscribes the group's pushes
-        CoreManager.getCore(GroupMemberService.class).updateMemberState(0, CoreManager.getCore(AccountStore.class).getAccountUid());
+        CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(0, CoreManager.getCore(AccountStore.class).getAccountUid());
         GroupRoomSettingInfoActivity settings = openSettings(gid);
         row((ListView) settings.findViewById(R.id.group_setting_operation_list), "群音乐").findViewById(R.id.container_view).performClick();
         GroupMusicReviewActivity review = StartApp.next(settings, GroupMusicReviewActivity.class);

@@ -44,7 +44,7 @@ public class AddManagerDataFetcher extends ResultFetcher {
             loadingDialog.showLoading();
         }
         // 请求群成员
-        CoreManager.getCore(GroupMemberService.class).setMuted(1, groupId);
+        CoreManager.getCore(GroupMemberService.class).requestGroupMemberUserGroupList(1, groupId);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class GroupSysMsgPresenter extends BaseSysMsgPresenter {
             Logger2.log("不存在的群", "need2ReqGroupInfoList size:%d", pendingGroupIds.size());
             if (!groupLoading && isNetworkAvailable()) {
                 groupLoading = true;
-                CoreManager.getCore(GroupMemberService.class).deleteGroups(pendingGroupIds);
+                CoreManager.getCore(GroupMemberService.class).requestBatchGrpInfo(pendingGroupIds);
             }
         }
     }

@@ -209,7 +209,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     }
 
     public void checkoutGroupInfo(long groupId){
-        CoreManager.getCore(GroupMemberService.class).removeMember(1, groupId);
+        CoreManager.getCore(GroupMemberService.class).requestGroupInfo(1, groupId);
     }
 
     public void updateRecentMsgGroupInfo(GroupInfo groupInfo){
@@ -236,7 +236,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     //加入群
     public void joinGroup(long groupId,String remark){
         // Tag 101 marks this join so addGroupSuc can pick out its answer.
-        CoreManager.getCore(GroupMemberService.class).updateGroupName(101, groupId,remark);
+        CoreManager.getCore(GroupMemberService.class).joinGroup(101, groupId,remark);
         ReportService.reportJoinGroup(myUid,groupId);
     }
 
@@ -257,7 +257,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
 
 
     public void checkoutGroupManagers(long groupId){
-        CoreManager.getCore(GroupMemberService.class).setGroupVisible(0,groupId);
+        CoreManager.getCore(GroupMemberService.class).requestGroupManagers(0,groupId);
     }
 
 

@@ -208,7 +208,7 @@ public class GroupMemberItem extends BaseGroupItem {
                     Activity activity = (Activity) context;
                     activity.finish();
                     // The first argument is an integer constant that is passed through unchanged.
-                    CoreManager.getCore(GroupMemberService.class).updateMemberList(412203145, userId, groupId, userList);
+                    CoreManager.getCore(GroupMemberService.class).inviteUsers(412203145, userId, groupId, userList);
                     Logger2.error(this, "request invite users list:" + Arrays.toString(userList.toArray()));
                 }
             } else {
@@ -234,7 +234,7 @@ public class GroupMemberItem extends BaseGroupItem {
     }
 
     /**
-     * Sends the selected users to setAdmins along with groupId and userId, then refreshes group
+     * Sends the selected users to kickMembers along with groupId and userId, then refreshes group
      * members. Its parcel layout matches AddGroupMemberSubmitAction.
      */
     public static class DelGroupMemberSubmitAction extends SubmitAction{
@@ -275,7 +275,7 @@ public class GroupMemberItem extends BaseGroupItem {
                 // Unlike the add action, the request is sent and members refreshed before the
                 // Activity is finished.
                 if (userList.size() > 0) {
-                    CoreManager.getCore(GroupMemberService.class).setAdmins(412203948, groupId, userId, userList);
+                    CoreManager.getCore(GroupMemberService.class).kickMembers(412203948, groupId, userId, userList);
                     Logger2.error(this, "request del users list:" + Arrays.toString(userList.toArray()));
                     CoreManager.getCore(UserInfoManager.class).refreshGroupMembers();
                     Activity activity = (Activity) context;

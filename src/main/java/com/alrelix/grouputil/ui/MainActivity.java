@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CoreManager.getCore(GroupInfoService.class).setSyncEnabled(force);
+                CoreManager.getCore(GroupInfoService.class).loadGroups(force);
             }
         }, 0);
     }

@@ -233,7 +233,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                         localUserGroups = localUserGroups != null ? localUserGroups : Collections.EMPTY_LIST;
                         for (UserGroup userGroup : localUserGroups) {
                             if (groups.isEmpty()) {
-                                CoreManager.getCore(GroupInfoService.class).refreshGroup(userGroup.getGid());
+                                CoreManager.getCore(GroupInfoService.class).dropGroup(userGroup.getGid());
                                 continue;
                             }
 
@@ -246,7 +246,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                                     break;
                                 }
                                 if (i == groups.size() - 1) {
-                                    CoreManager.getCore(GroupInfoService.class).refreshGroup(userGroup.getGid());
+                                    CoreManager.getCore(GroupInfoService.class).dropGroup(userGroup.getGid());
                                 }
                             }
                         }
@@ -330,7 +330,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                                     //本地DB存储群组信息,用户群组关系信息
                                     CoreManager.getCore(IMessageCore.class).syncGroupInfo(groupInfo);
                                     CoreManager.getCore(UserGroupService.class).saveUserGroup(userGroup);
-                                    CoreManager.getCore(GroupInfoService.class).setGroupInfo(0, groupInfo);
+                                    CoreManager.getCore(GroupInfoService.class).insertGroup(0, groupInfo);
                                     CoreManager.getCore(IPushManager.class).bindUserId(groupInfo.getGid());
                                     notifyClient(IImGroupCoreClient.class, "onCreateGroupSuc", Integer.valueOf(callId), groupInfo);
                                 } else if (resResult.getCode() == -106) {
@@ -853,7 +853,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
     }
 
     /**
-     * Disbands the group. The local delete is async, and refreshGroup and disbandGroupSuc run
+     * Disbands the group. The local delete is async, and dropGroup and disbandGroupSuc run
      * without waiting for it.
      */
     @Override
@@ -890,7 +890,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
 
                                     }
                                 });
-                        CoreManager.getCore(GroupInfoService.class).refreshGroup(gid);
+                        CoreManager.getCore(GroupInfoService.class).dropGroup(gid);
                         IImGroupCoreClient.defaultClient.disbandGroupSuc(callId, gid);
                     }
 
@@ -940,7 +940,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
 
                                     }
                                 });
-                        CoreManager.getCore(GroupInfoService.class).refreshGroup(gid);
+                        CoreManager.getCore(GroupInfoService.class).dropGroup(gid);
 
                         CoreManager.getCore(IPushManager.class).unbindUserId(gid);
 
@@ -1336,7 +1336,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                             Logger2.warn(this, "requestJoinGrp onSuccess serviceResult == null");
                         } else {
                             if (serviceResult.getCode() == 1) {
-                                CoreManager.getCore(GroupInfoService.class).removeGroup(gid);
+                                CoreManager.getCore(GroupInfoService.class).addGroup(gid);
                                 fetchAndSaveGroup(callId, serviceResult.getCode(), gid);
                             }
 
@@ -1471,7 +1471,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
 
     @Override
     public boolean isNotGroupMember(long gid) {
-        return CoreManager.getCore(GroupInfoService.class).hasGroup(gid);
+        return CoreManager.getCore(GroupInfoService.class).isGroupMissing(gid);
     }
 
     /**

@@ -15,23 +15,23 @@ public interface GroupInfoService extends CoreModule {
     /**
      * Rebuilds the list from the stored rows when it is empty (after clearing it when clear).
      */
-    void setSyncEnabled(boolean clear);
+    void loadGroups(boolean clear);
 
     void saveGroups(List<GroupInfo> list);
 
-    void setGroupInfo(int index, GroupInfo groupInfo);
+    void insertGroup(int index, GroupInfo groupInfo);
 
     GroupInfo getGroup(long gid);
 
     /**
      * True when gid is NOT in the list.
      */
-    boolean hasGroup(long gid);
+    boolean isGroupMissing(long gid);
 
     /**
      * True when gid IS in the list.
      */
-    boolean isGroupDeleted(long gid);
+    boolean containsGroup(long gid);
 
     void saveGroup(GroupInfo groupInfo, boolean syn);
 
@@ -39,15 +39,15 @@ public interface GroupInfoService extends CoreModule {
      * Puts gid at the top of the list with role, block and top reset, and syncs it from the server
      * when it is not stored yet.
      */
-    void removeGroup(long gid);
+    void addGroup(long gid);
 
     /**
      * Drops gid: its membership row, its messages and its list entry.
      */
-    void refreshGroup(long gid);
+    void dropGroup(long gid);
 
     /**
      * Sets the role of user uid in group gid.
      */
-    void setGroupStatus(long uid, long gid, int status);
+    void setMemberRole(long uid, long gid, int status);
 }

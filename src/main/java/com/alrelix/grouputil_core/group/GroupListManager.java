@@ -30,7 +30,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
     }
 
     @Override
-    public void setSyncEnabled(boolean clear) {
+    public void loadGroups(boolean clear) {
         // With clear false the rebuild only runs when the list is already empty, so a populated
         // list is never reloaded.
         if (clear) {
@@ -96,7 +96,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
     }
 
     @Override
-    public void  setGroupInfo(int index, GroupInfo groupInfo) {
+    public void  insertGroup(int index, GroupInfo groupInfo) {
         if (groupList == null) {
             groupList = new CopyOnWriteArrayList();
         }
@@ -117,7 +117,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
     /**
      * Removes only the first entry with the matching gid.
      */
-    public void removeGroup2(long gid) {
+    public void removeFromList(long gid) {
         if (groupList == null) {
             groupList = new CopyOnWriteArrayList<>();
         }
@@ -136,7 +136,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
         // An empty list triggers a lazy load before searching; null is returned if the load also
         // finds nothing.
         if (StringUtils.isEmpty(groupList)) {
-            setSyncEnabled(false);
+            loadGroups(false);
             GroupInfo groupInfo = null;
             if (StringUtils.isEmpty(groupList)) {
                 return null;
@@ -161,7 +161,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
     }
 
     @Override
-    public boolean hasGroup(long gid) {
+    public boolean isGroupMissing(long gid) {
         if (!StringUtils.isEmpty(this.groupList)) {
             for (GroupInfo groupInfo : this.groupList) {
                 if (groupInfo.getGid() == gid) {
@@ -170,7 +170,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
             }
             return true;
         }
-        setSyncEnabled(false);
+        loadGroups(false);
         if (StringUtils.isEmpty(this.groupList)) {
             return true;
         }
@@ -184,7 +184,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
     }
 
     @Override
-    public boolean isGroupDeleted(long gid) {
+    public boolean containsGroup(long gid) {
         if (!StringUtils.isEmpty(groupList)) {
             for (GroupInfo groupInfo : groupList) {
                 if (groupInfo.getGid() == gid) {
@@ -193,7 +193,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
             }
             return false;
         }
-        setSyncEnabled(false);
+        loadGroups(false);
         if (StringUtils.isEmpty(groupList)) {
             return false;
         }
@@ -222,8 +222,8 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
             }
             // Removing first then inserting at 0 moves the group to the top without duplicating
             // it.
-            removeGroup2(gid);
-            setGroupInfo(0, groupInfo);
+            removeFromList(gid);
+            insertGroup(0, groupInfo);
         }
     }
 
@@ -231,38 +231,38 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
      * 重置群的角色、屏蔽和置顶状态并放到列表最前
      */
     @Override
-    public void  removeGroup(long gid) {
+    public void  addGroup(long gid) {
         GroupInfo groupInfo = CoreManager.getCore(GroupMemberService.class).getGroupInfo(gid);
-        // With no stored info a bare GroupInfo carrying only the gid is used and the member cache
-        // for that gid is cleared.
+        // With no stored info a bare GroupInfo carrying only the gid is used and the group info
+        // for that gid is fetched from the server.
         if (groupInfo == null) {
             groupInfo = new GroupInfo();
             groupInfo.setGid(gid);
             groupInfo.setBlock(0);
             groupInfo.setIsTop(0);
             groupInfo.setRole(0);
-            setGroupInfo(0, groupInfo);
+            insertGroup(0, groupInfo);
             CoreManager.getCore(GroupMemberService.class).refreshGroupInfo(gid);
         } else {
             groupInfo.setBlock(0);
             groupInfo.setIsTop(0);
             groupInfo.setRole(0);
-            setGroupInfo(0, groupInfo);
+            insertGroup(0, groupInfo);
         }
         CoreManager.getCore(UserGroupService.class).saveGroupInfoRecord(groupInfo);
     }
 
     @Override
-    public void refreshGroup(long gid) {
+    public void dropGroup(long gid) {
         // Clears the user-group records and group messages for the gid, then drops it from the
         // in-memory list.
         CoreManager.getCore(UserGroupService.class).clearUserGroups(gid);
         CoreManager.getCore(IImGroupMessageCore.class).clearGroupMsgs(gid);
-        removeGroup2(gid);
+        removeFromList(gid);
     }
 
     @Override
-    public void  setGroupStatus(long gid, long uid,  int status) {
-        CoreManager.getCore(UserGroupService.class).updateUserGroupRole(gid, uid, status);
+    public void  setMemberRole(long uid, long gid,  int status) {
+        CoreManager.getCore(UserGroupService.class).updateUserGroupRole(uid, gid, status);
     }
 }

@@ -146,7 +146,7 @@ public class GuideCoreImpl extends BaseCoreClient implements GuideCore {
                                                 // A successfully joined group is dropped from
                                                 // GroupInfoService, keeping only the entries the
                                                 // server reported as not ok.
-                                                CoreManager.getCore(GroupInfoService.class).removeGroup(data.getGid());
+                                                CoreManager.getCore(GroupInfoService.class).addGroup(data.getGid());
                                             }
                                         }
                                     }

@@ -154,12 +154,12 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
             } else if (ImUriEnum.GRP_LIST_CHANGE.getUri().equals(uri)) {
                 PGrpListInfo pGrpListInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PGrpListInfo.class);
                 // The full group list is requested again on every list change, whatever the op
-                // value. clearGroup then deletes by gid, and removeGroup records the group by gid.
+                // value. clearGroup then deletes by gid, and addGroup records the group by gid.
                 CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(0, CoreManager.getCore(AccountStore.class).getAccountUid());
                 if (pGrpListInfo.getOp() == 0) {
                     clearGroup(pGrpListInfo.getGid());
                 } else if (pGrpListInfo.getOp() == 1) {
-                    removeGroup(pGrpListInfo.getGid());
+                    addGroup(pGrpListInfo.getGid());
                 }
                 CoreManager.notifyClients(IPushClient.IGrpListChangeClient.class,"grpListChange",pGrpListInfo);
             } else if (ImUriEnum.GRP_MEMBER_CHANGE.getUri().equals(uri)) {
@@ -313,7 +313,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                     // If the account is still not in the group after approval, the group is synced
                     // from the server again.
                     if(!CoreManager.getCore(UserGroupService.class).isUserInGroup(agreeOrRefuseJoinGrpInfo.getGid(), agreeOrRefuseJoinGrpInfo.getUid())){ //不在群中
-                        removeGroup(agreeOrRefuseJoinGrpInfo.getGid());
+                        addGroup(agreeOrRefuseJoinGrpInfo.getGid());
                     }
                 } else {
                     // The stored join-check messages are read asynchronously, newest first by id.
@@ -588,7 +588,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
         // The group is synced only when the account is the invitee. The system message and the
         // notification are produced for every invite.
         if (CoreManager.getCore(AccountStore.class).getAccountUid() == inviteInfo.getTo_uid()) {//被邀请的是自己
-            CoreManager.getCore(GroupInfoService.class).removeGroup(inviteInfo.getGid());
+            CoreManager.getCore(GroupInfoService.class).addGroup(inviteInfo.getGid());
         }
         PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
         message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
@@ -644,11 +644,11 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
     }
 
     /**
-     * This does not delete anything locally. It only asks for the group to be synced from the
-     * server again.
+     * Puts the group at the top of the local list; it is synced from the server when it is not
+     * stored yet.
      */
-    private static void removeGroup(long gid) {
-        CoreManager.getCore(GroupInfoService.class).removeGroup(gid);
+    private static void addGroup(long gid) {
+        CoreManager.getCore(GroupInfoService.class).addGroup(gid);
     }
 
     /**
@@ -656,14 +656,14 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
      * list op 0.
      */
     private static void clearGroup(long gid) {
-        CoreManager.getCore(GroupInfoService.class).refreshGroup(gid);
+        CoreManager.getCore(GroupInfoService.class).dropGroup(gid);
     }
 
     /**
      * 设置群成员角色
      */
     private static void setMemberRole(long userId, long gid, int role) {
-        CoreManager.getCore(GroupInfoService.class).setGroupStatus(userId, gid, role);
+        CoreManager.getCore(GroupInfoService.class).setMemberRole(userId, gid, role);
     }
 
 }

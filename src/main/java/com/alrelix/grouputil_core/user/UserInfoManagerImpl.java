@@ -528,7 +528,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                                     if (groupInfoList != null) {
                                         CoreManager.getCore(GroupInfoService.class).saveGroups(groupInfoList);
                                     } else {
-                                        CoreManager.getCore(GroupInfoService.class).setSyncEnabled(false);
+                                        CoreManager.getCore(GroupInfoService.class).loadGroups(false);
                                     }
                                     CoreManager.getCore(GroupMemberService.class).syncGroupMessages(uid);
                                 }

@@ -91,10 +91,10 @@ public class GroupMembershipTest {
         mine.save();
 
         GroupInfoService groups = CoreManager.getCore(GroupInfoService.class);
-        groups.setSyncEnabled(true);
+        groups.loadGroups(true);
         assertNotNull(groups.getGroup(GID));
         assertEquals("书友", groups.getGroup(GID).getGrp_name());
-        assertEquals(false, groups.hasGroup(GID));
+        assertEquals(false, groups.isGroupMissing(GID));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class GroupMembershipTest {
             member.save();
         }
 
-        CoreManager.getCore(GroupInfoService.class).setGroupStatus(1003, GID, UserGroup.ROLE_OWER);
+        CoreManager.getCore(GroupInfoService.class).setMemberRole(1003, GID, UserGroup.ROLE_OWER);
 
         ImTestEnv.waitFor(new Callable<Boolean>() {
             @Override

@@ -379,7 +379,7 @@ public class DynamicFragment extends DynamicBaseFragment {
 			}
 
 			// Uses the sender uid as the key for the group-deleted check.
-			boolean isDelete = CoreManager.getCore(GroupInfoService.class).isGroupDeleted(fromUid);
+			boolean isDelete = CoreManager.getCore(GroupInfoService.class).containsGroup(fromUid);
 			presenter.addFavor(dynamicId, isFavor, isDelete, assignmentName);
 			ReportService.reportLikeClick(uin, fromUid, dynamicId);
 		}

@@ -218,7 +218,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CoreManager.getCore(GroupInfoService.class).removeGroup(groupId);
+                CoreManager.getCore(GroupInfoService.class).addGroup(groupId);
             }
         }, 0);
     }
@@ -311,7 +311,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
                         TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                CoreManager.getCore(GroupInfoService.class).removeGroup(groupId);
+                                CoreManager.getCore(GroupInfoService.class).addGroup(groupId);
                             }
                         }, 0);
                         break;

@@ -651,7 +651,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
             }
 
         });
-        CoreManager.getCore(GroupInfoService.class).setSyncEnabled(true);//允许群信息的更新
+        CoreManager.getCore(GroupInfoService.class).loadGroups(true);//允许群信息的更新
         // The list is cleared before the new account's request so the previous account's chats are
         // not merged with its own.
         clearMessages();

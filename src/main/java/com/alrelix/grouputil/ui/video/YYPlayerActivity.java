@@ -178,7 +178,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
                 groupNameText.setText(String.format(getResources().getString(R.string.trend_group_src_name),groupName));
             }
             if (groupId > 0) {
-                isGroupMember = CoreManager.getCore(GroupInfoService.class).hasGroup(groupId);
+                isGroupMember = CoreManager.getCore(GroupInfoService.class).isGroupMissing(groupId);
             }
 
         }

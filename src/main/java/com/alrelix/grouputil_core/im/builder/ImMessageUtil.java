@@ -395,12 +395,12 @@ public class ImMessageUtil {
      * 由于发送时往往要先判断一下群聊是否解散，因此需要做相应的处理
      */
     public static GroupMessage createGroupTextMessage(String seqId, long toGid, String body) {
-        // The log reports the negation of isGroupDeleted under the label isMyGroup.
+        // The log reports the negation of containsGroup under the label isMyGroup.
         Logger2.log("saveGroupTextMessage", "before saveGroupTextMessage isMyGroup:%b",
-                !CoreManager.getCore(GroupInfoService.class).isGroupDeleted(toGid));
+                !CoreManager.getCore(GroupInfoService.class).containsGroup(toGid));
         // When this branch is taken, IMessageClient listeners get notifyCannotSendGrpMsg with the
         // seqId, group id and 1. The method then returns null, so callers must handle null.
-        if (!CoreManager.getCore(GroupInfoService.class).isGroupDeleted(toGid)) {
+        if (!CoreManager.getCore(GroupInfoService.class).containsGroup(toGid)) {
             CoreManager.notifyClients(IMessageClient.class, "notifyCannotSendGrpMsg", false,
                     seqId, toGid, 1);
             return null;

@@ -550,6 +550,6 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
     @Override
     public void removeGroup(long roomId) {
         clearGroupMsgs(roomId);
-        CoreManager.getCore(GroupInfoService.class).refreshGroup(roomId);
+        CoreManager.getCore(GroupInfoService.class).dropGroup(roomId);
     }
 }

@@ -230,7 +230,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
 
 
     public boolean isGuestMember(long groupId){
-        return CoreManager.getCore(GroupInfoService.class).hasGroup(groupId);
+        return CoreManager.getCore(GroupInfoService.class).isGroupMissing(groupId);
     }
 
     //加入群

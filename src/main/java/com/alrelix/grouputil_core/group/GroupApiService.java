@@ -1189,7 +1189,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     @Override
                     public void onDataParsed(UserGroup t) {
                         Logger2.info(this, "onSucRevData:" + t);
-                        CoreManager.getCore(UserGroupService.class).removeUserGroup(t);
+                        CoreManager.getCore(UserGroupService.class).saveOrUpdateSpecialGroupMembersSetting(t);
 
                         IImGroupCoreClient.defaultClient.requestGetSpecialUserGrpInfoSuc(callId, t);
                     }
@@ -1223,7 +1223,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                     @Override
                     public void onDataParsed(UserGroup t) {
                         Logger2.info(this, "onSucRevData:" + t);
-                        CoreManager.getCore(UserGroupService.class).removeUserGroup(t);
+                        CoreManager.getCore(UserGroupService.class).saveOrUpdateSpecialGroupMembersSetting(t);
 
                         IImGroupCoreClient.defaultClient.requestSetSpecialUserGrpInfoSuc(callId, t);
                     }

@@ -256,7 +256,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
     public void dropGroup(long gid) {
         // Clears the user-group records and group messages for the gid, then drops it from the
         // in-memory list.
-        CoreManager.getCore(UserGroupService.class).clearUserGroups(gid);
+        CoreManager.getCore(UserGroupService.class).deleteOwnUserGroup(gid);
         CoreManager.getCore(IImGroupMessageCore.class).clearGroupMsgs(gid);
         removeFromList(gid);
     }

@@ -84,11 +84,10 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
     }
 
     /**
-     * Despite its name, this overwrites the display settings of matching rows and then reloads
-     * messages. It does not delete anything.
+     * Overwrites the display settings of matching rows and then reloads messages.
      */
     @Override
-    public void removeUserGroup(UserGroup userGroup) {
+    public void saveOrUpdateSpecialGroupMembersSetting(UserGroup userGroup) {
         DbManager.where("gid=? and uid=?", "" + userGroup.getGid(), "" + userGroup.getUid()).findAsync(UserGroup.class).listen(new FindMultiCallback() {
             @Override
             public <T> void onFinish(List<T> t) {
@@ -235,7 +234,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
      * are.
      */
     @Override
-    public void clearUserGroups(long groupId) {
+    public void deleteOwnUserGroup(long groupId) {
         // 只删除自己相关的群组信息
         DbManager.deleteAllAsync(UserGroup.class, "uid = ? and gid = ?", ""+CoreManager.getCore(AccountStore.class).getAccountUid(), "" + groupId).listen(new UpdateOrDeleteCallback() {
             @Override

@@ -15,7 +15,7 @@ public interface UserGroupService extends CoreModule {
 
     void updateUserGroup(UserGroup userGroup);
 
-    void removeUserGroup(UserGroup userGroup);
+    void saveOrUpdateSpecialGroupMembersSetting(UserGroup userGroup);
 
     void deleteUserGroups(long groupId);
 
@@ -30,7 +30,7 @@ public interface UserGroupService extends CoreModule {
 
     void saveGroupInfoRecord(GroupInfo groupInfo);
 
-    void clearUserGroups(long groupId);
+    void deleteOwnUserGroup(long groupId);
 
     void deleteUserGroup(long gid, long uid);
 

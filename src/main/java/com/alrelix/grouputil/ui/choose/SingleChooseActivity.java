@@ -324,7 +324,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                 ChooseRoomMemberCallback roomMemberCallback = (ChooseRoomMemberCallback) callback;
                 // The room answer carries no request type, so loadRoomMemberInfo checks
                 // pendingRequestType instead.
-                CoreManager.getCore(RoomStore.class).queryRoom(roomMemberCallback.getRoomId(extraData));
+                CoreManager.getCore(RoomStore.class).syncRoomMember(roomMemberCallback.getRoomId(extraData));
             } else {
                 toast("暂不支持该类型");
                 getDialogManager().dismissDialog();

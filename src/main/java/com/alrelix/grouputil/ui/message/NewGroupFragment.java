@@ -324,7 +324,7 @@ public class NewGroupFragment extends ListViewFragment{
 												TaskExecutor.getInstance().postDelayed(new Runnable() {
 													@Override
 													public void run() {
-														CoreManager.getCore(RoomStore.class).updateStatus(3009, currentRoomId);
+														CoreManager.getCore(RoomStore.class).leaveRoom(3009, currentRoomId);
 													}
 												}, 0);
 											}
@@ -366,7 +366,7 @@ public class NewGroupFragment extends ListViewFragment{
 	public void notifyGetRoomByUid(String requestId, long roomId){
 		if (!StringUtils.isEmpty(roomRequestId) && roomRequestId.equals(requestId)) {
 			currentRoomId = roomId;
-			CoreManager.getCore(RoomStore.class).markRead(3009, roomId);
+			CoreManager.getCore(RoomStore.class).joinRoom(3009, roomId);
 			showLoading();
 		}
 	}
@@ -1605,7 +1605,7 @@ public class NewGroupFragment extends ListViewFragment{
 							public void run() {
 								currentRoomId = data.getId();
 								roomRequestId = StringUtils2.generateId();
-								CoreManager.getCore(RoomStore.class).findRoomByName(roomRequestId, currentRoomId);
+								CoreManager.getCore(RoomStore.class).getRoomByUid(roomRequestId, currentRoomId);
 								showLoading();
 							}
 						}, 0);
@@ -1615,7 +1615,7 @@ public class NewGroupFragment extends ListViewFragment{
 							public void run() {
 								currentRoomId = data.getId();
 								roomRequestId = StringUtils2.generateId();
-								CoreManager.getCore(RoomStore.class).findRoomByName(roomRequestId, currentRoomId);
+								CoreManager.getCore(RoomStore.class).getRoomByUid(roomRequestId, currentRoomId);
 								showLoading();
 							}
 						}, 0);
@@ -1625,7 +1625,7 @@ public class NewGroupFragment extends ListViewFragment{
 							public void run() {
 								currentRoomId = data.getId();
 								roomRequestId = StringUtils2.generateId();
-								CoreManager.getCore(RoomStore.class).findRoomByName(roomRequestId, currentRoomId);
+								CoreManager.getCore(RoomStore.class).getRoomByUid(roomRequestId, currentRoomId);
 								showLoading();
 							}
 						}, 0);
@@ -1634,7 +1634,7 @@ public class NewGroupFragment extends ListViewFragment{
 							@Override
 							public void run() {
 								currentRoomId = data.getId();
-								CoreManager.getCore(RoomStore.class).markRead(3009, data.getId());
+								CoreManager.getCore(RoomStore.class).joinRoom(3009, data.getId());
 								showLoading();
 							}
 						}, 0);

@@ -520,7 +520,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
                     selectedMessage = message;
                     // Room chats store the chosen message so the room reply can be matched to it;
                     // 3002 is passed as given.
-                    CoreManager.getCore(RoomStore.class).clearStatus(3002, message.getRoomId());
+                    CoreManager.getCore(RoomStore.class).clickRoom(3002, message.getRoomId());
                     break;
                 case 1://群聊
                     ActivityNavigator.openGroupChat(getContext(),message.getGroupId(),message.getUnReadNum(),false);

@@ -675,7 +675,7 @@ public class SearchActivity extends BaseActivity {
             // the join succeeds.
             showEnterLoading();
             pendingRoomRequestId = StringUtils2.generateId();
-            CoreManager.getCore(RoomStore.class).updateRoomName(pendingRoomRequestId, _result.id);
+            CoreManager.getCore(RoomStore.class).getRoomInfo(pendingRoomRequestId, _result.id);
         }
     };
 
@@ -691,20 +691,20 @@ public class SearchActivity extends BaseActivity {
 
     @CoreMethod(targetClass = IImRoomCoreClient.class)
     public void loadRoomInfo(String requestId, Room room) {
-        // The room-entry chain runs updateRoomName, then saveRoom, then onRoomExistsSuc,
-        // then a confirm dialog, then markRead, then onJoinRoomSuc. joinedRoomId records which
+        // The room-entry chain runs getRoomInfo, then enterRoom, then onRoomExistsSuc,
+        // then a confirm dialog, then joinRoom, then onJoinRoomSuc. joinedRoomId records which
         // room this screen asked about, so later callbacks can be checked against it.
         if (!StringUtils.isEmpty(pendingRoomRequestId) && requestId.equals(pendingRoomRequestId)) {
             //房间存在，查询是否加入了房间
             roomRequestId = StringUtils2.generateId();
             joinedRoomId = room.getRoomId();
-            CoreManager.getCore(RoomStore.class).saveRoom(10101, roomRequestId, room);
+            CoreManager.getCore(RoomStore.class).enterRoom(10101, roomRequestId, room);
         }
     }
 
     @CoreMethod(targetClass = IImRoomCoreClient.class)
     public void onRoomExistsSuc(int code, String desc, Room room) {
-        // The code 10101 is the same value passed to saveRoom above, and only callbacks
+        // The code 10101 is the same value passed to enterRoom above, and only callbacks
         // carrying it are handled.
         if (10101 == code) {
             // Callbacks for other rooms are ignored. The dialog appears only for the room most
@@ -728,7 +728,7 @@ public class SearchActivity extends BaseActivity {
 
                 @Override
                 public void onConfirm() {
-                    CoreManager.getCore(RoomStore.class).markRead(type, roomId);
+                    CoreManager.getCore(RoomStore.class).joinRoom(type, roomId);
                 }
             });
         }

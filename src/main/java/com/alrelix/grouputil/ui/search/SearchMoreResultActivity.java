@@ -340,7 +340,7 @@ public class SearchMoreResultActivity extends BaseActivity{
             // A fresh id per tap, so a reply to an earlier tap is ignored by loadRoomInfo and
             // notifyRoomIsNotExit.
             joinRequestId = StringUtils2.generateId();
-            CoreManager.getCore(RoomStore.class).updateRoomName(joinRequestId,item.id);
+            CoreManager.getCore(RoomStore.class).getRoomInfo(joinRequestId,item.id);
         }
     };
 
@@ -354,7 +354,7 @@ public class SearchMoreResultActivity extends BaseActivity{
         if (requestId.equals(joinRequestId)) {
             enterRequestId = StringUtils2.generateId();
             currentRoomId = room.getRoomId();
-            CoreManager.getCore(RoomStore.class).saveRoom(10102, enterRequestId, room);
+            CoreManager.getCore(RoomStore.class).enterRoom(10102, enterRequestId, room);
         }
     }
 
@@ -381,7 +381,7 @@ public class SearchMoreResultActivity extends BaseActivity{
                         public void onCancel() {
                             // Cancel dismisses neither the dialog nor the loading dialog here;
                             // confirm closes both and does not join.
-                            CoreManager.getCore(RoomStore.class).markRead(resCode, roomId);
+                            CoreManager.getCore(RoomStore.class).joinRoom(resCode, roomId);
                         }
 
                         @Override

@@ -74,7 +74,7 @@ public class EditRoomIntroduceActivity extends BaseActivity implements SetRoomDe
                     getDialogManager().showProgressDialog(EditRoomIntroduceActivity.this, "更新中，请稍后...");
                     // The request id 417202913 is how the result callbacks recognise their own
                     // reply, so it must match the checks in both callbacks.
-                    CoreManager.getCore(RoomStore.class).updateStatusText(417202913, roomId, introText);
+                    CoreManager.getCore(RoomStore.class).requestSetRoomDesc(417202913, roomId, introText);
                 } else {
                     toast("房间介绍不能超过140个字");
                 }

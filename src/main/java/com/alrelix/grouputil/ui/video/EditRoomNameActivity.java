@@ -74,7 +74,7 @@ public class EditRoomNameActivity extends BaseActivity implements SetRoomNameCli
                 getDialogManager().showProgressDialog(EditRoomNameActivity.this, "更新中,请稍后...");
                 // The request id 417195623 must equal the ids checked in both callbacks; the
                 // password screen uses the same id.
-                CoreManager.getCore(RoomStore.class).updateMsgBody(417195623, roomId, roomName);
+                CoreManager.getCore(RoomStore.class).requestSetRoomName(417195623, roomId, roomName);
             }
         });
         doneView.setTextColor(ContextCompat.getColor(this, R.color.group_item_nav_text_color));

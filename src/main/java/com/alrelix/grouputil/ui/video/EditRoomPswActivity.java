@@ -18,7 +18,7 @@ import com.alrelix.grouputil_core.im.room.clients.SetRoomNameClient;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 /**
- * Password screen built like the rename screen: it sends with updateMsgBody and listens on
+ * Password screen built like the rename screen: it sends with requestSetRoomName and listens on
  * SetRoomNameClient.
  */
 public class EditRoomPswActivity extends BaseActivity implements SetRoomNameClient {
@@ -63,7 +63,7 @@ public class EditRoomPswActivity extends BaseActivity implements SetRoomNameClie
                 getDialogManager().showProgressDialog(EditRoomPswActivity.this, "更新中,请稍后...");
                 // Uses the same request id 417195623 as the rename screen, so these callbacks also
                 // accept replies to that request id.
-                CoreManager.getCore(RoomStore.class).updateMsgBody(417195623, roomId, roomPsw);
+                CoreManager.getCore(RoomStore.class).requestSetRoomName(417195623, roomId, roomPsw);
             }
         });
         doneView.setTextColor(ContextCompat.getColor(this, R.color.group_item_nav_text_color));

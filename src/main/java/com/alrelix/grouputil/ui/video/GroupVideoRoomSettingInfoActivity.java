@@ -149,7 +149,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
     private void loadMembers() {
         // Member data comes back asynchronously through loadRoomMemberInfo or
         // loadRoomMemberInfoFail.
-        roomManager.queryRoom(roomInfo.getRoomId());
+        roomManager.syncRoomMember(roomInfo.getRoomId());
     }
 
 
@@ -458,7 +458,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                                 getDialogManager().showOkCancelDialog("确定要退出房间吗？", true, new GroupVideoRoomSettingInfoActivity.ConfirmCallback() {
                                     public void onConfirm() {
                                         getDialogManager().showProgressDialog(activity, "正在退出,请稍后...");
-                                        roomManager.removeRoom(roomInfo.getRoomId());
+                                        roomManager.leaveRoom(roomInfo.getRoomId());
                                     }
                                 });
                             }
@@ -497,7 +497,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                                                     // requestRoomBecomeGroupSuc and
                                                     // requestRoomBecomeGroupFail react only to this
                                                     // screen's call.
-                                                    roomManager.updateLocation(420145030,
+                                                    roomManager.requestRoomBecomeGroup(420145030,
                                                             roomInfo.getRoomId(), latitude, longitude, fullAddress);
                                                 }
                                             }
@@ -524,7 +524,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                                         // 418163533 tags the disband request.
                                         // requestDisbandRoomSuc and requestDisbandRoomFail ignore
                                         // any other tag.
-                                        roomManager.updateReadState(418163533,
+                                        roomManager.requestDisbandRoom(418163533,
                                                 roomInfo.getRoomId(), getUid());
                                     }
                                 });
@@ -1041,7 +1041,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                     RoomStore groupManager = CoreManager.getCore(RoomStore.class);
                     // 419150333 is the tag requestKickRoomMemberSuc and requestKickRoomMemberFail
                     // check before reacting. On success the member list is queried again.
-                    groupManager.removeMembers(419150333, roomId, kickUids);
+                    groupManager.requestKickRoomMember(419150333, roomId, kickUids);
                     Logger2.info(this, "DelRoomMemberSubmitAction request del users list:" + Arrays.toString(kickUids.toArray()));
                 }
                 ((Activity) context).finish();
@@ -1110,7 +1110,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                     RoomStore groupManager = CoreManager.getCore(RoomStore.class);
                     // 419154703 is the tag the invite callbacks check before reacting. On success
                     // the member list is queried again.
-                    groupManager.updateMembers(419154703, roomId, addUids);
+                    groupManager.requestInviteBuddyToRoom(419154703, roomId, addUids);
                     Logger2.info(this, "AddRoomMemberSubmitAction request invite users list:" + Arrays.toString(addUids.toArray()));
                 }
                 ((Activity) context).finish();

@@ -90,7 +90,7 @@ public class ReportRoomActivity extends BaseActivity implements ReportRoomClient
                     }
                 }
                 // The request id 418163556 must match the checks in both report callbacks.
-                roomService.updateRoles(418163556,roomId,selectedIds);
+                roomService.requestReportRoom(418163556,roomId,selectedIds);
             }
         });
         doneView.setTextColor(ContextCompat.getColor(this, R.color.group_item_nav_text_color));

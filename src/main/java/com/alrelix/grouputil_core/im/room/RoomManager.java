@@ -76,7 +76,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateRoomField(final int clientType, String name, String logo) {
+    public void createRoom(final int clientType, String name, String logo) {
         try {
             // Posts a create-room request with fixed type 1 and memberLimit 50, and with desc and
             // exInfo left empty. Only name and logo come from the caller. The success result
@@ -103,7 +103,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         Logger2.info(this, "createRoom exists JSONObject:" + response);
                         Room room = result.getData();
                         if (room != null) {
-                            updateStatus(clientType, room.getRoomId());
+                            leaveRoom(clientType, room.getRoomId());
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateRoomName(final String tag,long roomId) {
+    public void getRoomInfo(final String tag,long roomId) {
         try {
             String requestUrl = UriConfig.getRoomInfoUrl();
             JSONObject jsonObject = new JSONObject();
@@ -167,7 +167,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     public Room getRoom(long roomId) {
         Room room = queryRoomFromDb(roomId);
         if (room == null) {
-            updateRoomName(StringUtils2.generateTag(),roomId);
+            getRoomInfo(StringUtils2.generateTag(),roomId);
         }
 
         return room;
@@ -181,7 +181,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void queryRoom(long roomId) {
+    public void syncRoomMember(long roomId) {
         try {
             String requestUrl = UriConfig.getSyncRoomMemberUrl();
             JSONObject jsonObject = new JSONObject();
@@ -233,7 +233,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
 
 
     @Override
-    public void updateMsgBody(final int clientType,final long roomId,final String name) {
+    public void requestSetRoomName(final int clientType,final long roomId,final String name) {
 
         String url = UriConfig.getSetRoomNameUrl();
         Map<String, String> authHeader = getDefaultTokenHeaders("grp_util_busi_token");
@@ -274,7 +274,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateStatusText(final int clientType,final long roomId, final String desc) {
+    public void requestSetRoomDesc(final int clientType,final long roomId, final String desc) {
 
         String url = UriConfig.getSetRoomDescUrl();
         Map<String, String> authHeader = getDefaultTokenHeaders("grp_util_busi_token");
@@ -313,7 +313,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
 
 
     @Override
-    public void updateReadState(final int clientType, final long roomId, final long owner) {
+    public void requestDisbandRoom(final int clientType, final long roomId, final long owner) {
 
         // Disbands the room on the server. Local rows are removed only after a successful
         // response.
@@ -353,7 +353,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void markRead(final int clientType,final long roomId) {
+    public void joinRoom(final int clientType,final long roomId) {
         try {
             String requestUrl = UriConfig.getJoinRoomUrl();
             JSONObject jsonObject = new JSONObject();
@@ -404,7 +404,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateStatus(final int clientType, final long roomId) {
+    public void leaveRoom(final int clientType, final long roomId) {
 
         try {
             String requestUrl = UriConfig.getLeaveRoomUrl();
@@ -444,7 +444,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void removeRoom(final long roomId) {
+    public void leaveRoom(final long roomId) {
 
         try {
             String requestUrl = UriConfig.getLeaveRoomUrl();
@@ -458,7 +458,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                     RoomMessageRsp result = JsonUtils.fromJson(response.toString(), RoomMessageRsp.class);
                     if (result != null && result.getCode() == 0) {
                         deleteLocalRoom(roomId);
-                        // Same cleanup order as updateStatus. The Room row goes first, then the
+                        // Same cleanup order as leaveRoom(int, long). The Room row goes first, then the
                         // messages and session, and only then are listeners told about the leave.
                         updateOwner(420160613, roomId);
                         notifyClient(IImRoomCoreClient.class, "onRoomLeaveSuc", roomId);
@@ -478,7 +478,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateMembers(final int clientType,final long roomId, final List<Long> uids) {
+    public void requestInviteBuddyToRoom(final int clientType,final long roomId, final List<Long> uids) {
 
         String url = UriConfig.getInviteRoomBuddyUrl();
         Map<String, String> authHeader = getDefaultTokenHeaders("grp_util_busi_token");
@@ -503,7 +503,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void removeMembers(final int clientType,final long roomId, final List<Long> uids) {
+    public void requestKickRoomMember(final int clientType,final long roomId, final List<Long> uids) {
 
         String url = UriConfig.getKickRoomMemberUrl();
         Map<String, String> authHeader = getDefaultTokenHeaders("grp_util_busi_token");
@@ -529,7 +529,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
 
 
     @Override
-    public void findRoomByName(final String tag,final long uid) {
+    public void getRoomByUid(final String tag,final long uid) {
         try {
             String requestUrl = UriConfig.getRoomByUidUrl();
             JSONObject jsonObject = new JSONObject();
@@ -565,7 +565,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void saveRoom(final int clientType,String tag ,final Room room) {
+    public void enterRoom(final int clientType,String tag ,final Room room) {
         try {
             // Asks which room the caller is in now, with an empty body, before joining the given
             // room.
@@ -591,7 +591,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         }
 
                     }else if (result != null && result.getCode() == -100) {
-                        markRead(clientType, room.getRoomId());
+                        joinRoom(clientType, room.getRoomId());
                     }
                 }
 
@@ -612,7 +612,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void clearStatus(final int clientType, final long roomId) {
+    public void clickRoom(final int clientType, final long roomId) {
         try {
             String requestUrl = UriConfig.getRoomByUidUrl();
             JSONObject jsonObject = new JSONObject();
@@ -632,8 +632,8 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         }
                     }else if (result != null && result.getCode() == -100) {
                         // With no current room, the join is done through the registered RoomStore
-                        // instead of calling markRead on this object directly.
-                        CoreManager.getCore(RoomStore.class).markRead(clientType,roomId);
+                        // instead of calling joinRoom on this object directly.
+                        CoreManager.getCore(RoomStore.class).joinRoom(clientType,roomId);
                     }
                 }
 
@@ -649,7 +649,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateRoles(final int clientType,final long roomId, final List<Integer> reportTypeList) {
+    public void requestReportRoom(final int clientType,final long roomId, final List<Integer> reportTypeList) {
 
         // An empty or null list of report types fails locally with -50000 and never reaches the
         // server.
@@ -715,7 +715,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void updateLocation(final int clientType,final long roomId,double latitude,double longitude,String description) {
+    public void requestRoomBecomeGroup(final int clientType,final long roomId,double latitude,double longitude,String description) {
 
 
         // The location string is latitude first, then longitude, then the description, separated

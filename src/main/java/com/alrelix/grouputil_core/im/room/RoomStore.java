@@ -13,7 +13,7 @@ import java.util.List;
  * CoreManager.getCore(RoomStore.class).
  */
 public interface RoomStore extends CoreModule {
-    void markRead(int accountUid, long roomId);
+    void joinRoom(int clientType, long roomId);
     // 保存房间消息
     void saveRoomMessage(long loginUserId, RoomMessage roomMessage, boolean updateTime);
 
@@ -25,53 +25,53 @@ public interface RoomStore extends CoreModule {
     // 保存多条房间消息
     void saveRoomMessages(List<RoomMessage> roomMessages);
 
-    void removeRoom(long roomId);
+    void leaveRoom(long roomId);
 
     /**
-     * Takes an int login user id, while saveRoomMessage takes a long.
+     * Turns the room into a group at the given place; answers requestRoomBecomeGroupSuc/Fail.
      */
-    void updateLocation(int loginUserId, long roomId, double latitude, double longitude, String locationName);
+    void requestRoomBecomeGroup(int clientType, long roomId, double latitude, double longitude, String description);
 
     /**
-     * 更新群的成员
-     * @param uid
+     * Invites uids into the room; answers requestInviteBuddyToRoomSuc/Fail.
+     * @param clientType
      * @param roomId
-     * @param members
+     * @param uids
      */
-    void updateMembers(int uid, long roomId, List<Long> members);
+    void requestInviteBuddyToRoom(int clientType, long roomId, List<Long> uids);
 
     /**
-     * 更新群删除成员
-     * @param uid
+     * Kicks uids out of the room; answers requestKickRoomMemberSuc/Fail.
+     * @param clientType
      * @param roomId
-     * @param members
+     * @param uids
      */
-    void removeMembers(int uid, long roomId, List<Long> members);
+    void requestKickRoomMember(int clientType, long roomId, List<Long> uids);
 
     /**
-     * 更新群的信息
+     * Fetches the room info and caches it; answers loadRoomInfo or notifyRoomIsNotExit with tag.
+     * @param tag
      * @param roomId
-     * @param roomName
      */
-    void updateRoomName(String roomName, long roomId);
+    void getRoomInfo(String tag, long roomId);
 
     void deleteRoomMessage(long id, long msgId);
 
     /**
-     * 保存群相关信息
-     * @param uid
-     * @param roomId
+     * Asks which room the account is in; answers onRoomExistsSuc if another, else joins (onJoinRoomSuc).
+     * @param clientType
+     * @param tag
      * @param room
      */
-    void saveRoom(int uid, String roomId, Room room);
+    void enterRoom(int clientType, String tag, Room room);
 
     /**
-     * 更新群的消息
-     * @param loginUserId
+     * Renames the room; answers requestSetRoomNameSuc/Fail.
+     * @param clientType
      * @param roomId
-     * @param msgBody
+     * @param name
      */
-    void updateMsgBody(int loginUserId, long roomId, String msgBody);
+    void requestSetRoomName(int clientType, long roomId, String name);
 
     /**
      * Only builds a RoomMessage; the caller chooses whether to save it.
@@ -87,31 +87,31 @@ public interface RoomStore extends CoreModule {
     // 通过id查房间信息
     Room getRoom(long id);
     /**
-     * updateReadState(1) matches the read state set on messages the user sent.
+     * Disbands the room; answers requestDisbandRoomSuc/Fail.
      */
-    void updateReadState(int readState, long iid, long id);
+    void requestDisbandRoom(int clientType, long roomId, long owner);
 
-    void updateStatusText(int uid, long roomId, String statusText);
+    void requestSetRoomDesc(int clientType, long roomId, String desc);
 
-    void updateStatus(int uid, long roomId);
+    void leaveRoom(int clientType, long roomId);
 
-    void clearStatus(int uid, long roomId);
+    void clickRoom(int clientType, long roomId);
 
-    void findRoomByName(String roomName, long loginUid);
+    void getRoomByUid(String tag, long uid);
 
-    void updateRoles(int loginUid, long roomId, List<Integer> passAuths);
+    void requestReportRoom(int clientType, long roomId, List<Integer> reportTypeList);
 
     void updateOwner(int loginUid, long owner);
 
     /**
-     * 更新聊天室的相关属性
-     * @param uid
-     * @param statues
-     * @param roomId
+     * Creates a room; answers onCreateRoomSuc.
+     * @param clientType
+     * @param name
+     * @param logo
      */
-    void updateRoomField(int uid, String statues, String roomId);
+    void createRoom(int clientType, String name, String logo);
 
-    void queryRoom(long rid);
+    void syncRoomMember(long roomId);
 
     /**
      * 清空所有的会话

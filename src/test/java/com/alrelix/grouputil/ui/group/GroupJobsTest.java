@@ -208,7 +208,7 @@ public class GroupJobsTest {
         String token = signIn("roomer");
         long roomId = StartApp.call("room/create_room", token, "name", "Den").getJSONObject("data").getLong("roomId");
 
-        CoreManager.getCore(RoomStore.class).updateLocation(420145030, roomId, 31.2, 121.5, "Home");
+        CoreManager.getCore(RoomStore.class).requestRoomBecomeGroup(420145030, roomId, 31.2, 121.5, "Home");
         StartApp.waitFor(() -> !DataSupport.where("grp_name = ?", "Den").find(GroupInfo.class).isEmpty(), 5000);
 
         assertEquals("31.2,121.5,Home", DataSupport.where("grp_name = ?", "Den").find(GroupInfo.class).get(0).getLocation());

@@ -325,7 +325,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     }
 
     public void clickedRoom(int chatType, long toId) {
-        ((RoomStore) CoreManager.getCore(RoomStore.class)).clearStatus(chatType, toId);
+        ((RoomStore) CoreManager.getCore(RoomStore.class)).clickRoom(chatType, toId);
     }
 
     public void clickedGroup(int msgType, long msgId, long roomId) {

@@ -273,14 +273,14 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                     RoomMessageResult roomMessageResult = JsonUtils.fromJson(msg, RoomMessageResult.class);
                     RoomMessage roomMessage = roomMessageResult.getData();
                     // Room messages sent by the current user are not saved from the push. If the
-                    // body is non-empty, the stored copy with the same room and message id is
-                    // saved again, then listeners are told the save succeeded. Messages from other
-                    // users are collected and saved together in one batch.
+                    // body is non-empty, a room system message with the same room and message id
+                    // is built and saved, then listeners are told the save succeeded. Messages
+                    // from other users are collected and saved together in one batch.
                     if (roomMessage != null && roomMessage.getUid() == accountUid) {
                         if(StringUtils.isNotEmpty(roomMessage.getMsgBody())) {
-                            // A message that the store does not hold for the given room id and
-                            // message id is skipped.
-                            RoomMessage storeMessage = CoreManager.getCore(RoomStore.class).getRoomMessage(roomMessage.getRoomId(), roomMessage.getMsgId());
+                            // Builds a read room system message for the given room id and
+                            // message id; the null check below does not skip it.
+                            RoomMessage storeMessage = CoreManager.getCore(RoomStore.class).buildRoomSysMessage(roomMessage.getRoomId(), roomMessage.getMsgId());
                             if (storeMessage == null) {
                                 continue;
                             }

@@ -429,8 +429,8 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
             } else if (ImUriEnum.ROOM_MEMBER_CHANGE.getUri().equals(uri)) {
                 RoomMemberChangeInfo roomMemberChangeInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), RoomMemberChangeInfo.class);
                 // This branch runs only when someone else removed the account from a room with op
-                // 2. In that case no room tip is made, the room is deleted from the account's
-                // rooms, and a system message is stored.
+                // 2. In that case no room tip is made, the room is recorded as the current room,
+                // and a system message is stored.
                 if (roomMemberChangeInfo != null
                         && roomMemberChangeInfo.getUid() == CoreManager.getCore(AccountStore.class).getAccountUid()
                         && roomMemberChangeInfo.getFromUid() != CoreManager.getCore(AccountStore.class).getAccountUid()
@@ -438,7 +438,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
 
                     CoreManager.notifyClients(IPushClient.IRoomMemberChangeClient.class,"kickedMeFromRoom",roomMemberChangeInfo);
 
-                    CoreManager.getCore(RoomStore.class).deleteRoom(roomMemberChangeInfo.getRoomId());//从我的房间中删除该条消息
+                    CoreManager.getCore(RoomStore.class).setCurrentRoomId(roomMemberChangeInfo.getRoomId());//记录当前房间
                     PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
                     message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
                     sysMsgs.add(message2);
@@ -482,7 +482,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                                 // on both roomId and owner.
                                 DbManager.deleteAllAsync(Room.class,"roomId=? and owner = ?", roomDisbandInfo.getRoomId() + ""
                                         , roomDisbandInfo.getFromUid() + "");
-                                CoreManager.getCore(RoomStore.class).deleteRoom(roomDisbandInfo.getRoomId());
+                                CoreManager.getCore(RoomStore.class).setCurrentRoomId(roomDisbandInfo.getRoomId());
                             }
                         });
                 CoreManager.notifyClients(IPushClient.IRoomDisbandClient.class,"roomDisband",roomDisbandInfo);
@@ -519,9 +519,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
                 message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
                 sysMsgs.add(message2);
-                // The room is deleted after the system message has been added to the batch. Its id
-                // is sent in the final notification.
-                CoreManager.getCore(RoomStore.class).deleteRoom(overdueRoomInfo.getRoomId());
+                // The room is recorded as the current room after the system message has been added
+                // to the batch. Its id is sent in the final notification.
+                CoreManager.getCore(RoomStore.class).setCurrentRoomId(overdueRoomInfo.getRoomId());
                 CoreManager.notifyClients(IPushClient.IOverdueRoomClient.class,"overDueRoom",overdueRoomInfo.getRoomId());
             } else if (ImUriEnum.FORCE_LOG_OFF.getUri().equals(uri)) {//强制下线
                 if (pushMessage != null) {

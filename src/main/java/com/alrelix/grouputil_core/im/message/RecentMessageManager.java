@@ -356,7 +356,7 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
                 CoreManager.getCore(FriendMessageApi.class).markConversationRead(loginUid, loginUid, message.getFriendUid());
                 break;
             case RecentMessage.CHAT_ROOM:
-                CoreManager.getCore(RoomStore.class).deleteRoomMessage(loginUid, message.getRoomId());
+                CoreManager.getCore(RoomStore.class).markRoomMsgsReadAndNotify(loginUid, message.getRoomId());
                 break;
             default:
                 break;

@@ -71,7 +71,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void deleteRoom(long roomId) {
+    public void setCurrentRoomId(long roomId) {
         currentRoomId = roomId;
     }
 
@@ -335,11 +335,11 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         DbManager.deleteAll(Room.class,
                                 "roomId=? and owner = ?", "" + roomId, ""+owner);
 
-                        // updateOwner is passed 420160613 as its clientType. It only goes back out
+                        // clearRoomMsg is passed 420160613 as its clientType. It only goes back out
                         // through the clearRoomMsgSuc notification, so listeners can tell this
                         // cleanup from a user-started clear. The same value is used after each
                         // leave.
-                        updateOwner(420160613, roomId);
+                        clearRoomMsg(420160613, roomId);
 
                         DisbandRoomClient.DEFAULT.requestDisbandRoomSuc(clientType,roomId);
 
@@ -376,9 +376,8 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                             @Override
                             public void onFinish(int rowsAffected) {
                                 // This goes through CoreManager rather than this, so whichever
-                                // RoomStore is registered records the id. deleteRoom here only
-                                // stores it as currentRoomId.
-                                CoreManager.getCore(RoomStore.class).deleteRoom(roomId);
+                                // RoomStore is registered records the id.
+                                CoreManager.getCore(RoomStore.class).setCurrentRoomId(roomId);
                                 notifyClient(IImRoomShareCoreClient.class, "onJoinRoomSuc", clientType, roomId);
                             }
                         });
@@ -421,7 +420,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         // Runs only after deleteLocalRoom has removed the Room row. It then
                         // deletes this account's stored messages for the room and drops its
                         // in-memory session.
-                        updateOwner(420160613, roomId);
+                        clearRoomMsg(420160613, roomId);
                         notifyClient(IImRoomCoreClient.class, "onRoomLeaveAndLeaveSuc", clientType, roomId);
                     }
                     Logger2.info(this, "leaveRoom onSuccess JSONObject:" + response);
@@ -460,7 +459,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         deleteLocalRoom(roomId);
                         // Same cleanup order as leaveRoom(int, long). The Room row goes first, then the
                         // messages and session, and only then are listeners told about the leave.
-                        updateOwner(420160613, roomId);
+                        clearRoomMsg(420160613, roomId);
                         notifyClient(IImRoomCoreClient.class, "onRoomLeaveSuc", roomId);
                     }
                     Logger2.info(this, "leaveRoom onSuccess JSONObject:" + response);
@@ -544,7 +543,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         Logger2.info(this, "getRoomByUid onSuccess JSONObject:" + response);
                         Room room = result.getData();
                         //记录当前房间
-                        CoreManager.getCore(RoomStore.class).deleteRoom(room.getRoomId());
+                        CoreManager.getCore(RoomStore.class).setCurrentRoomId(room.getRoomId());
 
                         notifyClient(IImRoomCoreClient.class, "loadRoomInfo",tag, room);
 
@@ -607,7 +606,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void clearAll() {
+    public void showSharePopwindow() {
         notifyClient(IImRoomShareCoreClient.class, "onSharePopwindow");
     }
 
@@ -685,12 +684,12 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     /**
-     * Despite the name, this deletes this account's stored messages for roomId in the background,
-     * then reports clearRoomMsgSuc. The session removal on the last line runs at once, before that
+     * Deletes this account's stored messages for roomId in the background, then reports
+     * clearRoomMsgSuc. The session removal on the last line runs at once, before that
      * delete has finished.
      */
     @Override
-    public void updateOwner(final int clientType, final long roomId) {
+    public void clearRoomMsg(final int clientType, final long roomId) {
 
         //删除群组消息
         Class clazz = RoomMessage.class;
@@ -754,7 +753,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     }
 
     @Override
-    public void deleteRoomMessage(final long loginUid, final long roomId) {
+    public void markRoomMsgsReadAndNotify(final long loginUid, final long roomId) {
 
         IMessageCore msgCore = CoreManager.getCore(IMessageCore.class);
         // Reloads history from offset 0 and then marks every unread message (readState 0) of this
@@ -807,7 +806,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
      * Nothing is saved here.
      */
     @Override
-    public RoomMessage getRoomMessage(long roomId,long msgId) {
+    public RoomMessage buildRoomSysMessage(long roomId,long msgId) {
 
         RoomMessage message = new RoomMessage();
         message.setFromOrTo(0);

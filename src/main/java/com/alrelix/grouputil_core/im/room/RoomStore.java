@@ -15,13 +15,13 @@ import java.util.List;
 public interface RoomStore extends CoreModule {
     void joinRoom(int clientType, long roomId);
     // 保存房间消息
-    void saveRoomMessage(long loginUserId, RoomMessage roomMessage, boolean updateTime);
+    void saveRoomMessage(long loginUserId, RoomMessage roomMessage, boolean auto2updateRoomRecent);
 
     /**
-     * RoomMessageServiceImpl calls this with sort true, and only after the server has accepted a
-     * sent message.
+     * RoomMessageServiceImpl calls this with auto2updateRoomRecent true, and only after the server
+     * has accepted a sent message.
      */
-    void saveMessage(RoomMessage roomMessage, boolean sort);
+    void saveMessage(RoomMessage roomMessage, boolean auto2updateRoomRecent);
     // 保存多条房间消息
     void saveRoomMessages(List<RoomMessage> roomMessages);
 
@@ -55,7 +55,7 @@ public interface RoomStore extends CoreModule {
      */
     void getRoomInfo(String tag, long roomId);
 
-    void deleteRoomMessage(long id, long msgId);
+    void markRoomMsgsReadAndNotify(long loginUid, long roomId);
 
     /**
      * Asks which room the account is in; answers onRoomExistsSuc if another, else joins (onJoinRoomSuc).
@@ -76,14 +76,14 @@ public interface RoomStore extends CoreModule {
     /**
      * Only builds a RoomMessage; the caller chooses whether to save it.
      */
-    RoomMessage buildRoomMessage(long userId, long loginUserId, long roomId, String msgId, String msgBody);
+    RoomMessage buildRoomMessage(long roomId, long uid, long msgId, String senderNick, String msg);
 
     /**
-     * 删除群
-     * @param id
+     * Records roomId as the current room.
+     * @param roomId
      */
-    void deleteRoom(long id);
-    RoomMessage getRoomMessage(long id, long msgId);
+    void setCurrentRoomId(long roomId);
+    RoomMessage buildRoomSysMessage(long roomId, long msgId);
     // 通过id查房间信息
     Room getRoom(long id);
     /**
@@ -101,7 +101,7 @@ public interface RoomStore extends CoreModule {
 
     void requestReportRoom(int clientType, long roomId, List<Integer> reportTypeList);
 
-    void updateOwner(int loginUid, long owner);
+    void clearRoomMsg(int clientType, long roomId);
 
     /**
      * Creates a room; answers onCreateRoomSuc.
@@ -114,7 +114,7 @@ public interface RoomStore extends CoreModule {
     void syncRoomMember(long roomId);
 
     /**
-     * 清空所有的会话
+     * Asks the clients to show the room share popup window.
      */
-    void clearAll();
+    void showSharePopwindow();
 }

@@ -181,7 +181,7 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
     }
 
     private void openRoomAction() {
-        this.roomService.clearAll();
+        this.roomService.showSharePopwindow();
     }
 
     private void loadFaceCategory(int panel) {

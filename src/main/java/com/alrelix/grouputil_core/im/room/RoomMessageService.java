@@ -6,10 +6,10 @@ import com.alrelix.grouputil_framework.coremanager.CoreModule;
 import java.util.List;
 
 /**
- * saveRoomMessage sends to the server before it stores anything; saveRoomMessages stores messages
+ * sendRoomMessage sends to the server before it stores anything; saveRoomMessages stores messages
  * locally without sending.
  */
 public interface RoomMessageService extends CoreModule {
     void saveRoomMessages(List<RoomMessage> roomMessage);
-    void saveRoomMessage(RoomMessage roomMessage);
+    void sendRoomMessage(RoomMessage roomMessage);
 }

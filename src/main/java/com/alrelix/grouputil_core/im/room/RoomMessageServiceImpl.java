@@ -29,7 +29,7 @@ public class RoomMessageServiceImpl extends BaseCoreClient implements RoomMessag
      * only a log line is written.
      */
     @Override
-    public void saveRoomMessage(final RoomMessage message) {
+    public void sendRoomMessage(final RoomMessage message) {
         try {
             String url = UriConfig.getSendRoomMsgUrl();
             JSONObject paramJsonObject = new JSONObject();

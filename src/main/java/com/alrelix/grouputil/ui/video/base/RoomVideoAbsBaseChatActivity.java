@@ -116,7 +116,7 @@ public abstract class RoomVideoAbsBaseChatActivity extends BaseActivity {
             message.setSenderNick(me.getNick());
             message.setSenderAvatar(me.getAvatar());
         }
-        CoreManager.getCore(RoomMessageService.class).saveRoomMessage(message);
+        CoreManager.getCore(RoomMessageService.class).sendRoomMessage(message);
         inputText.setText("");
     }
 

@@ -528,13 +528,13 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
 
 
     @Override
-    public void getRoomByUid(final String tag,final long uid) {
+    public void getRoomByUid(final String tag,final long roomId) {
         try {
             String requestUrl = UriConfig.getRoomByUidUrl();
             JSONObject jsonObject = new JSONObject();
             Map<String,String> authHeader = getDefaultTokenHeaders("grp_util_busi_token");
-            // The request body is always empty and uid is never sent. The server works out the
-            // room from the auth token, and uid is only echoed back on code -100.
+            // The request body is always empty and roomId is never sent. The server works out the
+            // room from the auth token, and roomId is only echoed back on code -100.
             MyOkHttp.getInstance().postJson().url(requestUrl).headers(authHeader).jsonParams(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
                 @Override
                 public void onSuccess(int errorCode, JSONObject response) {
@@ -548,7 +548,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         notifyClient(IImRoomCoreClient.class, "loadRoomInfo",tag, room);
 
                     }else if (result != null && result.getCode() == -100) {
-                        notifyClient(IImRoomCoreClient.class, "notifyGetRoomByUid",tag, uid);
+                        notifyClient(IImRoomCoreClient.class, "notifyGetRoomByUid",tag, roomId);
                     }
                 }
 

@@ -97,7 +97,7 @@ public interface RoomStore extends CoreModule {
 
     void clickRoom(int clientType, long roomId);
 
-    void getRoomByUid(String tag, long uid);
+    void getRoomByUid(String tag, long roomId);
 
     void requestReportRoom(int clientType, long roomId, List<Integer> reportTypeList);
 

@@ -11,10 +11,10 @@ public interface IImGroupShareCoreClient extends ICoreClient {
      * 加入聊天
      *
      * @param requestId
-     * @param roomId
-     * @param isRoomMember
+     * @param groupId
+     * @param isUserInGroup
      */
-    void onJoinGroupChat(int requestId, long roomId, boolean isRoomMember);
+    void onJoinGroupChat(int requestId, long groupId, boolean isUserInGroup);
 
     /**
      * 选择分享群成功

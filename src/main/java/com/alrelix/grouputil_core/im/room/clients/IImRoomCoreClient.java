@@ -16,7 +16,7 @@ public interface IImRoomCoreClient extends ICoreClient {
      */
     void onCreateRoomSuc(int requestCode, Room roomInfo);
 
-    void onRoomExistsSuc(int requestCode, String roomKey, Room roomInfo);
+    void onRoomExistsSuc(int requestCode, String roomName, Room roomInfo);
 
     void onRoomNotExistsSuc(String roomKey);
 
@@ -42,7 +42,7 @@ public interface IImRoomCoreClient extends ICoreClient {
     void onRoomLeaveSuc(long roomId);
 
     /**
-     * 更新房间状态
+     * 离开房间成功
      *
      * @param requestCode
      * @param roomId
@@ -50,7 +50,7 @@ public interface IImRoomCoreClient extends ICoreClient {
     void onRoomLeaveAndLeaveSuc(int requestCode, long roomId);
 
     /**
-     * 更新房间状态失败
+     * 离开房间失败
      *
      * @param code
      * @param msg

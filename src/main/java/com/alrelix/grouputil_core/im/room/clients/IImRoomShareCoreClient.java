@@ -12,14 +12,14 @@ public interface IImRoomShareCoreClient extends ICoreClient {
     void onJoinRoomSuc(int requestCode, long roomId);
 
     /**
-     * 选择分享房间类型
+     * 点击房间时所在的房间: reCode 1 同一个房间, 2 不同房间
      *
      * @param requestCode
      * @param roomId
-     * @param shareWish
-     * @param shareType
+     * @param roomName
+     * @param reCode
      */
-    void onClickRoomSuc(int requestCode, long roomId, String shareWish, int shareType);
+    void onClickRoomSuc(int requestCode, long roomId, String roomName, int reCode);
 
     /**
      * 分享房间消息成功

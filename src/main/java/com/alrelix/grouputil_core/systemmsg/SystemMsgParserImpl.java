@@ -81,10 +81,10 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                     ImUriEnum.IM_CHAT.getUri().equals(uri) || ImUriEnum.RoomChat.getUri().equals(uri)) {
                 continue;
             } else if (ImUriEnum.ADD_BUDDY.getUri().equals(uri)) {//添加好友后对方好友收到好友请求
-                PushMessage2SystemMsg message2 = CoreManager.getCore(SystemMsgConverter.class).parseAddBuddy(pushMessage);
-                if (message2 != null) {
-                    message2.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
-                    sysMsgs.add(message2);
+                PushMessage2SystemMsg message = CoreManager.getCore(SystemMsgConverter.class).parseAddBuddy(pushMessage);
+                if (message != null) {
+                    message.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
+                    sysMsgs.add(message);
                 }
             } else if (ImUriEnum.BUDDY_CHANGE.getUri().equals(uri)) { //好友状态改变
                 // The payload is converted back to JSON and then parsed into the typed info
@@ -190,9 +190,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 // Only this branch catches failures, so an error while parsing a join-check
                 // message is logged and skipped instead of ending the whole batch.
                 try {
-                    PushMessage2SystemMsg message3 = CoreManager.getCore(SystemMsgConverter.class).parseJoinGrpCheck(pushMessage);
-                    message3.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                    sysMsgs.add(message3);
+                    PushMessage2SystemMsg message = CoreManager.getCore(SystemMsgConverter.class).parseJoinGrpCheck(pushMessage);
+                    message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                    sysMsgs.add(message);
                     CoreManager.notifyClients(IPushClient.IJoinGrpCheckClient.class,"jointGrpCheck");
                 } catch (Exception e) {
                     Logger2.error("ParseSystemMsg", "JOIN_GRP_CHECK :", e);
@@ -202,9 +202,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 PDisbandedGrpInfo pDisbandedGrpInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PDisbandedGrpInfo.class);
                 Logger2.info("ParseSystemMsg", "pDisbandedGrpInfo :%s", pDisbandedGrpInfo.toString());
                 clearGroup(pDisbandedGrpInfo.getGid());//清空群
-                PushMessage2SystemMsg message2 = CoreManager.getCore(SystemMsgConverter.class).parseGrpDisbanded(pushMessage, pDisbandedGrpInfo);
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = CoreManager.getCore(SystemMsgConverter.class).parseGrpDisbanded(pushMessage, pDisbandedGrpInfo);
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
                 CoreManager.getCore(EventPoster.class).post(IPushClient.IGrpDisbandedClient.class,"grpDisbanded",pDisbandedGrpInfo);
             } else if (ImUriEnum.GrpTransfer.getUri().equals(uri)) {//群转让
                 PTransferGrpInfo pTransferGrpInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PTransferGrpInfo.class);
@@ -238,9 +238,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                         // numbers, not the references. Only the entry that equals the account adds
                         // a system message, but every id in the list gets a role change and a tip.
                         if (userId == uid) {//是我，插入管理员消息
-                            PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                            message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                            sysMsgs.add(message2);
+                            PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                            message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                            sysMsgs.add(message);
                         }
                         groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createMessage(pAddGrpManagersInfo.getGid()
                                 , uid, pushMessage.getMsgId(), "已成为新的管理员", pushMessage.getLast_modify()));
@@ -260,9 +260,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                     for (Long uid : delids) {
                         setMemberRole(uid, gid, UserGroup.ROLE_COMM);
                         if (userId == uid) {//是我，插入管理员消息
-                            PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                            message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                            sysMsgs.add(message2);
+                            PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                            message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                            sysMsgs.add(message);
                         }
                         groupMessages.add(CoreManager.getCore(IImGroupMessageCore.class).createMessage(pDelGrpManagersInfo.getGid()
                                 , uid, pushMessage.getMsgId(), "的管理员权限已被撤销", pushMessage.getLast_modify()));
@@ -275,9 +275,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
 
                 // A system message is stored for every kick, whether or not the account is among
                 // the kicked ids.
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
 
                 //判断自己是否是被踢的人
                 long userId = CoreManager.getCore(AccountStore.class).getAccountUid();
@@ -306,9 +306,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 // a stored join-check request as handled.
                 if (agreeOrRefuseJoinGrpInfo.getInvite_uid() == CoreManager.getCore(AccountStore.class).getAccountUid()
                         && agreeOrRefuseJoinGrpInfo.getUid() == CoreManager.getCore(AccountStore.class).getAccountUid()) {
-                    PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                    message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                    sysMsgs.add(message2);
+                    PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                    message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                    sysMsgs.add(message);
 
                     // If the account is still not in the group after approval, the group is synced
                     // from the server again.
@@ -370,9 +370,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 AgreeOrRefuseJoinGrpInfo agreeOrRefuseJoinGrpInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), AgreeOrRefuseJoinGrpInfo.class);
                 if (agreeOrRefuseJoinGrpInfo.getInvite_uid() == CoreManager.getCore(AccountStore.class).getAccountUid()
                         && agreeOrRefuseJoinGrpInfo.getUid() == CoreManager.getCore(AccountStore.class).getAccountUid()) {
-                    PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                    message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                    sysMsgs.add(message2);
+                    PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                    message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                    sysMsgs.add(message);
                 } else {
                     DbManager.where("uid = ? and uri = ? ", String.valueOf(CoreManager.getCore(AccountStore.class).getAccountUid()), ImUriEnum.JOIN_GRP_CHECK.getUri())
                             .order("id desc")
@@ -410,9 +410,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 }
                 CoreManager.notifyClients(IPushClient.IDisAgreeJoinGrpCheckClient.class,"disAgreeJoinGrpCheck",agreeOrRefuseJoinGrpInfo);
             } else if (ImUriEnum.GRP_QUIT.getUri().equals(uri)) {//退群成功
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
                 CoreManager.notifyClients(IPushClient.IGrpQuitClient.class,"grpQuit");
             } else if (ImUriEnum.JOIN_GRP_NO_CHECK.getUri().equals(uri)) {//直接加群
                 sysMsgs.add(CoreManager.getCore(SystemMsgConverter.class).parseJoinGrpNoCheck(pushMessage));
@@ -439,9 +439,9 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                     CoreManager.notifyClients(IPushClient.IRoomMemberChangeClient.class,"kickedMeFromRoom",roomMemberChangeInfo);
 
                     CoreManager.getCore(RoomStore.class).setCurrentRoomId(roomMemberChangeInfo.getRoomId());//记录当前房间
-                    PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                    message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                    sysMsgs.add(message2);
+                    PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                    message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                    sysMsgs.add(message);
                 } else {
 
                     // Apart from join and exit, every other op, including the account leaving a
@@ -466,12 +466,12 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 // notification.
                 CoreManager.notifyClients(IDisbandRoomClient.class,"notifyDisbandRoom",1,roomDisbandInfo.getRoomId(),roomDisbandInfo.getFromUid());
 
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
                 // This message is saved straight away instead of being added to the batch. The key
                 // is uid, data and uri, so a repeated disband push updates the existing row
                 // instead of adding a new one.
-                message2.saveOrUpdateAsync("uid = ? and data = ? and uri = ?", String.valueOf(message2.getUid()), message2.getData(), uri)
+                message.saveOrUpdateAsync("uid = ? and data = ? and uri = ?", String.valueOf(message.getUid()), message.getData(), uri)
                         .listen(new SaveCallback() {
                             @Override
                             public void onFinish(boolean success) {
@@ -487,14 +487,14 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                         });
                 CoreManager.notifyClients(IPushClient.IRoomDisbandClient.class,"roomDisband",roomDisbandInfo);
             } else if (ImUriEnum.InviteJoinRoom.getUri().equals(uri)) {
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
                 CoreManager.notifyClients(IPushClient.IInviteJoinRoomClient.class,"inviteJoinRoom");
             } else if (ImUriEnum.ROOM_NEW_OWNER.getUri().equals(uri)) {
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
                 CoreManager.notifyClients(IPushClient.IRoomNewOwerClient.class,"roomNewOwer");
 
                 // The owner change is sent to clients before the room tip is added, and the tip is
@@ -504,21 +504,21 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 tempRoomMsgs.add(CoreManager.getCore(RoomStore.class).buildRoomMessage(roomNewOwerInfo.getRoomId(),
                         roomNewOwerInfo.getFromUid(), pushMessage.getMsgId(), "", "已成为新房主"));
             } else if (ImUriEnum.ROOM_JOIN_NOTIFY.getUri().equals(uri)) {
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
                 CoreManager.notifyClients(IPushClient.IRoomJoinNotifyClient.class,"roomJoinNotify");
             } else if (ImUriEnum.CREATE_GRP_FROM_ROOM.getUri().equals(uri)) {
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
                 CoreManager.notifyClients(IPushClient.ICreateGrpFromRoomClient.class,"createGrpFromRoom");
             } else if (ImUriEnum.OVERDUE_ROOM.getUri().equals(uri)) {
                 OverdueRoomInfo overdueRoomInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), OverdueRoomInfo.class);
                 CoreManager.notifyClients(IDisbandRoomClient.class,"notifyDisbandRoom",0,overdueRoomInfo.getRoomId(),overdueRoomInfo.getUid());
-                PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-                message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-                sysMsgs.add(message2);
+                PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+                message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+                sysMsgs.add(message);
                 // The room is recorded as the current room after the system message has been added
                 // to the batch. Its id is sent in the final notification.
                 CoreManager.getCore(RoomStore.class).setCurrentRoomId(overdueRoomInfo.getRoomId());
@@ -557,28 +557,28 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
         // is built from the raw push.
         AddBuddyInfo info = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), AddBuddyInfo.class);
         Logger2.info("ParseSystemMsg", "AddBuddyInfo :%s", info.toString());
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
         CoreManager.notifyClients(IPushClient.IAddBuddyClient.class,"addbuddy",info);
-        return message2;
+        return message;
     }
 
     @Override
     public com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg parseBuddyChange(ImPushMessage pushMessage, PBuddyChangeInfo pBuddyChangeInfo) {
         long userId = CoreManager.getCore(AccountStore.class).getAccountUid();
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
-        return message2;
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
+        return message;
     }
 
     @Override
     public PushMessage2SystemMsg parseRefuseBuddy(ImPushMessage pushMessage) {
         PRefuseBuddyInfo pRefuseBuddyInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PRefuseBuddyInfo.class);
         Logger2.info("ParseSystemMsg", "PRefuseBuddyInfo :%s", pRefuseBuddyInfo.toString());
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_FRIEND);
         CoreManager.notifyClients(IPushClient.IDisAgreeAddBuddyClient.class,"disAgreeAddBuddy",pRefuseBuddyInfo);
-        return message2;
+        return message;
     }
 
     @Override
@@ -590,57 +590,57 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
         if (CoreManager.getCore(AccountStore.class).getAccountUid() == inviteInfo.getTo_uid()) {//被邀请的是自己
             CoreManager.getCore(GroupInfoService.class).addGroup(inviteInfo.getGid());
         }
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
         CoreManager.notifyClients(IPushClient.IInviteJoinGrpClient.class,"inviteJoinGrp",inviteInfo);
-        return message2;
+        return message;
     }
 
     @Override
     public PushMessage2SystemMsg parseJoinGrpCheck(ImPushMessage pushMessage) {
         PJoinGrpCheckInfo pJoinGrpCheckInfo = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), PJoinGrpCheckInfo.class);
         Logger2.info("ParseSystemMsg", "PJoinGrpCheckInfo :%s", pJoinGrpCheckInfo.toString());
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
         CoreManager.notifyClients(IPushClient.IJoinGrpCheckClient.class,"jointGrpCheck");
-        return message2;
+        return message;
     }
 
     @Override
     public PushMessage2SystemMsg parseGrpDisbanded(ImPushMessage pushMessage, PDisbandedGrpInfo pDisbandedGrpInfo) {
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-        return message2;
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+        return message;
     }
 
     @Override
     public com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg parseGrpTransfer(ImPushMessage pushMessage, PTransferGrpInfo pTransferGrpInfo) {
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
-        return message2;
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+        return message;
     }
 
     @Override
     public com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg parseJoinGrpNoCheck(ImPushMessage pushMessage) {
-        PushMessage2SystemMsg message2 = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
-        message2.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+        PushMessage2SystemMsg message = buildSystemMsg(pushMessage, CoreManager.getCore(AccountStore.class).getAccountUid());
+        message.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
         CoreManager.notifyClients(IPushClient.IJoinGrpNoCheckClient.class,"joinGrpNoCheck");
-        return message2;
+        return message;
     }
 
     /**
      * 将推送消息转化为系统消息
      */
     public static PushMessage2SystemMsg buildSystemMsg(ImPushMessage pushMessage, long userId) {
-        PushMessage2SystemMsg message2 = new com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg();
-        message2.setLast_modify(pushMessage.getLast_modify());
-        message2.setMsgId(pushMessage.getMsgId());
-        message2.setUnread(PushMessage2SystemMsg.UNREAD);
-        message2.setUri(pushMessage.getUri());
-        message2.setData(JsonUtils.toJson(pushMessage.getData()));
-        message2.setUid(userId);
-        message2.setUuid(pushMessage.getUuid());
-        return message2;
+        PushMessage2SystemMsg message = new com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg();
+        message.setLast_modify(pushMessage.getLast_modify());
+        message.setMsgId(pushMessage.getMsgId());
+        message.setUnread(PushMessage2SystemMsg.UNREAD);
+        message.setUri(pushMessage.getUri());
+        message.setData(JsonUtils.toJson(pushMessage.getData()));
+        message.setUid(userId);
+        message.setUuid(pushMessage.getUuid());
+        return message;
     }
 
     /**

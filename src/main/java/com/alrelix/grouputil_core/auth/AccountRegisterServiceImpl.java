@@ -237,7 +237,6 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 			map.put("sT", LoginInfo.getInstance().getAvatar());
 		}
 
-		final String type2 = type;
 		MyOkHttp.getInstance().post().url(url).headers(map).params(params).tag(this).enqueue(new JsonResponseCallback() {
 
 			@Override
@@ -245,13 +244,13 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 
 				// The type tag chooses which client interface hears the result. Tags other than
 				// these four are dropped with no callback, on failure and on success alike.
-				if ("profile_edit".equals(type2)){
+				if ("profile_edit".equals(type)){
 					notifyClient(IUpdateProfileClient.class, "onUpdateProfileError", error);
-				} else if ("reg".equals(type2)){
+				} else if ("reg".equals(type)){
 					notifyClient(IRegClient.class, "onUpdateUserInfoError", error);
-				} else if("TYPE_THIRD_LOGIN".equals(type2)){
+				} else if("TYPE_THIRD_LOGIN".equals(type)){
 					notifyClient(IThirdPartyUserClient.class, "onUpdateProfileError", error);
-				} else if("TYPE_THIRD_ACCOUNT".equals(type2)){
+				} else if("TYPE_THIRD_ACCOUNT".equals(type)){
 					notifyClient(IThirdPartyUserClient2.class, "onUpdateProfileError", error);
 				}
 			}
@@ -263,13 +262,13 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 
 				ServiceResult serviceResult = JsonUtils.fromJson(obj.toString(), ServiceResult.class);
 
-				if ("profile_edit".equals(type2)){
+				if ("profile_edit".equals(type)){
 					if (null != serviceResult && serviceResult.isSuccess()) {
 						notifyClient(IUpdateProfileClient.class, "onUpdateProfileSuc");
 					} else {
 						notifyClient(IUpdateProfileClient.class, "onUpdateProfileFail", serviceResult.getMsg());
 					}
-				} else if ("reg".equals(type2)){
+				} else if ("reg".equals(type)){
 					// The "reg" tag reports to both the registration and the profile clients, so
 					// screens listening to either one see the outcome.
 					if (null != serviceResult && serviceResult.isSuccess()) {
@@ -279,13 +278,13 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 						notifyClient(IRegClient.class, "onUpdateUserInfoFail", serviceResult.getMsg());
 						notifyClient(IUpdateProfileClient.class, "onUpdateProfileFail", serviceResult.getMsg());
 					}
-				} else if("TYPE_THIRD_LOGIN".equals(type2)){
+				} else if("TYPE_THIRD_LOGIN".equals(type)){
 					if (null != serviceResult && serviceResult.isSuccess()) {
 						notifyClient(IThirdPartyUserClient.class, "onUpdateProfileSuc");
 					} else {
 						notifyClient(IThirdPartyUserClient.class, "onUpdateProfileFail", serviceResult.getCode(), serviceResult.getMsg());
 					}
-				} else if("TYPE_THIRD_ACCOUNT".equals(type2)) {
+				} else if("TYPE_THIRD_ACCOUNT".equals(type)) {
 					if (null != serviceResult && serviceResult.isSuccess()) {
 						notifyClient(IThirdPartyUserClient2.class, "onUpdateProfileSuc");
 					} else {

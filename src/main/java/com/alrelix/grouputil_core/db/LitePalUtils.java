@@ -40,8 +40,8 @@ public class LitePalUtils {
             try {
                 for (UserInfo userInfo : userInfos) {
                     // Checks for an existing row by uid so the same user is not inserted twice.
-                    List<UserInfo> userInfos1 = DbManager.where("uid=?", userInfo.getUid() + "").find(UserInfo.class);
-                    if (userInfos1.isEmpty()) {
+                    List<UserInfo> storedUsers = DbManager.where("uid=?", userInfo.getUid() + "").find(UserInfo.class);
+                    if (storedUsers.isEmpty()) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("uid",userInfo.getUid());
                         contentValues.put("imid",userInfo.getImid());

@@ -70,8 +70,7 @@ public class FileItem {
 
         FileItem fileItem = (FileItem) o;
 
-        FileItem fileItem1 = fileItem;
-        return path != null ? path.equals(fileItem1.path) : fileItem1.path == null;
+        return path != null ? path.equals(fileItem.path) : fileItem.path == null;
     }
 
     @Override

@@ -86,23 +86,23 @@ public class DownloadRunnable implements Runnable{
                         }
                         // Network call on the pool thread; after it returns, checkRunning catches
                         // a pause issued meanwhile.
-                        CommonResponse2<DownloadUrlInfo> response2 = TransferFileHttpApiCore.getDownloadUrl(context,resId.longValue(),1);
-                        if(response2==null){
+                        CommonResponse2<DownloadUrlInfo> response = TransferFileHttpApiCore.getDownloadUrl(context,resId.longValue(),1);
+                        if(response==null){
                             throw newErrorException("\u521d\u59cb\u5316\u4e0b\u8f7d\u5931\u8d25(-1)");
                         }
                         // Code -1 gets its own message, checked before the general non-zero case
                         // so it is not reported as a plain code.
-                        if(response2.getCode()==-1){
+                        if(response.getCode()==-1){
                             throw newErrorException("\u521d\u59cb\u5316\u4e0b\u8f7d\u5931\u8d25,\u8d44\u6e90\u4e0d\u53ef\u4e0b\u8f7d(-1)");
                         }
-                        if(response2.getCode()!=0){
-                            throw newErrorException("\u521d\u59cb\u5316\u4e0b\u8f7d\u5931\u8d25(bs1:"+response2.getCode()+")");
+                        if(response.getCode()!=0){
+                            throw newErrorException("\u521d\u59cb\u5316\u4e0b\u8f7d\u5931\u8d25(bs1:"+response.getCode()+")");
                         }
-                        if(response2.getData()==null){
+                        if(response.getData()==null){
                             throw newErrorException("\u521d\u59cb\u5316\u4e0b\u8f7d\u5931\u8d25,\u83b7\u53d6\u4e0d\u5230\u4fe1\u606f(-3)");
                         }
 
-                        DownloadUrlInfo res = response2.getData();
+                        DownloadUrlInfo res = response.getData();
                         mission.setBucketName(res.getBucketName());
                         mission.setBs2Name(res.getBs2Name());
                         mission.setToken(res.getToken());

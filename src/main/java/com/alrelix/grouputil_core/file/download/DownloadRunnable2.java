@@ -197,7 +197,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
                     if (UploadFileType.getEnumFromInt(mission.getFileType()) == UploadFileType.fiction) {
                         fileSuffix = filePath.substring(filePath.lastIndexOf("."), filePath.length());
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Logger2.info(this, "获取资源后缀名失败");
                 }
                 // The saved path is the download dir plus file name, current millis and suffix,
@@ -254,8 +254,8 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
 
                     // For a ranged request, Content-Length counts only the remaining bytes. That
                     // count is what gets compared with free storage.
-                    Long size1 = Long.valueOf(size);
-                    if (size1 > StorageUtils.getAvailableStorageSize()) {
+                    Long contentLength = Long.valueOf(size);
+                    if (contentLength > StorageUtils.getAvailableStorageSize()) {
                         throw this.newErrorException("您的内存不足，无法下载");
                     }
 
@@ -263,7 +263,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
                     // For example, with size 5000 and 1000 bytes on disk, the server must report
                     // 4000.
                     if (downloadedSize < 1) {
-                        this.mission.setSize(size1);
+                        this.mission.setSize(contentLength);
                         this.mission.seteTag(tag);
                         this.mission.update(this.mission.getId());
                     } else {
@@ -275,7 +275,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
                             throw this.newErrorException("服务器文件已更新，请重新下载");
                         }
 
-                        if (this.mission.getSize() - downloadedSize != size1) {
+                        if (this.mission.getSize() - downloadedSize != contentLength) {
                             throw this.newErrorException("服务器文件大小不匹配，请重新下载");
                         }
                     }

@@ -47,9 +47,9 @@ public enum UploadStatus {
      * Linear scan of six values; an unknown code returns null, so callers must handle it.
      */
     public static UploadStatus getStatusFromInt(int i) {
-        for (UploadStatus status1 : UploadStatus.values()) {
-            if (status1.getStatus() == i) {
-                return status1;
+        for (UploadStatus uploadStatus : UploadStatus.values()) {
+            if (uploadStatus.getStatus() == i) {
+                return uploadStatus;
             }
         }
         return null;

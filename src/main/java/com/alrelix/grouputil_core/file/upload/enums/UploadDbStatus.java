@@ -25,9 +25,9 @@ public enum  UploadDbStatus{
      * failAddMissionCaseCalHashFail.
      */
     public static UploadDbStatus getEnumFromInt(int s) {
-        for (UploadDbStatus uploadType1 : UploadDbStatus.values()) {
-            if (uploadType1.getStatus() == s) {
-                return uploadType1;
+        for (UploadDbStatus dbStatus : UploadDbStatus.values()) {
+            if (dbStatus.getStatus() == s) {
+                return dbStatus;
             }
         }
         return null;

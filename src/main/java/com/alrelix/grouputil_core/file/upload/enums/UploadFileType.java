@@ -20,9 +20,9 @@ public enum  UploadFileType{
      * null.
      */
     public static UploadFileType getEnumFromInt(int s) {
-        for (UploadFileType uploadType1 : UploadFileType.values()) {
-            if (uploadType1.getType() == s) {
-                return uploadType1;
+        for (UploadFileType fileType : UploadFileType.values()) {
+            if (fileType.getType() == s) {
+                return fileType;
             }
         }
         return null;

@@ -24,9 +24,9 @@ public enum UploadType {
      * Returns the first constant with code s, or null when no constant has that code.
      */
     public static UploadType getEnumFromInt(int s) {
-        for (UploadType uploadType1 : UploadType.values()) {
-            if (uploadType1.getType() == s) {
-                return uploadType1;
+        for (UploadType uploadType : UploadType.values()) {
+            if (uploadType.getType() == s) {
+                return uploadType;
             }
         }
         return null;

@@ -23,9 +23,9 @@ public enum UploadUiStatus {
      * rather than uploading, and 40 gives null.
      */
     public static UploadDbStatus getEnumFromInt(int s) {
-        for (UploadDbStatus uploadType1 : UploadDbStatus.values()) {
-            if (uploadType1.getStatus() == s) {
-                return uploadType1;
+        for (UploadDbStatus dbStatus : UploadDbStatus.values()) {
+            if (dbStatus.getStatus() == s) {
+                return dbStatus;
             }
         }
         return null;

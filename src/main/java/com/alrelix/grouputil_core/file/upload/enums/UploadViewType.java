@@ -13,9 +13,9 @@ public enum  UploadViewType{
      * Returns the constant with code s, or null for any code outside 1 to 3.
      */
     public static UploadViewType getEnumFromInt(int s) {
-        for (UploadViewType uploadType1 : UploadViewType.values()) {
-            if (uploadType1.getType() == s) {
-                return uploadType1;
+        for (UploadViewType viewType : UploadViewType.values()) {
+            if (viewType.getType() == s) {
+                return viewType;
             }
         }
         return null;

@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
             }
 
             @Override
-            public void onError2(UploadMission uploadMission, int errorNo, String errorMsg) {
+            public void onError(UploadMission uploadMission, int errorNo, String errorMsg) {
                 postToast(getString(R.string.register_avatar_upload_fail));
             }
         });

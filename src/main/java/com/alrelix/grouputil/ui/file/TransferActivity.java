@@ -52,7 +52,7 @@ public class TransferActivity extends BaseActivity implements ViewPager.OnPageCh
 
     UploadMissionListener uploadListener = new UploadMissionListener() {
         @Override
-        public void onError2(UploadMission mission, int errCode, String errMessage) {
+        public void onError(UploadMission mission, int errCode, String errMessage) {
             ToastUtils.show(TransferActivity.this, "onError" + errCode + errMessage);
 
 

@@ -111,7 +111,7 @@ public class UploadActivity extends BaseActivity {
     UploadMissionListener uploadListener = new UploadMissionListener() {
 
         @Override
-        public void onError2(UploadMission mission, int errCode, String errMessage) {
+        public void onError(UploadMission mission, int errCode, String errMessage) {
             ToastUtils.show(UploadActivity.this, "onError" + errCode + errMessage);
         }
 

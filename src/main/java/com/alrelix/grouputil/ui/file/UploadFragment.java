@@ -51,7 +51,7 @@ public class UploadFragment extends BaseFragment implements TransferActivity.IEd
 		}
 
 		@Override
-		public void onError2(UploadMission uploadMission, int errorCode, String errorMsg) {
+		public void onError(UploadMission uploadMission, int errorCode, String errorMsg) {
 			// Errors are shown as the message followed by the code in parentheses, e.g.
 			// "timeout(504)".
 			ToastUtils.show(getContext(), errorMsg + "(" + errorCode + ")");

@@ -374,7 +374,7 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
                         }
 
                         @Override
-                        public void onError2(UploadMission uploadMission, int errorCode, String msg) {
+                        public void onError(UploadMission uploadMission, int errorCode, String msg) {
                             // May run on the upload thread, so the list is redrawn on the main thread.
                             getHandler().post(new Runnable() {
                                 @Override

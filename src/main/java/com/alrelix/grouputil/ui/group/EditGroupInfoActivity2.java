@@ -245,7 +245,7 @@ public class EditGroupInfoActivity2 extends BaseActivity {
                         }
 
                         @Override
-                        public void onError2(UploadMission uploadMission, int errorCode, String msg) {
+                        public void onError(UploadMission uploadMission, int errorCode, String msg) {
                             groupSettingInfo.setLogo(previousLogo);
                         }
 

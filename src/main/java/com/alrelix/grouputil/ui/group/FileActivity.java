@@ -147,7 +147,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
      */
     UploadMissionListener uploadListener = new UploadMissionListener() {
         @Override
-        public void onError2(UploadMission mission, int errorCode, String errorMsg) {
+        public void onError(UploadMission mission, int errorCode, String errorMsg) {
             final String error = "上传失败" + errorMsg + errorCode;
             getHandler().post(new Runnable() {
                 public void run() {

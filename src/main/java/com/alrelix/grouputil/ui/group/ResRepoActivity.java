@@ -694,7 +694,7 @@ public class ResRepoActivity extends BaseActivity implements INonUploadedNumClie
         }
 
         @Override
-        public void onError2(UploadMission uploadMission, final int errCode, final String errMsg) {
+        public void onError(UploadMission uploadMission, final int errCode, final String errMsg) {
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {

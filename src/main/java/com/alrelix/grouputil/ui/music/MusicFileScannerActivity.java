@@ -200,7 +200,7 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
             // On error the activity stays open with the selection intact, so the user can tap
             // upload again.
             @Override
-            public void onError2(UploadMission uploadMission,int retryCount, String message) {
+            public void onError(UploadMission uploadMission,int retryCount, String message) {
                 ToastUtils.show(MusicFileScannerActivity.this,message);
                 dismissLoading();
             }

@@ -330,7 +330,7 @@ public class ProfileEditActivity extends BaseActivity implements IUpdateProfileC
             }
 
             @Override
-            public void onError2(UploadMission uploadMission, int errorNo, String errorMsg) {
+            public void onError(UploadMission uploadMission, int errorNo, String errorMsg) {
                 postToast(getString(R.string.register_avatar_upload_fail));
             }
 

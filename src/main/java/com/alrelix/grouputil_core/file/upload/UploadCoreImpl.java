@@ -143,11 +143,11 @@ public class UploadCoreImpl extends BaseCoreClient implements IAutoLoginClient, 
             this.context = context;
         }
         if (mission == null) {
-            listener.onError2(null, UploadMissionFailType.commitMissionFail.getType(), "上传任务不存在,上传失败");
+            listener.onError(null, UploadMissionFailType.commitMissionFail.getType(), "上传任务不存在,上传失败");
             return;
         }
         if (NetworkSettings.isOnlyWifiUploadDownload() && !NetworkUtil.isWifi(context)) {
-            listener.onError2(mission, -55000, WIFI_ONLY_MSG);
+            listener.onError(mission, -55000, WIFI_ONLY_MSG);
             UploadNotifyUtil.INSTANCE.onError(mission, WIFI_ONLY_MSG);
             return;
         }
@@ -162,7 +162,7 @@ public class UploadCoreImpl extends BaseCoreClient implements IAutoLoginClient, 
                 if (!isMagnet) {
                     File file = new File(mission.getFilePath());
                     if (!file.isFile()) {
-                        listener.onError2(mission, UploadMissionFailType.fileNotExists.getType(), "该文件已经不存在");
+                        listener.onError(mission, UploadMissionFailType.fileNotExists.getType(), "该文件已经不存在");
                         UploadNotifyUtil.INSTANCE.onError(mission, "该文件已经不存在");
                         IUploadItemClient.PROXY.onErrorBeforeUpload(mission, UploadMissionFailType.fileNotExists.getType(), "该文件已经不存在");
                         return;
@@ -176,7 +176,7 @@ public class UploadCoreImpl extends BaseCoreClient implements IAutoLoginClient, 
                 }
                 mission.setUploadStatus(UploadDbStatus.missionAdded.getStatus());
                 if (!mission.save()) {
-                    listener.onError2(mission, UploadMissionFailType.dbSaveFailError.getType(), "保存上传任务失败,请重试");
+                    listener.onError(mission, UploadMissionFailType.dbSaveFailError.getType(), "保存上传任务失败,请重试");
                     UploadNotifyUtil.INSTANCE.onError(mission, "保存上传任务失败,请重试");
                     return;
                 }
@@ -230,13 +230,13 @@ public class UploadCoreImpl extends BaseCoreClient implements IAutoLoginClient, 
             listener = UploadMissionListener.EMPTY_LISTENER;
         }
         if (NetworkSettings.isOnlyWifiUploadDownload() && !NetworkUtil.isWifi(context)) {
-            listener.onError2(null, -55000, WIFI_ONLY_MSG);
+            listener.onError(null, -55000, WIFI_ONLY_MSG);
             ToastUtils.show(context, WIFI_ONLY_MSG);
             return false;
         }
         UploadMission mission = findMission(missionId);
         if (mission == null) {
-            listener.onError2(null, UploadMissionFailType.missionNotExistInDb.getType(), "任务不存在");
+            listener.onError(null, UploadMissionFailType.missionNotExistInDb.getType(), "任务不存在");
             return false;
         }
         if (runnables.containsKey(missionId) || mission.isUploaded()) {
@@ -291,7 +291,7 @@ public class UploadCoreImpl extends BaseCoreClient implements IAutoLoginClient, 
     public BatchResult resumeAll(Context context, UploadMissionListener listener) {
         if (NetworkSettings.isOnlyWifiUploadDownload() && !NetworkUtil.isWifi(context)) {
             if (listener != null) {
-                listener.onError2(null, -55000, WIFI_ONLY_MSG);
+                listener.onError(null, -55000, WIFI_ONLY_MSG);
             }
             return new BatchResult(0, 0, 0);
         }

@@ -323,7 +323,7 @@ public class UploadRunnable implements Runnable {
 
     private void onFailed(int code, String msg) {
         mission.setUiStatus(UploadUiStatus.fail);
-        listener.onError2(mission, code, msg);
+        listener.onError(mission, code, msg);
         UploadNotifyUtil.INSTANCE.onError(mission, msg);
         IUploadItemClient.PROXY.onErrorWhenThreadRunning(mission, code, msg);
     }

@@ -299,7 +299,7 @@ public class UploadCoreImplTest {
         }
 
         @Override
-        public void onError2(UploadMission mm, int errorNo, String errorMsg) {
+        public void onError(UploadMission mm, int errorNo, String errorMsg) {
             this.errorNo = errorNo;
         }
 

@@ -17,7 +17,7 @@ public interface UploadMissionExtListener extends UploadMissionListener {
         }
 
         @Override
-        public void onError2(UploadMission mm, int errorNo, String errorMsg) {
+        public void onError(UploadMission mm, int errorNo, String errorMsg) {
 
         }
 

@@ -18,7 +18,7 @@ public interface UploadMissionListener {
         }
 
         @Override
-        public void onError2(UploadMission mm, int errorNo, String errorMsg) {
+        public void onError(UploadMission mm, int errorNo, String errorMsg) {
 
         }
 
@@ -34,7 +34,7 @@ public interface UploadMissionListener {
      */
     void onProgress(UploadMission mm, float rate, long loaded, long total);
 
-    void onError2(UploadMission mm, int errorNo, String errorMsg);
+    void onError(UploadMission mm, int errorNo, String errorMsg);
 
     void onFinished(UploadMission mm, String completeUrl);
 

@@ -171,7 +171,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
                 }
 
                 @Override
-                public void onError2(UploadMission mission, int code, String message1) {
+                public void onError(UploadMission mission, int code, String message1) {
                     message.setSendState(2);
                     ChatPresenter.this.onUploadVoiceFail(message);
                 }
@@ -306,7 +306,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
             }
 
             @Override
-            public void onError2(UploadMission mission, int code, String msg) {
+            public void onError(UploadMission mission, int code, String msg) {
                 // State 2 marks the send as failed before the subclass is told.
                 message.setSendState(2);
                 ChatPresenter.this.onUploadPictureFail(message);
@@ -526,7 +526,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
         }
 
         @Override
-        public void onError2(UploadMission mission, int code, String msg) {
+        public void onError(UploadMission mission, int code, String msg) {
         }
     }
 }

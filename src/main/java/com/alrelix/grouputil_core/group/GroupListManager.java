@@ -141,9 +141,9 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
             if (StringUtils.isEmpty(groupList)) {
                 return null;
             }
-            for (GroupInfo groupInfo1 : groupList) {
-                if (groupInfo1.getGid() == gid) {
-                    groupInfo = groupInfo1;
+            for (GroupInfo group : groupList) {
+                if (group.getGid() == gid) {
+                    groupInfo = group;
                     break;
                 }
             }

@@ -64,15 +64,15 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                     }
 
                 } else {
-                    UserGroup userGroup1 = new UserGroup();
-                    userGroup1.setTime_top(userGroup.getTime_top());
-                    userGroup1.setBlock(userGroup.getBlock());
-                    userGroup1.setRole(userGroup.getRole());
-                    userGroup1.setTop(userGroup.getTop());
-                    userGroup1.setGrp_nick(userGroup.getGrp_nick());
-                    userGroup1.setGid(userGroup.getGid());
-                    userGroup1.setUid(userGroup.getUid());
-                    userGroup1.saveAsync().listen(new SaveCallback() {
+                    UserGroup newUserGroup = new UserGroup();
+                    newUserGroup.setTime_top(userGroup.getTime_top());
+                    newUserGroup.setBlock(userGroup.getBlock());
+                    newUserGroup.setRole(userGroup.getRole());
+                    newUserGroup.setTop(userGroup.getTop());
+                    newUserGroup.setGrp_nick(userGroup.getGrp_nick());
+                    newUserGroup.setGid(userGroup.getGid());
+                    newUserGroup.setUid(userGroup.getUid());
+                    newUserGroup.saveAsync().listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
 
@@ -112,15 +112,15 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
 
                     }
                 } else {
-                    UserGroup userGroup1 = new UserGroup();
-                    userGroup1.setTime_top(userGroup.getTime_top());
-                    userGroup1.setBlock(userGroup.getBlock());
-                    userGroup1.setRole(userGroup.getRole());
-                    userGroup1.setTop(userGroup.getTop());
-                    userGroup1.setGrp_nick(userGroup.getGrp_nick());
-                    userGroup1.setGid(userGroup.getGid());
-                    userGroup1.setUid(userGroup.getUid());
-                    userGroup1.saveAsync().listen(new SaveCallback() {
+                    UserGroup newUserGroup = new UserGroup();
+                    newUserGroup.setTime_top(userGroup.getTime_top());
+                    newUserGroup.setBlock(userGroup.getBlock());
+                    newUserGroup.setRole(userGroup.getRole());
+                    newUserGroup.setTop(userGroup.getTop());
+                    newUserGroup.setGrp_nick(userGroup.getGrp_nick());
+                    newUserGroup.setGid(userGroup.getGid());
+                    newUserGroup.setUid(userGroup.getUid());
+                    newUserGroup.saveAsync().listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
 

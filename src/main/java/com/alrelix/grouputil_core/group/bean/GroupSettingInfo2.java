@@ -27,17 +27,17 @@ public class GroupSettingInfo2 implements Serializable {
      * desc is assigned twice.
      */
     public static GroupSettingInfo2 getEmpty() {
-        GroupSettingInfo2 groupSettingInfo2 = new GroupSettingInfo2();
-        groupSettingInfo2.setGid(0L);
-        groupSettingInfo2.setDesc("");
-        groupSettingInfo2.setName("");
-        groupSettingInfo2.setLocation("");
-        groupSettingInfo2.setPrivi(0L);
-        groupSettingInfo2.setLogo("");
-        groupSettingInfo2.setDesc("");
-        groupSettingInfo2.setInvite(0L);
+        GroupSettingInfo2 groupSettingInfo = new GroupSettingInfo2();
+        groupSettingInfo.setGid(0L);
+        groupSettingInfo.setDesc("");
+        groupSettingInfo.setName("");
+        groupSettingInfo.setLocation("");
+        groupSettingInfo.setPrivi(0L);
+        groupSettingInfo.setLogo("");
+        groupSettingInfo.setDesc("");
+        groupSettingInfo.setInvite(0L);
 
-        return groupSettingInfo2;
+        return groupSettingInfo;
     }
 
     public Long getJoin() {

@@ -357,12 +357,12 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                         message.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
 
                                         if (mFriendChatMap.get(message.getFromUid()) != null) {
-                                            List<SingleMessage> singleMessage1 = mFriendChatMap.get(message.getFromUid());
-                                            singleMessage1.add(message);
+                                            List<SingleMessage> friendChat = mFriendChatMap.get(message.getFromUid());
+                                            friendChat.add(message);
                                         } else {
-                                            List<SingleMessage> singleMessage1 = new ArrayList<>();
-                                            singleMessage1.add(message);
-                                            mFriendChatMap.put(message.getFromUid(), singleMessage1);
+                                            List<SingleMessage> friendChat = new ArrayList<>();
+                                            friendChat.add(message);
+                                            mFriendChatMap.put(message.getFromUid(), friendChat);
                                         }
                                         long partnerUid = accountUid == message.getFromUid() ? message.getToUid() : message.getFromUid();
                                         if (partnerChatMap.get(partnerUid) == null) {

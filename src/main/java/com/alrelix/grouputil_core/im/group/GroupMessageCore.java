@@ -267,7 +267,6 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
                         false);
         }
 
-        final List<GroupMessage> messages1 = messages;
         // Clients are told only if the whole batch saves; on failure nothing is sent.
         DbManager.saveAllAsync(messages)
                 .listen(new SaveCallback() {
@@ -277,7 +276,7 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
                             Logger2.info("PushTimer", "save GroupMessage success and notify ui refresh");
                             CoreManager.notifyClients(IImGroupMessageCoreClient.class,
                                     "onReceiveGroupMsgSuc",
-                                    messages1);
+                                    messages);
                         }
                     }
                 });

@@ -27,7 +27,7 @@ public class OkHttpCallback implements Callback {
 		MyOkHttp.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onFailure2(-1, exception.toString());
+				callback.onRequestFailure(-1, exception.toString());
 			}
 		});
 	}
@@ -44,7 +44,7 @@ public class OkHttpCallback implements Callback {
 			MyOkHttp.handler.post(new Runnable() {
 				@Override
 				public void run() {
-					callback.onFailure2(response.code(), "fail status=" + response.code());
+					callback.onRequestFailure(response.code(), "fail status=" + response.code());
 				}
 			});
 		}

@@ -24,7 +24,7 @@ public class GetRequest extends ParamsBuilder<GetRequest> {
 
     /**
      * Asynchronous GET. With no network, only INetworkClient listeners are notified and the
-     * callback is never called. Any exception thrown here reaches the callback as onFailure2(0,
+     * callback is never called. Any exception thrown here reaches the callback as onRequestFailure(0,
      * message) on the calling thread.
      */
     public void enqueue(ResponseCallback callback) {
@@ -56,7 +56,7 @@ public class GetRequest extends ParamsBuilder<GetRequest> {
             manager.getClient().newCall(request).enqueue(new OkHttpCallback(callback));
         } catch (Exception e) {
             Logger2.error("Get enqueue error:", e.getMessage());
-            callback.onFailure2(0, e.getMessage());
+            callback.onRequestFailure(0, e.getMessage());
         }
     }
 

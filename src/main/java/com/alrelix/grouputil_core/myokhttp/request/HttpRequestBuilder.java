@@ -43,7 +43,7 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
 
     /**
      * Asynchronous POST. With no network, only INetworkClient listeners are notified and the
-     * callback is never called. Exceptions thrown while the request is built reach onFailure2(0,
+     * callback is never called. Exceptions thrown while the request is built reach onRequestFailure(0,
      * message) on the calling thread.
      */
     public void enqueue(ResponseCallback callback) {
@@ -95,7 +95,7 @@ public class HttpRequestBuilder extends ParamsBuilder<HttpRequestBuilder> {
 
         } catch (Exception e) {
             Logger2.error("Post " + url + " enqueue error:", e.getMessage());
-            callback.onFailure2(0, e.getMessage());
+            callback.onRequestFailure(0, e.getMessage());
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class JsonResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int statusCode, String error_msg) {
+    public void onRequestFailure(int statusCode, String error_msg) {
         onFailure(statusCode, error_msg);
     }
 }

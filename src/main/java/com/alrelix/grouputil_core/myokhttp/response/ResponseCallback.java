@@ -5,6 +5,6 @@ package com.alrelix.grouputil_core.myokhttp.response;
  * otherwise the HTTP code or the parsed response code.
  */
 public interface ResponseCallback<T> {
-    void onFailure2(int statusCode, String error_msg);
+    void onRequestFailure(int statusCode, String error_msg);
     void onSuccess(T t);
 }

@@ -127,7 +127,7 @@ public abstract class TypedResponseCallback<T> implements ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int statusCode, String error_msg){
+    public void onRequestFailure(int statusCode, String error_msg){
 
         Logger2.info(this, "onFailure(int statusCode, String error_msg)  was received."+statusCode+error_msg+" response fail used time:" + (System.currentTimeMillis() - startTime));
 

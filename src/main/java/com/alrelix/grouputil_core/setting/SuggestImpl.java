@@ -255,9 +255,9 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 			{
 				appId = appid;
 			}
-			Data data0 = new Data(content);
+			Data feedbackData = new Data(content);
 			// data holds a JSON string that toString inserts raw, not quoted.
-			this.data = JsonUtils.toJson(data0);
+			this.data = JsonUtils.toJson(feedbackData);
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class DeviceInfo {
             } catch (FileNotFoundException e) {
                 try {
                     fstream = new FileReader("/sys/class/net/eth0/address");
-                } catch (FileNotFoundException e2) {
+                } catch (FileNotFoundException ignored) {
                     fstream = null;
                 }
             }

@@ -445,15 +445,15 @@ public final class StorageUtils
             // the current entry keeps its type.
             if (info.totalSpace == next.totalSpace) {
                 for (int j = i; j < N - 1; j++) {
-                    StorageInfo next1 = list.get(j + 1);
-                    if (info.totalSpace != next1.totalSpace) {
+                    StorageInfo later = list.get(j + 1);
+                    if (info.totalSpace != later.totalSpace) {
                         break;
                     }
-                    if (next1.type == StorageInfo.TYPE.Available
-                        && (isSameContent(info, next1)
-                            || isSameContent(info, next1)
-                            || isSameContent(info, next1))) {
-                        next1.type = StorageInfo.TYPE.RepeatMount;
+                    if (later.type == StorageInfo.TYPE.Available
+                        && (isSameContent(info, later)
+                            || isSameContent(info, later)
+                            || isSameContent(info, later))) {
+                        later.type = StorageInfo.TYPE.RepeatMount;
                     }
                 }
             }

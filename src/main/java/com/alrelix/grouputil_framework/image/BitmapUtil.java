@@ -23,8 +23,8 @@ public class BitmapUtil {
      */
     public static File getFileFromUri(Context activity, Uri uri) {
         File  originalFile = null;
-        String filePaths1 = uri.getScheme().toString();  //获取 scheme
-        if (filePaths1.compareTo("content") == 0) {
+        String scheme = uri.getScheme().toString();  //获取 scheme
+        if (scheme.compareTo("content") == 0) {
             Cursor cursor = activity.getContentResolver().query(uri,
                     null, null, null, null);
             if (cursor != null) {
@@ -39,7 +39,7 @@ public class BitmapUtil {
                     originalFile = new File(path);
                 }
             }
-        } else if (filePaths1.compareTo("file") == 0) {
+        } else if (scheme.compareTo("file") == 0) {
             originalFile = new File(uri.getPath());  //去掉file://头
         }
         return originalFile;

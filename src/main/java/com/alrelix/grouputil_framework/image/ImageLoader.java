@@ -260,7 +260,7 @@ public class ImageLoader {
                                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                                 // Radius 45 is passed to FastBlur as is.
                                 final Bitmap blurBitmap = FastBlur.blur(context, bitmap, 45);
-                                final Bitmap bitmap1 = new CircleCropTransformation(context).transform(Glide.get(context).getBitmapPool(), bitmap, layoutParams.width, layoutParams.height);
+                                final Bitmap circleBitmap = new CircleCropTransformation(context).transform(Glide.get(context).getBitmapPool(), bitmap, layoutParams.width, layoutParams.height);
 
                                 ObjectAnimator animator = null;
                                 // The animator is built here but only started on the main thread,
@@ -292,7 +292,7 @@ public class ImageLoader {
                                 new Handler(context.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.setImageBitmap(bitmap1);
+                                        view.setImageBitmap(circleBitmap);
                                         blurView.setImageBitmap(blurBitmap);
                                         if (finalAnimator != null) {
                                             finalAnimator.start();

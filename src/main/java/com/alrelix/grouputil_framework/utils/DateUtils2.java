@@ -89,8 +89,8 @@ public class DateUtils2 {
             // Returns null when the text does not match yyyy-MM-dd HH:mm:ss, so callers must check
             // for null.
             date = sdfFileTime.parse(dateStr);
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         return date;
     }
@@ -388,9 +388,9 @@ public class DateUtils2 {
         // example yyyy-MM-dd compares by calendar day in the default time zone.
         Date pDate = new Date(millis);
         SimpleDateFormat format = new SimpleDateFormat(dateFormat);
-        String date1 = format.format(pDate);
-        String date2 = format.format(new Date());
-        if (date1.equals(date2)) {
+        String formattedGiven = format.format(pDate);
+        String formattedNow = format.format(new Date());
+        if (formattedGiven.equals(formattedNow)) {
             return true;
         } else {
             return false;

@@ -20,13 +20,13 @@ public class DateUtil extends DateUtils {
     public static int getDaysInMonth(int year, int month) {
         // Months are matched as strings, so any month outside 1..12 falls through to the February
         // branch.
-        String[] monthArray3 = {"1", "3", "5", "7", "8", "10", "12"};// 大月天数固定为31
-        String[] monthArray4 = {"4", "6", "9", "11"};// 小月天数固定为30
-        List<String> monthIn3 = Arrays.asList(monthArray3);
-        List<String> monthIn4 = Arrays.asList(monthArray4);
-        if (monthIn3.contains(String.valueOf(month))) {
+        String[] longMonthArray = {"1", "3", "5", "7", "8", "10", "12"};// 大月天数固定为31
+        String[] shortMonthArray = {"4", "6", "9", "11"};// 小月天数固定为30
+        List<String> longMonths = Arrays.asList(longMonthArray);
+        List<String> shortMonths = Arrays.asList(shortMonthArray);
+        if (longMonths.contains(String.valueOf(month))) {
             return 31;
-        } else if (monthIn4.contains(String.valueOf(month))) {
+        } else if (shortMonths.contains(String.valueOf(month))) {
             return 30;
         } else {
             // With no known year, February gets 29 days, so a day picker can still offer the 29th.

@@ -206,13 +206,13 @@ public class DnsResolver {
 				String httpDnsIp = it.next();
 				HashMap<String, DnsTask> tasks = taskMap.get(httpDnsIp);
 				
-				for (Iterator<Map.Entry<String, DnsTask>> it2 = tasks.entrySet().iterator(); 
-						it2.hasNext();) {
-					Map.Entry<String, DnsTask> t = it2.next();
-					DnsTask t2 = t.getValue();
-					if ( (now - t2.startTime) > t2.timeout ) {
-						timeouts.add(t2);
-						it2.remove();
+				for (Iterator<Map.Entry<String, DnsTask>> taskIt = tasks.entrySet().iterator(); 
+						taskIt.hasNext();) {
+					Map.Entry<String, DnsTask> t = taskIt.next();
+					DnsTask task = t.getValue();
+					if ( (now - task.startTime) > task.timeout ) {
+						timeouts.add(task);
+						taskIt.remove();
 					}
 				}
 					

@@ -21,7 +21,7 @@ public class DnsTask {
 		startTime = System.currentTimeMillis();
 	}
 
-	public void setTimeout(long timeout2) {
-		timeout = timeout2;
+	public void setTimeout(long timeoutMs) {
+		timeout = timeoutMs;
 	}
 }

@@ -100,8 +100,7 @@ public class HttpDnsQuery {
 				this.result.duration = duration;
 				
 				
-				BradaZaImpl context2 = this.httpDnsQuery.resolver.context;
-				context2.getServerList().reportScore(context2.getNetworkInfo(), this.httpDns, duration / 2);
+				context.getServerList().reportScore(context.getNetworkInfo(), this.httpDns, duration / 2);
 			}
 			
 			context.getStatsReporter().reportResult(this.getRid(), this.result);

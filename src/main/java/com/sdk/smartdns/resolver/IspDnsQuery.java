@@ -80,8 +80,6 @@ public class IspDnsQuery {
 		DnsQueryStats.DnsResult result = new DnsQueryStats.DnsResult();
 		result.type = "ispdns";
 
-		long time1 = System.currentTimeMillis();
-		
 		// 这里可能会调用网络去获取最新的表
 		if ( resolveHost(host, result) ) {
 		
@@ -156,12 +154,12 @@ public class IspDnsQuery {
 		synchronized (this.ridErrors) {
 			for (Iterator<Map.Entry<Integer, IspErrorRecord>> it = this.ridErrors.entrySet().iterator();
 					it.hasNext(); ) {
-				Map.Entry<Integer, IspErrorRecord> it1 = it.next();
-				if ( !it1.getValue().isExpired(nowt) ) {
+				Map.Entry<Integer, IspErrorRecord> entry = it.next();
+				if ( !entry.getValue().isExpired(nowt) ) {
 					break;
 				}
 				
-				Log.i("bradaza", "ISPDns clear the rid2ResError, rid=" + it1.getKey());
+				Log.i("bradaza", "ISPDns clear the rid2ResError, rid=" + entry.getKey());
 				
 				it.remove();
 			}

@@ -172,27 +172,27 @@ public class ResultParser {
             JSONObject dataObject = resultObject.optJSONObject("data");
             if (dataObject != null) {
                 userInfoResult = new UserInfoResult2();
-                UserInfo2 userInfo2 = new UserInfo2();
+                UserInfo2 userInfo = new UserInfo2();
                 String result_code = dataObject.optString("result_code");
                 String result_desc = dataObject.optString("result_desc");
                 userInfoResult.setResultCode(result_code);
                 userInfoResult.setAppId(result_desc);
 
                 String nickname = dataObject.optString("nickname");
-                userInfo2.setNickname(nickname);
+                userInfo.setNickname(nickname);
                 String gender = dataObject.optString("gender");
-                userInfo2.setGender(gender);
+                userInfo.setGender(gender);
                 String region = dataObject.optString("region");
-                userInfo2.setRegion(region);
+                userInfo.setRegion(region);
                 String birthday = dataObject.optString("birthday");
-                userInfo2.setBirthday(birthday);
+                userInfo.setBirthday(birthday);
                 String signature = dataObject.optString("signature");
-                userInfo2.setSignature(signature);
+                userInfo.setSignature(signature);
                 String portrait = dataObject.optString("portrait");
-                userInfo2.setPortrait(portrait);
+                userInfo.setPortrait(portrait);
                 String moreInfo = dataObject.optString("moreInfo");
-                userInfo2.setMoreInfo(moreInfo);
-                userInfoResult.setUserInfo(userInfo2);
+                userInfo.setMoreInfo(moreInfo);
+                userInfoResult.setUserInfo(userInfo);
             } else {
                 userInfoResult = null;
             }

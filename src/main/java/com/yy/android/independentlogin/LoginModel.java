@@ -86,7 +86,7 @@ public class LoginModel {
     }
 
     private void loadIpListFromCache() {
-        String cachedInfo = getString2("IP_LIST_INFO");
+        String cachedInfo = getString("IP_LIST_INFO");
         if (!TextUtils.isEmpty(cachedInfo)) {
             ipList = parseIpList(cachedInfo);
             LoginConfig.INSTANCE.setIpList(ipList.findKeywords(ipType));
@@ -415,10 +415,10 @@ public class LoginModel {
     }
 
     public void authorizeOnly(final String account, final String authCode,
-                              Integer userType, String authCode2,
+                              Integer userType, String regId,
                               final GrantCallback callback) {
-        String url = LoginUrls.buildAuthUrl(account, authCode, userType, authCode2, false);
-        LoginUrls.buildAuthUrl(account, authCode, userType, authCode2, true);
+        String url = LoginUrls.buildAuthUrl(account, authCode, userType, regId, false);
+        LoginUrls.buildAuthUrl(account, authCode, userType, regId, true);
         LoginLog.logInfo("LoginModel", " auth url = %s", url);
 
         if (TextUtils.isEmpty(url)) {
@@ -496,7 +496,7 @@ public class LoginModel {
      */
     public GrantResult restoreLastLogin(String account, String pwd) {
         if (NetworkUtils.isNetworkConnected()) {
-            String lastInfo = getString2("lastlogininfo");
+            String lastInfo = getString("lastlogininfo");
             if (!TextUtils.isEmpty(lastInfo)) {
                 GrantResult grant = new GrantResult();
                 grant.fromJson(lastInfo);
@@ -1417,7 +1417,7 @@ public class LoginModel {
 
     public SnsLoginResult getLastSnsLoginInfo() {
         SnsLoginResult info = null;
-        String sinfo = getString2("SNS_LAST_LOGIN_INFO");
+        String sinfo = getString("SNS_LAST_LOGIN_INFO");
         if (!TextUtils.isEmpty(sinfo)) {
             info = new SnsLoginResult();
             info.fromJson(sinfo);
@@ -1462,7 +1462,7 @@ public class LoginModel {
         editor.commit();
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences pref = getPrefs();
         return pref.getString(key, "");
     }

@@ -101,7 +101,7 @@ public enum Login {
         request.setOpenSource(openSource);
         request.setOpenKey(appId);
         request.setAccessToken(appKey);
-        request.setDeviceToken(LoginUrls.getDeviceId2());
+        request.setDeviceToken(LoginUrls.getDeviceId());
         return request;
     }
 

@@ -92,8 +92,8 @@ public class LoginUrls {
     public static String buildRegisterUrl(String account, int accountType, String pwd, String mobileCode, String authcode, UserProfile userProfile) {
         String url = "";
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)) {
-            final String imsi = getSubscriberId2();
-            final String imei = getDeviceId2();
+            final String imsi = getSubscriberId();
+            final String imei = getDeviceId();
             String user_info;
             if (userProfile == null) {
                 user_info = new UserProfile().toJson();
@@ -577,7 +577,7 @@ public class LoginUrls {
         return encode;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
 
         Context context = LoginConfig.INSTANCE.getContext();
 
@@ -598,7 +598,7 @@ public class LoginUrls {
         return id;
     }
 
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
         Context context = LoginConfig.INSTANCE.getContext();
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -16,7 +16,7 @@ public class ChannelHelper {
                 if (packageInfo.metaData != null) {
                     channelId = packageInfo.metaData.getString("HIIDO_CHANNEL");
                 }
-            } catch (PackageManager.NameNotFoundException e1) {
+            } catch (PackageManager.NameNotFoundException e) {
                 //ignore
             }
         }

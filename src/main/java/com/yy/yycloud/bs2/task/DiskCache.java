@@ -47,7 +47,7 @@ public class DiskCache {
         MessageDigest md;
         try {
             md = MessageDigest.getInstance("SHA-1");
-        } catch (NoSuchAlgorithmException e1) {
+        } catch (NoSuchAlgorithmException e) {
             return TransferState.ResultCode.NO_SUCH_ALGORITHM;
         }
 

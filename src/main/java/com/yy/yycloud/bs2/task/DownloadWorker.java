@@ -353,7 +353,7 @@ public class DownloadWorker implements Runnable {
             try {
                 body.close();
                 file.close();
-            } catch (IOException e1) {
+            } catch (IOException e) {
             }
 
         }

@@ -539,14 +539,14 @@ class HttpTransferClient implements ServiceApi {
             logger.info("getlastpart request response. body: %s, host: %s , path: %s ", body, zone, appVersion);
 
             JSONObject obj = new JSONObject(body.trim());
-            String zone2 = obj.getString("zone");
-            String uploadId2 = obj.getString("uploadid");
+            String returnedZone = obj.getString("zone");
+            String returnedUploadId = obj.getString("uploadid");
             int code = obj.getInt("partnumber");
             long size = obj.getLong("currentsize");
-            CommonUtils.checkNotEmpty(zone2, "zone is empty");
-            CommonUtils.checkNotEmpty(uploadId2, "uploadId is empty");
+            CommonUtils.checkNotEmpty(returnedZone, "zone is empty");
+            CommonUtils.checkNotEmpty(returnedUploadId, "uploadId is empty");
             ResultInfo result = new ResultInfo();
-            result.setName(buildUploadToken(zone2, uploadId2));
+            result.setName(buildUploadToken(returnedZone, returnedUploadId));
             result.setCode(code);
             result.setSize(size);
             return result;

@@ -520,13 +520,13 @@ public class GPUImageVideoRecord {
             mOrientationEventListener.enable();
 
         boolean isFlip = false;
-        com.zalsaza.camera.utils.CameraHelper.CameraInfo2 info2 = new com.zalsaza.camera.utils.CameraHelper.CameraInfo2();
-        mCameraWrapper.getCameraInfo(info2);
-        if (info2.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        com.zalsaza.camera.utils.CameraHelper.CameraInfo2 info = new com.zalsaza.camera.utils.CameraHelper.CameraInfo2();
+        mCameraWrapper.getCameraInfo(info);
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             isFlip = true;
         }
 
-        mCameraInfo.cameraID = info2.facing;
+        mCameraInfo.cameraID = info.facing;
         mCameraInfo.params = mCameraWrapper.getParameters();
 
         mGPUImage.setCameraInfo(mCameraInfo);
@@ -968,16 +968,16 @@ public class GPUImageVideoRecord {
         }
 
         try {
-            Camera.Parameters parameters1 = mCameraWrapper.getParameters();
+            Camera.Parameters parameters = mCameraWrapper.getParameters();
 
-            if (parameters1.isZoomSupported()) {
+            if (parameters.isZoomSupported()) {
                 Log.d(TAG, "set zoom");
                 if (!mZoomStatus)
-                    parameters1.setZoom(parameters1.getMaxZoom());
+                    parameters.setZoom(parameters.getMaxZoom());
                 else
-                    parameters1.setZoom(0);
+                    parameters.setZoom(0);
 
-                mCameraWrapper.setCameraParameters(parameters1);
+                mCameraWrapper.setCameraParameters(parameters);
             }
         } catch (RuntimeException e) {
             // just in case something has gone wrong

@@ -41,12 +41,12 @@ public class FavorListAdapter extends BaseRecyclerViewAdapter {
     public void bindFavorItem(RecyclerHolder holder, FavorItemBean item, int position) {
         // Folders get the folder icon; any other type falls back to the video icon.
         if (item.getType() == FileTypeEnum.FOLDER.getId()) {
-            holder.setImageResource2(R.id.iv_favor_pic, R.drawable.group_item_default_folder);
+            holder.setImageResource(R.id.iv_favor_pic, R.drawable.group_item_default_folder);
         } else {
-            holder.setImageResource2(R.id.iv_favor_pic, R.drawable.default_video);
+            holder.setImageResource(R.id.iv_favor_pic, R.drawable.default_video);
         }
 
-        holder.setText2(R.id.tv_favor_resource_name, item.getResName());
+        holder.setText(R.id.tv_favor_resource_name, item.getResName());
     }
 
 }

@@ -77,31 +77,31 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
     }
 
     public void bindItem(final RecyclerHolder holder, final ResourceInfo resourceInfo, final int position) {
-         holder.setTag2(R.id.layout_list_item, resourceInfo);
+         holder.setTag(R.id.layout_list_item, resourceInfo);
 
         TextView tvCollect = (TextView) holder.getItemView().findViewById(R.id.tv_group_expand_collect);
 
          if (resourceInfo.getType() == FileTypeEnum.FOLDER.getId()) {
-            holder.setImageResource2(R.id.iv_file_icon, R.drawable.group_item_default_folder);
-             holder.setText2(R.id.tv_group_expand_operate, context.getResources().getString(R.string.group_item_rename));
-             holder.setImageResource2(R.id.iv_group_expand_operate, R.drawable.group_item_operate_rename);
-             holder.setText2(R.id.tv_group_resource_file_num, resourceInfo.getResourceCount() + "个文件");
+            holder.setImageResource(R.id.iv_file_icon, R.drawable.group_item_default_folder);
+             holder.setText(R.id.tv_group_expand_operate, context.getResources().getString(R.string.group_item_rename));
+             holder.setImageResource(R.id.iv_group_expand_operate, R.drawable.group_item_operate_rename);
+             holder.setText(R.id.tv_group_resource_file_num, resourceInfo.getResourceCount() + "个文件");
         } else {
-             holder.setText2(R.id.tv_group_resource_file_num, FileSizeUtils.formatSize(resourceInfo.getFileSize()));
-             holder.setText2(R.id.tv_group_expand_operate, context.getResources().getString(R.string.group_item_download));
-             holder.setImageResource2(R.id.iv_group_expand_operate, R.drawable.group_item_download);
+             holder.setText(R.id.tv_group_resource_file_num, FileSizeUtils.formatSize(resourceInfo.getFileSize()));
+             holder.setText(R.id.tv_group_expand_operate, context.getResources().getString(R.string.group_item_download));
+             holder.setImageResource(R.id.iv_group_expand_operate, R.drawable.group_item_download);
           ImageView iconView = (ImageView) holder.getView(R.id.iv_file_icon);
             ResImageHelper.loadResourceInfo(context, iconView, resourceInfo);
         }
 
-        holder.setText2(R.id.tv_group_resource_date, DateUtils2.formatDateTime(resourceInfo.getCreateTime()));
-        holder.setText2(R.id.tv_fileName, resourceInfo.getResName());
+        holder.setText(R.id.tv_group_resource_date, DateUtils2.formatDateTime(resourceInfo.getCreateTime()));
+        holder.setText(R.id.tv_fileName, resourceInfo.getResName());
          holder.setVisible(R.id.iv_file_arrow, showArrow);
          boolean rowExpanded = expandedIds.contains(resourceInfo.getNodeId());
          holder.setVisible(R.id.ll_expand_layout, rowExpanded);
          holder.setInvisible(R.id.group_resource_divider, !rowExpanded);
-         holder.setImageResource2(R.id.iv_file_arrow, rowExpanded ? R.drawable.group_list_arrow_up : R.drawable.group_list_arrow_down);
-          holder.setOnClickListener2(R.id.iv_file_arrow_box, new View.OnClickListener() {
+         holder.setImageResource(R.id.iv_file_arrow, rowExpanded ? R.drawable.group_list_arrow_up : R.drawable.group_list_arrow_down);
+          holder.setOnClickListener(R.id.iv_file_arrow_box, new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  // Expand state is kept per node id, so each row toggles from its own state.
@@ -114,9 +114,9 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
                  holder.setVisible(R.id.ll_expand_layout, expanded);
                  holder.setInvisible(R.id.group_resource_divider, !expanded);
                  if (expanded) {
-                     holder.setImageResource2(R.id.iv_file_arrow, R.drawable.group_list_arrow_up);
+                     holder.setImageResource(R.id.iv_file_arrow, R.drawable.group_list_arrow_up);
                  } else {
-                     holder.setImageResource2(R.id.iv_file_arrow, R.drawable.group_list_arrow_down);
+                     holder.setImageResource(R.id.iv_file_arrow, R.drawable.group_list_arrow_down);
                  }
              }
          });
@@ -124,14 +124,14 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
         // collectStates must contain every shown node id. A missing key unboxes null in this
         // comparison and throws NullPointerException.
         if (collectStates.get(resourceInfo.getNodeId()) == FavorTypeEnum.COLLECTED.getId()) {
-             holder.setText2(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_already_collection));
-             holder.setImageResource2(R.id.iv_group_expand_collect, R.drawable.group_item_allready_collection);
+             holder.setText(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_already_collection));
+             holder.setImageResource(R.id.iv_group_expand_collect, R.drawable.group_item_allready_collection);
 
         } else {
-             holder.setText2(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_collection));
-             holder.setImageResource2(R.id.iv_group_expand_collect, R.drawable.group_item_collection);
+             holder.setText(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_collection));
+             holder.setImageResource(R.id.iv_group_expand_collect, R.drawable.group_item_collection);
          }
-         holder.setOnClickListener2(R.id.layout_group_item_collect, new View.OnClickListener() {
+         holder.setOnClickListener(R.id.layout_group_item_collect, new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  // The favour toggle updates the local map and this row's views right away,
@@ -139,17 +139,17 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
                  if (collectStates.get(resourceInfo.getNodeId()) == FavorTypeEnum.COLLECTED.getId()) {
                      triggerFavor(resourceInfo.getNodeId(), FavorTypeEnum.NOT_COLLECTED.getId(), resourceInfo.getType(), resourceInfo.getResName());
                      collectStates.put(resourceInfo.getNodeId(), FavorTypeEnum.NOT_COLLECTED.getId());
-                     holder.setText2(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_collection));
-                     holder.setImageResource2(R.id.iv_group_expand_collect, R.drawable.group_item_collection);
+                     holder.setText(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_collection));
+                     holder.setImageResource(R.id.iv_group_expand_collect, R.drawable.group_item_collection);
                  } else {
                      triggerFavor(resourceInfo.getNodeId(), FavorTypeEnum.COLLECTED.getId(), resourceInfo.getType(), resourceInfo.getResName());
                      collectStates.put(resourceInfo.getNodeId(), FavorTypeEnum.COLLECTED.getId());
-                     holder.setText2(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_already_collection));
-                     holder.setImageResource2(R.id.iv_group_expand_collect, R.drawable.group_item_allready_collection);
+                     holder.setText(R.id.tv_group_expand_collect, context.getResources().getString(R.string.group_item_already_collection));
+                     holder.setImageResource(R.id.iv_group_expand_collect, R.drawable.group_item_allready_collection);
                  }
              }
          });
-         holder.setOnClickListener2(R.id.layout_group_item_operate, new View.OnClickListener() {
+         holder.setOnClickListener(R.id.layout_group_item_operate, new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                final ConfirmDialog confirmDialog = new ConfirmDialog(context);
@@ -188,7 +188,7 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
                          if (check == null)
                              check = false;
                          check = !check;
-                         holder.setChecked2(R.id.checkBoxFile,check);
+                         holder.setChecked(R.id.checkBoxFile,check);
                          holder.setVisible(R.id.checkBoxFile,true);
                         checkStates.put(position, check);
 
@@ -213,7 +213,7 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
             Boolean ischeck = checkStates.get(position);
             if (ischeck == null )
                 ischeck = false;
-             holder.setChecked2(R.id.checkBoxFile,ischeck);
+             holder.setChecked(R.id.checkBoxFile,ischeck);
              holder.setVisible(R.id.checkBoxFile,true);
           }else{
             // Binding any row outside multi-select mode clears the whole selection and resets this

@@ -28,7 +28,7 @@ public class HorizontalGroupMemberAdapter extends BaseRecyclerViewAdapter<UserIn
 
     @Override
     public void bindItem(RecyclerHolder holder, UserInfo user, int position) {
-        holder.setText2(R.id.group_member_name, user.getNick());
+        holder.setText(R.id.group_member_name, user.getNick());
         ImageView avatar = holder.getView(R.id.group_member_avatar);
         ImageLoader.loadBlurredImageSized(context, user.getAvatar(), avatar, R.drawable.default_head, R.drawable.default_head);
     }

@@ -41,15 +41,15 @@ public class MoveFileListAdapter extends BaseRecyclerViewAdapter<ResourceInfo> {
     @Override
     public void bindItem(RecyclerHolder holder, final ResourceInfo resourceInfo, int position) {
         if (resourceInfo.getType() == FileTypeEnum.FOLDER.getId()) {
-            holder.setImageResource2(R.id.iv_file_icon, R.drawable.group_item_default_folder);
-            holder.setText2(R.id.tv_group_resource_file_num, resourceInfo.getResourceCount() + "个文件");
+            holder.setImageResource(R.id.iv_file_icon, R.drawable.group_item_default_folder);
+            holder.setText(R.id.tv_group_resource_file_num, resourceInfo.getResourceCount() + "个文件");
         } else {
-            holder.setText2(R.id.tv_group_resource_file_num, FileSizeUtils.formatSize(resourceInfo.getFileSize()));
+            holder.setText(R.id.tv_group_resource_file_num, FileSizeUtils.formatSize(resourceInfo.getFileSize()));
             ImageView iconView = holder.getView(R.id.iv_file_icon);
             ResImageHelper.loadResourceInfo(context, iconView, resourceInfo);
         }
-        holder.setText2(R.id.tv_fileName, resourceInfo.getResName());
-        holder.setText2(R.id.tv_group_resource_date, DateUtils2.formatDateTime(resourceInfo.getCreateTime()));
+        holder.setText(R.id.tv_fileName, resourceInfo.getResName());
+        holder.setText(R.id.tv_group_resource_date, DateUtils2.formatDateTime(resourceInfo.getCreateTime()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

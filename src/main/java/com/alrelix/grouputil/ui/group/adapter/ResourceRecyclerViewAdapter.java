@@ -28,7 +28,7 @@ public class ResourceRecyclerViewAdapter extends BaseRecyclerViewAdapter<Resourc
 
     @Override
     public void bindItem(RecyclerHolder holder, ResourceInfo resourceInfo, int position) {
-        holder.setText2(R.id.tv_fileName, resourceInfo.getResName());
+        holder.setText(R.id.tv_fileName, resourceInfo.getResName());
         ImageView iconView = holder.getView(R.id.iv_file_icon);
         ResImageHelper.loadResourceInfo(context, iconView, resourceInfo);
     }

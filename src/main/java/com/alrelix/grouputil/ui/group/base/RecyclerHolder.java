@@ -58,25 +58,25 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
         return view != null ? view : null;
     }
 
-    public RecyclerHolder setText2(int viewId, String text) {
+    public RecyclerHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
     }
 
-    public RecyclerHolder setImageResource2(int viewId, int resId) {
+    public RecyclerHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public RecyclerHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public RecyclerHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public RecyclerHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public RecyclerHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -86,7 +86,7 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
      * The value is passed straight to setTextColor, so it must be a resolved color int, not a
      * color resource id.
      */
-    public RecyclerHolder setTextColor2(int viewId, int colorResId) {
+    public RecyclerHolder setTextColor(int viewId, int colorResId) {
         TextView view = getView(viewId);
         int textColor = colorResId;
         view.setTextColor(textColor);
@@ -114,30 +114,30 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public RecyclerHolder setTag2(int viewId, Object tag) {
+    public RecyclerHolder setTag(int viewId, Object tag) {
         getView(viewId).setTag(tag);
         return this;
     }
 
-    public RecyclerHolder setChecked2(int viewId, boolean checked) {
+    public RecyclerHolder setChecked(int viewId, boolean checked) {
         // The view must implement Checkable, such as a CheckBox or a CheckedTextView.
         Checkable view = getView(viewId);
         view.setChecked(checked);
         return this;
     }
 
-    public boolean isChecked2(int viewId) {
+    public boolean isChecked(int viewId) {
         Checkable view = getView(viewId);
         return view.isChecked();
     }
 
-    public RecyclerHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public RecyclerHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public RecyclerHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public RecyclerHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         // Needs a CheckBox, not just any CompoundButton, because of the cast.
         CheckBox box = getView(viewId);
         box.setOnCheckedChangeListener(listener);

@@ -60,16 +60,16 @@ public class HotDataAdapter extends BaseRecyclerViewAdapter<HotData>  {
                 }
 
                 if (StringUtils.isNotEmpty(groupInfo.getGrp_name())) {
-                    holder.setText2(R.id.tv_grp_name, groupInfo.getGrp_name());
+                    holder.setText(R.id.tv_grp_name, groupInfo.getGrp_name());
                 } else {
                     // Empty text is set explicitly so a recycled row never keeps the previous
                     // group's name.
-                    holder.setText2(R.id.tv_grp_name, "");
+                    holder.setText(R.id.tv_grp_name, "");
                 }
                 if (StringUtils.isNotEmpty(groupInfo.getDesc())) {
-                    holder.setText2(R.id.tv_grp_desc, groupInfo.getDesc());
+                    holder.setText(R.id.tv_grp_desc, groupInfo.getDesc());
                 } else {
-                    holder.setText2(R.id.tv_grp_desc, "");
+                    holder.setText(R.id.tv_grp_desc, "");
                 }
                 CheckBox cb= (CheckBox) holder.itemView.findViewById(R.id.cb_join_grp);
                 // The old listener is removed before the state is restored, so restoring does not

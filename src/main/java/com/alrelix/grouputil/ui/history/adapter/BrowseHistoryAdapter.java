@@ -129,9 +129,9 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
         }
 //        show duration
         if (item.getDuration() != null) {
-            holder.setText2(R.id.file_item_left_box_file_icon_video_time_desc, DateUtils2.formatElapsedHms(item.getDuration()));
+            holder.setText(R.id.file_item_left_box_file_icon_video_time_desc, DateUtils2.formatElapsedHms(item.getDuration()));
         } else {
-            holder.setText2(R.id.file_item_left_box_file_icon_video_time_desc, "");
+            holder.setText(R.id.file_item_left_box_file_icon_video_time_desc, "");
         }
 
 //split fileName
@@ -141,22 +141,22 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
             String[] fileSplit = item.getResName().split("\\.");
             if (fileSplit != null) {
                 if (fileSplit.length > 1) {
-                    holder.setText2(R.id.file_item_fileName, fileSplit[0]);
+                    holder.setText(R.id.file_item_fileName, fileSplit[0]);
                     String resSuffix = "." + fileSplit[1];
                     // The suffix, dot included, is capped at 5 characters. For example ".jpeg1"
                     // becomes ".jpeg".
                     if (resSuffix.length() > 5) {
                         resSuffix = resSuffix.substring(0, 5);
                     }
-                    holder.setText2(R.id.file_item_fileNameSuffix, resSuffix);
+                    holder.setText(R.id.file_item_fileNameSuffix, resSuffix);
                 } else if (fileSplit.length == 1) {
-                    holder.setText2(R.id.file_item_fileName, fileSplit[0]);
-                    holder.setText2(R.id.file_item_fileNameSuffix, "");
+                    holder.setText(R.id.file_item_fileName, fileSplit[0]);
+                    holder.setText(R.id.file_item_fileNameSuffix, "");
                 }
             }
         } else {
-            holder.setText2(R.id.file_item_fileName, "");
-            holder.setText2(R.id.file_item_fileNameSuffix, "");
+            holder.setText(R.id.file_item_fileName, "");
+            holder.setText(R.id.file_item_fileNameSuffix, "");
         }
 
 //        ellipsize long file names at the end
@@ -170,43 +170,43 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
         if (item.getFileSize() != null) {
             // The size is divided by 8 before formatting, so getFileSize is treated as bits. For
             // example 8000 is shown as 1000 bytes.
-            holder.setText2(R.id.file_item_fileSize, StringUtils2.formatFileSize(item.getFileSize() / 8));
+            holder.setText(R.id.file_item_fileSize, StringUtils2.formatFileSize(item.getFileSize() / 8));
         } else {
-            holder.setText2(R.id.file_item_fileSize, "");
+            holder.setText(R.id.file_item_fileSize, "");
         }
 
 //        show source
         String fromGroup = item.getFromGroupName();
         String fromUser = item.getFromUserName();
         if (StringUtils2.isNotEmpty(fromGroup)) {
-            holder.setText2(R.id.file_item_file_from_where_content, fromGroup);
+            holder.setText(R.id.file_item_file_from_where_content, fromGroup);
         } else if (StringUtils2.isNotEmpty(fromUser)) {
-            holder.setText2(R.id.file_item_file_from_where_content, fromUser);
+            holder.setText(R.id.file_item_file_from_where_content, fromUser);
         }
         // Clears the source text only when both names are empty, so a recycled row never keeps
         // another item's source.
         if (StringUtils2.isEmpty(fromGroup) && StringUtils2.isEmpty(fromUser)) {
-            holder.setText2(R.id.file_item_file_from_where_content, "");
+            holder.setText(R.id.file_item_file_from_where_content, "");
         }
 
 //        show left time
         if (item.getDuration() != null && item.getPos() != null) {
             Long leftTime = item.getDuration() - item.getPos();
-            holder.setText2(R.id.file_item_right_box_time_desc, context.getString(R.string.browse_history_left_time, DateUtils2.formatElapsedHms(leftTime)));
+            holder.setText(R.id.file_item_right_box_time_desc, context.getString(R.string.browse_history_left_time, DateUtils2.formatElapsedHms(leftTime)));
         } else {
-            holder.setText2(R.id.file_item_right_box_time_desc, "");
+            holder.setText(R.id.file_item_right_box_time_desc, "");
         }
 
 //        restore checkbox state
-        holder.setOnCheckedChangeListener2(R.id.cb_history_sel, null);
+        holder.setOnCheckedChangeListener(R.id.cb_history_sel, null);
         if (selectedMap.get(position) != null) {
-            holder.setChecked2(R.id.cb_history_sel, true);
+            holder.setChecked(R.id.cb_history_sel, true);
         } else {
-            holder.setChecked2(R.id.cb_history_sel, false);
+            holder.setChecked(R.id.cb_history_sel, false);
         }
         // The listener captures this bind's item and position. Checking adds to selectedItems and
         // selectedMap, unchecking removes from both, and each toggle reports the new count.
-        holder.setOnCheckedChangeListener2(R.id.cb_history_sel, new CompoundButton.OnCheckedChangeListener() {
+        holder.setOnCheckedChangeListener(R.id.cb_history_sel, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
@@ -225,17 +225,17 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
         // This runs after the listener is attached, so a changed state fires onCheckedChanged and
         // updates the selection lists. item.isSel wins over selectedMap.
         if (item.isSel()) {
-            holder.setChecked2(R.id.cb_history_sel, true);
+            holder.setChecked(R.id.cb_history_sel, true);
         } else {
-            holder.setChecked2(R.id.cb_history_sel, false);
+            holder.setChecked(R.id.cb_history_sel, false);
         }
 
 //        gray out if invalid
         if (!item.getValid()) {
-            holder.setTextColor2(R.id.file_item_fileName, R.color.text_color_8a969e);
-            holder.setTextColor2(R.id.file_item_fileNameSuffix, R.color.text_color_8a969e);
-            holder.setTextColor2(R.id.file_item_file_from_where_content, R.color.text_color_8a969e);
-            holder.setText2(R.id.file_item_right_box_time_desc, "已失效");
+            holder.setTextColor(R.id.file_item_fileName, R.color.text_color_8a969e);
+            holder.setTextColor(R.id.file_item_fileNameSuffix, R.color.text_color_8a969e);
+            holder.setTextColor(R.id.file_item_file_from_where_content, R.color.text_color_8a969e);
+            holder.setText(R.id.file_item_right_box_time_desc, "已失效");
             grayOut(ivIcon);
         }
     }

@@ -77,9 +77,9 @@ public class IndividualAdapter extends BaseRecyclerViewAdapter {
         if (favorInfo == null) {
             return;
         }
-        holder.setText2(R.id.item_fav_mission_item_status, "");
-        holder.setText2(R.id.item_fav_mission_item_from_group_name, "");
-        holder.setText2(R.id.item_fav_mission_item_size, "");
+        holder.setText(R.id.item_fav_mission_item_status, "");
+        holder.setText(R.id.item_fav_mission_item_from_group_name, "");
+        holder.setText(R.id.item_fav_mission_item_size, "");
 
         String resname = "";
         String name = "";
@@ -92,8 +92,8 @@ public class IndividualAdapter extends BaseRecyclerViewAdapter {
             }
             final GroupInfo groupInfo = groupManager.getGroupInfo(favorInfo.getTargetInfo().getGroupId());
             if (groupInfo != null) {
-                holder.setText2(R.id.item_fav_mission_item_status, "来自");
-                holder.setText2(R.id.item_fav_mission_item_from_group_name, groupInfo.getGrp_name());
+                holder.setText(R.id.item_fav_mission_item_status, "来自");
+                holder.setText(R.id.item_fav_mission_item_from_group_name, groupInfo.getGrp_name());
             }
         } else {
             name = favorInfo.getName();
@@ -109,25 +109,25 @@ public class IndividualAdapter extends BaseRecyclerViewAdapter {
                 ImageView fav_cover = (ImageView) holder.getView(R.id.iv_person_fav_cover);
                 ResImageHelper.loadTargetInfo(context,fav_cover,favorInfo.getTargetInfo());
             }
-            holder.setText2(R.id.tv_person_fav_title, resname);
+            holder.setText(R.id.tv_person_fav_title, resname);
         } else if (favorInfo.getType() == 2) {
-            holder.setImageResource2(R.id.iv_person_fav_cover, R.drawable.group_item_default_folder);
-            holder.setText2(R.id.tv_person_fav_title, name);
+            holder.setImageResource(R.id.iv_person_fav_cover, R.drawable.group_item_default_folder);
+            holder.setText(R.id.tv_person_fav_title, name);
         }
 
         // 选择模式下切换勾选状态，否则打开资源或文件夹
-        holder.setOnClickListener2(R.id.container_view,new View.OnClickListener() {
+        holder.setOnClickListener(R.id.container_view,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, taps do nothing, not even checkbox toggling.
                 if (listener != null) {
                     if (selectionMode) {
                         if (checkedStates.get(position)) {
-                            holder.setChecked2(R.id.cb_profile_fav,false);
+                            holder.setChecked(R.id.cb_profile_fav,false);
                             checkedStates.put(position, false);
                         } else {
                             checkedStates.put(position, true);
-                            holder.setChecked2(R.id.cb_profile_fav,true);
+                            holder.setChecked(R.id.cb_profile_fav,true);
                         }
                     } else {
                         if (favorInfo.isRemoved()) {
@@ -144,18 +144,18 @@ public class IndividualAdapter extends BaseRecyclerViewAdapter {
                 }
             }
         });
-        holder.setOnCheckedChangeListener2(R.id.cb_profile_fav, (CompoundButton.OnCheckedChangeListener) null);
+        holder.setOnCheckedChangeListener(R.id.cb_profile_fav, (CompoundButton.OnCheckedChangeListener) null);
         if(checkedStates.get(position)){
-            holder.setChecked2(R.id.cb_profile_fav,true);
+            holder.setChecked(R.id.cb_profile_fav,true);
         } else{
-            holder.setChecked2(R.id.cb_profile_fav,false);
+            holder.setChecked(R.id.cb_profile_fav,false);
         }
 
         holder.setVisible(R.id.layout_profile_fav_checkbox,selectionMode);
 
         // favorList is driven by checkbox events, not by checkedStates. Ticking the same item
         // twice adds it twice, and remove() drops only one copy.
-        holder.setOnCheckedChangeListener2(R.id.cb_profile_fav,new CompoundButton.OnCheckedChangeListener(){
+        holder.setOnCheckedChangeListener(R.id.cb_profile_fav,new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

@@ -46,12 +46,12 @@ public class FictionScanAdapter extends BaseRecyclerViewAdapter<LocalFictionInfo
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerHolder baseViewHolder = RecyclerHolder.create(parent.getContext(), parent, R.layout.list_item_scan_fiction);
-        baseViewHolder.setOnClickListener2(R.id.layout_list_item, new View.OnClickListener() {
+        baseViewHolder.setOnClickListener(R.id.layout_list_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A row click only toggles the checkbox; the checkbox listener set in bindItem
                 // records the selection.
-                baseViewHolder.setChecked2(R.id.checkBoxFile,!baseViewHolder.isChecked2(R.id.checkBoxFile));
+                baseViewHolder.setChecked(R.id.checkBoxFile,!baseViewHolder.isChecked(R.id.checkBoxFile));
             }
         });
         return baseViewHolder;
@@ -61,19 +61,19 @@ public class FictionScanAdapter extends BaseRecyclerViewAdapter<LocalFictionInfo
     @Override
     public void bindItem(RecyclerHolder holder, LocalFictionInfo item, int position) {
 
-        holder.setText2(R.id.tv_fileName,item.getFileName());
-        holder.setText2(R.id.tv_create_time,
+        holder.setText(R.id.tv_fileName,item.getFileName());
+        holder.setText(R.id.tv_create_time,
                DateUtils2.formatDateStrict(item.getModifiedDate(), "yyyy-MM-dd HH:mm:ss"));
-        holder.setText2(R.id.tv_file_size,
+        holder.setText(R.id.tv_file_size,
                 FileSizeUtils.formatSize(item.getSize())
                 );
         ImageView iv = holder.getView(R.id.iv_file_icon);
         Bitmap bitmap = null;
         // bitmap is always null here, so the default book icon is always shown.
         if (bitmap == null) {
-            holder.setImageDrawable2(R.id.iv_file_icon,context.getResources().getDrawable(R.drawable.default_book));
+            holder.setImageDrawable(R.id.iv_file_icon,context.getResources().getDrawable(R.drawable.default_book));
         } else {
-            holder.setImageBitmap2(R.id.iv_file_icon,null);
+            holder.setImageBitmap(R.id.iv_file_icon,null);
 
         }
         // The listener left from an earlier bind of the same holder is removed first, so setting
@@ -82,11 +82,11 @@ public class FictionScanAdapter extends BaseRecyclerViewAdapter<LocalFictionInfo
         CompoundButton checkBox = holder.getView(R.id.checkBoxFile);
         checkBox.setOnCheckedChangeListener(null);
         if (checkedStates.get(position)) {
-            holder.setChecked2(R.id.checkBoxFile,true);
+            holder.setChecked(R.id.checkBoxFile,true);
         } else {
-            holder.setChecked2(R.id.checkBoxFile,false);
+            holder.setChecked(R.id.checkBoxFile,false);
         }
-        holder.setOnCheckedChangeListener2(R.id.checkBoxFile, new CompoundButton.OnCheckedChangeListener() {
+        holder.setOnCheckedChangeListener(R.id.checkBoxFile, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

@@ -60,7 +60,7 @@ public class ImageScanAdapter extends BaseRecyclerViewAdapter<LocalPictureInfo> 
         // show the checkbox state left by another picture.
         cb.setOnCheckedChangeListener(null);
         cb.setChecked(selectedPictures.contains(picture));
-        helper.setOnCheckedChangeListener2(R.id.image_checkbox, new CompoundButton.OnCheckedChangeListener() {
+        helper.setOnCheckedChangeListener(R.id.image_checkbox, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

@@ -44,11 +44,11 @@ public class SongScanAdapter extends BaseRecyclerViewAdapter<LocalSongInfo> {
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerHolder baseViewHolder = RecyclerHolder.create(parent.getContext(), parent, R.layout.list_item_scan_song);
-        baseViewHolder.setOnClickListener2(R.id.layout_list_item, new View.OnClickListener() {
+        baseViewHolder.setOnClickListener(R.id.layout_list_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A row click toggles the checkbox, and the checkbox listener records the change.
-                baseViewHolder.setChecked2(R.id.checkBoxFile,!baseViewHolder.isChecked2(R.id.checkBoxFile));
+                baseViewHolder.setChecked(R.id.checkBoxFile,!baseViewHolder.isChecked(R.id.checkBoxFile));
             }
         });
         return baseViewHolder;
@@ -59,30 +59,30 @@ public class SongScanAdapter extends BaseRecyclerViewAdapter<LocalSongInfo> {
     @Override
     public void bindItem(RecyclerHolder holder, LocalSongInfo song, int position) {
 
-        holder.setText2(R.id.tv_fileName,song.getSongName());
-        holder.setText2(R.id.tv_create_time,song.getArtistName());
-        holder.setText2(R.id.tv_file_size,
+        holder.setText(R.id.tv_fileName,song.getSongName());
+        holder.setText(R.id.tv_create_time,song.getArtistName());
+        holder.setText(R.id.tv_file_size,
                 FileSizeUtils.formatSize(song.getSize())
                );
         ImageView iv = holder.getView(R.id.iv_file_icon);
         // A null result, such as an album with no art, falls back to the default folder icon.
         Bitmap bitmap = ImageLoader.decodeUri(context.getContentResolver(),song.getAlbumUri());
         if (bitmap == null) {
-            holder.setImageDrawable2(R.id.iv_file_icon,context.getResources().getDrawable(R.drawable.group_item_default_folder));
+            holder.setImageDrawable(R.id.iv_file_icon,context.getResources().getDrawable(R.drawable.group_item_default_folder));
         } else {
-            holder.setImageBitmap2(R.id.iv_file_icon,bitmap);
+            holder.setImageBitmap(R.id.iv_file_icon,bitmap);
 
         }
         // A position missing from checkedStates makes the unboxing throw. The state is applied
         // before the new listener is attached.
-        holder.setOnCheckedChangeListener2(R.id.checkBoxFile, null);
+        holder.setOnCheckedChangeListener(R.id.checkBoxFile, null);
         if (checkedStates.get(position)) {
-            holder.setChecked2(R.id.checkBoxFile,true);
+            holder.setChecked(R.id.checkBoxFile,true);
         } else {
-            holder.setChecked2(R.id.checkBoxFile,false);
+            holder.setChecked(R.id.checkBoxFile,false);
 
         }
-        holder.setOnCheckedChangeListener2(R.id.checkBoxFile, new CompoundButton.OnCheckedChangeListener() {
+        holder.setOnCheckedChangeListener(R.id.checkBoxFile, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

@@ -65,22 +65,22 @@ public class VideoScanAdapter extends BaseRecyclerViewAdapter<LocalVideoInfo> {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A zero time shows a placeholder instead of the 1970 epoch date.
         if (updateTime == 0) {
-            holder.setText2(R.id.tv_create_time,"暂缺");
+            holder.setText(R.id.tv_create_time,"暂缺");
 
         } else {
-            holder.setText2(R.id.tv_create_time,sdf.format(date));
+            holder.setText(R.id.tv_create_time,sdf.format(date));
         }
 
-        holder.setText2(R.id.tv_fileName,video.getVideoName());
-        holder.setText2(R.id.tv_file_size,
+        holder.setText(R.id.tv_fileName,video.getVideoName());
+        holder.setText(R.id.tv_file_size,
                 FileSizeUtils.formatSize(video.getFileSize()));
         ImageView iv = holder.getView(R.id.iv_file_icon);
         if (selectedPosition == position) {
-            holder.setChecked2(R.id.checkBoxFile,true);
+            holder.setChecked(R.id.checkBoxFile,true);
         } else {
-            holder.setChecked2(R.id.checkBoxFile,false);
+            holder.setChecked(R.id.checkBoxFile,false);
         }
-        holder.setOnClickListener2(R.id.layout_list_item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.layout_list_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position captured when the row was bound is stored, and the full refresh

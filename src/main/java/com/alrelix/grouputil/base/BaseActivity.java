@@ -876,7 +876,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
                             .CAMERA}, 106);
                     return;
                 } else if (readStorage && camera) {
-                    openGallery3();
+                    openGallery();
                 }
             }
         });
@@ -916,7 +916,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
     /**
      * 打开相册
      */
-    private void openGallery3() {
+    private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The gallery result comes back with request code 101.
         startActivityForResult(Intent.createChooser(intent, "请选择图片"), 101);

@@ -19,7 +19,7 @@ import com.alrelix.grouputil_framework.utils.ToastUtils;
 
 public class ResourceDownloader {
 
-    public static void download2(final Context context, ResourceInfo resourceInfo, DownloadMissionListener listener) {
+    public static void download(final Context context, ResourceInfo resourceInfo, DownloadMissionListener listener) {
         // A null listener is replaced by one that shows toasts for init, completion and errors.
         if (null == listener) {
             listener = new DownloadMissionListener() {

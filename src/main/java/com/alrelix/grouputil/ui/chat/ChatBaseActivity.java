@@ -383,7 +383,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
     /**
      * 使用图片选择器, 选择相册图片
      */
-    protected void openGallery2() {
+    protected void openGalleryPicker() {
         PictureSelector.create(ChatBaseActivity.this).openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_style)
                 .maxSelectNum(9)
@@ -450,7 +450,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
     public void onTabSelected(int tabIndex) {
         switch (tabIndex) {
             case 0:
-                openGallery2();
+                openGalleryPicker();
                 break;
             case 1:
                 openCamera();

@@ -95,12 +95,12 @@ public class FileChooser {
                     listDirectory(chosenFile);  
                     dialog.cancel();  
                     dialog.dismiss();  
-                    show2();  
+                    show();  
                 } else  
                     notifyFileChosen(chosenFile);  
             }  
         });  
-        // builder.show() already displays the dialog, so show2 calls show a second time on the
+        // builder.show() already displays the dialog, so show() calls show a second time on the
         // same dialog.
         return builder.show();  
     }  
@@ -114,7 +114,7 @@ public class FileChooser {
         this.selectDirectoryOnly = selectDirectoryOnly;  
     }  
   
-    public void show2() {  
+    public void show() {  
         createDialog().show();  
     }  
   

@@ -196,7 +196,7 @@ public class UploadActivity extends BaseActivity {
             }
         });
         fileChooser.setSelectDirectoryOnly(false);
-        fileChooser.show2();
+        fileChooser.show();
     }
 
     @OnClick(R.id.upload_common_file_btn)
@@ -246,7 +246,7 @@ public class UploadActivity extends BaseActivity {
             }
         });
         fileChooser.setSelectDirectoryOnly(false);
-        fileChooser.show2();
+        fileChooser.show();
     }
 
 
@@ -291,7 +291,7 @@ public class UploadActivity extends BaseActivity {
             }
         });
         fileChooser.setSelectDirectoryOnly(false);
-        fileChooser.show2();
+        fileChooser.show();
     }
 
     long lastUploadTime = 0;

@@ -190,8 +190,8 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         // fileMode is static, so every instance of this screen shares it; it is reset to NORMAL on
         // each creation.
         fileMode = Mode.NORMAL;
-        initTitleBar3();
-        // resourceType was set to ALL inside initTitleBar3, so that call has to come first or this
+        setupTitleBar();
+        // resourceType was set to ALL inside setupTitleBar, so that call has to come first or this
         // read has no value; as written, the file list branch is the one taken on creation.
         if (ResourceTypeEnum.PICTURE.getId() == resourceType.getId()) {
             showPictureFragment(ResourceTypeEnum.PICTURE.getId());
@@ -241,7 +241,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         }
     }
 
-    private void initTitleBar3() {
+    private void setupTitleBar() {
         groupTypePopView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_group_type_popdown, null, false);
         listeners = new ArrayList<>();
         layoutEditOperate.setVisibility(View.GONE);
@@ -660,7 +660,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
                     }
                 });
                 fileChooser.setSelectDirectoryOnly(false);
-                fileChooser.show2();
+                fileChooser.show();
             }
         });
         magnetTV.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
         indexScroller.requestFocus();
     }
 
-    private void showNoData2(boolean noData){
+    private void setNoDataPageVisible(boolean noData){
         if(noData){
             noDataPage.setVisibility(View.VISIBLE);
             dataPage.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
         if(reqCode == 410101354){
             loadingDialog.dismiss();
             if(groups != null && groups.size() > 0){
-                showNoData2(false);
+                setNoDataPageVisible(false);
                 // The adapter and the letter map are cleared before refilling, so a repeated
                 // callback does not duplicate rows or headers.
                 adapter.clearItems();
@@ -212,7 +212,7 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
                 adapter.notifyDataSetChanged();
                 noDataView.setVisibility(View.GONE);
             }else {  //无数据
-                showNoData2(true);
+                setNoDataPageVisible(true);
                 noDataView.setVisibility(View.VISIBLE);
             }
         }

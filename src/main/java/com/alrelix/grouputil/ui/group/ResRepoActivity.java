@@ -143,7 +143,7 @@ public class ResRepoActivity extends BaseActivity implements INonUploadedNumClie
             role = groupInfo.getRole();
         }
 
-        initTitleBar4();
+        setupTitleBar();
         mResRepoFilterBox.setVisibility(View.GONE);
         // The visit-order entry is highlighted at start even though orderMode starts at 0, which
         // is time order.
@@ -195,7 +195,7 @@ public class ResRepoActivity extends BaseActivity implements INonUploadedNumClie
         }
     }
 
-    private void initTitleBar4() {
+    private void setupTitleBar() {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout chooseGroupNav = (LinearLayout) inflater.inflate(R.layout.titlebar_group_resource, null, false);
         navResourceTypeText = (TextView) chooseGroupNav.findViewById(R.id.tv_nav_resource_type);

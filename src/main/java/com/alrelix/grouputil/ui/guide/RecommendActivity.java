@@ -61,7 +61,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
         setContentView(R.layout.activity_recommend);
         // The adapter must be built before initRecyclerView attaches it to the RecyclerView and starts
         // the fetch, so this order is needed.
-        initTitleBar5();
+        setupTitleBar();
         setStatusBar();
         initAdapter();
         initRecyclerView();
@@ -80,7 +80,7 @@ public class RecommendActivity extends BaseActivity implements IGuideClient {
         StatusBarUtil.applyStatusBar(this);
     }
 
-    private void initTitleBar5() {
+    private void setupTitleBar() {
         titleBar.setActionTextColor(getResources().getColor(R.color.guide_recommend_next_step_color));
         titleBar.setBackgroundResource(R.color.transparent);
         final TextView jumpTv = (TextView) titleBar.addAction(new TitleBar.TitleBarAction("进入首页") {

@@ -262,7 +262,7 @@ public class NewFriendFragment1 extends ListViewFragment implements FriendSysMsg
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                item.updateItemUI2(user.getNick(), user.getAvatar());
+                                item.updateTitleAndLogo(user.getNick(), user.getAvatar());
                             }
                         });
                     }

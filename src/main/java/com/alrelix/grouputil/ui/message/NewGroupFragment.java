@@ -1725,7 +1725,7 @@ public class NewGroupFragment extends ListViewFragment{
 						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								item.updateItemUI2(userInfo.getNick(), userInfo.getAvatar());
+								item.updateTitleAndLogo(userInfo.getNick(), userInfo.getAvatar());
 							}
 						});
 					}

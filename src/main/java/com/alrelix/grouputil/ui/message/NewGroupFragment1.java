@@ -518,7 +518,7 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 					if (item != null)
 						uiHandler.post(new Runnable() {
 							public void run() {
-								item.updateItemUI2(user.getNick(), user.getAvatar());
+								item.updateTitleAndLogo(user.getNick(), user.getAvatar());
 							}
 						});
 				}
@@ -541,7 +541,7 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 					if (item != null)
 						uiHandler.post(new Runnable() {
 							public void run() {
-								item.updateItemUI2(group.getGrp_name(), group.getLogo());
+								item.updateTitleAndLogo(group.getGrp_name(), group.getLogo());
 							}
 						});
 				}

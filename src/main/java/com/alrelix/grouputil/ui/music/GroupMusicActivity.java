@@ -107,7 +107,7 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 		// initMusicList change what the adapter shows.
 		adapter = new MusicListAdapter(this, musicList);
 		lvGrpMusic.setAdapter(adapter);
-		openGallery3();
+		setupTitleBar();
 		initMusicList();
 		GroupMusicService.getInstance().setmComponent(this);
 		GroupMusicService.getInstance().setTrackUIChangeListener(this);
@@ -192,7 +192,7 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 	TextView transferNumTip = null;
 	View transferNumWrapper = null;
 
-	private void openGallery3(){
+	private void setupTitleBar(){
 
 		titleBar.setLeftImageResource(R.drawable.grp_music_pull);
 		titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 	}
 	/**
 	 * Restores the normal title bar after edit mode. It rebuilds the edit action with the same
-	 * behaviour as the one created in openGallery3, first removing any existing action so it is
+	 * behaviour as the one created in setupTitleBar, first removing any existing action so it is
 	 * not added twice.
 	 */
 	private void resetTitleBar() {

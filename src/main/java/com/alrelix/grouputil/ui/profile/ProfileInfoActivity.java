@@ -86,9 +86,9 @@ public class ProfileInfoActivity extends BaseActivity implements
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_profile_info);
-    // Must run before initTitleBar8, because that method binds the userInfo loaded here.
+    // Must run before setupTitleBar, because that method binds the userInfo loaded here.
     loadIntentData();
-    initTitleBar8();
+    setupTitleBar();
     // Also needs userInfo. When it is null, the detail reply sets up the friend buttons.
     updateFriendButtons();
   }
@@ -99,7 +99,7 @@ public class ProfileInfoActivity extends BaseActivity implements
         null);
   }
 
-  private void initTitleBar8() {
+  private void setupTitleBar() {
     titleBar.setLeftImageResource(R.drawable.icon_nav_back);
     titleBar.setBackgroundResource(R.color.transparent);
     titleBar.setLeftClickListener(new View.OnClickListener() {

@@ -108,7 +108,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
     }
 
     //结束  发送有效浏览历史
-    private void openGallery3() {
+    private void reportBrowseDuration() {
         // Reports only after startReportTimer ran; endTime is taken here, so the reported span
         // runs from onCreate to this call.
         if (timing && startTime != null ) {
@@ -424,7 +424,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
     protected void onDestroy() {
         Logger2.info("SWITCH_SCREEN_TAG", "onDestroy");
         //结束上传时间
-        openGallery3();
+        reportBrowseDuration();
         player.release();
         resumeMusicPlayback();
         // Pairs with registerReceiver in onCreate; leaving it out leaks the receiver when the

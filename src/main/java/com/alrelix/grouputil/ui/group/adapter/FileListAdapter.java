@@ -154,7 +154,7 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
              public void onClick(View v) {
                final ConfirmDialog confirmDialog = new ConfirmDialog(context);
                  if (resourceInfo.getType() == FileTypeEnum.FILE.getId()) {
-                     ResourceDownloader.download2(context, resourceInfo, null);
+                     ResourceDownloader.download(context, resourceInfo, null);
                  } else {
                      // Role 0 may not rename folders. Any other role gets the rename input dialog.
                      if (role == 0){

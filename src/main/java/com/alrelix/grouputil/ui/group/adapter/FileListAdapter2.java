@@ -85,7 +85,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 
 	@Override
 	public RecyclerHolder createHolder(ViewGroup viewGroup, int viewType) {
-		return FileListRecyclerHolder.create2(viewGroup.getContext(), viewGroup,swipeLevel);
+		return FileListRecyclerHolder.createWithSwipeLevel(viewGroup.getContext(), viewGroup,swipeLevel);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 		@BindView(R.id.file_item_swipeLayout) SwipeLayout mFileItemSwipeLayout;
 		@BindView(R.id.file_item_bg) View file_item_bg;
 
-		public static FileListRecyclerHolder create2(Context context,ViewGroup viewGroup,int swipeLevel){
+		public static FileListRecyclerHolder createWithSwipeLevel(Context context,ViewGroup viewGroup,int swipeLevel){
 			View view = LayoutInflater.from(context).inflate(R.layout.item_list_file2,viewGroup,false);
 			return new FileListRecyclerHolder(context,view,swipeLevel);
 		}

@@ -26,7 +26,7 @@ public class GroupSystemMsgItem extends BaseListItem {
     private final GroupSystemMsgInfo data;
     private final GroupSystemMsgAdapterCallback callback;
     /**
-     * Title and logo shown; updateItemUI2 replaces them once user or group details arrive.
+     * Title and logo shown; updateTitleAndLogo replaces them once user or group details arrive.
      */
     private String title;
     private String logo;
@@ -77,7 +77,7 @@ public class GroupSystemMsgItem extends BaseListItem {
     /**
      * The user or group the notice is about was loaded: its name and logo replace the fallback.
      */
-    public void updateItemUI2(String title, String logo) {
+    public void updateTitleAndLogo(String title, String logo) {
         this.title = title;
         this.logo = logo;
         redraw();

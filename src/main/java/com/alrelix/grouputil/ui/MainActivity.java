@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity {
         if (tabController != null) {
             tabController.stop();
         }
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -442,20 +442,20 @@ public class MainActivity extends BaseActivity {
         Logger2.info("MainActivity", "notifyHasUnReadSysOrIm : hasUnread:%b", hasUnRead);
     }
 
-    private Handler handler2 = new Handler();
+    private Handler refreshHandler = new Handler();
     private Runnable periodicRefreshTask = new Runnable() {
         @Override
         public void run() {
             requestRefresh();
-            handler2.postDelayed(this, 86300000L);
+            refreshHandler.postDelayed(this, 86300000L);
         }
     };
 
     // 获取busiToken成功后，延迟启动定时刷新
     @CoreMethod(targetClass = ILoginClient.class)
     public void onGetBusiTokenSuc3(String busiToken, boolean refresh) {
-        if (handler2 != null && periodicRefreshTask != null) {
-            handler2.postDelayed(periodicRefreshTask, 780000L);
+        if (refreshHandler != null && periodicRefreshTask != null) {
+            refreshHandler.postDelayed(periodicRefreshTask, 780000L);
         }
     }
 

@@ -106,7 +106,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
     StatusLayout statusLayout;
     //当前登录用户的Uid
     private long currentUid = 0L;
-    private MainHandler handler3 = new MainHandler();
+    private MainHandler mainHandler = new MainHandler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,8 +135,8 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
         CoreManager.getCore(LocalSearchService.class).stop();
 
         // Drops any queued reload so that loadContacts never runs against a destroyed page.
-        if (handler3 != null) {
-            handler3.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -1087,13 +1087,13 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
 
     /**
      * Reloads the whole list on a notice from the member client. The runnable is posted to
-     * handler3 so the reload runs on that handler. onDestroy removes pending posts, so no reload
+     * mainHandler so the reload runs on that handler. onDestroy removes pending posts, so no reload
      * runs after the page is gone.
      */
     @CoreMethod(targetClass = GroupMemberUserInfoListClient.class)
     public void refreshGroupMemberData() {
-        if (handler3 != null) {
-            handler3.post(new Runnable() {
+        if (mainHandler != null) {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     loadContacts();

@@ -709,7 +709,7 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 
 	@Override
 	public void onShowCurrentSongPlayingAnimation(final Long resId) {
-		handler6.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				showCurrentTrackAnimation(resId);
@@ -772,12 +772,12 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 	}
 	
 	/**
-	 * Visibility changes are posted to handler6 so the add and delete callbacks can call this from
+	 * Visibility changes are posted to mainHandler so the add and delete callbacks can call this from
 	 * any thread.
 	 */
 	private void setEmptyViewVisible(boolean isShow){
 		if(isShow){
-			handler6.post(new Runnable() {
+			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					layoutNoMusic.setVisibility(View.VISIBLE);
@@ -787,7 +787,7 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 			});
 			
 		}else{
-			handler6.post(new Runnable() {
+			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					layoutNoMusic.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 			
 		}
 	}
-	MainHandler handler6 = new MainHandler();
+	MainHandler mainHandler = new MainHandler();
 	
 	@Override
 	public void handleMessage(int messageType, Object message) {

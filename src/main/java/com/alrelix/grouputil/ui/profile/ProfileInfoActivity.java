@@ -443,7 +443,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     ToastUtils.show(this, error);
   }
 
-  MainHandler handler8 = new MainHandler();
+  MainHandler mainHandler = new MainHandler();
 
   /**
    * Flag 2 from a push about this profile's user marks them as a friend, so the button switches to
@@ -452,7 +452,7 @@ public class ProfileInfoActivity extends BaseActivity implements
   @CoreMethod(targetClass = IPushClient.IBuddyChangeClient.class)
   public void buddyChange(PBuddyChangeInfo info) {
     if (userInfo != null && userInfo.getUid() == info.getBid() && info.flag == 2) {
-      handler8.post(new Runnable() {
+      mainHandler.post(new Runnable() {
         @Override public void run() {
           ProfileInfoActivity.this.isFriend = true;
           tvAddFriend.setText("发消息");
@@ -471,7 +471,7 @@ public class ProfileInfoActivity extends BaseActivity implements
   @CoreMethod(targetClass = IPushClient.IDelFriendClient.class)
   public void delFriend(PDeleBuddyInfo info) {
     if (userInfo != null && userInfo.getUid() == info.getBid()) {
-      handler8.post(new Runnable() {
+      mainHandler.post(new Runnable() {
         @Override public void run() {
           isFriend = false;
           tvAddFriend.setText("加为好友");
@@ -495,7 +495,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     for (int i = 0, size = buddies.size(); i < size; i++) {
       if (userInfo.getUid() == (buddies.get(i))) {
 
-        handler8.post(new Runnable() {
+        mainHandler.post(new Runnable() {
           @Override public void run() {
             isFriend = false;
             tvAddFriend.setText("加为好友");

@@ -91,7 +91,7 @@ public class SearchMoreResultActivity extends BaseActivity{
      */
     String enterRequestId,joinRequestId;
     LoadingDialog loadingDialog;
-    MainHandler handler12 = new MainHandler();
+    MainHandler mainHandler = new MainHandler();
     /**
      * Cleared after a failed or empty page and never set back, so load-more stays off for the life
      * of this screen.
@@ -230,7 +230,7 @@ public class SearchMoreResultActivity extends BaseActivity{
         // Only the latest searchMore request is accepted; replies to earlier ones are dropped.
         // Work is posted to the main handler because the adapter must be changed on the UI thread.
         if (!StringUtils.isEmpty(this.searchRequestId) && requestId.equals(this.searchRequestId)) {
-            this.handler12.post(new Runnable() {
+            this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!success) {

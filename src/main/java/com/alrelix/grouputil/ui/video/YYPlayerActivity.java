@@ -473,14 +473,14 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
     /**
      * 延迟隐藏控件
      */
-    private android.os.Handler handler13 = new android.os.Handler();
+    private android.os.Handler hideHandler = new android.os.Handler();
 
     /**
      * Each call posts its own hide after 3000 ms and earlier posts are not cancelled, so overlays
      * can disappear sooner than 3 s after the latest touch.
      */
     private void hideControlsDelayed(){
-        handler13.postDelayed(new Runnable() {
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playerLayout.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     TabContainer tabContainer;
     RelativeLayout contentContainer;
     LayoutInflater layoutInflater;
-    Context context2;
+    Context context;
     Activity activity;
     private MainTabController tabController;
     private ProgressNotifier downloadProgress;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Logger2.info("MainActivity", "onCreate");
-        context2 = this;
+        context = this;
         activity = this;
 
         requestStoragePermissions();
@@ -291,19 +291,19 @@ public class MainActivity extends BaseActivity {
             if ("room".equals(api)) {// 入房间：/room/{roomId}
                 if (checkNetToast()) {
                     ActivityNavigator.openGroupVideoRoom(
-                            context2,
+                            context,
                             Long.parseLong(segments[1])
                     );
                 }
             } else if ("group".equals(api)) {// 查看群：/group/{groupId}
                 ActivityNavigator.openGroupChat(
-                        context2,
+                        context,
                         Long.parseLong(segments[1]),
                         0, false);
             } else if ("event".equals(api)) {// web页跳转：/event/{url}
                 String routeString2 = dataString.substring(dataString.indexOf(":") + 9, dataString.length());
                 Logger2.error("MainActivity", "event url :%s", routeString2);
-                ActivityNavigator.openWebView(context2, "活动", routeString2);
+                ActivityNavigator.openWebView(context, "活动", routeString2);
             } else if ("resource".equals(api)) {// 打开资源：/resource/{resourceId}
                 ResourceOpener.openResourceById(
                         this,

@@ -76,7 +76,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
      * the front.
      */
     public static List<Callback> pendingCallbacks = Collections.synchronizedList(new LinkedList<>());
-    Context context4;
+    Context context;
     IndexedContactAdapter contactAdapter;
     @BindView(R.id.search_input)
     EditText searchInput;
@@ -118,7 +118,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
         // finish().
         callback = pendingCallbacks.get(0);
         extraData = intent.getStringExtra("extData");
-        context4 = this;
+        context = this;
         // Starts the search service before setupViews(), because the text watcher installed there
         // can trigger a search. onDestroy stops the service again.
         CoreManager.getCore(LocalSearchService.class).start();
@@ -299,7 +299,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
             // The progress dialog also acts as the "request in flight" flag. Every result handler
             // below does nothing unless the dialog is still showing, so a result that arrives
             // after dismissal, or a duplicate result, is ignored.
-            getDialogManager().showProgressDialog(context4, "loading");
+            getDialogManager().showProgressDialog(context, "loading");
             //根据实际回调得到请求的类型
             if (callback == null) {
                 toast("回调类型不能为空");

@@ -37,7 +37,7 @@ public class TransferActivity extends BaseActivity implements ViewPager.OnPageCh
     public final static Logger logger = Logger.getLogger(TransferActivity.class);
 
     private ViewPager viewPager;
-    private TitleBar titleBar2;
+    private TitleBar titleBar;
 
     private FragmentManager fragmentManager;
 
@@ -156,9 +156,9 @@ public class TransferActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void initViews() {
-        this.titleBar2 = (TitleBar) this.findViewById(R.id.title_bar);
-        this.titleBar2.setLeftImageResource(R.drawable.icon_nav_back);
-        this.titleBar2.setLeftClickListener(new View.OnClickListener() {
+        this.titleBar = (TitleBar) this.findViewById(R.id.title_bar);
+        this.titleBar.setLeftImageResource(R.drawable.icon_nav_back);
+        this.titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TransferActivity.this.finish();
@@ -168,7 +168,7 @@ public class TransferActivity extends BaseActivity implements ViewPager.OnPageCh
 
         // Edit turns on select mode in the current tab's manager before checking for data. With no
         // data it toasts and returns, leaving the buttons unchanged.
-        this.editButton = (ImageView) this.titleBar2.addAction(new TitleBar.IconAction(R.drawable.group_item_nav_edit) {
+        this.editButton = (ImageView) this.titleBar.addAction(new TitleBar.IconAction(R.drawable.group_item_nav_edit) {
             @Override
             public void performAction(View view) {
                 int pos = TransferActivity.this.viewPager.getCurrentItem();
@@ -204,7 +204,7 @@ public class TransferActivity extends BaseActivity implements ViewPager.OnPageCh
 
         // Done turns off select mode for the current tab only and resets that fragment, then shows
         // the edit icon again.
-        this.doneButton = (TextView) this.titleBar2.addAction(new TitleBar.TitleBarAction("完成") {
+        this.doneButton = (TextView) this.titleBar.addAction(new TitleBar.TitleBarAction("完成") {
             @Override
             public void performAction(View view) {
                 int pos = TransferActivity.this.viewPager.getCurrentItem();
@@ -251,7 +251,7 @@ public class TransferActivity extends BaseActivity implements ViewPager.OnPageCh
         tabStrip.setDividerPadding(100);
         tabStrip.setIndicatorHeight(2);
 
-        this.titleBar2.setCustomTitle(view);
+        this.titleBar.setCustomTitle(view);
     }
 
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GroupMusicReviewActivity extends BaseActivity {
-    public TitleBar titleBar3;
+    public TitleBar titleBar;
     @BindView(R.id.btn_join_group)
     Button btnJoinGroup;
 
@@ -98,11 +98,11 @@ public class GroupMusicReviewActivity extends BaseActivity {
         groupAvatar=(ImageView)findViewById(R.id.group_setting_avater);
         groupPositionView=(TextView)findViewById(R.id.group_setting_group_position);
         backgroundView=(ImageView)findViewById(R.id.layout_background);
-        titleBar3 = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         headerBgView= findViewById(R.id.header_bg);
         groupNumberView=(TextView)findViewById(R.id.group_setting_group_number);
-        titleBar3.setLeftImageResource(R.drawable.icon_nav_back);
-        titleBar3.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftImageResource(R.drawable.icon_nav_back);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

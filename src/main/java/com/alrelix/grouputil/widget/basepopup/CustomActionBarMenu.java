@@ -28,7 +28,7 @@ import java.util.List;
 public class CustomActionBarMenu extends SimplePopup {
 
     private ListItemAdapter adapter;
-    private View contentView2;
+    private View contentView;
     private Activity activity;
 
     private MenuItemListener listener;
@@ -41,17 +41,17 @@ public class CustomActionBarMenu extends SimplePopup {
         super(anchor);
         this.activity = activity;
         this.listener = listener;
-        contentView2 = View.inflate(anchor.getContext(), R.layout.layout_custom_action_bar_menu, null);
-        setContentView(contentView2);
+        contentView = View.inflate(anchor.getContext(), R.layout.layout_custom_action_bar_menu, null);
+        setContentView(contentView);
 
-        listView = (ListView) contentView2.findViewById(R.id.menu_list);
+        listView = (ListView) contentView.findViewById(R.id.menu_list);
         adapter = new ListItemAdapter();
         listView.setAdapter(adapter);
         populate(items);
         // The content must be focusable in touch mode to receive key events, so the key listener
         // below can see the menu key.
-        contentView2.setFocusableInTouchMode(true);
-        contentView2.setOnKeyListener(new View.OnKeyListener() {
+        contentView.setFocusableInTouchMode(true);
+        contentView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -77,7 +77,7 @@ public class CustomActionBarMenu extends SimplePopup {
         showAsDropDown(0, marginPx);
         // The root of the popup hierarchy carries the window's layout params; the instanceof check
         // skips the dimming when it does not.
-        View container = contentView2.getRootView();
+        View container = contentView.getRootView();
         if (container.getLayoutParams() instanceof WindowManager.LayoutParams) {
             WindowManager wm = (WindowManager) anchor.getContext()
                     .getSystemService(Context.WINDOW_SERVICE);

@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class ChatMessageAdapter extends ListItemAdapter {
 	
-	private List<ListItem> items2;
+	private List<ListItem> items;
 	{
-		items2 = getItems();
+		items = getItems();
 	}
 	
 	public ChatMessageAdapter() {
@@ -42,7 +42,7 @@ public class ChatMessageAdapter extends ListItemAdapter {
 	public void insertItem(ListItem item, int location) {
 		synchronized (lock) {
 			if(!isDuplicate(item)){
-				items2.add(location, item);
+				items.add(location, item);
 			}
 		}
 		if (autoNotify) {
@@ -54,7 +54,7 @@ public class ChatMessageAdapter extends ListItemAdapter {
 	public void addItem(ListItem item) {
 		synchronized (lock) {
 			if(!isDuplicate(item)){
-				items2.add(item);
+				items.add(item);
 			}
 		}
 		if (autoNotify) {
@@ -88,7 +88,7 @@ public class ChatMessageAdapter extends ListItemAdapter {
 	 * @param type 状态类型
 	 */
 	public void updateMessageStatus(Message message, int type) {
-		for (ListItem item : items2) {
+		for (ListItem item : items) {
 			if (item instanceof ChatMessageItem) {
 				// 更新消息item
 				ChatMessageItem mcItem = (ChatMessageItem) item;

@@ -64,7 +64,7 @@ public class DiscoveryHotFragment extends MainTabsListViewFragment{
     MainHandler handler = new MainHandler();
     //已加载的信息id，用于去重
     List<Long> loadedIds = new ArrayList<>();
-    ListView listView2;
+    ListView listView;
     boolean isFirstLoad=true;
 
     private CommItemClickListener itemClickListener = new CommItemClickListener() {
@@ -274,7 +274,7 @@ public class DiscoveryHotFragment extends MainTabsListViewFragment{
                 PopupHelper.getInstance().showMoreMenu(v,getActivity());
             }
         });
-        listView2 = getListView();
+        listView = getListView();
     }
 
     @Override

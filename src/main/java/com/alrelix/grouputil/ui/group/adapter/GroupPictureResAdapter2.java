@@ -88,7 +88,7 @@ public class GroupPictureResAdapter2 extends BaseRecyclerViewAdapter {
         /**
          * Image loading and the size calculation both go through this context.
          */
-        private Context context8;
+        private Context context;
         private OnPictureClickListener listener;
         private LogicResource resource;
         private long ownerId;
@@ -96,12 +96,12 @@ public class GroupPictureResAdapter2 extends BaseRecyclerViewAdapter {
 
         private PictureRecyclerHolder(Context context, View view) {
             super(context, view);
-            this.context8 = context;
+            this.context = context;
             ButterKnife.bind(this, view);
             //set picture height
             DisplayMetrics dm = new DisplayMetrics();
             //取得窗口属性
-            ((Activity) context8).getWindowManager().getDefaultDisplay().getMetrics(dm);
+            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Each cell is a third of the screen width less 8 px. For example, 1080 px wide gives
             // (1080 - 8) / 3 = 357 px.
             mItemPictureImageView.getLayoutParams().height = (dm.widthPixels - 8) / 3;
@@ -131,12 +131,12 @@ public class GroupPictureResAdapter2 extends BaseRecyclerViewAdapter {
         }
 
         public void loadDefaultImage() {
-            mItemPictureImageView.setImageDrawable(context8.getResources().getDrawable(R.drawable.default_pic));
+            mItemPictureImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_pic));
         }
 
         public void loadImage(LogicResource resource) {
             ResImageHelper.loadLogicResource(
-                    context8, mItemPictureImageView, resource, false);
+                    context, mItemPictureImageView, resource, false);
         }
     }
 

@@ -26,12 +26,12 @@ import com.alrelix.grouputil_framework.utils.StringUtils;
 public class SearchGroupItem extends BaseListItem {
 
     /**
-     * HTML fragments wrapped around names and descriptions; headStr2 prefixes the text with
+     * HTML fragments wrapped around names and descriptions; fromHeadStr prefixes the text with
      * "来自群:".
      */
     private static String headStr = "<span><font color=\"#333333\">";
     private static String endStr = "</font></span>";
-    private static String headStr2 = "<span><font color=\"#999999\">来自群:";
+    private static String fromHeadStr = "<span><font color=\"#999999\">来自群:";
 
     ResrcInfo mData;
     OnGroupClickListener mCallback;
@@ -134,7 +134,7 @@ public class SearchGroupItem extends BaseListItem {
             StringBuilder descStr = new StringBuilder();
             String fromName = mData.ext_name;
             if (!StringUtils.isEmpty(fromName)) {
-                descStr.append(headStr2);
+                descStr.append(fromHeadStr);
                 descStr.append(fromName);
                 descStr.append(endStr);
             }
@@ -201,7 +201,7 @@ public class SearchGroupItem extends BaseListItem {
             SpannableStringBuilder descBuilder = new SpannableStringBuilder();
             String desc = mData.desc;
             if (!StringUtils.isEmpty(desc)) {
-                descBuilder.append(headStr2);
+                descBuilder.append(fromHeadStr);
                 descBuilder.append(desc);
                 descBuilder.append(endStr);
             }

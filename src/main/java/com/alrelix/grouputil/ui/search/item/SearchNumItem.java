@@ -32,7 +32,7 @@ public class SearchNumItem extends BaseListItem {
      */
     private static String headStr = "<span><font color=\"#333333\">";
     private static String endStr = "</font></span>";
-    private static String headStr2 = "<span><font color=\"#999999\">来自";
+    private static String fromHeadStr = "<span><font color=\"#999999\">来自";
 
     public SearchNumItem(Context context, SearchUserNumInfo data, Callback callback){
         super(context);

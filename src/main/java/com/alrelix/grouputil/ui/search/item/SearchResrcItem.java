@@ -32,7 +32,7 @@ public class SearchResrcItem extends BaseListItem {
     Context mContext;
     private static String headStr = "<span><font color=\"#333333\">";
     private static String endStr = "</font></span>";
-    private static String headStr2 = "<span><font color=\"#999999\">来自群:";
+    private static String fromHeadStr = "<span><font color=\"#999999\">来自群:";
     /**
      * Spans are built once per item from resource colours but are not applied anywhere in
      * updateHolder.
@@ -103,7 +103,7 @@ public class SearchResrcItem extends BaseListItem {
                 StringBuilder builder2 = new StringBuilder();
                 String from = mData.ext_name;
                 if(!StringUtils.isEmpty(from)){
-                    builder2.append(headStr2);
+                    builder2.append(fromHeadStr);
                     builder2.append(from);
                     builder2.append(endStr);
                 }
@@ -166,7 +166,7 @@ public class SearchResrcItem extends BaseListItem {
                 SpannableStringBuilder desBuilder = new SpannableStringBuilder();
                 String desc = mData.desc;
                 if(!StringUtils.isEmpty(desc)){
-                    desBuilder.append(headStr2);
+                    desBuilder.append(fromHeadStr);
                     desBuilder.append(desc);
                     desBuilder.append(endStr);
                 }

@@ -171,7 +171,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
 
         //房间成员
         memberOperation = new RoomMemberItem.RoomMemberOperation();
-        memberOperation.title3 = "0";
+        memberOperation.memberCountText = "0";
         memberOperation.title = "房间成员";
         memberOperation.groupId = roomInfo.getRoomId();
         memberOperation.type = 1;
@@ -679,7 +679,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
         // A null or empty member list leaves the count at "0" and keeps the previous members, so
         // the "管理" action still sees the old list, or the empty list set at startup.
         if (null != members && members.size() != 0) {
-            memberOperation.title3 = "" + members.size();
+            memberOperation.memberCountText = "" + members.size();
             memberOperation.members = members;
             this.members = members;//赋值
             // The callback may arrive off the UI thread, so the adapter refresh is posted to the

@@ -82,7 +82,7 @@ public class RoomMemberItem extends BaseGroupItem {
         // The same groupId is tagged on the add button, arrow and member list, so any of them can
         // tell which group was touched from the view alone.
         viewHolder.addMemberView.setTag(opetation.groupId);
-        viewHolder.groupNumberView.setText(opetation.title3);
+        viewHolder.groupNumberView.setText(opetation.memberCountText);
         viewHolder.operationNameView.setText(opetation.title);
 
         viewHolder.arrowView.setTag(opetation.groupId);
@@ -114,7 +114,7 @@ public class RoomMemberItem extends BaseGroupItem {
      * 设置选项数据
      */
     public static class RoomMemberOperation extends SettingItem {
-        public String title3;
+        public String memberCountText;
         public List<UserInfo> members;
         public long groupId;
         public boolean showAddMember;

@@ -123,9 +123,9 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
       if (i == 0 || nextTime - lastMessageTime > 180000) {
         time = TimeFormatter.format(nextTime);
       } else if (i + 1 < messages.size()) { // 当前不是第一项
-        long time2 = DateUtils2.parseDate(((SingleMessage) messages.get(i + 1)).getLastModify()).getTime();
-        if (time2 - nextTime > 180000) {
-          time = TimeFormatter.format(time2);
+        long followingTime = DateUtils2.parseDate(((SingleMessage) messages.get(i + 1)).getLastModify()).getTime();
+        if (followingTime - nextTime > 180000) {
+          time = TimeFormatter.format(followingTime);
         }
       }
       UserInfo userInfo = presenter.getCacheUserInfo(message.getFromUid(), false);
@@ -162,9 +162,9 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
       if (i == 0) {
         time = TimeFormatter.format(nextTime);
       } else if (i + 1 < singleMessages.size()) { // 当前不是第一项
-        long time2 = DateUtils2.parseDate(singleMessages.get(i + 1).getLastModify()).getTime();
-        if (time2 - nextTime > 180000) {
-          time = TimeFormatter.format(time2);
+        long followingTime = DateUtils2.parseDate(singleMessages.get(i + 1).getLastModify()).getTime();
+        if (followingTime - nextTime > 180000) {
+          time = TimeFormatter.format(followingTime);
         }
       }
 

@@ -780,9 +780,9 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
             disableChatOverlay.addView(disableTextView, layoutParams);
 
             int height = com.yy.androidlib.util.display.ScreenUtils.dip2px(this, 50.0f);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            insertView(disableChatOverlay, layoutParams1);
+            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            insertView(disableChatOverlay, overlayParams);
         }
 
         bottomBar.setVisibility(View.GONE);

@@ -180,10 +180,10 @@ public class ChatActionHandler implements ActionListener {
                             ToastUtils.show(activity, "获取不到资源信息，转发失败");
                             return;
                         }
-                        long resId1 = videoInfo.getResId();
+                        long videoResId = videoInfo.getResId();
                         // Same resource id rule as sharing: ids below 1 cannot be forwarded.
-                        if (resId1 < 1) {
-                            ToastUtils.show(activity, "旧版本发的视频消息资源id为" + resId1 + "，转发失败");
+                        if (videoResId < 1) {
+                            ToastUtils.show(activity, "旧版本发的视频消息资源id为" + videoResId + "，转发失败");
                             return;
                         }
                         // Single-chat messages pass group id 0.

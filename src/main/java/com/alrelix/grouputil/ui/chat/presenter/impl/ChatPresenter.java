@@ -171,7 +171,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
                 }
 
                 @Override
-                public void onError(UploadMission mission, int code, String message1) {
+                public void onError(UploadMission mission, int code, String msg) {
                     message.setSendState(2);
                     ChatPresenter.this.onUploadVoiceFail(message);
                 }

@@ -335,8 +335,8 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 						// back an icon, which is then passed through toggleSelection so the list,
 						// the icons and selectedResults stay in step. Returning true consumes the
 						// key.
-						Result result2 = iconAdapter.toggleLast();
-						toggleSelection(result2);
+						Result lastResult = iconAdapter.toggleLast();
+						toggleSelection(lastResult);
 						if(iconAdapter.getItemCount() > 0){
 							mRecyclerView.smoothScrollToPosition(iconAdapter.getItemCount()-1);
 						}
@@ -768,14 +768,14 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
         }
 
         // step3 rebuild indexer
-        int count2 = titleSource != null ? titleSource.size() : 0;
+        int count = titleSource != null ? titleSource.size() : 0;
         // Index headers from titleSource are inserted at the positions given by their keys, after
         // the main rows exist. The keys are therefore adapter positions in the built list.
-        for (int i = 0; i < count2; i++) {
+        for (int i = 0; i < count; i++) {
             listAdapter.insertItem(new CharacterHeaderItem(getBaseContext(), titleSource.valueAt(i), 3), titleSource.keyAt(i));
         }
         // The side index is shown only when it is both requested and titleSource has entries.
-        if (showIndexer && count2 > 0) {
+        if (showIndexer && count > 0) {
             indexScroller.setVisibility(View.VISIBLE);
 			if(titleSource != null){
 				listAdapter.sectionIndex = titleSource.toCharacterArray();

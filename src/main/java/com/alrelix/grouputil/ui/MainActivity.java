@@ -301,9 +301,9 @@ public class MainActivity extends BaseActivity {
                         Long.parseLong(segments[1]),
                         0, false);
             } else if ("event".equals(api)) {// web页跳转：/event/{url}
-                String routeString2 = dataString.substring(dataString.indexOf(":") + 9, dataString.length());
-                Logger2.error("MainActivity", "event url :%s", routeString2);
-                ActivityNavigator.openWebView(context, "活动", routeString2);
+                String eventUrl = dataString.substring(dataString.indexOf(":") + 9, dataString.length());
+                Logger2.error("MainActivity", "event url :%s", eventUrl);
+                ActivityNavigator.openWebView(context, "活动", eventUrl);
             } else if ("resource".equals(api)) {// 打开资源：/resource/{resourceId}
                 ResourceOpener.openResourceById(
                         this,

@@ -235,10 +235,10 @@ public class EditGroupInfoActivity extends BaseActivity implements GroupSettingL
                 locationClient.start();
                 break;
             case 3:
-                Intent intent2 = new Intent(this, EditGroupIntroduceActivity.class);
-                intent2.putExtra("groupIntroduce", introData.introduce);
+                Intent introduceIntent = new Intent(this, EditGroupIntroduceActivity.class);
+                introduceIntent.putExtra("groupIntroduce", introData.introduce);
                 // Request code 2 pairs with result code 2 from EditGroupIntroduceActivity.
-                startActivityForResult(intent2, 2);
+                startActivityForResult(introduceIntent, 2);
                 break;
         }
     }

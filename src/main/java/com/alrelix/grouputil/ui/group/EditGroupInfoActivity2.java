@@ -314,11 +314,11 @@ public class EditGroupInfoActivity2 extends BaseActivity {
                 startActivityForResult(intent, 1);
                 break;
             case R.id.container_desc:
-                Intent intent2 = new Intent(this, EditGroupIntroduceActivity.class);
+                Intent introduceIntent = new Intent(this, EditGroupIntroduceActivity.class);
                 // A null description is passed through as is, while EditGroupInfoActivity passes
                 // the default text.
-                intent2.putExtra("groupIntroduce", groupSettingInfo.getDesc());
-                startActivityForResult(intent2, 2);
+                introduceIntent.putExtra("groupIntroduce", groupSettingInfo.getDesc());
+                startActivityForResult(introduceIntent, 2);
                 break;
         }
     }

@@ -240,8 +240,8 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
      */
     @Override
     public void onCompleted(DownloadMission mission) {
-        Long resId1 = mission.getResId();
-        if (null!=resId1 && resId1.longValue()==this.resId){
+        Long missionResId = mission.getResId();
+        if (null!=missionResId && missionResId.longValue()==this.resId){
             this.mission = mission;
             // Views are touched only on the UI thread, because the callback thread is not
             // guaranteed.
@@ -258,8 +258,8 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
 
     @Override
     public void onPaused(DownloadMission mission) {
-        Long resId1 = mission.getResId();
-        if (null!=resId1 && resId1.longValue()==this.resId){
+        Long missionResId = mission.getResId();
+        if (null!=missionResId && missionResId.longValue()==this.resId){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -274,8 +274,8 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
     @Override
     public void onError(DownloadMission mission, String errorMsg) {
         // Only this callback guards against a null mission.
-        Long resId1 = null==mission ? null : mission.getResId();
-        if (null != resId1 && resId1.longValue() == this.resId) {
+        Long missionResId = null==mission ? null : mission.getResId();
+        if (null != missionResId && missionResId.longValue() == this.resId) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -294,8 +294,8 @@ public class FictionFileActivity extends BaseActivity implements IDownloadClient
 
     @Override
     public void onUiListItemProcessChange(DownloadMission mission, float progress, long averageSpeed, long estimateTime) {
-        Long resId1 = mission.getResId();
-        if (null!=resId1 && resId1.longValue()==this.resId){
+        Long missionResId = mission.getResId();
+        if (null!=missionResId && missionResId.longValue()==this.resId){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -94,8 +94,8 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
             settingAdapter.addItem(managerItem);
         }
 
-        GrayBackgroupItem item3 = new GrayBackgroupItem(this,1);
-        settingAdapter.addItem(item3);
+        GrayBackgroupItem grayItem = new GrayBackgroupItem(this,1);
+        settingAdapter.addItem(grayItem);
 
         String typeStr = null;
         // join_type values: 0 means approval needed, 1 means direct entry and 2 is the "fifty"

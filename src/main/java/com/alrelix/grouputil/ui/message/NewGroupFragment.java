@@ -146,9 +146,9 @@ public class NewGroupFragment extends ListViewFragment{
 			super.handleMessage(msg);
 			switch (msg.what){
 				case 0:
-					List<ListItem> list1= (List<ListItem>) msg.obj;
-					if (list1!=null&&list1.size()>0){
-						adapter.setItems(list1);
+					List<ListItem> items= (List<ListItem>) msg.obj;
+					if (items!=null&&items.size()>0){
+						adapter.setItems(items);
 					}
 					if (adapter.getCount()>0){
 						attachAdapter();

@@ -490,11 +490,11 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 					data.getImPushMessage().getOp(), data.getImPushMessage().getExt_msg());
 			this.presenter.answerFriend(data.getImPushMessage().getUri(), data.getImPushMessage().getMsgId(), ext_text);
 		}
-		final GroupSystemMsgItem item2 = msgItemMap.get(msgId);
-		if (item2 != null)
+		final GroupSystemMsgItem msgItem = msgItemMap.get(msgId);
+		if (msgItem != null)
 			uiHandler.post(new Runnable() {
 				public void run() {
-					item2.updateItemUI(ext_text);
+					msgItem.updateItemUI(ext_text);
 				}
 			});
 	}
@@ -871,7 +871,7 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 		JoinGrpNoCheckInfo data = JsonUtils.fromJson(msg.getData().toString(), JoinGrpNoCheckInfo.class);
 		msg.setOp(PushMessage2SystemMsg.ACTION_OP);
 		UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfo(data.getUid());
-		UserInfo userInfo2 = CoreManager.getCore(UserInfoManager.class).getUserInfo(data.getTouid());
+		UserInfo toUserInfo = CoreManager.getCore(UserInfoManager.class).getUserInfo(data.getTouid());
 		GroupInfo groupInfo = CoreManager.getCore(GroupMemberService.class).getGroupInfo(data.getGid());
 		if (userInfo == null) {
 			fetchUserInfo(data.getUid());
@@ -891,15 +891,15 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 		} else if (data.getAgree_type() == 0) {
 			sb.append(userInfo != null ? "" + userInfo.getNick() : String.valueOf(data.getUid()))
 			.append("邀请")
-			.append(userInfo2 != null ? "" + userInfo2.getNick() : String.valueOf(data.getTouid()))
+			.append(toUserInfo != null ? "" + toUserInfo.getNick() : String.valueOf(data.getTouid()))
 			.append("加入")
 			.append(groupInfo != null ? "" + groupInfo.getGrp_name() : String.valueOf(data.getGid()));
 		}
-		GroupSystemMsgInfo info = createSystemMsgInfo(sb , userInfo2 != null ? userInfo2.getNick() : String.valueOf(data.getTouid()),
-				userInfo2 != null ? userInfo2.getAvatar() : null, 0, data.getTouid(), msg);
+		GroupSystemMsgInfo info = createSystemMsgInfo(sb , toUserInfo != null ? toUserInfo.getNick() : String.valueOf(data.getTouid()),
+				toUserInfo != null ? toUserInfo.getAvatar() : null, 0, data.getTouid(), msg);
 		GroupSystemMsgItem item = createItem(info, msg.getMsgId());
 		items.add(item);
-		if (userInfo2 == null && shouldFetchUser(data.getTouid())) {
+		if (toUserInfo == null && shouldFetchUser(data.getTouid())) {
 			fetchUserInfo(data.getTouid());
 			pendingUserMsgs.add(info);
 		}

@@ -245,8 +245,8 @@ public class NewRecentMessageFragment extends MainTabFragment {
 
         titleBar = (TitleBar) view.findViewById(R.id.title_bar);
 
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.item_main_title, null);
-        titleBar.setCustomTitle(view1);
+        View titleView = LayoutInflater.from(getActivity()).inflate(R.layout.item_main_title, null);
+        titleBar.setCustomTitle(titleView);
 
         mainTitleView = (TextView) titleBar.findViewById(R.id.main_title);
         mainTitleView.setText(R.string.message_str);

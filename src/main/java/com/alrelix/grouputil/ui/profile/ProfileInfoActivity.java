@@ -228,7 +228,7 @@ public class ProfileInfoActivity extends BaseActivity implements
     ConfirmDialog dialog = new ConfirmDialog(this);
     // The dialog has a single action, delete friend, plus a cancel label.
     List<PopupButton> actions = new ArrayList<>(1);
-    PopupButton action1 = new PopupButton("删除好友",
+    PopupButton action = new PopupButton("删除好友",
         new PopupButton.ClickListener() {
           @Override
           public void onClick() {
@@ -238,7 +238,7 @@ public class ProfileInfoActivity extends BaseActivity implements
                 .requestDelBuddies(getUid(), buddies);
           }
         });
-    actions.add(action1);
+    actions.add(action);
     dialog.showList(actions, "取消");
   }
 
@@ -291,9 +291,9 @@ public class ProfileInfoActivity extends BaseActivity implements
         @Override public void onBitmapReady(Bitmap bitmap) {
           // Blur radius 45. The sharp headerBg then fades out over 2000 ms and is hidden at the
           // end, revealing the blurred image.
-          Bitmap bitmap2 = FastBlur.blur(ProfileInfoActivity.this, bitmap,
+          Bitmap blurredBitmap = FastBlur.blur(ProfileInfoActivity.this, bitmap,
               45);
-          ivProfileInfoBg.setImageBitmap(bitmap2);
+          ivProfileInfoBg.setImageBitmap(blurredBitmap);
 
           // do animation
           alphaAnimator = ObjectAnimator.ofFloat(headerBg, View.ALPHA, 1, 0);
@@ -328,9 +328,9 @@ public class ProfileInfoActivity extends BaseActivity implements
                 if (bitmap == null) {
                   loadHeaderBackground(R.drawable.grp_music_default_cover);
                 } else {
-                  Bitmap bitmap2 = FastBlur.blur(ProfileInfoActivity.this, bitmap,
+                  Bitmap blurredBitmap = FastBlur.blur(ProfileInfoActivity.this, bitmap,
                       45);
-                  ivProfileInfoBg.setImageBitmap(bitmap2);
+                  ivProfileInfoBg.setImageBitmap(blurredBitmap);
                   // do animation
                   alphaAnimator = ObjectAnimator.ofFloat(headerBg, View.ALPHA, 1, 0);
                   alphaAnimator.setDuration(2000);

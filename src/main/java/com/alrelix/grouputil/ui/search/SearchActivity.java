@@ -389,25 +389,25 @@ public class SearchActivity extends BaseActivity {
         if (checkNetToast()) {
             // Leading and trailing spaces are stripped repeatedly. An input of only spaces ends up
             // empty and triggers the toast instead of a request.
-            String str1 = text.trim();
+            String trimmed = text.trim();
             try {
-                while (str1.startsWith(" "))//去掉开始所有的空格
+                while (trimmed.startsWith(" "))//去掉开始所有的空格
                 {
-                    str1 = str1.substring(1, str1.length()).trim();
+                    trimmed = trimmed.substring(1, trimmed.length()).trim();
                 }
-                while (str1.endsWith(" ")) {
-                    str1 = str1.substring(0, str1.length() - 1).trim();
+                while (trimmed.endsWith(" ")) {
+                    trimmed = trimmed.substring(0, trimmed.length() - 1).trim();
                 }
             } catch (Exception e) {
                 Logger2.error("[search-log]", "数据越界异常: ", e);
             }
-            if (StringUtils.isEmpty(str1)) {
+            if (StringUtils.isEmpty(trimmed)) {
                 toast("搜索内容不能为空");
-            } else if (str1.length() > 0) {
+            } else if (trimmed.length() > 0) {
                 // keyword keeps the trimmed text. It is later copied into each MoreInfo so that
                 // "more" pages reuse it.
-                keyword = str1;
-                saveHistory(str1);
+                keyword = trimmed;
+                saveHistory(trimmed);
                 // 消息1：切换到结果面板
                 mainHandler.sendEmptyMessage(1);
                 searchLoading.showLoading();

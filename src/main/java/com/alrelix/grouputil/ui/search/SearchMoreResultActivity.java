@@ -119,7 +119,7 @@ public class SearchMoreResultActivity extends BaseActivity{
         this.setupTitleBar();
         // 上拉、下拉刷新
         this.loadMoreListViewPtrFrame.setLoadingMinTime(500);
-        PtrHandler ptrHandler2 = new PtrHandler() {
+        PtrHandler ptrHandler = new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frm, View content, View header) {
                 // Checks against the list rather than the passed content view, so a pull only
@@ -134,7 +134,7 @@ public class SearchMoreResultActivity extends BaseActivity{
                 finishRefresh();
             }
         };
-        loadMoreListViewPtrFrame.setPtrHandler(ptrHandler2);
+        loadMoreListViewPtrFrame.setPtrHandler(ptrHandler);
         RefreshHeaderView header = new RefreshHeaderView(getApplicationContext());
         loadMoreListViewPtrFrame.setHeaderView(header);
         header.setVisibility(View.GONE);
@@ -146,11 +146,11 @@ public class SearchMoreResultActivity extends BaseActivity{
         list.addHeaderView(listViewHeader);
 
         // 加载更多列表底部View
-        final LoadMoreFooterView footerView2 = new LoadMoreFooterView(this);
-        footerView2.setLoaded_no_more_str(new SpannableStringBuilder(getResources().getString(R.string.search_load_more_loaded_no_more)));
-        footerView2.setVisibility(View.GONE);
-        loadMoreListViewContainer.setLoadMoreView(footerView2);
-        loadMoreListViewContainer.setLoadMoreUIHandler(footerView2);
+        final LoadMoreFooterView footerView = new LoadMoreFooterView(this);
+        footerView.setLoaded_no_more_str(new SpannableStringBuilder(getResources().getString(R.string.search_load_more_loaded_no_more)));
+        footerView.setVisibility(View.GONE);
+        loadMoreListViewContainer.setLoadMoreView(footerView);
+        loadMoreListViewContainer.setLoadMoreUIHandler(footerView);
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
@@ -192,27 +192,27 @@ public class SearchMoreResultActivity extends BaseActivity{
                     break;
                 case 1:
                     searchType = 2;
-                    List<ResrcInfo> info2 = (List<ResrcInfo>) moreInfo.getData();
-                    if (info2 != null && info2.size() > 0) {
-                        for (ResrcInfo resrcInfo : info2) {
+                    List<ResrcInfo> groupInfos = (List<ResrcInfo>) moreInfo.getData();
+                    if (groupInfos != null && groupInfos.size() > 0) {
+                        for (ResrcInfo resrcInfo : groupInfos) {
                             this.adapter.addItem(new SearchGroupItem(this.activity, resrcInfo, this.groupListener, 3));
                         }
                     }
                     break;
                 case 2:
                     searchType = 8;
-                    List<ResrcInfo> info3 = (List<ResrcInfo>) moreInfo.getData();
-                    if (info3 != null && info3.size() > 0) {
-                        for (ResrcInfo resrcInfo : info3) {
+                    List<ResrcInfo> roomInfos = (List<ResrcInfo>) moreInfo.getData();
+                    if (roomInfos != null && roomInfos.size() > 0) {
+                        for (ResrcInfo resrcInfo : roomInfos) {
                             this.adapter.addItem(new SearchResrcItem(this.activity, resrcInfo, this.roomListener, 5));
                         }
                     }
                     break;
                 case 3:
                     searchType = 4;
-                    List<ResrcInfo> info4 = (List<ResrcInfo>) moreInfo.getData();
-                    if (info4 != null && info4.size() > 0) {
-                        for (ResrcInfo resrcInfo : info4) {
+                    List<ResrcInfo> resrcInfos = (List<ResrcInfo>) moreInfo.getData();
+                    if (resrcInfos != null && resrcInfos.size() > 0) {
+                        for (ResrcInfo resrcInfo : resrcInfos) {
                             this.adapter.addItem(new SearchResrcItem(this.activity, resrcInfo, this.resourceReviewListener, 4));
                         }
                     }
@@ -284,17 +284,17 @@ public class SearchMoreResultActivity extends BaseActivity{
     SearchNumItem.Callback userItemListener = new SearchNumItem.Callback() {
         @Override
         public void onItemSelected(SearchUserNumInfo item) {
-            com.alrelix.grouputil_core.user.bean.UserInfo info2 = new com.alrelix.grouputil_core.user.bean.UserInfo();
-            info2.setAvatar(item.avatar);
-            info2.setName(item.name);
-            info2.setUid(item.uid);
-            info2.setAge(item.age);
-            info2.setImid(item.imid);
-            info2.setBirthday(item.birthday);
-            info2.setCreateTime(item.createTime);
-            info2.setGender(item.gender);
-            info2.setNick(item.nick);
-            ActivityNavigator.openProfileInfo(activity, info2, false);
+            com.alrelix.grouputil_core.user.bean.UserInfo userInfo = new com.alrelix.grouputil_core.user.bean.UserInfo();
+            userInfo.setAvatar(item.avatar);
+            userInfo.setName(item.name);
+            userInfo.setUid(item.uid);
+            userInfo.setAge(item.age);
+            userInfo.setImid(item.imid);
+            userInfo.setBirthday(item.birthday);
+            userInfo.setCreateTime(item.createTime);
+            userInfo.setGender(item.gender);
+            userInfo.setNick(item.nick);
+            ActivityNavigator.openProfileInfo(activity, userInfo, false);
         }
     };
 
@@ -399,9 +399,9 @@ public class SearchMoreResultActivity extends BaseActivity{
         // Opens the video room and closes this screen, so the back button returns to the screen
         // before it.
         if(10102 == resCode){
-            HashMap<String, Object> map2 = new HashMap();
-            map2.put("flag_room_id", roomId);
-            ActivityNavigator.startActivityWithExtras(activity, GroupVideoRoomActivity.class, map2);
+            HashMap<String, Object> map = new HashMap();
+            map.put("flag_room_id", roomId);
+            ActivityNavigator.startActivityWithExtras(activity, GroupVideoRoomActivity.class, map);
             hideLoadingDialog();
             finish();
         }

@@ -70,26 +70,26 @@ public class StaggerAdapter extends easyRegularAdapter {
     @Override
     protected void a(UltimateRecyclerviewViewHolder holder, Object objItem, int position) {
         if (holder instanceof StaggerItemHolder){
-            final StaggerItemHolder holder1 = (StaggerItemHolder) holder;
+            final StaggerItemHolder itemHolder = (StaggerItemHolder) holder;
             final DynamicInfo dynamicInfo = (DynamicInfo) objItem;
 
             final LogicResource logicResource = dynamicInfo.getLogicResource();
             final CommentInfo comment = dynamicInfo.getComment();
 
-            bindAvatar(holder1,comment.getTimeBeforeStr(),comment.getOwnerUrl());
+            bindAvatar(itemHolder,comment.getTimeBeforeStr(),comment.getOwnerUrl());
 
             // Only the first physical file supplies the cover. With no files, or a null first
             // file, the default cover is shown and the duration is cleared.
             List<PhysicalFile> files = logicResource.getPhysicalFiles();
             final PhysicalFile file = (files!=null&&files.size()>0) ? files.get(0) : null;
             if (file!=null){
-                bindCover(holder1,file.getPicUrl(),file.getDuration());
+                bindCover(itemHolder,file.getPicUrl(),file.getDuration());
             }else {
-                bindCover(holder1,null,0);
-                holder1.contentTime.setText("");
+                bindCover(itemHolder,null,0);
+                itemHolder.contentTime.setText("");
             }
 
-            holder1.ownerAvatar.setOnClickListener(new View.OnClickListener() {
+            itemHolder.ownerAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener!=null){
@@ -99,8 +99,8 @@ public class StaggerAdapter extends easyRegularAdapter {
             });
             // The item is stored on the view so the click handler reads the item currently bound,
             // not one captured when a recycled view was first bound.
-            holder1.contentImg.setTag(dynamicInfo);
-            holder1.contentImg.setOnClickListener(new View.OnClickListener() {
+            itemHolder.contentImg.setTag(dynamicInfo);
+            itemHolder.contentImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener!=null){

@@ -236,20 +236,20 @@ public class DynamicItem2 extends BaseListItem {
     private void updateDetailsView(DynamicHolder holder, String groupName, String resName, long groupId) {
         StringBuilder builder = new StringBuilder();
         builder.append(detailsTagStr);
-        StringBuilder builder1 = new StringBuilder();
-        builder1.append("#");
+        StringBuilder groupTagBuilder = new StringBuilder();
+        groupTagBuilder.append("#");
         // An empty group name falls back to the numeric group id so the clickable span never
         // covers zero characters between the '#' marks.
         if (StringUtils2.isEmpty(groupName)) {
             groupName = "" + groupId;
         }
-        builder1.append(groupName);
-        builder1.append("#");
+        groupTagBuilder.append(groupName);
+        groupTagBuilder.append("#");
         int groupIdLen = 0;
         // Length of "#name#" including both '#' marks, measured before it is appended, used as the
         // span length below.
-        groupIdLen = builder1.length();
-        builder.append(builder1);
+        groupIdLen = groupTagBuilder.length();
+        builder.append(groupTagBuilder);
         builder.append(detailsTagStr1);
         // Resource name is wrapped in 《》 only when non-empty and valid; spaces, CR, LF and tabs
         // are stripped so it stays on one line.

@@ -225,8 +225,8 @@ public class UploadAdapterV1 extends BaseAdapter implements IUploadClient {
                 int percent = (int)(mission.getPercent() * 100);
                 // Integer percentage of bytes sent. A size of 0 gives 0 instead of dividing by
                 // zero. For example, 512 of 2048 bytes gives 25.
-                int progress1 = mission.getSize() == 0L ? 0 : (int)((mission.getBytesTransferred() * 100L) / mission.getSize());
-                missionProgress.setProgress(progress1);
+                int progress = mission.getSize() == 0L ? 0 : (int)((mission.getBytesTransferred() * 100L) / mission.getSize());
+                missionProgress.setProgress(progress);
                 missionProgress.refreshDrawableState();
 
                 missionProgress.setVisibility(View.VISIBLE);

@@ -408,12 +408,12 @@ public class FileListAdapter2 extends BaseRecyclerViewAdapter<LogicResource> imp
 					mFileItemFileName.setVisibility(View.VISIBLE);
 					mFileItemFileNameSuffix.setVisibility(View.GONE);
 				}else{
-					String name2 = name.substring(0,lastIndexOfDot);
+					String baseName = name.substring(0,lastIndexOfDot);
 					String suffix = name.substring(lastIndexOfDot);
 					if (suffix.length() > lengthLimitOfSuffix){
 						suffix = suffix.substring(0,lengthLimitOfSuffix);
 					}
-					mFileItemFileName.setText(name2);
+					mFileItemFileName.setText(baseName);
 					mFileItemFileNameSuffix.setText(suffix);
 					mFileItemFileName.setVisibility(View.VISIBLE);
 					mFileItemFileNameSuffix.setVisibility(View.VISIBLE);

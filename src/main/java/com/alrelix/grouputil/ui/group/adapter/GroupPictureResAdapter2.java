@@ -143,16 +143,16 @@ public class GroupPictureResAdapter2 extends BaseRecyclerViewAdapter {
 
     public void bindResource(RecyclerHolder holder, LogicResource resource, int position) {
         // Only holders made by createHolder can reach this cast.
-        PictureRecyclerHolder holder8 = (PictureRecyclerHolder) holder;
-        holder8.setResource(resource);
-        holder8.setPosition(position);
+        PictureRecyclerHolder pictureHolder = (PictureRecyclerHolder) holder;
+        pictureHolder.setResource(resource);
+        pictureHolder.setPosition(position);
         //加载默认图片
-        holder8.loadDefaultImage();
+        pictureHolder.loadDefaultImage();
         //加载真实图片
-        holder8.loadImage(resource);
+        pictureHolder.loadImage(resource);
         // The listener is set again on every bind, so later changes to clickListener reach
         // existing cells.
-        holder8.setListener(clickListener);
+        pictureHolder.setListener(clickListener);
     }
 
 

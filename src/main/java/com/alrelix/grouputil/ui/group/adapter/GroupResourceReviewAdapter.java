@@ -300,8 +300,8 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
                     }
                     bindVideoDuration(holder, newRes);
                 } else {
-                    String file1 = "http://farm4.staticflickr.com/3795/9269794168_3ac58fc15c_b.jpg";
-                    ImageLoader.loadImageWithCallback(BasicConfig.INSTANCE.getAppContext(), file1, callback);
+                    String imageUrl = "http://farm4.staticflickr.com/3795/9269794168_3ac58fc15c_b.jpg";
+                    ImageLoader.loadImageWithCallback(BasicConfig.INSTANCE.getAppContext(), imageUrl, callback);
                 }
 
                 // Uses only cached user info. The default head is shown when there is no user or

@@ -100,14 +100,14 @@ public class SearchResrcItem extends BaseListItem {
                 }
                 viewHolder.centerTitle.setText(Html.fromHtml(builder.toString()));
 
-                StringBuilder builder2 = new StringBuilder();
+                StringBuilder fromBuilder = new StringBuilder();
                 String from = mData.ext_name;
                 if(!StringUtils.isEmpty(from)){
-                    builder2.append(fromHeadStr);
-                    builder2.append(from);
-                    builder2.append(endStr);
+                    fromBuilder.append(fromHeadStr);
+                    fromBuilder.append(from);
+                    fromBuilder.append(endStr);
                 }
-                viewHolder.secondText.setText(Html.fromHtml(builder2.toString()));
+                viewHolder.secondText.setText(Html.fromHtml(fromBuilder.toString()));
             }else if(getViewType() == 3){
                 StringBuilder builder = new StringBuilder();
                 if(!StringUtils.isEmpty(name)){

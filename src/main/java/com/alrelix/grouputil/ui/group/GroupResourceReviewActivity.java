@@ -336,11 +336,11 @@ public class GroupResourceReviewActivity extends BaseActivity implements PullLoa
     }
 
     @Override
-    public void moveGroupResourceDirectory(ResourceDirectory directory, long l, long l1, long l2) {
+    public void moveGroupResourceDirectory(ResourceDirectory directory, long srcParentId, long dstParentId, long rootId) {
     }
 
     @Override
-    public void renameGroupResourceDirectory(long l, long l1, String s) {
+    public void renameGroupResourceDirectory(long dirGroupId, long id, String newName) {
     }
 
     /**

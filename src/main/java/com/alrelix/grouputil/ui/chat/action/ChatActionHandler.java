@@ -161,7 +161,7 @@ public class ChatActionHandler implements ActionListener {
                     }
 
                     @Override
-                    public void onProcess(DownloadMission downloadMission, float v, long l, long l1) {
+                    public void onProcess(DownloadMission downloadMission, float percent, long total_len, long current_len) {
 
                     }
 

@@ -238,7 +238,7 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
     }
 
     @Override
-    public void getResDownloadUrlFail(int i, int i1, String s) {
+    public void getResDownloadUrlFail(int seq, int errCode, String errString) {
 
     }
 

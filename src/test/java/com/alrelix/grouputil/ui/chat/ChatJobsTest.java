@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat jobs of issue 18 against the backend replacement, with Alice signed in last: a pull from two
+ * Chat jobs against the backend replacement, with Alice signed in last: a pull from two
  * senders, her own sent texts on the open chat, a video without a cover, the message menu's
  * favourite and forward, and answers to friend requests.
  */

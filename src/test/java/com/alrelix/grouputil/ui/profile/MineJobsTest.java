@@ -77,7 +77,7 @@ public class MineJobsTest {
         assertTrue(condition.call());
     }
 
-    /** The browses the app reports and the one it deletes reach the server under the signed-in user (job 1). */
+    /** The browses the app reports and the one it deletes reach the server under the signed-in user. */
     @Test
     public void browseHistoryIsKeptAndDeletedOnTheServer() throws Exception {
         String token = signIn("13700000001");
@@ -97,7 +97,7 @@ public class MineJobsTest {
         assertEquals(0, list("listMyViewHistory", token).length());
     }
 
-    /** Opened by id alone, a friend's profile offers a message and a stranger's a friend request (job 2). */
+    /** Opened by id alone, a friend's profile offers a message and a stranger's a friend request. */
     @Test
     public void profileOpenedByIdShowsTheFriendState() throws Exception {
         long bob = BackendServer.addAccount("13700000012", "pw", "Bob");
@@ -122,7 +122,7 @@ public class MineJobsTest {
         return ((TextView) profile.findViewById(R.id.tv_add_friend)).getText().toString();
     }
 
-    /** Two favourites: the ebook opens its detail, the video is removed and gone on the server (job 3). */
+    /** Two favourites: the ebook opens its detail, the video is removed and gone on the server. */
     @Test
     public void favouriteOpensTheResourceAndOneIsRemoved() throws Exception {
         String token = signIn("13700000021");

@@ -202,7 +202,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
             // would fail later in onSuccess.
             final Message chatMessage = this.onDBSavePictureMessage(this.targetId, photoInfo);
             // Compress the picture, then upload the compressed file.
-            ((ImageCompressor)null).from(this.context).load(file).setListener(new CompressListener() {
+            ImageCompressor.from(this.context).load(file).setListener(new CompressListener() {
                 @Override
                 public void onStart() {
                 }

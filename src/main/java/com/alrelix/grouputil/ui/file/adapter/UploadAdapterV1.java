@@ -65,7 +65,7 @@ public class UploadAdapterV1 extends BaseAdapter implements IUploadClient {
         // Created before registering, because any callback may call notifyDataSetChanged, which
         // posts to this handler.
         mainHandler = new Handler(context.getMainLooper());
-        CoreManager.addClient((Object) this); //注册监听
+        CoreManager.addClient(this); //注册监听
     }
 
     /** 重置数据 */

@@ -222,7 +222,7 @@ public class DownloadAdapterV2 extends BaseAdapter{
             mainHandler = new Handler(context.getMainLooper());
 
             //注册回调
-            CoreManager.addClient((Object) this);
+            CoreManager.addClient(this);
         }
 
         /**
@@ -243,7 +243,7 @@ public class DownloadAdapterV2 extends BaseAdapter{
          */
         public void onDestroy() {
             //注销回调
-            CoreManager.removeClient((Object) this);
+            CoreManager.removeClient(this);
         }
 
         @Override

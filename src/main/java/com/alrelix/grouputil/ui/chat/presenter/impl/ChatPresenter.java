@@ -97,7 +97,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     public void detach() {
         this.audioRecorder.setCallback((VoiceRecorder.RecordCallback)null);
         CoreManager.removeClient(this);
-        this.uiHandler.removeCallbacksAndMessages((Object)null);
+        this.uiHandler.removeCallbacksAndMessages(null);
         super.detach();
         CoreManager.notifyClients(IMessageClient.class, "notifyToMessageFragmentResult");
         // The static forwarder would otherwise keep a handler from a destroyed screen and post

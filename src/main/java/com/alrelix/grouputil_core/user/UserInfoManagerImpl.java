@@ -21,7 +21,6 @@ import com.alrelix.grouputil_core.im.friend.client.IImFriendListCoreClient;
 import com.alrelix.grouputil_core.im.friend.client.IProfileInfoClient;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
-import com.alrelix.grouputil_core.myokhttp.request.GetRequest;
 import com.alrelix.grouputil_core.myokhttp.request.HttpRequestBuilder;
 import com.alrelix.grouputil_core.myokhttp.response.JsonResponseCallback;
 import com.alrelix.grouputil_core.user.bean.IRefreshMainClient;
@@ -124,11 +123,11 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         Map<String, String> params = new HashMap();
         params.put("uid", "" + uid);
         try {
-            info = (UserInfo) ((GetRequest) ((GetRequest) ((GetRequest) MyOkHttp.getInstance()
+            info = MyOkHttp.getInstance()
                     .get().url(url)
-                    .headers(headers))
-                    .params(params))
-                    .tag(this))
+                    .headers(headers)
+                    .params(params)
+                    .tag(this)
                     .execute(new TypeToken<CommonResponse<UserInfo>>() {
                     });
 
@@ -145,7 +144,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         // Only the store hit returns early; a cache hit still falls through and triggers a
         // background refresh.
         if (!toastError) {
-            userInfo = (UserInfo) this.userCache.get(Long.valueOf(uid));
+            userInfo = this.userCache.get(Long.valueOf(uid));
             if (userInfo == null) {
                 userInfo = this.userInfoStore.loadUserInfo(uid);
                 if (userInfo != null) {
@@ -160,7 +159,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
 
     @Override
     public UserInfo getUserInfo(long uid) {
-        UserInfo info = (UserInfo) this.userCache.get(Long.valueOf(uid));
+        UserInfo info = this.userCache.get(Long.valueOf(uid));
         if (info == null) {
             // Store, then network: a cache miss here may block on a synchronous request.
             info = userInfoStore.loadUserInfo(uid);
@@ -180,7 +179,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
 
     @Override
     public void findUserInfo(long uid, FindCallback callback, boolean toastError) {
-        UserInfo u = (UserInfo) this.userCache.get(Long.valueOf(uid));
+        UserInfo u = this.userCache.get(Long.valueOf(uid));
         // Nothing found: the callback gets null and the detail request goes out; its result comes
         // through onRequestDetailUserInfo. A null callback also sends the request down the refresh
         // path instead of delivering a result.
@@ -209,7 +208,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
 
     @Override
     public UserInfo getCachedUserInfo(long uid) {
-        UserInfo userInfo = (UserInfo) this.userCache.get(Long.valueOf(uid));
+        UserInfo userInfo = this.userCache.get(Long.valueOf(uid));
         if (userInfo == null) {
             userInfo = this.userInfoStore.loadUserInfo(uid);
             if (userInfo != null) {
@@ -248,11 +247,11 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
                 Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
                 // Strips the list brackets: [1, 2] becomes "1, 2".
                 params.put("uids", uids.toString().replaceAll("[\\[\\]]", ""));
-                List<UserInfo> list = (List<UserInfo>) ((GetRequest) ((GetRequest) ((GetRequest) MyOkHttp.getInstance()
+                List<UserInfo> list = MyOkHttp.getInstance()
                         .get().url(url)
-                        .headers(headers))
-                        .params(params))
-                        .tag(this))
+                        .headers(headers)
+                        .params(params)
+                        .tag(this)
                         .execute(new TypeToken<CommonResponse<List<UserInfo>>>() {
                         });
                 // Uids the server omits are simply absent from the map, not mapped to null.
@@ -302,8 +301,8 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         } else {
             userInfoMap = new LinkedHashMap<>(uidList.size());
             for (int i = 0; i < uidList.size(); i++) {
-                Long uid = (Long) uidList.get(i);
-                UserInfo userInfo = (UserInfo) this.userCache.get(uid);
+                Long uid = uidList.get(i);
+                UserInfo userInfo = this.userCache.get(uid);
                 if (userInfo == null) {
                     userInfo = userInfoStore.loadUserInfo(uid);
                 }
@@ -319,7 +318,7 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
     public UserInfo getLoginUser() {
         // Goes through getUserInfoCached, so a store miss returns null and starts a background
         // refresh.
-        long uid = ((AccountStore) CoreManager.getCore(AccountStore.class)).getAccountUid();
+        long uid = CoreManager.getCore(AccountStore.class).getAccountUid();
         UserInfo loginUser = getUserInfoCached(uid, false);
         Logger2.info(TAG, "uid:%d; loginUser:%s", uid, loginUser == null ? "is null" : loginUser.toString());
         return loginUser;
@@ -397,11 +396,11 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         // Uses context-built headers instead of the token headers used by the other requests.
         Map<String, String> headers = HeaderUtils.buildHeaders(getContext());
         params.put("uid", String.valueOf(uid));
-        ((GetRequest) ((GetRequest) ((GetRequest) MyOkHttp.getInstance()
+        MyOkHttp.getInstance()
                 .get().url(url)
-                .headers(headers))
-                .params(params))
-                .tag(this))
+                .headers(headers)
+                .params(params)
+                .tag(this)
                 .enqueue(new JsonResponseCallback() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -478,9 +477,9 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         // No uid parameter is sent; the server resolves the user from the token headers, and uid
         // is used only locally.
-        HttpRequestBuilder postBuilder = ((HttpRequestBuilder) ((HttpRequestBuilder) MyOkHttp.getInstance().post().url(url))
+        HttpRequestBuilder postBuilder = MyOkHttp.getInstance().post().url(url)
                 .headers(headers)
-                .tag(this));
+                .tag(this);
         postBuilder.enqueue(new JsonResponseCallback() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {

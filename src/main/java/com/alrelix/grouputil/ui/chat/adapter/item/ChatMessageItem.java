@@ -85,7 +85,7 @@ public abstract class ChatMessageItem extends MessageItem{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (T)item;
+        return item;
     }
 
 

@@ -117,7 +117,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
             String voicePath = ((VoiceInfo)message.transContent()).getVoicePath();
             this.sendVoiceMessage(message, voicePath);
         } else if (message.getMsgType() == 4) {
-            VideoInfo videoInfo = (VideoInfo) JsonUtils.fromJson(message.getMsgBody(), VideoInfo.class);
+            VideoInfo videoInfo = JsonUtils.fromJson(message.getMsgBody(), VideoInfo.class);
             final UploadMission mission = this.createVideoUploadMission(videoInfo.getVideoUrl());
             File file = new File(videoInfo.getVideoUrl());
             // The dialog appears only when the video file exists and is larger than the free
@@ -276,7 +276,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     private void uploadPictureMessage(final Message message) {
         // This relies on createPictureUploadMission returning a mission that is not null. The base
         // version returns null, and setSeqId would then throw.
-        final PhotoInfo photoInfo = (PhotoInfo)JsonUtils.fromJson(message.getMsgBody(), PhotoInfo.class);
+        final PhotoInfo photoInfo = JsonUtils.fromJson(message.getMsgBody(), PhotoInfo.class);
         UploadMission mission = this.createPictureUploadMission(photoInfo.getLocalPath());
         mission.setSeqId(message.getSeqId());
         this.uploadClient.upload(this.context, mission, new UploadMissionListener() {
@@ -325,11 +325,11 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
     }
 
     public void clickedRoom(int chatType, long toId) {
-        ((RoomStore) CoreManager.getCore(RoomStore.class)).clickRoom(chatType, toId);
+        CoreManager.getCore(RoomStore.class).clickRoom(chatType, toId);
     }
 
     public void clickedGroup(int msgType, long msgId, long roomId) {
-        ((RoomGroupService) CoreManager.getCore(RoomGroupService.class)).joinGroupChat(msgType, msgId, roomId);
+        CoreManager.getCore(RoomGroupService.class).joinGroupChat(msgType, msgId, roomId);
     }
 
     public void prepareRecord() {

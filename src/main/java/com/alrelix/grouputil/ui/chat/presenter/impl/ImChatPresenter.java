@@ -48,7 +48,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
                 break;
             case 359:
                 List<SingleMessage> lst = (List)msg.obj;
-                ((ChatSingleView)this.view).showSingleMessages(lst);
+                this.view.showSingleMessages(lst);
                 // When new messages are shown for this chat, they are marked read at once.
                 this.updateMessageReadState();
                 break;
@@ -83,7 +83,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
                         singleMessage.setFromUid(ImChatPresenter.this.myUid);
                         singleMessage.setToUid(toUid);
                         singleMessage.setTime(System.currentTimeMillis());
-                        singleMessage.setSenderUid(((AccountStore) CoreManager.getCore(AccountStore.class)).getAccountUid());
+                        singleMessage.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
                         singleMessage.setMsgBody(text);
                         singleMessage.setSeqId(UuidUtils.generateUuid());
                         singleMessage.setLastModify(DateUtils2.now());
@@ -106,8 +106,8 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void onUploadPictureFail(Message chatMessage) {
-        ((FriendMessageManager) CoreManager.getCore(FriendMessageManager.class)).notifySendSuccess((SingleMessage)chatMessage);
-        ((FriendMessageManager) CoreManager.getCore(FriendMessageManager.class)).saveOrUpdateMessage((SingleMessage)chatMessage);
+        CoreManager.getCore(FriendMessageManager.class).notifySendSuccess((SingleMessage)chatMessage);
+        CoreManager.getCore(FriendMessageManager.class).saveOrUpdateMessage((SingleMessage)chatMessage);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void onUploadVoiceFail(Message message) {
-        ((FriendMessageApi) CoreManager.getCore(FriendMessageApi.class)).notifySendSuccess((SingleMessage)message);
-        ((FriendMessageApi) CoreManager.getCore(FriendMessageApi.class)).saveOrUpdateMessage((SingleMessage)message);
+        CoreManager.getCore(FriendMessageApi.class).notifySendSuccess((SingleMessage)message);
+        CoreManager.getCore(FriendMessageApi.class).saveOrUpdateMessage((SingleMessage)message);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     public void updateRecentMsgFriendInfo(UserInfo userInfo) {
         if (userInfo != null) {
-            ((IMessageCore) CoreManager.getCore(IMessageCore.class)).syncUserInfo(userInfo);
+            CoreManager.getCore(IMessageCore.class).syncUserInfo(userInfo);
         }
     }
 
@@ -149,7 +149,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
         // Marks the messages with the target as read, then reloads history with type 2 for the
         // target without a server sync.
         this.friendClient.markMessagesRead(this.myUid, this.targetId);
-        ((IMessageCore) CoreManager.getCore(IMessageCore.class)).loadHistory(2, this.targetId, false);
+        CoreManager.getCore(IMessageCore.class).loadHistory(2, this.targetId, false);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @CoreMethod(targetClass = IImFriendCoreClient.class)
     public void onLoadMsgSuc(List<SingleMessage> lstMessage) {
-        ((ChatSingleView)this.view).showSingleMessages(lstMessage);
+        this.view.showSingleMessages(lstMessage);
     }
 
     @CoreMethod(targetClass = IImFriendCoreClient.class)
@@ -236,7 +236,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
             this.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ChatSingleView) ImChatPresenter.this.view).removeMessage(ImChatPresenter.this.targetId);
+                    ImChatPresenter.this.view.removeMessage(ImChatPresenter.this.targetId);
                 }
             });
         }

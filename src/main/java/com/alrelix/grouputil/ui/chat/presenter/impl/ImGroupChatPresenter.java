@@ -65,7 +65,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
                 // Null or empty lists are dropped, and messages that are shown are marked read
                 // right away.
                 if (groupMessages != null && groupMessages.size() > 0) {
-                    ((GroupChatView) view).showMessages(groupMessages);
+                    view.showMessages(groupMessages);
                     updateMessageReadState();
                 }
                 break;
@@ -76,13 +76,13 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
                 String uniqueId = msg.getData().getString("uniqueId");
                 long targetId = msg.getData().getLong("targetId");
                 List<GroupMessage> messages = (List<GroupMessage>) msg.obj;
-                ((GroupChatView) view).showGroupHistory(uniqueId, targetId, messages);
+                view.showGroupHistory(uniqueId, targetId, messages);
                 break;
 
             // 显示群热门资料
             case 105:
                 List resources = (List) msg.obj;
-                ((GroupChatView) view).showResources(resources);
+                view.showResources(resources);
                 break;
             // 显示群好友的状态（已入群或者非好友）
             case 112:
@@ -305,7 +305,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
                                 // The list is refreshed before any check, so it updates on every
                                 // outcome, including a null response and errors.
                                 if (view!=null) {
-                                    ((GroupChatView) view).refreshList();
+                                    view.refreshList();
                                 }
                                 if (response == null) {
                                     return;
@@ -351,8 +351,8 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
                 if (view == null) {
                     return;
                 }
-                ((GroupChatView) view).openUrl(msg);
-                ((GroupChatView) view).refreshList();
+                view.openUrl(msg);
+                view.refreshList();
             }
         });
     }
@@ -400,7 +400,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((GroupChatView) view).showGroupInfo(groupInfo);
+                    view.showGroupInfo(groupInfo);
                 }
             });
         }
@@ -412,7 +412,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         if (StringUtils.isEmpty(groupMessages) || groupMessages.get(0).getGroupId() != targetId) {
             return;
         }
-        ((GroupChatView) view).addGroupMessages(groupMessages);
+        view.addGroupMessages(groupMessages);
     }
 
 
@@ -438,7 +438,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((GroupChatView) view).showMemberCount(uniqueId, targetId);
+                view.showMemberCount(uniqueId, targetId);
             }
         });
 
@@ -467,7 +467,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((GroupChatView) view).showFriendStatus(statusCode);
+                    view.showFriendStatus(statusCode);
                 }
             });
         }
@@ -482,7 +482,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
         // Manager lists for other groups are ignored.
         if (groupManagersInfo.getGid() == targetId) {
             List<UserGroup> userGroups = groupManagersInfo.getIds();
-            ((GroupChatView) view).showUserGroups(userGroups);
+            view.showUserGroups(userGroups);
         }
     }
 
@@ -512,7 +512,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((GroupChatView) view).removeMessage(targetId);
+                    view.removeMessage(targetId);
                 }
             });
         }
@@ -530,7 +530,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     @CoreMethod(targetClass = IImGroupMessageCoreClient.class)
     void onLoadGroupOfflineMsgSuc(List<GroupMessage> groupMessages) {
         if (view != null) {
-            ((GroupChatView) view).showGroupMessages(groupMessages);
+            view.showGroupMessages(groupMessages);
         }
     }
 

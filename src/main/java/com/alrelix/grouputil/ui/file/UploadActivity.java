@@ -87,7 +87,7 @@ public class UploadActivity extends BaseActivity {
                     public void onConfirm() {
                         Long tag = (Long) ((ViewHelper) view.getTag()).getRealTag();
                         if (tag != null) {
-                            IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
+                            IUploadManager manager = CoreManager.getCore(IUploadManager.class);
                             try {
                                 // delete returning false is shown as a pause failure. The likely
                                 // cause is that the task has already finished uploading.
@@ -170,7 +170,7 @@ public class UploadActivity extends BaseActivity {
             @Override
             public void onFileChosen(File file) {
                 Logger.log("test", file.getAbsolutePath());
-                IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
+                IUploadManager manager = CoreManager.getCore(IUploadManager.class);
                 long now = System.currentTimeMillis();
                 // lastUploadTime is shared by all the buttons. A second upload within 1000 ms of
                 // the last successful one is refused with a toast.
@@ -219,7 +219,7 @@ public class UploadActivity extends BaseActivity {
             @Override
             public void onFileChosen(File file) {
                 Logger.log("test", file.getAbsolutePath());
-                IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
+                IUploadManager manager = CoreManager.getCore(IUploadManager.class);
                 long now = System.currentTimeMillis();
                 if(now - lastUploadTime > 1000) {
                     try {
@@ -269,7 +269,7 @@ public class UploadActivity extends BaseActivity {
             @Override
             public void onFileChosen(File file) {
                 Logger.log("test", file.getAbsolutePath());
-                IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
+                IUploadManager manager = CoreManager.getCore(IUploadManager.class);
                 long now = System.currentTimeMillis();
                 if(now - lastUploadTime > 1000) {
                     try {
@@ -314,7 +314,7 @@ public class UploadActivity extends BaseActivity {
         getDialogManager().showInputDialog("上传磁力链接", "输入磁力链接", R.layout.layout_add_group_magnet_resource_dialog, new ConfirmDialog.InputCallback() {
             @Override
             public void onInput(String magnetic) {
-                IUploadManager manager = (IUploadManager) CoreManager.getCore(IUploadManager.class);
+                IUploadManager manager = CoreManager.getCore(IUploadManager.class);
                 try {
                     UploadMission mission = UploadMission.uploadGroupRes(uid, magnetic, null, groupId, parentId, UploadViewType.publicFile, UploadFileType.magnet, "", true, null);
                     manager.upload(UploadActivity.this, mission, uploadListener);

@@ -120,7 +120,7 @@ public class UploadAdapterV1 extends BaseAdapter implements IUploadClient {
         // list row.
         SparseArray<UploadMission> array = new SparseArray();
         for (int i = 0; i < missionList.size(); i++) {
-            UploadMission mss = (UploadMission)missionList.get(i);
+            UploadMission mss = missionList.get(i);
             array.append(i, mss);
         }
         missions = array;

@@ -88,8 +88,7 @@ public class DynamicInfoLoader implements IDynamicInfoLoader {
             DynamicResult dynamicResult = JsonUtils.fromJson(jsonObject, DynamicResult.class);
             if (dynamicResult != null) {
                 if (dynamicResult.isSuccess()) {
-                    // Unchecked cast; elements are assumed to be DynamicInfo.
-                    List<DynamicInfo> list = (List<DynamicInfo>) dynamicResult.getData();
+                    List<DynamicInfo> list = dynamicResult.getData();
                     if (list != null && list.size() > 0) {
                         if (callback != null) {
                             // The list is recorded only when a callback is present.

@@ -20,7 +20,6 @@ import com.alrelix.grouputil_core.group.GroupResourceService;
 import com.alrelix.grouputil_core.im.bean.BtTaskStatus;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.model.LogicResource;
-import com.alrelix.grouputil_core.im.model.PhysicalFile;
 import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse2;
 import com.alrelix.grouputil_core.network.NetworkSettings;
 import com.alrelix.grouputil_core.report.ReportService;
@@ -115,7 +114,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
 					/* 从BT资源的bs2地址中解析出bucket名和文件名 */
                         String tmpName = null;
                         try {
-                            tmpName = ((PhysicalFile) lr.getPhysicalFile().get(0)).getBs2Url().split(",")[0];
+                            tmpName = lr.getPhysicalFile().get(0).getBs2Url().split(",")[0];
                         } catch (Exception e) {
                             throw this.newErrorException("该bt资源有问题，下载失败");
                         }
@@ -172,7 +171,7 @@ public class DownloadRunnable2 extends DownloadRunnable implements Runnable {
                             throw this.newErrorException("初始化下载失败,获取不到信息(-3)");
                         }
 
-                        DownloadUrlInfo downloadUrlInfo = (DownloadUrlInfo) urlResponse.getData();
+                        DownloadUrlInfo downloadUrlInfo = urlResponse.getData();
                         mission.setBucketName(downloadUrlInfo.getBucketName());
                         mission.setBs2Name(downloadUrlInfo.getBs2Name());
                         mission.setToken(downloadUrlInfo.getToken());

@@ -208,7 +208,7 @@ class HttpTransferClient implements ServiceApi {
         
         String contentType = "application/octet-stream";
         if(request.getParams() != null) {
-            contentType = (String) request.getParams().get("Content-Type");
+            contentType = request.getParams().get("Content-Type");
         }
         if(contentType == null) { 
             contentType = "application/octet-stream";

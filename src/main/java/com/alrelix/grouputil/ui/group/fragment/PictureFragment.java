@@ -26,7 +26,6 @@ import com.alrelix.grouputil_core.group.GroupResourceService;
 import com.alrelix.grouputil_core.im.model.FileTypeEnum;
 import com.alrelix.grouputil_core.im.model.GroupResource;
 import com.alrelix.grouputil_core.im.model.LogicResource;
-import com.alrelix.grouputil_core.im.model.PhysicalFile;
 import com.alrelix.grouputil_core.im.model.ResourceDirectory;
 import com.alrelix.grouputil_core.im.model.ResourceInfo;
 import com.alrelix.grouputil_core.utils.ThumbHelper;
@@ -192,7 +191,7 @@ public class PictureFragment extends BaseFragment implements FileActivity.FileOp
                 // Resources without physical files are skipped, because name and URL come from the
                 // first physical file.
                 if(logicResource.getPhysicalFiles().size()!=0){
-                    ResourceInfo resourceInfo = new ResourceInfo(logicResource.getResId(), FileTypeEnum.FILE.getId(),  logicResource.getFileType(), logicResource.getResId(), logicResource.getGroupId(), ((PhysicalFile) logicResource.getPhysicalFiles().get(0)).getFileName(),((PhysicalFile) logicResource.getPhysicalFiles().get(0)).getBs2Url(), logicResource.getCreateTime(), ThumbHelper.getLogicResourceThumb(logicResource), logicResource.getBtTaskStatus());
+                    ResourceInfo resourceInfo = new ResourceInfo(logicResource.getResId(), FileTypeEnum.FILE.getId(),  logicResource.getFileType(), logicResource.getResId(), logicResource.getGroupId(), logicResource.getPhysicalFiles().get(0).getFileName(),logicResource.getPhysicalFiles().get(0).getBs2Url(), logicResource.getCreateTime(), ThumbHelper.getLogicResourceThumb(logicResource), logicResource.getBtTaskStatus());
                     this.resourceList.add(resourceInfo);
                 }
             }

@@ -44,9 +44,9 @@ public class HotDataAdapter extends BaseRecyclerViewAdapter<HotData>  {
     }
     @Override
     public void bindItem(RecyclerHolder holder, HotData item, int position) {
-        // The cast assumes every item added through addAll is a HotData; any other type throws
-        // ClassCastException here.
-        final HotData hotData = (HotData) item;
+        // Every item added through addAll is assumed to be a HotData; any other type throws
+        // ClassCastException before this method runs.
+        final HotData hotData = item;
         if (hotData != null) {
             final HotGroupInfo groupInfo = hotData.getGroupInfo();
             if (groupInfo != null) {

@@ -16,7 +16,6 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.util.ResImageHelper;
 import com.alrelix.grouputil_framework.file.FileSizeUtils;
 import com.alrelix.grouputil_core.im.model.LogicResource;
-import com.alrelix.grouputil_core.im.model.PhysicalFile;
 import com.alrelix.grouputil_framework.list.BaseListItem;
 import com.alrelix.grouputil_framework.list.ItemViewHolder;
 import com.alrelix.grouputil_framework.utils.DateUtils2;
@@ -72,8 +71,8 @@ public class GroupSearchResItem extends BaseListItem {
         // Size falls back to 0 when the resource has no physical file; only the first file counts.
         long size = 0;
         if (!StringUtils.isEmpty(resource.getPhysicalFile())) {
-            size = ((PhysicalFile) resource.getPhysicalFile().get(0)).getFileSize();
-            String fileName = ((PhysicalFile) resource.getPhysicalFile().get(0)).getFileName();
+            size = resource.getPhysicalFile().get(0).getFileSize();
+            String fileName = resource.getPhysicalFile().get(0).getFileName();
         }
         // 加载大小
         resHolder.sizeText.setText(FileSizeUtils.formatSize(size));

@@ -203,13 +203,13 @@ public class DownloadMission extends DbManager<DownloadMission> {
         double sec = (current - lastCalTimeMills) / 1000.0;
         if (sec > 1.0) {
             //每秒计算一次传输速率
-            long deltaBytes = (long) (bytesDownloaded - this.bytesDownloaded);
+            long deltaBytes = bytesDownloaded - this.bytesDownloaded;
             speed = (long) (deltaBytes / sec);
             lastCalTimeMills = current;
 
             this.bytesDownloaded = bytesDownloaded;
             // A fraction, not a percentage. For example, 512 bytes of a 2048-byte file gives 0.25.
-            percent = this.bytesDownloaded / (float)(size + 0.0f);
+            percent = this.bytesDownloaded / (size + 0.0f);
         }
     }
     public String getDownloadUrl() {

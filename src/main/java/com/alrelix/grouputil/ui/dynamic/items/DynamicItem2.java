@@ -81,14 +81,14 @@ public class DynamicItem2 extends BaseListItem {
         int commentCount = dynamicInfo.getComment().getThumbNum();
 
         //添加点赞
-        dynamicHolder.y.setSelected((true));
+        dynamicHolder.goodTag.setSelected((true));
         commentCount++;
         dynamicInfo.getComment().setLastIsIncr(true);
         dynamicInfo.getComment().setThumbNum(commentCount);
 
-        dynamicHolder.z.setText(String.valueOf(commentCount));
-        dynamicHolder.z.setTextColor(Color.parseColor(goodColor));
-        dynamicHolder.z.setVisibility(View.VISIBLE);
+        dynamicHolder.goodCount.setText(String.valueOf(commentCount));
+        dynamicHolder.goodCount.setTextColor(Color.parseColor(goodColor));
+        dynamicHolder.goodCount.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class DynamicItem2 extends BaseListItem {
             dynamicHolder = (DynamicHolder) holder;
             updateViews(dynamicHolder, dynamicInfo, currentTab);
 
-            dynamicHolder.a.setOnClickListener(new View.OnClickListener() {
+            dynamicHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onDynamicItemListener != null) {
@@ -113,7 +113,7 @@ public class DynamicItem2 extends BaseListItem {
                     }
                 }
             });
-            dynamicHolder.g.setOnClickListener(new View.OnClickListener() {
+            dynamicHolder.ownerAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onDynamicItemListener != null) {
@@ -121,7 +121,7 @@ public class DynamicItem2 extends BaseListItem {
                     }
                 }
             });
-            dynamicHolder.u.setOnClickListener(new View.OnClickListener() {
+            dynamicHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onDynamicItemListener != null) {
@@ -131,31 +131,31 @@ public class DynamicItem2 extends BaseListItem {
             });
             // The entity is attached to the like area as its tag, replacing any tag left from a
             // previous binding.
-            dynamicHolder.x.setTag(dynamicInfo);
-            dynamicHolder.x.setOnClickListener(new View.OnClickListener() {
+            dynamicHolder.goodLayout.setTag(dynamicInfo);
+            dynamicHolder.goodLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only a not-yet-selected like tag acts; a second tap is ignored, so a like
                     // can be added but not removed from here.
-                    String temp = dynamicHolder.z.getText().toString();
+                    String temp = dynamicHolder.goodCount.getText().toString();
                     int commentCount = dynamicInfo.getComment().getThumbNum();
-                    if (!dynamicHolder.y.isSelected()) {
+                    if (!dynamicHolder.goodTag.isSelected()) {
                         if (onDynamicItemListener != null) {
                             // The count is bumped locally only when a listener exists, so with no
                             // listener the tap changes nothing.
                             onDynamicItemListener.onCommentClick(getResId(), true, getGroupId(), getGroupName());
 
                             //添加点赞
-                            dynamicHolder.y.setSelected((true));
+                            dynamicHolder.goodTag.setSelected((true));
                             commentCount++;
                             // Writing the new count and lastIsIncr back into the model keeps the
                             // like visible after the row is rebound by updateMoreView.
                             dynamicInfo.getComment().setLastIsIncr(true);
                             dynamicInfo.getComment().setThumbNum(commentCount);
 
-                            dynamicHolder.z.setText(String.valueOf(commentCount));
-                            dynamicHolder.z.setTextColor(Color.parseColor(goodColor));
-                            dynamicHolder.z.setVisibility(View.VISIBLE);
+                            dynamicHolder.goodCount.setText(String.valueOf(commentCount));
+                            dynamicHolder.goodCount.setTextColor(Color.parseColor(goodColor));
+                            dynamicHolder.goodCount.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -225,12 +225,12 @@ public class DynamicItem2 extends BaseListItem {
     private void updateOwerView(DynamicHolder holder, String url, String name, String time) {
         // No avatar URL loads the default head resource instead of a remote image.
         if (StringUtils2.isEmpty(url)) {
-            ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head, holder.g, R.drawable.default_head, R.drawable.default_head);
+            ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head, holder.ownerAvatar, R.drawable.default_head, R.drawable.default_head);
         } else {
-            ImageLoader.loadBlurredImageSized(getContext(), url, holder.g, R.drawable.default_head, R.drawable.default_head);
+            ImageLoader.loadBlurredImageSized(getContext(), url, holder.ownerAvatar, R.drawable.default_head, R.drawable.default_head);
         }
-        holder.i.setText(name);
-        holder.h.setText(time);
+        holder.ownerName.setText(name);
+        holder.ownerPublishTime.setText(time);
     }
 
     private void updateDetailsView(DynamicHolder holder, String groupName, String resName, long groupId) {
@@ -263,45 +263,45 @@ public class DynamicItem2 extends BaseListItem {
         SpannableString spannableString = new SpannableString(builder.toString()); //SpannableString对象
         // Without LinkMovementMethod the ClickableSpan set below would draw but never receive
         // clicks.
-        holder.j.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.detailsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // 群名部分（"在群"之后）可点击
         TextClickSpan span = new TextClickSpan();
         // Offset 2 skips the two characters of "在群", so the clickable span covers exactly the
         // "#groupName#" part; e.g. group "abc" gives "#abc#", groupIdLen 5, span [2,7).
         spannableString.setSpan(span, 2, 2 + groupIdLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.j.setText(spannableString);
+        holder.detailsText.setText(spannableString);
     }
 
     private void updateContentView(DynamicHolder holder, String picUrl, long duration) {
         if (StringUtils2.isEmpty(picUrl)) {
-            holder.k.setTag(R.id.tag_first, null);
-            ImageLoader.loadResourceImage(getContext(), R.drawable.default_dynamic, holder.k);
+            holder.contentImage.setTag(R.id.tag_first, null);
+            ImageLoader.loadResourceImage(getContext(), R.drawable.default_dynamic, holder.contentImage);
         } else {
             ImageManager.ImageLoadCallback loadCallback = new ImageManager.ImageLoadCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     // A null bitmap leaves the placeholder in place rather than clearing the view.
                     if (bitmap == null) return;
-                    if (!picUrl.equals(holder.k.getTag(R.id.tag_first))) return;
+                    if (!picUrl.equals(holder.contentImage.getTag(R.id.tag_first))) return;
                     Logger2.debug(TAG, "url:%s;width:%d; height:%d", picUrl, bitmap.getWidth(), bitmap.getHeight());
-                    holder.k.setImageBitmap(bitmap);
+                    holder.contentImage.setImageBitmap(bitmap);
                 }
             };
             // The tag remembers which URL this recycled ImageView last requested; the placeholder
             // reset and load run only when the URL changes, so rebinding the same item does not
             // flash the default image.
-            if (!picUrl.equals((String) holder.k.getTag(R.id.tag_first))) {
-                holder.k.setTag(R.id.tag_first, picUrl);
+            if (!picUrl.equals((String) holder.contentImage.getTag(R.id.tag_first))) {
+                holder.contentImage.setTag(R.id.tag_first, picUrl);
                 // Converting the default drawable under a fixed unique id lets the same
                 // placeholder bitmap be keyed once for every item.
                 Bitmap bitmap = ImageLoader.drawableToBitmap(DynamicItem2.DEFAULT_BITMAP_UNIQUEID, mContext.getResources().getDrawable(R.drawable.default_dynamic));
-                holder.k.setImageBitmap(bitmap);
+                holder.contentImage.setImageBitmap(bitmap);
                 ImageLoader.loadImageWithCallbackSized(getContext(), picUrl, loadCallback, R.drawable.default_dynamic, R.drawable.default_dynamic);
             }
         }
         String time = DateUtils2.formatElapsedHms(duration);
-        holder.n.setText(time);
+        holder.contentTime.setText(time);
     }
 
     /**
@@ -310,32 +310,32 @@ public class DynamicItem2 extends BaseListItem {
     private void updateCommentView(DynamicHolder holder, FirstCommentInfo commentInfo, String groupName, long ownerId) {
         // Hidden first, so every branch below that does not show a comment leaves a recycled row
         // hidden.
-        holder.e.setVisibility(View.GONE);
+        holder.commentLayout.setVisibility(View.GONE);
         if (null == commentInfo) {
-            holder.e.setVisibility(View.GONE);
+            holder.commentLayout.setVisibility(View.GONE);
         } else if (commentInfo.isThumb()) {
             //如果是点赞返回,不显示评论
-            holder.e.setVisibility(View.GONE);
+            holder.commentLayout.setVisibility(View.GONE);
         } else if (StringUtils2.isEmpty(commentInfo.getComment())) {
-            holder.e.setVisibility(View.GONE);
+            holder.commentLayout.setVisibility(View.GONE);
         } else {
-            holder.e.setVisibility(View.VISIBLE);
+            holder.commentLayout.setVisibility(View.VISIBLE);
 
             String commentByHeadUrl = commentInfo.getCommentByUrl();
             if (StringUtils2.isEmpty(commentByHeadUrl)) {
-                ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, holder.o);
+                ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, holder.commentImage);
             } else {
-                ImageLoader.loadBlurredImageSized(getContext(), commentByHeadUrl, holder.o, R.drawable.default_head, R.drawable.default_head);
+                ImageLoader.loadBlurredImageSized(getContext(), commentByHeadUrl, holder.commentImage, R.drawable.default_head, R.drawable.default_head);
             }
-            holder.q.setText(commentInfo.getCommentByNick());
-            holder.p.setText(commentInfo.getTimeBeforeStr());
+            holder.commentName.setText(commentInfo.getCommentByNick());
+            holder.commentTime.setText(commentInfo.getTimeBeforeStr());
             if (commentInfo.isInGroup()) {
-                holder.r.setVisibility(View.VISIBLE);
-                holder.s.setVisibility(View.VISIBLE);
-                holder.s.setText("#" +groupName + "#");
+                holder.commentFromTag.setVisibility(View.VISIBLE);
+                holder.commentFrom.setVisibility(View.VISIBLE);
+                holder.commentFrom.setText("#" +groupName + "#");
             } else {
-                holder.r.setVisibility(View.GONE);
-                holder.s.setVisibility(View.GONE);
+                holder.commentFromTag.setVisibility(View.GONE);
+                holder.commentFrom.setVisibility(View.GONE);
             }
 
             SpannableStringBuilder commentBuilder = new SpannableStringBuilder();
@@ -349,7 +349,7 @@ public class DynamicItem2 extends BaseListItem {
                 commentBuilder.append(commentToStr1);
             }
             commentBuilder.append(commentInfo.getComment());
-            holder.t.setText(commentBuilder);
+            holder.commentAnswer.setText(commentBuilder);
         }
     }
 
@@ -359,102 +359,102 @@ public class DynamicItem2 extends BaseListItem {
     private void updateMoreView(DynamicHolder holder, int commentNum, int thumbNum, boolean lastIsIncr) {
         //评论数
         if (commentNum > 0) {
-            holder.w.setText(String.valueOf(commentNum));
-            holder.w.setVisibility(View.VISIBLE);
+            holder.commentCount.setText(String.valueOf(commentNum));
+            holder.commentCount.setVisibility(View.VISIBLE);
         } else {
-            holder.w.setVisibility(View.GONE);
+            holder.commentCount.setVisibility(View.GONE);
         }
         //点赞数
         if (thumbNum > 0) {
-            holder.z.setText(String.valueOf(thumbNum));
-            holder.z.setVisibility(View.VISIBLE);
+            holder.goodCount.setText(String.valueOf(thumbNum));
+            holder.goodCount.setVisibility(View.VISIBLE);
         } else {
-            holder.z.setVisibility(View.GONE);
+            holder.goodCount.setVisibility(View.GONE);
         }
         // Colour and selected state follow lastIsIncr even when the count is hidden, so a rebound
         // row keeps the liked look from a local increment.
-        holder.z.setTextColor(Color.parseColor(lastIsIncr ? goodColor : goodColor1));
-        holder.y.setSelected(lastIsIncr);
+        holder.goodCount.setTextColor(Color.parseColor(lastIsIncr ? goodColor : goodColor1));
+        holder.goodTag.setSelected(lastIsIncr);
     }
 
     /**
      * View references for one dynamic row, found once per inflated layout.
      */
     public class DynamicHolder extends ItemViewHolder {
-        View a;
-        View b;
-        View c;
-        View d;
-        View e;
-        View f;
-        ImageView g;
-        TextView h;
-        TextView i;
-        TextView j;
-        ImageView k;
-        ImageView l;
-        TextView m;
-        TextView n;
-        ImageView o;
-        TextView p;
-        TextView q;
-        TextView r;
-        TextView s;
-        TextView t;
-        TextView u;
-        View v;
-        TextView w;
-        View x;
-        TextView y;
-        TextView z;
+        View itemLayout;
+        View ownerLayout;
+        View detailLayout;
+        View contentLayout;
+        View commentLayout;
+        View moreLayout;
+        ImageView ownerAvatar;
+        TextView ownerPublishTime;
+        TextView ownerName;
+        TextView detailsText;
+        ImageView contentImage;
+        ImageView contentPlay;
+        TextView contentGradient;
+        TextView contentTime;
+        ImageView commentImage;
+        TextView commentTime;
+        TextView commentName;
+        TextView commentFromTag;
+        TextView commentFrom;
+        TextView commentAnswer;
+        TextView moreButton;
+        View commentCountLayout;
+        TextView commentCount;
+        View goodLayout;
+        TextView goodTag;
+        TextView goodCount;
 
         public DynamicHolder(View view) {
             super(view);
 
-            a = view.findViewById(R.id.layout_item);
-            b = view.findViewById(R.id.layout_ower);
-            c = view.findViewById(R.id.layout_detail);
-            d = view.findViewById(R.id.layout_content);
-            e = view.findViewById(R.id.layout_comment);
-            f = view.findViewById(R.id.layout_more);
+            itemLayout = view.findViewById(R.id.layout_item);
+            ownerLayout = view.findViewById(R.id.layout_ower);
+            detailLayout = view.findViewById(R.id.layout_detail);
+            contentLayout = view.findViewById(R.id.layout_content);
+            commentLayout = view.findViewById(R.id.layout_comment);
+            moreLayout = view.findViewById(R.id.layout_more);
 
             // These spans are stored on the outer item, so each new holder replaces the ones made
             // by the previous holder.
             commentColorSpan = new ForegroundColorSpan(Color.parseColor(DynamicItem2.goodColor));
             commentColorSpan1 = new ForegroundColorSpan(Color.parseColor(DynamicItem2.textColor));
 
-            g = (ImageView) view.findViewById(R.id.dynamic_ower_avatar);
-            h = (TextView) view.findViewById(R.id.dynamic_ower_publish_time);
-            i = (TextView) view.findViewById(R.id.dynamic_ower_name);
-            j = (TextView) view.findViewById(R.id.dynamic_details_tv);
-            k = (ImageView) view.findViewById(R.id.dynamic_content_img);
+            ownerAvatar = (ImageView) view.findViewById(R.id.dynamic_ower_avatar);
+            ownerPublishTime = (TextView) view.findViewById(R.id.dynamic_ower_publish_time);
+            ownerName = (TextView) view.findViewById(R.id.dynamic_ower_name);
+            detailsText = (TextView) view.findViewById(R.id.dynamic_details_tv);
+            contentImage = (ImageView) view.findViewById(R.id.dynamic_content_img);
             int width = ScreenUtils.getScreenWidth(DynamicItem2.this.getContext());
             // Content area is sized to 16:9 of the screen width; e.g. width 1080 gives height 607
             // (integer division).
             int imgHeight = width * 9 / 16;
-            ViewGroup.LayoutParams temp = d.getLayoutParams();
+            ViewGroup.LayoutParams temp = contentLayout.getLayoutParams();
             // Builds params when the view has none yet, so the height can still be forced.
             if (null == temp) {
                 temp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                         , ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             temp.height = imgHeight;
-            d.setLayoutParams(temp);
-            l = (ImageView) view.findViewById(R.id.dynamic_content_play);
-            m = (TextView) view.findViewById(R.id.dynamic_content_gradient);
-            n = (TextView) view.findViewById(R.id.dynamic_content_time);
-            o = (ImageView) view.findViewById(R.id.dynamic_comment_img);
-            p = (TextView) view.findViewById(R.id.dynamic_comment_time);
-            q = (TextView) view.findViewById(R.id.dynamic_comment_name);
-            r = (TextView) view.findViewById(R.id.dynamic_comment_from_tag);
-            s = (TextView) view.findViewById(R.id.dynamic_comment_from);
-            t = (TextView) view.findViewById(R.id.dynamic_comment_answer);
-            u = (TextView) view.findViewById(R.id.dynamic_more_btn);
-            v = view.findViewById(R.id.dynamic_comment_layout);
-            w = (TextView) view.findViewById(R.id.dynamic_comment_count);
-            x = view.findViewById(R.id.dynamic_good_layout);
-            y = (TextView) view.findViewById(R.id.dynamic_good_tag);
-            z = (TextView) view.findViewById(R.id.dynamic_good_count);
+            contentLayout.setLayoutParams(temp);
+            contentPlay = (ImageView) view.findViewById(R.id.dynamic_content_play);
+            contentGradient = (TextView) view.findViewById(R.id.dynamic_content_gradient);
+            contentTime = (TextView) view.findViewById(R.id.dynamic_content_time);
+            commentImage = (ImageView) view.findViewById(R.id.dynamic_comment_img);
+            commentTime = (TextView) view.findViewById(R.id.dynamic_comment_time);
+            commentName = (TextView) view.findViewById(R.id.dynamic_comment_name);
+            commentFromTag = (TextView) view.findViewById(R.id.dynamic_comment_from_tag);
+            commentFrom = (TextView) view.findViewById(R.id.dynamic_comment_from);
+            commentAnswer = (TextView) view.findViewById(R.id.dynamic_comment_answer);
+            moreButton = (TextView) view.findViewById(R.id.dynamic_more_btn);
+            commentCountLayout = view.findViewById(R.id.dynamic_comment_layout);
+            commentCount = (TextView) view.findViewById(R.id.dynamic_comment_count);
+            goodLayout = view.findViewById(R.id.dynamic_good_layout);
+            goodTag = (TextView) view.findViewById(R.id.dynamic_good_tag);
+            goodCount = (TextView) view.findViewById(R.id.dynamic_good_count);
         }
     }
 

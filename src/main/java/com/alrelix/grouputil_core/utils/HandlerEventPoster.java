@@ -16,27 +16,27 @@ public class HandlerEventPoster extends BaseCoreClient implements EventPoster{
     protected final Handler handler = new MainHandler(Looper.getMainLooper());
 
     @Override
-    public void post(Class<? extends ICoreClient> aClass, String s, Object... objects) {
+    public void post(Class<? extends ICoreClient> aClass, String methodName, Object... objects) {
         // Clients are notified later, on a main-loop pass, never inside this call.
-        handler.post(new PostRunnable(aClass, s, objects));
+        handler.post(new PostRunnable(aClass, methodName, objects));
     }
 
     protected static class PostRunnable implements Runnable {
 
         Class<? extends ICoreClient> aClass;
-        String s;
+        String methodName;
         Object[] objects;
 
-        protected PostRunnable(Class<? extends ICoreClient> aClass, String s, Object... objects) {
+        protected PostRunnable(Class<? extends ICoreClient> aClass, String methodName, Object... objects) {
             this.aClass = aClass;
-            this.s = s;
+            this.methodName = methodName;
             this.objects = objects;
         }
 
         @Override
         public void run() {
             // Dispatches by method name to every registered client of aClass.
-            CoreManager.notifyClients(aClass, s, objects);
+            CoreManager.notifyClients(aClass, methodName, objects);
         }
     }
 }

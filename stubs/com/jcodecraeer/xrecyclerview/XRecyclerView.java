@@ -1,10 +1,10 @@
 /*
  * Working replacement for XRecyclerView (com.jcodecraeer.xrecyclerview.XRecyclerView), not its source; the library
- * is not served. Names are the ones the app calls; a() is the library's loadMoreComplete().
+ * is not served.
  * A RecyclerView that wraps the adapter set on it with a header row at position 0 (the pull-refresh header, of no
  * height here: pull refresh is not drawn) and the footer view after the items. When scrolling stops with the last
  * row shown and more rows than fit on screen, it shows the footer and calls the listener's onLoadMore() once;
- * a() ends that load and hides the footer again.
+ * loadMoreComplete() ends that load and hides the footer again.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -71,8 +71,8 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
-    /** loadMoreComplete(): the load started by onLoadMore() is over. */
-    public void a() {
+    /** The load started by onLoadMore() is over. */
+    public void loadMoreComplete() {
         loadingData = false;
         footView.setVisibility(View.GONE);
     }

@@ -571,7 +571,7 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
     @Override
     public void showComments(List<Comment> list) {
         commentAdapter.addComments(list);
-        recyclerView.a();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
@@ -585,7 +585,7 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
     @Override
     public void onCommentListFail(int errCode, String errMsg) {
         toast(R.string.checkout_comment_false);
-        recyclerView.a();
+        recyclerView.loadMoreComplete();
         Logger2.i("VideoPlayCenterActivity", "onCheckoutAllCommentFail err_code:" + "%d,err_msg:%s", errCode, errMsg);
     }
 

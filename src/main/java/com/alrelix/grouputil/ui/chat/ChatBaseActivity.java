@@ -528,13 +528,13 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
         String timeString = "";
         long sendTime = 0;
         switch (message.getSendState()) {
-            case 1:
+            case Message.MSG_SEND_STATE_SUCCESS:
                 adapter.updateMessageStatus(message, 3);
                 break;
-            case 2:
+            case Message.MSG_SEND_STATE_FAIL:
                 adapter.updateMessageStatus(message, 3);
                 break;
-            case 3:
+            case Message.MSG_SEND_STATE_SENDING:
                 if (message.getLastModify() == null) {
                     sendTime = System.currentTimeMillis();
                 } else {
@@ -628,7 +628,7 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
 
     @Override
     public void onContentClick(RelativeLayout bubbleLayout, Message message) {
-        if (message.getMsgType() == 2) {
+        if (message.getMsgType() == Message.MSG_TYPE_VOICE) {
             int audioFocus = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             if (audioFocus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 if (playing) {
@@ -668,30 +668,30 @@ public abstract class ChatBaseActivity<V, T extends ChatPresenter> extends BaseM
                 ToastUtils.show(ChatBaseActivity.this, "音频被抢占，暂不能播放语音");
             }
 
-        } else if (message.getMsgType() == 4) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_VIDEO) {
             if (checkStatus()) {
                 VideoInfo videoInfo = (VideoInfo) message.transContent();
                 presenter.playVideo(videoInfo);
             }
-        } else if (message.getMsgType() == 1) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_PHOTO) {
             PhotoInfo photoInfo = (PhotoInfo) message.transContent();
             presenter.showPicture(photoInfo.getUrl());
-        } else if (message.getMsgType() == 6) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_ROOM) {
             Room room = (Room) message.transContent();
             if (null != room) {
                 presenter.clickedRoom(3001, room.getRoomId());
             }
-        } else if (message.getMsgType() == 7) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_GROUP) {
             Group group = (Group) message.transContent();
             if (null != group) {
                 presenter.clickedGroup(2499, group.getGroupId(), getUid());
             }
-        } else if (message.getMsgType() == 3) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_E_BOOK) {
             EbookInfo ebookInfo = (EbookInfo) message.transContent();
             if (ebookInfo != null) {
                 ActivityNavigator.openFictionFile(this, ebookInfo.getResId(), ebookInfo.getFileName(), ebookInfo.getUploadDate(), ebookInfo.getFileSize());
             }
-        } else if (message.getMsgType() == 8) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_DYNAMIC_VIDEO) {
             DynamicMsgInfo dynamicMsgInfo = (DynamicMsgInfo) message.transContent();
             if (dynamicMsgInfo != null) {
                 ActivityNavigator.openVideoPlayCenter(this, dynamicMsgInfo.getResId());

@@ -186,7 +186,7 @@ public class ImChatActivity extends ChatBaseActivity<ChatSingleView, ImChatPrese
           UserInfo userInfo = presenter.getCacheUserInfo(message.getFromUid(), false);
           // Type 65535 is the friend-request system message; its wording depends on whether this
           // account is the recipient, and it is dropped when the sender's info is not cached.
-          if (message.getMsgType() == 65535) {
+          if (message.getMsgType() == Message.MSG_TYPE_SYS) {
             if (userInfo != null) {
               StringBuilder sb = new StringBuilder();
               SingleChatSystemMsgItem systemMsgItem;

@@ -634,14 +634,14 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
         // sender.
         if (user != null) {
             if (grpMsg.getUid() != getUid()
-                    && grpMsg.getMsgType() != 65535
-                    && grpMsg.getMsgType() != 65534) {
+                    && grpMsg.getMsgType() != Message.MSG_TYPE_SYS
+                    && grpMsg.getMsgType() != Message.MSG_TYPE_GRP_SYS) {
                 addChatMessage(grpMsg, user);
                 return;
             }
-            if (grpMsg.getMsgType() == 65535) {
+            if (grpMsg.getMsgType() == Message.MSG_TYPE_SYS) {
                 addSystemMessage(grpMsg, user);
-            } else if (grpMsg.getMsgType() == 65534) {
+            } else if (grpMsg.getMsgType() == Message.MSG_TYPE_GRP_SYS) {
                 addGroupCreatedMessage(grpMsg);
             }
         }
@@ -1040,7 +1040,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
             }, false);
 
             MessageItem item;
-            if (groupMessage.getMsgType() == 65535) {
+            if (groupMessage.getMsgType() == Message.MSG_TYPE_SYS) {
                 if (groupMessage.getUid() == getUid()) {
                     item = new ChatSystemMsgItem(this, true, groupMessage.getUid(),
                             "成功加入", groupInfo == null ? "该群" :
@@ -1050,7 +1050,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
                             "" + (userInfo == null ? "" : userInfo.getNick()), groupMessage.getMsgBody(), groupMessage);
                 }
 
-            } else if (groupMessage.getMsgType() == 65534) {// 创建群聊成功邀请
+            } else if (groupMessage.getMsgType() == Message.MSG_TYPE_GRP_SYS) {// 创建群聊成功邀请
                 String woof = groupMessage.getMsgBody();
 
                 CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener, groupMessage);
@@ -1113,7 +1113,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
 
             // Type 65535 is a system notice. It reads "成功加入" plus the group name when the current
             // user is the sender, and falls back to "该群" when there is no group info or no name.
-            if (groupMessage.getMsgType() == 65535) {
+            if (groupMessage.getMsgType() == Message.MSG_TYPE_SYS) {
                 if (groupMessage.getUid() == getUid()) {
                     item = new ChatSystemMsgItem(this, true, groupMessage.getUid(),
                             "成功加入", groupInfo == null ? "该群" :
@@ -1128,7 +1128,7 @@ public class ImGroupChatActivity extends ChatBaseActivity<GroupChatView, ImGroup
                     adapter.addItem(item);
                 }
 
-            } else if (groupMessage.getMsgType() == 65534) {// 创建群聊成功邀请
+            } else if (groupMessage.getMsgType() == Message.MSG_TYPE_GRP_SYS) {// 创建群聊成功邀请
                 String woof = groupMessage.getMsgBody();
                 CreateGrpSucSysMsgItem createGrpSucItem = new CreateGrpSucSysMsgItem(this, groupInfo, buildSystemMessageContent(woof), groupCreatedListener, groupMessage);
                 if (topInsert) {

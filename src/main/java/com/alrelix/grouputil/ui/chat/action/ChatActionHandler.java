@@ -82,7 +82,7 @@ public class ChatActionHandler implements ActionListener {
                 }
                 // Only video messages (type 4) can be shared; other types do nothing.
                 switch (message.getMsgType()) {
-                    case 4:
+                    case Message.MSG_TYPE_VIDEO:
                         VideoInfo videoInfo = JsonUtils.fromJson(message.getMsgBody(), VideoInfo.class);
                         if (videoInfo == null) {
                             ToastUtils.show(activity, "获取不到资源信息，分享失败");
@@ -174,7 +174,7 @@ public class ChatActionHandler implements ActionListener {
             case "转发":
                 // message types: 1 image, 3 ebook, 4 video
                 switch (message.getMsgType()) {
-                    case 4:
+                    case Message.MSG_TYPE_VIDEO:
                         VideoInfo videoInfo = JsonUtils.fromJson(message.getMsgBody(), VideoInfo.class);
                         if (videoInfo == null) {
                             ToastUtils.show(activity, "获取不到资源信息，转发失败");
@@ -190,7 +190,7 @@ public class ChatActionHandler implements ActionListener {
                         long groupId = message instanceof GroupMessage ? ((GroupMessage) message).getGroupId() : 0l;
                         ActivityNavigator.openShareImage(activity, videoInfo.getCoverUrl(), videoInfo.getVideoUrl(), videoInfo.getResId(), groupId);
                         break;
-                    case 1:
+                    case Message.MSG_TYPE_PHOTO:
                         PhotoInfo photoInfo = JsonUtils.fromJson(message.getMsgBody(), PhotoInfo.class);
                         if (photoInfo == null) {
                             ToastUtils.show(activity, "获取不到资源信息，转发失败");
@@ -205,7 +205,7 @@ public class ChatActionHandler implements ActionListener {
                         // the id check passes.
                         ActivityNavigator.openShareImageSize(activity, photoInfo.getUrl(), photoInfo.getWidth(), photoInfo.getHeight());
                         break;
-                    case 3:
+                    case Message.MSG_TYPE_E_BOOK:
                         EbookInfo ebookInfo = (EbookInfo) message.transContent();
                         ActivityNavigator.openShareEbook(activity, ebookInfo);
                         break;
@@ -213,10 +213,10 @@ public class ChatActionHandler implements ActionListener {
                 break;
             case "收藏":
                 // Only a video (type 4) or an ebook (type 3) is saved; any other type saves nothing.
-                if (message.getMsgType() == 4) {
+                if (message.getMsgType() == Message.MSG_TYPE_VIDEO) {
                     VideoInfo vInfo = (VideoInfo) message.transContent();
                     CoreManager.getCore(IGroupResourceFavor.class).favorResource(vInfo.getResId(), 1, 1, 0L, "");
-                } else if (message.getMsgType() == 3) {
+                } else if (message.getMsgType() == Message.MSG_TYPE_E_BOOK) {
                     EbookInfo ebookInfo = (EbookInfo) message.transContent();
                     CoreManager.getCore(IGroupResourceFavor.class).favorResource(ebookInfo.getResId(), 1, 1, 0L, "");
                 }

@@ -109,10 +109,10 @@ public class ChatMessageAdapter extends ListItemAdapter {
 						mcItem.getMessage().setPercent(1.0f);
 						mcItem.getMessage().setSendState(message.getSendState());
 						// 处理url
-						if (message.getMsgType() == 4 && mcItem.getMessage().getMsgType() == 4) {
+						if (message.getMsgType() == Message.MSG_TYPE_VIDEO && mcItem.getMessage().getMsgType() == Message.MSG_TYPE_VIDEO) {
 							
 							mcItem.getMessage().setMsgBody(message.getMsgBody());
-						}else if (message.getMsgType() == 3 && mcItem.getMessage().getMsgType() == 3) {
+						}else if (message.getMsgType() == Message.MSG_TYPE_E_BOOK && mcItem.getMessage().getMsgType() == Message.MSG_TYPE_E_BOOK) {
 							mcItem.getMessage().setMsgBody(message.getMsgBody());
 						}
 						break;

@@ -15,19 +15,19 @@ public class MessageMenuHelper {
         // the menu entries depend on the message type
         switch (msg.getMsgType()) {
             // Types 2 and 5 and any other value fall to default and show no menu at all.
-            case 0:
+            case Message.MSG_TYPE_TEXT:
                 showPopupMenu(root, x, y, fromUsername, msg, activity, "复制");
                 break;
-            case 1:
+            case Message.MSG_TYPE_PHOTO:
                 showPopupMenu(root, x, y, fromUsername, msg, activity, "转发", "保存");
                 break;
-            case 3:
+            case Message.MSG_TYPE_E_BOOK:
                 showPopupMenu(root, x, y, fromUsername, msg, activity, "转发", "收藏");
                 break;
-            case 4:
+            case Message.MSG_TYPE_VIDEO:
                 showPopupMenu(root, x, y, fromUsername, msg, activity, "转发", "分享", "收藏", "下载");
                 break;
-            case 6:
+            case Message.MSG_TYPE_ROOM:
                 showPopupMenu(root, x, y, fromUsername, msg, activity, "复制");
                 break;
             default:

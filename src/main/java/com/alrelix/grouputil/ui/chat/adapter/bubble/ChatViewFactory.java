@@ -37,39 +37,39 @@ public class ChatViewFactory {
                 // view types; keep them in step when adding a type.
                 switch (body.getMsgType()) {
                     // 文本消息
-                    case 0:
+                    case Message.MSG_TYPE_TEXT:
                         messageItemView = new TextBubbleView(context, body.getSenderUid() == myUid ? false : true, body.getMsgBody());
                         break;
                     // 图片
-                    case 1:
+                    case Message.MSG_TYPE_PHOTO:
                         messageItemView = new PhotoMessageView(context, body.getSenderUid() == myUid ? false : true, (PhotoInfo) body.transContent());
                         break;
                     // 语音
-                    case 2:
+                    case Message.MSG_TYPE_VOICE:
                         messageItemView = new VoiceBubbleView(context, body.getSenderUid() == myUid ? false : true, (VoiceInfo) body.transContent());
                         break;
                     // 电子书
-                    case 3:
+                    case Message.MSG_TYPE_E_BOOK:
                         messageItemView = new EbookMessageView(context, body.getSenderUid() == myUid ? false : true, (EbookInfo) body.transContent());
                         break;
                     // 视频
-                    case 4:
+                    case Message.MSG_TYPE_VIDEO:
                         messageItemView = new VideoBubbleView(context, body.getSenderUid() == myUid ? false : true, (VideoInfo) body.transContent());
                         break;
                     // 视频源
-                    case 5:
+                    case Message.MSG_TYPE_VIDEO_SEED:
                         messageItemView = new VideoSeedBubbleView(context, body.getSenderUid() == myUid ? false : true, (VideoSeedInfo) body.transContent());
                         break;
                     // 房间
-                    case 6:
+                    case Message.MSG_TYPE_ROOM:
                         messageItemView = new RoomBubbleView(context, body.getSenderUid() == myUid ? false : true, (Room) body.transContent());
                         break;
                     // 组队
-                    case 7:
+                    case Message.MSG_TYPE_GROUP:
                         messageItemView = new GroupMessageView(context, body.getSenderUid() == myUid ? false : true, (Group) body.transContent());
                         break;
                     // 动态信息
-                    case 8:
+                    case Message.MSG_TYPE_DYNAMIC_VIDEO:
                         messageItemView = new DynamicMessageView(context, body.getSenderUid() == myUid ? false : true, (DynamicMsgInfo) body.transContent());
                         break;
                     // Unknown types fall back to showing the raw message body as text.

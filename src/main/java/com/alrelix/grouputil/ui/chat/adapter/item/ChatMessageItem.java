@@ -216,7 +216,7 @@ public abstract class ChatMessageItem extends MessageItem{
             message = msg;
             // Type 0 shows the raw body. Other types are parsed, and a null parse result shows a
             // notice asking the user to update to view it.
-            if (msg.getMsgType() == 0) {
+            if (msg.getMsgType() == Message.MSG_TYPE_TEXT) {
                 messageView.setObject(msg.getMsgBody());
             } else {
                 Object obj = msg.transContent();
@@ -234,15 +234,15 @@ public abstract class ChatMessageItem extends MessageItem{
             // Send state 2 shows the fail icon; states 1 and 3 hide it. Any other value leaves the
             // icon as a recycled view last had it.
             switch (msg.getSendState()) {
-                case 1:
+                case Message.MSG_SEND_STATE_SUCCESS:
                     failLogoImage.setVisibility(View.GONE);
                     break;
 
-                case 2:
+                case Message.MSG_SEND_STATE_FAIL:
                     failLogoImage.setVisibility(View.VISIBLE);
                     break;
 
-                case 3:
+                case Message.MSG_SEND_STATE_SENDING:
                     failLogoImage.setVisibility(View.GONE);
                     msg.getMsgType();
                     break;

@@ -113,10 +113,10 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
      * nothing, and any other type is ignored without notice.
      */
     public void sendMessage(Message message) {
-        if (message.getMsgType() == 2) {
+        if (message.getMsgType() == Message.MSG_TYPE_VOICE) {
             String voicePath = ((VoiceInfo)message.transContent()).getVoicePath();
             this.sendVoiceMessage(message, voicePath);
-        } else if (message.getMsgType() == 4) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_VIDEO) {
             VideoInfo videoInfo = JsonUtils.fromJson(message.getMsgBody(), VideoInfo.class);
             final UploadMission mission = this.createVideoUploadMission(videoInfo.getVideoUrl());
             File file = new File(videoInfo.getVideoUrl());
@@ -140,11 +140,11 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
                 this.uploadClient.upload(this.context, mission, (UploadMissionListener)null);
                 this.view.openUrl("上传中");
             }
-        } else if (message.getMsgType() == 1) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_PHOTO) {
             this.uploadPictureMessage(message);
-        } else if (message.getMsgType() == 6) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_ROOM) {
             ;
-        } else if (message.getMsgType() == 7) {
+        } else if (message.getMsgType() == Message.MSG_TYPE_GROUP) {
             ;
         }
 
@@ -155,7 +155,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
         // A null mission marks the message as failed (state 2) at once, without trying an upload.
         // The base createVoiceUploadMission always returns null.
         if (mission == null) {
-            message.setSendState(2);
+            message.setSendState(Message.MSG_SEND_STATE_FAIL);
             this.onUploadVoiceFail(message);
         } else {
             this.uploadClient.upload(this.context, mission, new UploadMissionListener() {
@@ -172,7 +172,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
 
                 @Override
                 public void onError(UploadMission mission, int code, String msg) {
-                    message.setSendState(2);
+                    message.setSendState(Message.MSG_SEND_STATE_FAIL);
                     ChatPresenter.this.onUploadVoiceFail(message);
                 }
             });
@@ -250,8 +250,8 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
         if (mission.getFileType().intValue() == UploadFileType.video.getType()) {
             Message message = new Message();
             message.setSeqId(mission.getSeqId());
-            message.setMsgType(4);
-            message.setSendState(1);
+            message.setMsgType(Message.MSG_TYPE_VIDEO);
+            message.setSendState(Message.MSG_SEND_STATE_SUCCESS);
             VideoInfo fileInfo = new VideoInfo();
             fileInfo.setResId(mission.getResId());
             fileInfo.setVideoUrl(mission.getUrl());
@@ -308,7 +308,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V>
             @Override
             public void onError(UploadMission mission, int code, String msg) {
                 // State 2 marks the send as failed before the subclass is told.
-                message.setSendState(2);
+                message.setSendState(Message.MSG_SEND_STATE_FAIL);
                 ChatPresenter.this.onUploadPictureFail(message);
             }
         });

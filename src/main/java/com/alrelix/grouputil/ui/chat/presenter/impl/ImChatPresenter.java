@@ -73,10 +73,10 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
                     @Override
                     public void run() {
                         SingleMessage singleMessage = new SingleMessage();
-                        singleMessage.setMsgType(0);
+                        singleMessage.setMsgType(Message.MSG_TYPE_TEXT);
                         // The message starts in send state 3 with a new UUID as seqId. That seqId
                         // is also the key passed to sendMessageToServer.
-                        singleMessage.setSendState(3);
+                        singleMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
                         singleMessage.setReadState(1);
                         singleMessage.setFromOrTo(1);
                         singleMessage.setChatType(0);

@@ -124,7 +124,7 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     @Override
     public void sendMessage(com.alrelix.grouputil_core.im.bean.Message message) {
         // 文字消息单独处理，其他消息统一处理
-        if (message.getMsgType() == 0) {
+        if (message.getMsgType() == com.alrelix.grouputil_core.im.bean.Message.MSG_TYPE_TEXT) {
             GroupMessage groupMessage = (GroupMessage) message;
             ImMessageUtil.sendGroupMessage(groupMessage);
         } else {

@@ -8,6 +8,7 @@ import com.alrelix.grouputil_core.group.GroupInfoService;
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.group.UserGroupService;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.Room;
 import com.alrelix.grouputil_core.im.bean.UserGroup;
 import com.alrelix.grouputil_core.im.dbmodel.FriendList;
@@ -421,7 +422,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 // again (pushed, then synced before its ack) is announced once.
                 GroupMessage groupMessage = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), GroupMessage.class);
                 groupMessage.setReadState(1);
-                groupMessage.setMsgType(65534);
+                groupMessage.setMsgType(Message.MSG_TYPE_GRP_SYS);
                 groupMessage.setFromOrTo(0);
                 groupMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
                 groupMessage.setSenderUid(groupMessage.getUid());

@@ -21,6 +21,7 @@ import com.alrelix.grouputil_core.im.bean.DynamicMsgInfo;
 import com.alrelix.grouputil_core.im.bean.EbookInfo;
 import com.alrelix.grouputil_core.im.bean.Group;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.PhotoInfo;
 import com.alrelix.grouputil_core.im.bean.RecentMessage;
 import com.alrelix.grouputil_core.im.bean.SingleMessage;
@@ -383,7 +384,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 singleMessage.setLoginUid(selfUid);
                 singleMessage.setFromUid(selfUid);
                 singleMessage.setToUid(toUid);
-                singleMessage.setMsgType(7);
+                singleMessage.setMsgType(Message.MSG_TYPE_GROUP);
                 singleMessage.setReadState(1);
                 singleMessage.setChatType(0);
                 singleMessage.setSenderUid(selfUid);
@@ -479,7 +480,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 GroupMessage message = new GroupMessage();
                 message.setFromOrTo(1);
                 message.setGroupId(gid);
-                message.setMsgType(7);
+                message.setMsgType(Message.MSG_TYPE_GROUP);
                 message.setReadState(1);
                 // Chat type 1 marks a group message here, matching the chat type checked in
                 // onItemClick.

@@ -19,6 +19,7 @@ import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.display.IRecentFileDisplayClient;
 import com.alrelix.grouputil_core.display.IRecentFileDisplayCore;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.PhotoInfo;
 import com.alrelix.grouputil_core.im.bean.SingleMessage;
 import com.alrelix.grouputil_core.im.bean.VideoInfo;
@@ -198,14 +199,14 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
         // Message type 4 becomes a video item (type 1) with a cover url and a duration. Type 1
         // becomes a picture item (type 2). Any other type yields an item with type 0 and no fields
         // set, which the adapter draws as a picture.
-        if (item.getMsgType()==4) {
+        if (item.getMsgType()==Message.MSG_TYPE_VIDEO) {
             VideoInfo video = (VideoInfo) item.transContent();
             bean.setType(1);
             bean.setDuration(video.getDuration());
             bean.setResId(video.getResId());
             bean.setTime(item.getTime());
             bean.setUrl(video.getCoverUrl());
-        }else if (item.getMsgType()==1){
+        }else if (item.getMsgType()==Message.MSG_TYPE_PHOTO){
             PhotoInfo pic = (PhotoInfo) item.transContent();
             bean.setType(2);
             bean.setUrl(pic.getUrl());
@@ -254,14 +255,14 @@ public class RecentFileDisplayActivity extends BaseActivity implements IRecentFi
      */
     private RecentFileItem toSingleItem(SingleMessage item){
         RecentFileItem bean =new RecentFileItem();
-        if (item.getMsgType()==4) {
+        if (item.getMsgType()==Message.MSG_TYPE_VIDEO) {
             VideoInfo video = (VideoInfo) item.transContent();
             bean.setType(1);
             bean.setDuration(video.getDuration());
             bean.setResId(video.getResId());
             bean.setTime(item.getTime());
             bean.setUrl(video.getCoverUrl());
-        }else if (item.getMsgType()==1){
+        }else if (item.getMsgType()==Message.MSG_TYPE_PHOTO){
             PhotoInfo pic = (PhotoInfo) item.transContent();
             bean.setType(2);
             bean.setUrl(pic.getUrl());

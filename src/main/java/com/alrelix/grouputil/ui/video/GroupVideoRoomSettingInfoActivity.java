@@ -48,6 +48,7 @@ import com.alrelix.grouputil.widget.dialog.ConfirmDialog;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.Room;
 import com.alrelix.grouputil_core.im.bean.SingleMessage;
 import com.alrelix.grouputil_core.im.bean.UserGroup;
@@ -753,7 +754,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                         message.setFromOrTo(1);
                         message.setGroupId(bean.getGid());
 
-                        message.setMsgType(6);
+                        message.setMsgType(Message.MSG_TYPE_ROOM);
                         message.setReadState(1);
                         message.setChatType(1);
                         message.setUid(getUid());
@@ -791,7 +792,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                         message.setLoginUid(getUid());
                         message.setFromUid(getUid());
                         message.setToUid(bean.getUid());
-                        message.setMsgType(6);
+                        message.setMsgType(Message.MSG_TYPE_ROOM);
                         message.setReadState(1);
                         message.setChatType(0);
                         message.setSenderUid(getUid());

@@ -10,6 +10,7 @@ import com.alrelix.grouputil_core.group.GroupInfoService;
 import com.alrelix.grouputil_core.im.bean.DynamicMsgInfo;
 import com.alrelix.grouputil_core.im.bean.EbookInfo;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.PhotoInfo;
 import com.alrelix.grouputil_core.im.bean.SingleMessage;
 import com.alrelix.grouputil_core.im.bean.VideoInfo;
@@ -40,8 +41,8 @@ public class ImMessageUtil {
         // message that is already persisted.
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         GroupMessage message = new GroupMessage();
-        message.setMsgType(8);
-        message.setSendState(3);
+        message.setMsgType(Message.MSG_TYPE_DYNAMIC_VIDEO);
+        message.setSendState(Message.MSG_SEND_STATE_SENDING);
         message.setReadState(1);
         message.setFromOrTo(1);
         message.setChatType(1);
@@ -90,8 +91,8 @@ public class ImMessageUtil {
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage message = new SingleMessage();
-        message.setMsgType(8);
-        message.setSendState(1);
+        message.setMsgType(Message.MSG_TYPE_DYNAMIC_VIDEO);
+        message.setSendState(Message.MSG_SEND_STATE_SUCCESS);
         message.setReadState(1);
         message.setFromOrTo(1);
         message.setChatType(0);
@@ -128,8 +129,8 @@ public class ImMessageUtil {
         // always "mp4" whatever videoUrl holds.
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         GroupMessage message = new GroupMessage();
-        message.setMsgType(4);
-        message.setSendState(3);
+        message.setMsgType(Message.MSG_TYPE_VIDEO);
+        message.setSendState(Message.MSG_SEND_STATE_SENDING);
         message.setReadState(1);
         message.setFromOrTo(1);
         message.setChatType(1);
@@ -159,8 +160,8 @@ public class ImMessageUtil {
     public static void saveVideoGroupMessage(String seqId, long toGid, String coverUrl, long resId, int duration) {
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         GroupMessage message = new GroupMessage();
-        message.setMsgType(4);
-        message.setSendState(1);
+        message.setMsgType(Message.MSG_TYPE_VIDEO);
+        message.setSendState(Message.MSG_SEND_STATE_SUCCESS);
         message.setReadState(1);
         message.setFromOrTo(1);
         message.setChatType(1);
@@ -192,8 +193,8 @@ public class ImMessageUtil {
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         IImGroupMessageCore imGroupMessageCore = CoreManager.getCore(IImGroupMessageCore.class);
         GroupMessage message = new GroupMessage();
-        message.setMsgType(1);
-        message.setSendState(3);
+        message.setMsgType(Message.MSG_TYPE_PHOTO);
+        message.setSendState(Message.MSG_SEND_STATE_SENDING);
         message.setReadState(1);
         message.setFromOrTo(1);
         message.setChatType(1);
@@ -237,8 +238,8 @@ public class ImMessageUtil {
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage message = new SingleMessage();
-        message.setMsgType(1);
-        message.setSendState(3);
+        message.setMsgType(Message.MSG_TYPE_PHOTO);
+        message.setSendState(Message.MSG_SEND_STATE_SENDING);
         message.setReadState(1);
         message.setFromOrTo(1);
         message.setChatType(0);
@@ -275,8 +276,8 @@ public class ImMessageUtil {
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage message = new SingleMessage();
-        message.setMsgType(2);
-        message.setSendState(3);
+        message.setMsgType(Message.MSG_TYPE_VOICE);
+        message.setSendState(Message.MSG_SEND_STATE_SENDING);
         message.setReadState(1);
         message.setFromOrTo(1);
         message.setChatType(0);
@@ -320,8 +321,8 @@ public class ImMessageUtil {
         // A voice group message. The length is read from voicePath. The message is saved and
         // stored before returning.
         GroupMessage chatMessage = new GroupMessage();
-        chatMessage.setMsgType(2);
-        chatMessage.setSendState(3);
+        chatMessage.setMsgType(Message.MSG_TYPE_VOICE);
+        chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
@@ -407,8 +408,8 @@ public class ImMessageUtil {
         } else {
             // The body is stored as the raw string, not serialized as JSON. The message type is 0.
             GroupMessage chatMessage = new GroupMessage();
-            chatMessage.setSendState(3);
-            chatMessage.setMsgType(0);
+            chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
+            chatMessage.setMsgType(Message.MSG_TYPE_TEXT);
             chatMessage.setReadState(1);
             chatMessage.setFromOrTo(1);
             chatMessage.setChatType(1);
@@ -436,8 +437,8 @@ public class ImMessageUtil {
         // An ebook share (type 3) group message using the caller's seqId. Reusing an existing
         // seqId means saveNewMsg and storeMsg see a key that may already be present.
         GroupMessage chatMessage = new GroupMessage();
-        chatMessage.setSendState(3);
-        chatMessage.setMsgType(3);
+        chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
+        chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
@@ -465,8 +466,8 @@ public class ImMessageUtil {
         // storing.
         GroupMessage chatMessage = new GroupMessage();
         chatMessage.setSeqId(seqId);
-        chatMessage.setSendState(3);
-        chatMessage.setMsgType(3);
+        chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
+        chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
@@ -498,8 +499,8 @@ public class ImMessageUtil {
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage chatMessage = new SingleMessage();
-        chatMessage.setMsgType(4);
-        chatMessage.setSendState(3);
+        chatMessage.setMsgType(Message.MSG_TYPE_VIDEO);
+        chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);
@@ -532,8 +533,8 @@ public class ImMessageUtil {
         FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
 
         SingleMessage chatMessage = new SingleMessage();
-        chatMessage.setMsgType(4);
-        chatMessage.setSendState(1);
+        chatMessage.setMsgType(Message.MSG_TYPE_VIDEO);
+        chatMessage.setSendState(Message.MSG_SEND_STATE_SUCCESS);
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);
@@ -567,8 +568,8 @@ public class ImMessageUtil {
         FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setSeqId(seqId);
-        chatMessage.setMsgType(3);
-        chatMessage.setSendState(3);
+        chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
+        chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);
@@ -594,8 +595,8 @@ public class ImMessageUtil {
         FriendMessageApi friendMessageApi = CoreManager.getCore(FriendMessageApi.class);
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setSeqId(seqId);
-        chatMessage.setMsgType(3);
-        chatMessage.setSendState(1);
+        chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
+        chatMessage.setSendState(Message.MSG_SEND_STATE_SUCCESS);
         chatMessage.setReadState(1);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);

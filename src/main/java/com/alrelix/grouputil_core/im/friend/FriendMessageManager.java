@@ -128,7 +128,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
             // Without a network the message is marked failed and stored locally, and no request is
             // made.
             if (!NetworkUtil.isNetworkAvailable(BasicConfig.INSTANCE.getAppContext())) {
-                singleMessage.setSendState(2);
+                singleMessage.setSendState(SingleMessage.MSG_SEND_STATE_FAIL);
                 notifySendSuccess(singleMessage);
                 saveOrUpdateMessage(singleMessage);
                 Logger2.info(this, "network is not available");
@@ -166,7 +166,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                  singleMessage.setMsgId(msgId);
                                  singleMessage.setLastModify(response.getData().get(0).getLastModify());
                                  singleMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
-                                 singleMessage.setSendState(1);
+                                 singleMessage.setSendState(SingleMessage.MSG_SEND_STATE_SUCCESS);
                                  notifySendSuccess(singleMessage);
                                  saveOrUpdateMessage(singleMessage);
                            }
@@ -176,7 +176,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                        @Override
                        public void onFailure(int i, String s) {
                            Logger2.info(this,"doPostJSON onFailure:" + s);
-                           singleMessage.setSendState(2);
+                           singleMessage.setSendState(SingleMessage.MSG_SEND_STATE_FAIL);
                            notifySendSuccess(singleMessage);
                            saveOrUpdateMessage(singleMessage);
                        }
@@ -184,7 +184,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                     );
         } catch (JSONException e) {
             e.printStackTrace();
-            singleMessage.setSendState(2);
+            singleMessage.setSendState(SingleMessage.MSG_SEND_STATE_FAIL);
             notifySendSuccess(singleMessage);
             saveOrUpdateMessage(singleMessage);
         }
@@ -224,7 +224,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                                 message.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
                                 // A sent share is stored with an unread count of 1.
                                 message.setUnReadCount(1);
-                                message.setSendState(1);
+                                message.setSendState(SingleMessage.MSG_SEND_STATE_SUCCESS);
                                 // The share success notifications are sent only after this save
                                 // finishes. saveOrUpdateMessage below runs without waiting for it.
                                 message.saveAsync().listen(new SaveCallback() {
@@ -251,7 +251,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                             // On a failed share, onSendMsgFail is sent and onSendMsgSuc follows
                             // through the handler, carrying sendState 2.
                             notifyClient(IImFriendCoreClient.class, "onSendMsgFail");
-                            message.setSendState(2);
+                            message.setSendState(SingleMessage.MSG_SEND_STATE_FAIL);
                             notifySendSuccess(message);
                             saveOrUpdateMessage(message);
                         }
@@ -259,7 +259,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                     );
         } catch (JSONException e) {
             e.printStackTrace();
-            message.setSendState(2);
+            message.setSendState(SingleMessage.MSG_SEND_STATE_FAIL);
             notifySendSuccess(message);
             saveOrUpdateMessage(message);
         }
@@ -538,7 +538,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
         sysMsg.setToUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         sysMsg.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         sysMsg.setReadState(1);
-        sysMsg.setMsgType(65535);
+        sysMsg.setMsgType(SingleMessage.MSG_TYPE_SYS);
         sysMsg.setMsgId(msgId);
         sysMsg.setMsgBody(msgContent);
         sysMsg.setLastModify(DateUtils2.formatDateTimeFromSeconds(lastModify));

@@ -11,6 +11,7 @@ import com.alrelix.grouputil_core.im.api.RoomMember;
 import com.alrelix.grouputil_core.im.api.RoomMembersApiResult;
 import com.alrelix.grouputil_core.im.api.RoomMembersRsp;
 import com.alrelix.grouputil_core.im.api.RoomMessageRsp;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.Room;
 import com.alrelix.grouputil_core.im.bean.RoomMessage;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
@@ -813,7 +814,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
         long myId = CoreManager.getCore(AccountStore.class).getAccountUid();
         message.setLoginUid(myId);
         message.setReadState(1);
-        message.setMsgType(65533);
+        message.setMsgType(Message.MSG_TYPE_ROOM_SYS);
         message.setUid(myId);
         message.setMsgId(msgId);
         message.setRoomId(roomId);

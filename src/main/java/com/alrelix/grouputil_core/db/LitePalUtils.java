@@ -124,7 +124,7 @@ public class LitePalUtils {
                 // further down rather than updated by id.
                 if(recentMessage == null){
                     recentMessage = new RecentMessage();
-                    recentMessage.setChatType(1);
+                    recentMessage.setChatType(RecentMessage.CHAT_GROUP);
                     recentMessage.setGroupId(groupMessage.getGroupId());
                     recentMessage.setLoginUid(loginUid);
                     recentMessage.setSaveOrUpdate(true);

@@ -215,7 +215,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
 
         // Chat type 1 is routed to group senders by group id; every other type goes to friend
         // senders by friend uid.
-        if (data.getChatType() == 1) {
+        if (data.getChatType() == RecentMessage.CHAT_GROUP) {
             if (shareType == 2) {
                 sendResourceToGroup(data.getShowTitle(), data.getGroupId());
             } else if (shareType == 1) {

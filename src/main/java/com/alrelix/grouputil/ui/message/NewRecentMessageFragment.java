@@ -516,16 +516,16 @@ public class NewRecentMessageFragment extends MainTabFragment {
         @Override
         public void onItemClick(RecentMessage message) {
             switch (message.getChatType()) {
-                case 0:
+                case RecentMessage.CHAT_ROOM:
                     selectedMessage = message;
                     // Room chats store the chosen message so the room reply can be matched to it;
                     // 3002 is passed as given.
                     CoreManager.getCore(RoomStore.class).clickRoom(3002, message.getRoomId());
                     break;
-                case 1://群聊
+                case RecentMessage.CHAT_GROUP://群聊
                     ActivityNavigator.openGroupChat(getContext(),message.getGroupId(),message.getUnReadNum(),false);
                     break;
-                case 2: {
+                case RecentMessage.CHAT_SINGLE: {
                     long friendUid = message.getFriendUid();
                     UserInfo userInfo = CoreManager.getCore(UserInfoManager.class).getUserInfoCached(friendUid, false);
                     if (SecretaryChecker.isSecretary(friendUid)) {
@@ -535,7 +535,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
                     ActivityNavigator.openFriendChat(getContext(),friendUid,userInfo,message.getUnReadNum());
                     break;
                 }
-                case 3:
+                case RecentMessage.CHAT_SYS:
                     //打开系统通知
                     ActivityNavigator.openSystemMessages(getContext(),message.getSysType());
                     break;

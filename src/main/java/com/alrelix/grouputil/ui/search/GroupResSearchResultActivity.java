@@ -118,13 +118,13 @@ public class GroupResSearchResultActivity extends BaseActivity {
     private int mapFileType(LogicResource logicResource) {
         int type = 0;
         switch (logicResource.getFileType()) {
-            case 1:
+            case LogicResource.FILE_TYPE_VIDEO:
                 type = 2;
                 break;
-            case 3:
+            case LogicResource.FILE_TYPE_BOOK:
                 type = 4;
                 break;
-            case 4:
+            case LogicResource.FILE_TYPE_PIC:
                 type = 3;
                 break;
         }

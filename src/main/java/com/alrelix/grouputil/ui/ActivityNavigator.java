@@ -587,15 +587,15 @@ public class ActivityNavigator {
             // Role 1 members are listed only when the caller has role 2, role 2 members are never
             // listed, and every other role is always listed, including the caller.
             switch (member.getRole()) {
-                case 1://管理员
-                    if (myRole == 2) {//只有群主能删除管理员
+                case UserGroup.ROLE_ADMIN://管理员
+                    if (myRole == UserGroup.ROLE_OWER) {//只有群主能删除管理员
                         sourceList.add(cellItem);
                     }
-                    if (member.getRole() == 1) {
-                    } else if (member.getRole() == 2) {
+                    if (member.getRole() == UserGroup.ROLE_ADMIN) {
+                    } else if (member.getRole() == UserGroup.ROLE_OWER) {
                     }
                     break;
-                case 2://群主
+                case UserGroup.ROLE_OWER://群主
                     if (member.getUid() == myUid) {
                     }
                     break;

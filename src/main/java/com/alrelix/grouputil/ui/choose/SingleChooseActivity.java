@@ -587,15 +587,15 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                             // is then skipped in the admin loop.
                             for (UserGroup relation : result) {
                                 if (relation != null) {
-                                    if (relation.getRole() == 2) {//群主
+                                    if (relation.getRole() == UserGroup.ROLE_OWER) {//群主
                                         grpOwner = userInfoLinkedHashMap.get(relation.getUid());
-                                    } else if (relation.getRole() == 1) {//管理员
+                                    } else if (relation.getRole() == UserGroup.ROLE_ADMIN) {//管理员
                                         UserInfo info =
                                                 userInfoLinkedHashMap.get(relation.getUid());
                                         if (info != null) {
                                             admins.add(info);
                                         }
-                                    } else if (relation.getRole() == 0) {//普通成员
+                                    } else if (relation.getRole() == UserGroup.ROLE_COMM) {//普通成员
                                         UserInfo info =
                                                 userInfoLinkedHashMap.get(relation.getUid());
                                         if (info != null) {

@@ -24,6 +24,7 @@ import com.alrelix.grouputil.widget.dialog.LoadingDialog;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.group.clients.IImGroupCoreClient;
+import com.alrelix.grouputil_core.im.bean.UserGroup;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
@@ -160,11 +161,11 @@ public class GroupListActivity2 extends BaseActivity implements GroupListItem.Gr
                 for (GroupInfo info: groups) {
                     // Role 0 means member, 1 manager and 2 owner. Any other role value is left out
                     // of every section.
-                    if(info.getRole() == 0){//普通成员
+                    if(info.getRole() == UserGroup.ROLE_COMM){//普通成员
                         memberGroups.add(info);
-                    }else if(info.getRole() == 2){//创建者
+                    }else if(info.getRole() == UserGroup.ROLE_OWER){//创建者
                         ownerGroups.add(info);
-                    }else if(info.getRole() == 1){//管理员
+                    }else if(info.getRole() == UserGroup.ROLE_ADMIN){//管理员
                         managerGroups.add(info);
                     }
                 }

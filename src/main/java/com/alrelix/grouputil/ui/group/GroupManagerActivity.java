@@ -85,7 +85,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
         settingAdapter.addItem(editItem);
 
         //群主才能设置管理员
-        if(userGroup != null && userGroup.getRole() == 2){
+        if(userGroup != null && userGroup.getRole() == UserGroup.ROLE_OWER){
             BaseOperationItem.OperationData managerOption = new BaseOperationItem.OperationData();
             managerOption.title = "设置管理员";
             managerOption.type = 1;

@@ -389,7 +389,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (userGroup != null && userGroup.getRole() == 0) {
+                    if (userGroup != null && userGroup.getRole() == UserGroup.ROLE_COMM) {
                         groupSettingAdapter.removeItem(groupManagerItem);
                         managerItemShown = true;
                     }
@@ -836,7 +836,7 @@ public class GroupRoomSettingInfoActivity extends BaseActivity implements View.O
 
         // Transfer and disband are hidden for roles other than 2; with no UserGroup loaded they
         // stay visible.
-        if (userGroup != null && userGroup.getRole() != 2) {
+        if (userGroup != null && userGroup.getRole() != UserGroup.ROLE_OWER) {
             transferTextView.setVisibility(View.GONE);
             decomposeTextView.setVisibility(View.GONE);
         }

@@ -95,7 +95,7 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
             // Only members with role 0 are offered as candidates. All others are dropped from the
             // member list itself through iterator.remove, so the passed GroupMembersInfo is
             // changed.
-            if (userGroup.getRole() != 0)
+            if (userGroup.getRole() != UserGroup.ROLE_COMM)
                 iterator.remove();
             else
                 uids.add(userGroup.getUid());
@@ -136,7 +136,7 @@ public class SettingGroupManagerActivity extends BaseActivity implements View.On
             UserGroup userGroup = iterator.next();
             // Members with role 2 are removed from the returned list and left out of the displayed
             // managers. Everything else is kept.
-            if (userGroup.getRole() == 2)
+            if (userGroup.getRole() == UserGroup.ROLE_OWER)
                 iterator.remove();
             else
 

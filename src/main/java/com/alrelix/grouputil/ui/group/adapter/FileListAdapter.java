@@ -15,6 +15,7 @@ import com.alrelix.grouputil_framework.file.FileSizeUtils;
 import com.alrelix.grouputil.util.ResImageHelper;
 import com.alrelix.grouputil.util.ResourceDownloader;
 import com.alrelix.grouputil.widget.dialog.ConfirmDialog;
+import com.alrelix.grouputil_core.im.bean.UserGroup;
 import com.alrelix.grouputil_core.im.model.FileTypeEnum;
 import com.alrelix.grouputil_core.im.model.ResourceInfo;
 import com.alrelix.grouputil_core.profile.model.FavorTypeEnum;
@@ -157,7 +158,7 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
                      ResourceDownloader.download(context, resourceInfo, null);
                  } else {
                      // Role 0 may not rename folders. Any other role gets the rename input dialog.
-                     if (role == 0){
+                     if (role == UserGroup.ROLE_COMM){
                          ((FileActivity) context).postToast("只有群主和管理员才可修改");
                      }else {
                          confirmDialog.showInputDialog("重命名文件夹", "", R.layout.layout_add_group_resource_dialog,

@@ -133,7 +133,7 @@ public class ChatMessageAdapter extends ListItemAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 20;
+		return MessageItem.VIEW_TYPE_COUNT;
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public abstract class ChatMessageItem extends MessageItem{
         ChatMessageHolder contentHolder = (ChatMessageHolder)viewHolder;
         // Send rows (getMsgItemPosition 1) draw the bubble on the right; every other value draws
         // it on the left.
-        contentHolder.messageView.setShowLeft(getMsgItemPosition() == 1 ? false : true);
+        contentHolder.messageView.setShowLeft(getMsgItemPosition() == RIGHT_MSG_ITEM ? false : true);
         contentHolder.chatTime = chatTime;
         contentHolder.bindMessage(message);
     }

@@ -37,7 +37,7 @@ public class ChatMsgReceiveItem extends ChatMessageItem {
     @Override
     public int getMsgItemPosition()
     {
-        return 0;
+        return LEFT_MSG_ITEM;
     }
 
     /**
@@ -45,7 +45,7 @@ public class ChatMsgReceiveItem extends ChatMessageItem {
      * separate recycling pools.
      */
     @Override public int getItemViewType() {
-        return 0;
+        return LEFT_VIEW_TYPE;
     }
 
     @Override public int getLayoutViewId() {

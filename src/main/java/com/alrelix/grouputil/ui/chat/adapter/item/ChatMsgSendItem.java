@@ -19,13 +19,13 @@ public class ChatMsgSendItem extends ChatMessageItem {
     public int getMsgItemPosition()
     {
         // 1 marks the row as sent, which puts the bubble on the right.
-        return 1;
+        return RIGHT_MSG_ITEM;
     }
 
     @Override public int getItemViewType() {
         // The send view type differs from the receive type 0, so recycled rows never share a
         // layout.
-        return 9;
+        return RIGHT_VIEW_TYPE;
     }
 
     @Override public int getLayoutViewId() {

@@ -43,11 +43,11 @@ public class ChatSystemMsgItem extends MessageItem{
     @Override
     public int getMsgItemPosition()
     {
-        return 2;
+        return CENTER_SYS_MSG_ITEM;
     }
 
     @Override public int getItemViewType() {
-        return 18;
+        return CHAT_SYS_VIEW_TYPE;
     }
 
     @Override public int getLayoutViewId() {

@@ -29,7 +29,7 @@ public class CreateGrpSucSysMsgItem extends MessageItem {
      * 19 is a view type of its own, so this layout is never recycled for chat rows.
      */
     @Override public int getItemViewType() {
-        return 19;
+        return GROUP_CREATE_VIEW_TYPE;
     }
 
     @Override public int getLayoutViewId() {
@@ -44,7 +44,7 @@ public class CreateGrpSucSysMsgItem extends MessageItem {
     @Override
     public int getMsgItemPosition()
     {
-        return 2;
+        return CENTER_SYS_MSG_ITEM;
     }
 
     public CreateGrpSucSysMsgItem(Context context, GroupInfo grpData, ChatItemData info, CreateGrpSucSysMsgItem.GrpSucCallback listener, Message message) {

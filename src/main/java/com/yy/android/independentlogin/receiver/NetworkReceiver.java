@@ -11,7 +11,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         switch (NetworkUtils.getNetworkType(context)) {
-            case 3:
+            case NetworkUtils.NETWORK_WLAN:
                 break;
         }
     }

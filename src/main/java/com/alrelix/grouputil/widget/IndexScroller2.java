@@ -125,8 +125,7 @@ public class IndexScroller2 extends View {
             }
             break;
             case MotionEvent.ACTION_UP:
-            // 3 is ACTION_CANCEL, handled like ACTION_UP.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.setPressed(false);
                 this.selectedIndex = -1;
                 this.invalidate();

@@ -163,18 +163,18 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
     private void updateSendButtonVisibility() {
         if (this.textOnlyMode) {
             if (this.messageInput.getText().length() > 0) {
-                this.sendButton.setVisibility(0);
-                this.moreToggle.setVisibility(8);
+                this.sendButton.setVisibility(View.VISIBLE);
+                this.moreToggle.setVisibility(View.GONE);
             } else {
-                this.sendButton.setVisibility(8);
-                this.moreToggle.setVisibility(8);
+                this.sendButton.setVisibility(View.GONE);
+                this.moreToggle.setVisibility(View.GONE);
             }
         } else if (this.messageInput.getText().length() > 0) {
-            this.moreToggle.setVisibility(8);
-            this.sendButton.setVisibility(0);
+            this.moreToggle.setVisibility(View.GONE);
+            this.sendButton.setVisibility(View.VISIBLE);
         } else {
-            this.moreToggle.setVisibility(0);
-            this.sendButton.setVisibility(8);
+            this.moreToggle.setVisibility(View.VISIBLE);
+            this.sendButton.setVisibility(View.GONE);
         }
 
     }
@@ -202,21 +202,21 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
             this.voiceToggle.setChecked(true);
             this.faceToggle.setChecked(false);
             this.moreToggle.setChecked(false);
-            this.facePanel.setVisibility(8);
+            this.facePanel.setVisibility(View.GONE);
             // In voice mode the input is hidden, so the more toggle returns even if text is
             // pending.
-            this.moreToggle.setVisibility(0);
-            this.sendButton.setVisibility(8);
-            this.underLine.setVisibility(8);
-            this.recordVoiceButton.setVisibility(0);
-            this.messageInput.setVisibility(8);
+            this.moreToggle.setVisibility(View.VISIBLE);
+            this.sendButton.setVisibility(View.GONE);
+            this.underLine.setVisibility(View.GONE);
+            this.recordVoiceButton.setVisibility(View.VISIBLE);
+            this.messageInput.setVisibility(View.GONE);
             this.hideKeyboard(this.getContext());
             this.hidePanels();
         } else {
             this.resetPanels();
             // The underline is restored only when leaving voice mode through this toggle.
             // resetPanels alone does not show it again.
-            this.underLine.setVisibility(0);
+            this.underLine.setVisibility(View.VISIBLE);
         }
 
     }
@@ -268,9 +268,9 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
      */
     public void enterTextOnlyMode() {
         this.textOnlyMode = true;
-        this.voiceToggle.setVisibility(8);
-        this.sendButton.setVisibility(8);
-        this.moreToggle.setVisibility(8);
+        this.voiceToggle.setVisibility(View.GONE);
+        this.sendButton.setVisibility(View.GONE);
+        this.moreToggle.setVisibility(View.GONE);
     }
 
     private View.OnClickListener createPanelClickListener(final int panel) {
@@ -332,7 +332,7 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ChatBottomBar.this.facePanel.setVisibility(0);
+                ChatBottomBar.this.facePanel.setVisibility(View.VISIBLE);
                 if (ChatBottomBar.this.toolBoxListener != null) {
                     ChatBottomBar.this.toolBoxListener.onToolBoxShown();
                 }
@@ -443,7 +443,7 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
                 // says.
                 if ((float) recordTime < 1000.0F) {
                     this.voiceListener.onRecordEnd(false);
-                    Toast.makeText(this.getContext(), "录音失败!录音时间太短", 0).show();
+                    Toast.makeText(this.getContext(), "录音失败!录音时间太短", Toast.LENGTH_SHORT).show();
                 } else {
                     // A cancelled release ends without sending, otherwise the recording is sent.
                     this.voiceListener.onRecordEnd(!cancel);
@@ -525,14 +525,14 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
             // Reveals the send button as soon as existing text is edited. afterTextChanged then
             // settles the final state.
             if (!StringUtils2.isEmpty(this.lastText)) {
-                ChatBottomBar.this.sendButton.setVisibility(0);
-                ChatBottomBar.this.moreToggle.setVisibility(8);
+                ChatBottomBar.this.sendButton.setVisibility(View.VISIBLE);
+                ChatBottomBar.this.moreToggle.setVisibility(View.GONE);
             }
 
             // In text-only mode the send button is hidden here, and afterTextChanged shows it
             // again if text remains.
             if (ChatBottomBar.this.textOnlyMode) {
-                ChatBottomBar.this.sendButton.setVisibility(8);
+                ChatBottomBar.this.sendButton.setVisibility(View.GONE);
             }
 
         }
@@ -545,18 +545,18 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
         public void afterTextChanged(Editable s) {
             if (ChatBottomBar.this.textOnlyMode) {
                 if (s.length() > 0) {
-                    ChatBottomBar.this.sendButton.setVisibility(0);
+                    ChatBottomBar.this.sendButton.setVisibility(View.VISIBLE);
                 } else {
-                    ChatBottomBar.this.sendButton.setVisibility(8);
+                    ChatBottomBar.this.sendButton.setVisibility(View.GONE);
                 }
 
             } else {
                 if (s.length() > 0) {
-                    ChatBottomBar.this.sendButton.setVisibility(0);
-                    ChatBottomBar.this.moreToggle.setVisibility(8);
+                    ChatBottomBar.this.sendButton.setVisibility(View.VISIBLE);
+                    ChatBottomBar.this.moreToggle.setVisibility(View.GONE);
                 } else {
-                    ChatBottomBar.this.sendButton.setVisibility(8);
-                    ChatBottomBar.this.moreToggle.setVisibility(0);
+                    ChatBottomBar.this.sendButton.setVisibility(View.GONE);
+                    ChatBottomBar.this.moreToggle.setVisibility(View.VISIBLE);
                 }
 
             }

@@ -121,11 +121,11 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
 
     private void updateSendButtonVisibility() {
         if (this.messageInput.getText().length() > 0) {
-            this.moreToggle.setVisibility(8);
-            this.sendButton.setVisibility(0);
+            this.moreToggle.setVisibility(View.GONE);
+            this.sendButton.setVisibility(View.VISIBLE);
         } else {
-            this.moreToggle.setVisibility(0);
-            this.sendButton.setVisibility(8);
+            this.moreToggle.setVisibility(View.VISIBLE);
+            this.sendButton.setVisibility(View.GONE);
         }
 
     }
@@ -138,9 +138,9 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
         this.panelMode = 0;
         this.faceToggle.setChecked(false);
         this.moreToggle.setChecked(false);
-        this.facePanel.setVisibility(8);
+        this.facePanel.setVisibility(View.GONE);
         this.updateSendButtonVisibility();
-        this.messageInput.setVisibility(0);
+        this.messageInput.setVisibility(View.VISIBLE);
         this.hideKeyboard(this.getContext());
         this.hideFacePanel();
     }
@@ -153,9 +153,9 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
             this.panelMode = 3;
             this.faceToggle.setChecked(true);
             this.moreToggle.setChecked(false);
-            this.facePanel.setVisibility(0);
+            this.facePanel.setVisibility(View.VISIBLE);
             this.updateSendButtonVisibility();
-            this.messageInput.setVisibility(0);
+            this.messageInput.setVisibility(View.VISIBLE);
             this.loadFaceCategory(3);
             this.showFacePanel();
             this.hideKeyboard(this.getContext());
@@ -220,7 +220,7 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RoomChatBottomBar.this.facePanel.setVisibility(0);
+                RoomChatBottomBar.this.facePanel.setVisibility(View.VISIBLE);
                 if (RoomChatBottomBar.this.toolBoxListener != null) {
                     RoomChatBottomBar.this.toolBoxListener.onToolBoxShown();
                 }
@@ -230,7 +230,7 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
     }
 
     public void hideFacePanel() {
-        this.facePanel.setVisibility(8);
+        this.facePanel.setVisibility(View.GONE);
     }
 
     /**
@@ -279,8 +279,8 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
             // Shows send as soon as existing text is being changed. afterTextChanged sets the
             // final visibility.
             if (!StringUtils2.isEmpty(this.lastText)) {
-                RoomChatBottomBar.this.sendButton.setVisibility(0);
-                RoomChatBottomBar.this.moreToggle.setVisibility(8);
+                RoomChatBottomBar.this.sendButton.setVisibility(View.VISIBLE);
+                RoomChatBottomBar.this.moreToggle.setVisibility(View.GONE);
             }
 
         }
@@ -292,11 +292,11 @@ public class RoomChatBottomBar extends RelativeLayout implements KeyboardVisibil
         @Override
         public void afterTextChanged(Editable s) {
             if (s.length() > 0) {
-                RoomChatBottomBar.this.sendButton.setVisibility(0);
-                RoomChatBottomBar.this.moreToggle.setVisibility(8);
+                RoomChatBottomBar.this.sendButton.setVisibility(View.VISIBLE);
+                RoomChatBottomBar.this.moreToggle.setVisibility(View.GONE);
             } else {
-                RoomChatBottomBar.this.sendButton.setVisibility(8);
-                RoomChatBottomBar.this.moreToggle.setVisibility(0);
+                RoomChatBottomBar.this.sendButton.setVisibility(View.GONE);
+                RoomChatBottomBar.this.moreToggle.setVisibility(View.VISIBLE);
             }
 
         }

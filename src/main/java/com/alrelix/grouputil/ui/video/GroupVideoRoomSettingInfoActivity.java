@@ -612,9 +612,9 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 0 comes from the room-name editor and 5 from the
-        // introduce editor, matching the codes passed to startActivityForResult.
-        if (resultCode == -1) {
+        // Request code 0 comes from the room-name editor and 5 from the introduce editor, matching
+        // the codes passed to startActivityForResult.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     String newRoomName = data.getStringExtra("roomName");

@@ -11,8 +11,8 @@ public class ChannelHelper {
         if (context != null) {
             try {
                 String packageName = context.getPackageName();
-                // Flag 128 is PackageManager.GET_META_DATA, without which metaData is null.
-                ApplicationInfo packageInfo = context.getPackageManager().getApplicationInfo(packageName, 128);
+                // Without GET_META_DATA, metaData is null.
+                ApplicationInfo packageInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 if (packageInfo.metaData != null) {
                     channelId = packageInfo.metaData.getString("HIIDO_CHANNEL");
                 }

@@ -1,10 +1,11 @@
 /*
  * Working replacement for UltimateRecyclerView's easyRegularAdapter
- * (com.marshalchen.ultimaterecyclerview.quickAdapter.easyRegularAdapter), not its source. Names are the ones the
- * app overrides: a RecyclerView adapter over a list; each item view is inflated from the layout a() names, its
- * holder made by a(view) and bound by a(holder, item, position). b(view) and c(view) are the library's hooks
- * for a footer and a header view, which are made only when such a view is set (setCustomLoadMoreView /
- * setCustomHeaderView, which the app never calls), so this replacement has no footer or header rows.
+ * (com.marshalchen.ultimaterecyclerview.quickAdapter.easyRegularAdapter), not its source: a RecyclerView adapter
+ * over a list; each item view is inflated from the layout getNormalLayoutResId() names, its holder made by
+ * newViewHolder(view) and bound by withBindHolder(holder, item, position). newFooterHolder(view) and
+ * newHeaderHolder(view) are the library's hooks for a footer and a header view, which are made only when such a
+ * view is set (setCustomLoadMoreView / setCustomHeaderView, which the app never calls), so this replacement has
+ * no footer or header rows.
  */
 package com.marshalchen.ultimaterecyclerview.quickAdapter;
 
@@ -26,19 +27,19 @@ public abstract class easyRegularAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /** Layout of a normal item. */
-    protected abstract int a();
+    protected abstract int getNormalLayoutResId();
 
     /** Holder of a normal item view. */
-    protected abstract UltimateRecyclerviewViewHolder a(View view);
+    protected abstract UltimateRecyclerviewViewHolder newViewHolder(View view);
 
     /** Holder of the footer view. */
-    public abstract UltimateRecyclerviewViewHolder b(View view);
+    public abstract UltimateRecyclerviewViewHolder newFooterHolder(View view);
 
     /** Holder of the header view. */
-    public abstract RecyclerView.ViewHolder c(View view);
+    public abstract RecyclerView.ViewHolder newHeaderHolder(View view);
 
     /** Binds a normal item. */
-    protected abstract void a(UltimateRecyclerviewViewHolder holder, Object item, int position);
+    protected abstract void withBindHolder(UltimateRecyclerviewViewHolder holder, Object item, int position);
 
     @Override
     public int getItemCount() {
@@ -47,12 +48,12 @@ public abstract class easyRegularAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(a(), parent, false);
-        return a(view);
+        View view = LayoutInflater.from(parent.getContext()).inflate(getNormalLayoutResId(), parent, false);
+        return newViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((UltimateRecyclerviewViewHolder) holder, source.get(position), position);
+        withBindHolder((UltimateRecyclerviewViewHolder) holder, source.get(position), position);
     }
 }

@@ -33,7 +33,8 @@ public class StaggerAdapter extends easyRegularAdapter {
     DynamicItemListener listener;
 
     /**
-     * Keeps the most recently created footer holder; it is replaced each time b(View) runs.
+     * Keeps the most recently created footer holder; it is replaced each time newFooterHolder(View)
+     * runs.
      */
     StaggerFootHolder footHolder;
 
@@ -47,18 +48,18 @@ public class StaggerAdapter extends easyRegularAdapter {
      * Layout used to inflate every item view.
      */
     @Override
-    protected int a() {
+    protected int getNormalLayoutResId() {
         return R.layout.layout_dynamic_stagger;
     }
 
     @Override
-    protected UltimateRecyclerviewViewHolder a(View v) {
+    protected UltimateRecyclerviewViewHolder newViewHolder(View v) {
         // Item holders are created with type 0, footer holders with type 2.
         return new StaggerItemHolder(v, 0);
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder b(View v) {
+    public UltimateRecyclerviewViewHolder newFooterHolder(View v) {
         footHolder = new StaggerFootHolder(v, 2);
         return footHolder;
     }
@@ -68,7 +69,7 @@ public class StaggerAdapter extends easyRegularAdapter {
      * resource, or binding throws.
      */
     @Override
-    protected void a(UltimateRecyclerviewViewHolder holder, Object objItem, int position) {
+    protected void withBindHolder(UltimateRecyclerviewViewHolder holder, Object objItem, int position) {
         if (holder instanceof StaggerItemHolder){
             final StaggerItemHolder itemHolder = (StaggerItemHolder) holder;
             final DynamicInfo dynamicInfo = (DynamicInfo) objItem;
@@ -175,10 +176,10 @@ public class StaggerAdapter extends easyRegularAdapter {
     }
 
     /**
-     * Delegates to b(View), which builds and stores a new footer holder.
+     * Delegates to newFooterHolder(View), which builds and stores a new footer holder.
      */
     @Override
-    public RecyclerView.ViewHolder c(View v) {
-        return b(v);
+    public RecyclerView.ViewHolder newHeaderHolder(View v) {
+        return newFooterHolder(v);
     }
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.RecentMessage;
 import com.alrelix.grouputil_core.im.bean.RoomMessage;
 import com.alrelix.grouputil_core.im.bean.SingleMessage;
@@ -195,7 +196,7 @@ public class LitePalUtils {
                 }
 
                 // read state 0 means the message has not been read yet
-                if (groupMessage.getReadState() == 0) {
+                if (groupMessage.getReadState() == Message.MSG_READ_STATE_UNREAD) {
                     num++;
                 }
 

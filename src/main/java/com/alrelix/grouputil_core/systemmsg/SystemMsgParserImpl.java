@@ -421,7 +421,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                 // The create-group payload joins the batched group tips, so a notice delivered
                 // again (pushed, then synced before its ack) is announced once.
                 GroupMessage groupMessage = JsonUtils.fromJson(JsonUtils.toJson(pushMessage.getData()), GroupMessage.class);
-                groupMessage.setReadState(1);
+                groupMessage.setReadState(Message.MSG_READ_STATE_READ);
                 groupMessage.setMsgType(Message.MSG_TYPE_GRP_SYS);
                 groupMessage.setFromOrTo(0);
                 groupMessage.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());

@@ -385,7 +385,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 singleMessage.setFromUid(selfUid);
                 singleMessage.setToUid(toUid);
                 singleMessage.setMsgType(Message.MSG_TYPE_GROUP);
-                singleMessage.setReadState(1);
+                singleMessage.setReadState(Message.MSG_READ_STATE_READ);
                 singleMessage.setChatType(0);
                 singleMessage.setSenderUid(selfUid);
                 singleMessage.setLoginUid(selfUid);
@@ -481,7 +481,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
                 message.setFromOrTo(1);
                 message.setGroupId(gid);
                 message.setMsgType(Message.MSG_TYPE_GROUP);
-                message.setReadState(1);
+                message.setReadState(Message.MSG_READ_STATE_READ);
                 // Chat type 1 marks a group message here, matching the chat type checked in
                 // onItemClick.
                 message.setChatType(1);

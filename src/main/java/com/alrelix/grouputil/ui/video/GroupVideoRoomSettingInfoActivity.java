@@ -755,7 +755,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                         message.setGroupId(bean.getGid());
 
                         message.setMsgType(Message.MSG_TYPE_ROOM);
-                        message.setReadState(1);
+                        message.setReadState(Message.MSG_READ_STATE_READ);
                         message.setChatType(1);
                         message.setUid(getUid());
                         message.setSenderUid(getUid());
@@ -793,7 +793,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                         message.setFromUid(getUid());
                         message.setToUid(bean.getUid());
                         message.setMsgType(Message.MSG_TYPE_ROOM);
-                        message.setReadState(1);
+                        message.setReadState(Message.MSG_READ_STATE_READ);
                         message.setChatType(0);
                         message.setSenderUid(getUid());
                         UserInfo senderInfo = getUserInfo();

@@ -43,7 +43,7 @@ public class ImMessageUtil {
         GroupMessage message = new GroupMessage();
         message.setMsgType(Message.MSG_TYPE_DYNAMIC_VIDEO);
         message.setSendState(Message.MSG_SEND_STATE_SENDING);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setFromOrTo(1);
         message.setChatType(1);
         message.setUid(accountStore.getAccountUid());
@@ -93,7 +93,7 @@ public class ImMessageUtil {
         SingleMessage message = new SingleMessage();
         message.setMsgType(Message.MSG_TYPE_DYNAMIC_VIDEO);
         message.setSendState(Message.MSG_SEND_STATE_SUCCESS);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setFromOrTo(1);
         message.setChatType(0);
         message.setFromUid(accountStore.getAccountUid());
@@ -131,7 +131,7 @@ public class ImMessageUtil {
         GroupMessage message = new GroupMessage();
         message.setMsgType(Message.MSG_TYPE_VIDEO);
         message.setSendState(Message.MSG_SEND_STATE_SENDING);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setFromOrTo(1);
         message.setChatType(1);
         message.setUid(accountStore.getAccountUid());
@@ -162,7 +162,7 @@ public class ImMessageUtil {
         GroupMessage message = new GroupMessage();
         message.setMsgType(Message.MSG_TYPE_VIDEO);
         message.setSendState(Message.MSG_SEND_STATE_SUCCESS);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setFromOrTo(1);
         message.setChatType(1);
         message.setUid(accountStore.getAccountUid());
@@ -195,7 +195,7 @@ public class ImMessageUtil {
         GroupMessage message = new GroupMessage();
         message.setMsgType(Message.MSG_TYPE_PHOTO);
         message.setSendState(Message.MSG_SEND_STATE_SENDING);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setFromOrTo(1);
         message.setChatType(1);
         message.setUid(accountStore.getAccountUid());
@@ -240,7 +240,7 @@ public class ImMessageUtil {
         SingleMessage message = new SingleMessage();
         message.setMsgType(Message.MSG_TYPE_PHOTO);
         message.setSendState(Message.MSG_SEND_STATE_SENDING);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setFromOrTo(1);
         message.setChatType(0);
         message.setFromUid(accountStore.getAccountUid());
@@ -278,7 +278,7 @@ public class ImMessageUtil {
         SingleMessage message = new SingleMessage();
         message.setMsgType(Message.MSG_TYPE_VOICE);
         message.setSendState(Message.MSG_SEND_STATE_SENDING);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setFromOrTo(1);
         message.setChatType(0);
         message.setFromUid(accountStore.getAccountUid());
@@ -323,7 +323,7 @@ public class ImMessageUtil {
         GroupMessage chatMessage = new GroupMessage();
         chatMessage.setMsgType(Message.MSG_TYPE_VOICE);
         chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
-        chatMessage.setReadState(1);
+        chatMessage.setReadState(Message.MSG_READ_STATE_READ);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
         chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
@@ -410,7 +410,7 @@ public class ImMessageUtil {
             GroupMessage chatMessage = new GroupMessage();
             chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
             chatMessage.setMsgType(Message.MSG_TYPE_TEXT);
-            chatMessage.setReadState(1);
+            chatMessage.setReadState(Message.MSG_READ_STATE_READ);
             chatMessage.setFromOrTo(1);
             chatMessage.setChatType(1);
             chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
@@ -439,7 +439,7 @@ public class ImMessageUtil {
         GroupMessage chatMessage = new GroupMessage();
         chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
         chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
-        chatMessage.setReadState(1);
+        chatMessage.setReadState(Message.MSG_READ_STATE_READ);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
         chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
@@ -468,7 +468,7 @@ public class ImMessageUtil {
         chatMessage.setSeqId(seqId);
         chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
         chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
-        chatMessage.setReadState(1);
+        chatMessage.setReadState(Message.MSG_READ_STATE_READ);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(1);
         chatMessage.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
@@ -501,7 +501,7 @@ public class ImMessageUtil {
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setMsgType(Message.MSG_TYPE_VIDEO);
         chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
-        chatMessage.setReadState(1);
+        chatMessage.setReadState(Message.MSG_READ_STATE_READ);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);
         chatMessage.setFromUid(accountStore.getAccountUid());
@@ -535,7 +535,7 @@ public class ImMessageUtil {
         SingleMessage chatMessage = new SingleMessage();
         chatMessage.setMsgType(Message.MSG_TYPE_VIDEO);
         chatMessage.setSendState(Message.MSG_SEND_STATE_SUCCESS);
-        chatMessage.setReadState(1);
+        chatMessage.setReadState(Message.MSG_READ_STATE_READ);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);
         chatMessage.setFromUid(accountStore.getAccountUid());
@@ -570,7 +570,7 @@ public class ImMessageUtil {
         chatMessage.setSeqId(seqId);
         chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
         chatMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
-        chatMessage.setReadState(1);
+        chatMessage.setReadState(Message.MSG_READ_STATE_READ);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);
         chatMessage.setFromUid(accountStore.getAccountUid());
@@ -597,7 +597,7 @@ public class ImMessageUtil {
         chatMessage.setSeqId(seqId);
         chatMessage.setMsgType(Message.MSG_TYPE_E_BOOK);
         chatMessage.setSendState(Message.MSG_SEND_STATE_SUCCESS);
-        chatMessage.setReadState(1);
+        chatMessage.setReadState(Message.MSG_READ_STATE_READ);
         chatMessage.setFromOrTo(1);
         chatMessage.setChatType(0);
         chatMessage.setFromUid(accountStore.getAccountUid());

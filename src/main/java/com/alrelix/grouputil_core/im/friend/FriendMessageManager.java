@@ -537,12 +537,12 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
         sysMsg.setFromUid(targetUid);
         sysMsg.setToUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         sysMsg.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
-        sysMsg.setReadState(1);
+        sysMsg.setReadState(SingleMessage.MSG_READ_STATE_READ);
         sysMsg.setMsgType(SingleMessage.MSG_TYPE_SYS);
         sysMsg.setMsgId(msgId);
         sysMsg.setMsgBody(msgContent);
         sysMsg.setLastModify(DateUtils2.formatDateTimeFromSeconds(lastModify));
-        sysMsg.setReadState(1);
+        sysMsg.setReadState(SingleMessage.MSG_READ_STATE_READ);
 
         return sysMsg;
     }

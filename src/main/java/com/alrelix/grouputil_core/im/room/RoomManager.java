@@ -787,7 +787,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
         message.setFromOrTo(0);
         long myId = CoreManager.getCore(AccountStore.class).getAccountUid();
         message.setLoginUid(myId);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setMsgType(0xFFFF);
         message.setUid(uid);
         message.setMsgId(msgId);
@@ -798,7 +798,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
         String modifyDate = DateUtils2.formatDateTimeFromSeconds(System.currentTimeMillis() / 1000);
         message.setLastModify(modifyDate);
 
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         return message;
     }
 
@@ -813,12 +813,12 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
         message.setFromOrTo(0);
         long myId = CoreManager.getCore(AccountStore.class).getAccountUid();
         message.setLoginUid(myId);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         message.setMsgType(Message.MSG_TYPE_ROOM_SYS);
         message.setUid(myId);
         message.setMsgId(msgId);
         message.setRoomId(roomId);
-        message.setReadState(1);
+        message.setReadState(Message.MSG_READ_STATE_READ);
         String modifyDate = DateUtils2.formatDateTimeFromSeconds(System.currentTimeMillis() / 1000);
         message.setLastModify(modifyDate);
         return message;

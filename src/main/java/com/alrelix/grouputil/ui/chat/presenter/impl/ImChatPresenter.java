@@ -77,7 +77,7 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
                         // The message starts in send state 3 with a new UUID as seqId. That seqId
                         // is also the key passed to sendMessageToServer.
                         singleMessage.setSendState(Message.MSG_SEND_STATE_SENDING);
-                        singleMessage.setReadState(1);
+                        singleMessage.setReadState(Message.MSG_READ_STATE_READ);
                         singleMessage.setFromOrTo(1);
                         singleMessage.setChatType(0);
                         singleMessage.setFromUid(ImChatPresenter.this.myUid);

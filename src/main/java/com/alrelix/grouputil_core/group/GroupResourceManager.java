@@ -63,9 +63,8 @@ public class GroupResourceManager extends BaseCoreClient implements GroupSearchS
     }
 
     @Override
-    public void syncSearchState(final String tag, final boolean isDirectory,final long targetId) {
-        // Despite the name, this posts to the delete endpoint and reports through
-        // DeleteFileOrDirClient; non-positive ids are ignored without a callback.
+    public void deleteFileOrDir(final String tag, final boolean isDirectory,final long targetId) {
+        // Reports through DeleteFileOrDirClient; non-positive ids are ignored without a callback.
         if(targetId <=0 )
             return;
         String url = UriConfig.getDeleteUrl();

@@ -16,7 +16,7 @@ public interface GroupSearchService extends CoreModule {
     /**
      * Deletes a file or folder; answers DeleteFileOrDirClient.
      */
-    void syncSearchState(String tag, boolean isDirectory, long targetId);
+    void deleteFileOrDir(String tag, boolean isDirectory, long targetId);
 
     /**
      * The group's pageNo hottest resources of fileType; answers GroupHotResourceClient.

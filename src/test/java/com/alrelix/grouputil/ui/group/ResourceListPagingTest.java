@@ -56,7 +56,7 @@ public class ResourceListPagingTest {
         }
 
         @Override
-        public void syncSearchState(String tag, boolean isDirectory, long targetId) {
+        public void deleteFileOrDir(String tag, boolean isDirectory, long targetId) {
         }
 
         @Override

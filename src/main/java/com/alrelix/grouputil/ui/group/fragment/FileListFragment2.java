@@ -180,11 +180,11 @@ public class FileListFragment2 extends BaseFragment implements IDownloadClient, 
                             public void onConfirm() {
                                 //删除对应的resource
                                 getBaseActivity().getDialogManager().showProgressDialog(FileListFragment2.this.getContext(), "删除中,请稍后...", false, false, null);
-                                // Deletion is requested through syncSearchState under
+                                // Deletion is requested through deleteFileOrDir under
                                 // deleteRequestKey. The progress dialog stays up until
                                 // requestDeleteFileOrDirSuc or requestDeleteFileOrDirFail
                                 // dismisses it.
-                                groupResourceClient.syncSearchState(deleteRequestKey, false, resource.getResId());
+                                groupResourceClient.deleteFileOrDir(deleteRequestKey, false, resource.getResId());
                             }
                         });
             }

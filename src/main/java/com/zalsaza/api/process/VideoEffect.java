@@ -33,10 +33,7 @@ public class VideoEffect {
         return mVideoFilter.addGifWaterMark(pathList, x, y, widthRatio, intervalList, heightRatio);
     }
 
-    /**
-     * Despite the name, removes only the watermark with the given id.
-     */
-    public boolean removeAllWaterMarks(int waterMarkId) {
+    public boolean removeWaterMark(int waterMarkId) {
         return mVideoFilter.removeWaterMark(waterMarkId);
     }
 
@@ -44,10 +41,7 @@ public class VideoEffect {
         mVideoFilter.removeAllWaterMarks();
     }
 
-    /**
-     * Removes only the GIF watermark with the given id, not all of them.
-     */
-    public boolean removeAllGifWaterMarks(int gifWaterMarkId) {
+    public boolean removeGifWaterMark(int gifWaterMarkId) {
         return mVideoFilter.removeGifWaterWork(gifWaterMarkId);
     }
 

@@ -17,20 +17,19 @@ public class VideoEffect {
         mVideoFilter = new VideoFilter(context);
     }
 
-    public int addWaterMark(String bitmapPath, int x, int y, double widthRatio, double heightRatio) {
-        return mVideoFilter.addWaterMark(bitmapPath, x, y, widthRatio, heightRatio);
+    public int addWaterMark(String bitmapPath, int x, int y, double startTime, double endTime) {
+        return mVideoFilter.addWaterMark(bitmapPath, x, y, startTime, endTime);
     }
 
-    public int addGifWaterMark(ArrayList<String> pathList, int x, int y, double widthRatio, double heightRatio, double  interval) {
-        return mVideoFilter.addGifWaterMark(pathList, x, y, widthRatio, heightRatio, interval);
+    public int addGifWaterMark(ArrayList<String> pathList, int x, int y, double startTime, double intervalTime, double  duration) {
+        return mVideoFilter.addGifWaterMark(pathList, x, y, startTime, intervalTime, duration);
     }
 
     /**
-     * Same name as the overload above but takes per-frame intervals, with heightRatio moved last;
-     * argument order differs between the two.
+     * Same name as the overload above but takes one interval per GIF of the sequence.
      */
-    public int addGifWaterMark(ArrayList<String> pathList, int x, int y, double widthRatio, ArrayList<Double> intervalList, double heightRatio) {
-        return mVideoFilter.addGifWaterMark(pathList, x, y, widthRatio, intervalList, heightRatio);
+    public int addGifWaterMark(ArrayList<String> pathList, int x, int y, double startTime, ArrayList<Double> intervalList, double duration) {
+        return mVideoFilter.addGifWaterMark(pathList, x, y, startTime, intervalList, duration);
     }
 
     public boolean removeWaterMark(int waterMarkId) {

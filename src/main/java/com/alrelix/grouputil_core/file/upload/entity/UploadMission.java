@@ -348,9 +348,9 @@ public class UploadMission extends DbManager<UploadMission> {
         return getOneFromDbList(dbList);
     }
 
-    public static UploadMission findOneByHashAndUid(String fileName, Long uid, boolean isUploaded) {
+    public static UploadMission findOneByHashAndUid(String hash, Long uid, boolean isUploaded) {
         List<UploadMission> dbList = where(
-                "hash=? and uid=? and uploadStatus", fileName, uid + "")
+                "hash=? and uid=? and uploadStatus", hash, uid + "")
                 .find(UploadMission.class, true);
         if (StringUtils2.isListEmpty(dbList)) {
             return null;
@@ -360,16 +360,15 @@ public class UploadMission extends DbManager<UploadMission> {
     }
 
     /**
-     * Looks up a record by its local file path and the uploading account. The first parameter is
-     * compared against filePath despite its name.
+     * Looks up a record by its local file path and the uploading account.
      */
-    public static UploadMission findOneByPathAndUid(String fileName, Long uid, boolean isUploaded) {
+    public static UploadMission findOneByPathAndUid(String filePath, Long uid, boolean isUploaded) {
         // isUploaded picks whether the record must be in the sucUploadWeb status or in any other
         // status. uid and the status are bound as strings because every where() argument is a
         // String.
         List<UploadMission> dbList = where(
                 "filePath=? and uid=? and uploadStatus" + (isUploaded ? "=" : "!=") + "?",
-                fileName, uid + "", UploadDbStatus.sucUploadWeb.getStatus() + "")
+                filePath, uid + "", UploadDbStatus.sucUploadWeb.getStatus() + "")
                 .find(UploadMission.class, true);
         if (StringUtils2.isListEmpty(dbList)) {
             return null;
@@ -378,10 +377,10 @@ public class UploadMission extends DbManager<UploadMission> {
         }
     }
 
-    public static UploadMission findOneByPath(String fileName) {
+    public static UploadMission findOneByPath(String filePath) {
         // Matches on the path alone, across all accounts and statuses.
         List<UploadMission> dbList = where(
-                "filePath=?", fileName)
+                "filePath=?", filePath)
                 .find(UploadMission.class, true);
         if (StringUtils2.isListEmpty(dbList)) {
             return null;

@@ -80,7 +80,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
     private TextView groupNameText;
     private TextView sendApplyText;
     private boolean hasGroup = false;
-    private boolean isGroupMember = true;
+    private boolean isNotGroupMember = true;
     /**
      * Request code sent with the join-group call; addGroupSuc only shows its toasts for callbacks
      * that carry this same value, so results of other requests are ignored.
@@ -170,7 +170,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
             }
         });
         // A group name in the intent is what marks the video as coming from a group. Membership is
-        // only checked when groupId is positive; otherwise isGroupMember keeps its default of
+        // only checked when groupId is positive; otherwise isNotGroupMember keeps its default of
         // true.
         if(!StringUtils.isEmpty(groupName)){
             hasGroup = true;
@@ -178,15 +178,15 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
                 groupNameText.setText(String.format(getResources().getString(R.string.trend_group_src_name),groupName));
             }
             if (groupId > 0) {
-                isGroupMember = CoreManager.getCore(GroupInfoService.class).isGroupMissing(groupId);
+                isNotGroupMember = CoreManager.getCore(GroupInfoService.class).isGroupMissing(groupId);
             }
 
         }
 
-        // Members see the group info bar and apply row; everyone else gets the plain bottom bar
+        // Non-members see the group info bar and apply row; members get the plain bottom bar
         // with its 8dp bottom margin.
         if(hasGroup){
-            if(isGroupMember){
+            if(isNotGroupMember){
                 bottomGroupInfoView.setVisibility(View.VISIBLE);
                 applyGroupLayout.setVisibility(View.VISIBLE);
 
@@ -221,7 +221,7 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
 
                 topView.setVisibility(View.VISIBLE);
                 if(hasGroup){
-                    if(isGroupMember){
+                    if(isNotGroupMember){
                         bottomView.setVisibility(View.GONE);
                         bottomGroupInfoView.setVisibility(View.VISIBLE);
                         applyGroupLayout.setVisibility(View.VISIBLE);

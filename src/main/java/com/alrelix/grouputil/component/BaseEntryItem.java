@@ -77,10 +77,10 @@ public class BaseEntryItem implements IEntryItem {
             }
             Logger2.info("BaseEntryItem", "mContext is not null");
             if (StringUtils.isEmpty(mLogoUrl)) {
-                ImageLoader.loadBlurredResource(context, R.drawable.default_head, mLogoView);
+                ImageLoader.loadCircleResource(context, R.drawable.default_head, mLogoView);
                 return;
             }
-            ImageLoader.loadBlurredImage(context, mLogoUrl, mLogoView, R.drawable.default_head);
+            ImageLoader.loadCircleImage(context, mLogoUrl, mLogoView, R.drawable.default_head);
         }
 
     }

@@ -73,13 +73,13 @@ public class ResImageHelper {
             if (StringUtils2.isEmpty(path)) {
                 ImageLoader.loadRoundedResource(context, resId, iv, 7);
             } else {
-                ImageLoader.loadRoundedImageSizedRadius(context, path, iv, resId, resId, 7);
+                ImageLoader.loadRoundedImageWithPlaceholders(context, path, iv, resId, resId, 7);
             }
         } else {
             if (StringUtils2.isEmpty(path)) {
                 ImageLoader.loadResourceImage(context, resId, iv);
             } else {
-                ImageLoader.loadImageSized(context, path, iv, resId, resId);
+                ImageLoader.loadImageWithPlaceholders(context, path, iv, resId, resId);
             }
         }
     }

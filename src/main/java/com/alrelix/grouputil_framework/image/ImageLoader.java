@@ -74,7 +74,7 @@ public class ImageLoader {
      * width and height are forwarded as the placeholder and error arguments, not as a target size;
      * callers must pass values those calls accept.
      */
-    public static void loadImageSized(Context context, String imagePath, ImageView imageView, int width, int height) {
+    public static void loadImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int width, int height) {
         ImageManager.INSTANCE.with(context)
                 .placeholder(width)
                 .error(height)
@@ -98,7 +98,7 @@ public class ImageLoader {
                 .into(callback);
     }
 
-    public static void loadImageWithCallbackSized(Context context, String imagePath, final ImageManager.ImageLoadCallback callback, int width, int height) {
+    public static void loadImageWithCallbackAndPlaceholders(Context context, String imagePath, final ImageManager.ImageLoadCallback callback, int width, int height) {
         ImageManager.INSTANCE.with(context)
                 .load(imagePath)
                 .placeholder(width)
@@ -119,11 +119,7 @@ public class ImageLoader {
     }
 
 
-    /**
-     * Applies CenterCrop then CircleCropTransformation; no blur runs in this chain despite the
-     * name.
-     */
-    public static void loadBlurredResource(Context context, int res, ImageView imageView) {
+    public static void loadCircleResource(Context context, int res, ImageView imageView) {
         ImageManager.INSTANCE.with(context)
                 .transform(new CenterCrop(context), new CircleCropTransformation(context))
                 .load(res)
@@ -131,9 +127,9 @@ public class ImageLoader {
     }
 
     /**
-     * width and height go to placeholder and error, as in loadImageSized.
+     * width and height go to placeholder and error, as in loadImageWithPlaceholders.
      */
-    public static void loadBlurredResourceSized(Context context, int res, ImageView imageView, int width, int height) {
+    public static void loadCircleResourceWithPlaceholders(Context context, int res, ImageView imageView, int width, int height) {
         ImageManager.INSTANCE.with(context)
                 .placeholder(width)
                 .error(height)
@@ -142,14 +138,14 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public static void loadBlurredPath(Context context, String imagePath, ImageView imageView) {
+    public static void loadCirclePath(Context context, String imagePath, ImageView imageView) {
         ImageManager.INSTANCE.with(context)
                 .transform(new CenterCrop(context), new CircleCropTransformation(context))
                 .load(imagePath)
                 .into(imageView);
     }
 
-    public static void loadBlurredImage(Context context, String imagePath, ImageView imageView, int placeholder) {
+    public static void loadCircleImage(Context context, String imagePath, ImageView imageView, int placeholder) {
         ImageManager.INSTANCE.with(context)
                 .transform(new CenterCrop(context), new CircleCropTransformation(context))
                 .placeholder(placeholder)
@@ -157,7 +153,7 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public static void loadBlurredImageSized(Context context, String imagePath, ImageView imageView, int width, int height) {
+    public static void loadCircleImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int width, int height) {
         ImageManager.INSTANCE.with(context)
                 .transform(new CenterCrop(context), new CircleCropTransformation(context))
                 .placeholder(width)
@@ -180,7 +176,7 @@ public class ImageLoader {
     /**
      * width and height feed placeholder/error; the last argument is the corner radius.
      */
-    public static void loadRoundedImageSizedRadius(Context context, String imagePath, ImageView imageView, int width, int height, int placeholder) {
+    public static void loadRoundedImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int width, int height, int placeholder) {
         ImageManager.INSTANCE.with(context)
                 .transform(new CenterCrop(context), new RoundedCornersTransformation(context, placeholder))
                 .placeholder(width)
@@ -220,10 +216,6 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    /**
-     * Unlike the other *Sized methods, width and height here really size the request through
-     * override.
-     */
     public static void loadRoundedImageSized(Context context, String imagePath, ImageView imageView, int width, int height) {
         ImageManager.INSTANCE.with(context)
                 .transform(new CenterCrop(context), new RoundedCornersTransformation(context))

@@ -873,7 +873,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
                 // The emptiness check is made on getLogo(), while the image loaded is
                 // getLogoThumb().
                 if (!StringUtils.isEmpty(groupInfo.getLogo())) {
-                    ImageLoader.loadBlurredPath(getContext(), groupInfo.getLogoThumb(),
+                    ImageLoader.loadCirclePath(getContext(), groupInfo.getLogoThumb(),
                             holder.avatar);
                 }
                 holder.title.setText(groupInfo.getGrp_name());
@@ -947,7 +947,7 @@ public class SingleChooseActivity extends BaseActivity implements GroupMemberUse
             if (viewHolder instanceof UserViewHolder) {
                 UserViewHolder holder = (UserViewHolder) viewHolder;
                 if (!StringUtils.isEmpty(userInfo.getAvatar())) {
-                    ImageLoader.loadBlurredPath(getContext(), userInfo.getAvatar(),
+                    ImageLoader.loadCirclePath(getContext(), userInfo.getAvatar(),
                             holder.avatar);
                 }
                 // The label is set on every bind. Recycled views would otherwise keep the label

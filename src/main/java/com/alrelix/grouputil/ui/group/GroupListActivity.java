@@ -179,7 +179,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
             // With an empty logo no image is loaded, so a recycled row may keep the image from its
             // previous group.
             if (!StringUtils2.isEmpty(logo)){
-                ImageLoader.loadBlurredImageSized(activity,logo, holder.logoView, R.drawable.group_default_header, R.drawable.group_default_header);
+                ImageLoader.loadCircleImageWithPlaceholders(activity,logo, holder.logoView, R.drawable.group_default_header, R.drawable.group_default_header);
             }
             holder.titleView.setText(object.getGrp_name());
             holder.numView.setText(object.getGid()+"");

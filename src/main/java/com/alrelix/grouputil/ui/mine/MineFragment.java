@@ -408,9 +408,9 @@ public class MineFragment extends MainTabFragment implements
                         userSignatureText.setText(userInfo.getMoodText());
                     }
                     if (StringUtils2.isEmpty(userInfo.getAvatar())) {
-                        ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, userAvatarImage);
+                        ImageLoader.loadCircleResource(getContext(), R.drawable.default_head, userAvatarImage);
                     } else {
-                        ImageLoader.loadImageSized(getContext(), userInfo.getAvatar(), userAvatarImage, R.drawable.default_head, R.drawable.default_head);
+                        ImageLoader.loadImageWithPlaceholders(getContext(), userInfo.getAvatar(), userAvatarImage, R.drawable.default_head, R.drawable.default_head);
                     }
                     // Shows getImid(), not the account uid.
                     tvIdValue.setText(String.valueOf(userInfo.getImid()));

@@ -155,7 +155,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
             return;
         }
 
-        ImageLoader.loadBlurredImageSized(context, comment.getCommentByUrl(), holder.imgHeader, R.drawable.default_head, R.drawable.default_head);
+        ImageLoader.loadCircleImageWithPlaceholders(context, comment.getCommentByUrl(), holder.imgHeader, R.drawable.default_head, R.drawable.default_head);
 
         bindUserName(holder, comment);
 

@@ -300,7 +300,7 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
                     if (physicalFile != null) {
                         if (StringUtils2.isNotEmpty(physicalFile.getPicUrl())) {
                             picUrl = physicalFile.getPicUrl();
-                            ImageLoader.loadImageSized(this, picUrl, ivContentImg, R.drawable.default_dynamic, R.drawable.default_dynamic);
+                            ImageLoader.loadImageWithPlaceholders(this, picUrl, ivContentImg, R.drawable.default_dynamic, R.drawable.default_dynamic);
                         } else {
                             ivContentImg.setVisibility(View.GONE);
                         }
@@ -456,9 +456,9 @@ public class VideoPlayCenterActivity extends BaseMvpActivity<VideoPlayCenterView
             // Shows the default avatar when the owner has no avatar URL, instead of loading an
             // empty address.
             if (StringUtils.isEmpty(url)) {
-                ImageLoader.loadBlurredResourceSized(this, R.drawable.default_head, imgHeader, R.drawable.default_head, R.drawable.default_head);
+                ImageLoader.loadCircleResourceWithPlaceholders(this, R.drawable.default_head, imgHeader, R.drawable.default_head, R.drawable.default_head);
             } else {
-                ImageLoader.loadBlurredImageSized(this, url, imgHeader, R.drawable.default_head, R.drawable.default_head);
+                ImageLoader.loadCircleImageWithPlaceholders(this, url, imgHeader, R.drawable.default_head, R.drawable.default_head);
             }
         }
     }

@@ -98,10 +98,10 @@ public class RecentChatAdapter extends RecyclerView.Adapter {
             }
 
             if (StringUtils.isEmpty(imgUrl)) {
-                ImageLoader.loadBlurredResource(this.context,
+                ImageLoader.loadCircleResource(this.context,
                         defDrawableId, holder.imgHeader);
             } else {
-                ImageLoader.loadBlurredPath(this.context, imgUrl, holder.imgHeader);
+                ImageLoader.loadCirclePath(this.context, imgUrl, holder.imgHeader);
             }
 
             // With 5 rows, only position 4 hides its divider; INVISIBLE keeps the row height the

@@ -72,9 +72,9 @@ public class CommentListItem extends BaseListItem {
         // 头像
         if (StringUtils2.isNotEmpty(mComment.getCommentByUrl())
                 && mComment.getCommentByUrl().startsWith("http")) {
-            ImageLoader.loadBlurredImageSized(mContext, mComment.getCommentByUrl(), commentViewHolder.headIcon, R.drawable.default_head, R.drawable.default_head);
+            ImageLoader.loadCircleImageWithPlaceholders(mContext, mComment.getCommentByUrl(), commentViewHolder.headIcon, R.drawable.default_head, R.drawable.default_head);
         } else {
-            ImageLoader.loadBlurredResource(mContext, R.drawable.default_head, commentViewHolder.headIcon);
+            ImageLoader.loadCircleResource(mContext, R.drawable.default_head, commentViewHolder.headIcon);
         }
 
         // nickname

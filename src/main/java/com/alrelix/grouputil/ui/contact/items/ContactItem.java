@@ -55,7 +55,7 @@ public class ContactItem extends BaseListItem {
             // An empty or null avatar path skips loading and shows the default head, so a recycled
             // view does not keep showing the previous row's avatar.
             if (!StringUtils.isEmpty(userInfo.getAvatar())) {
-                ImageLoader.loadBlurredPath(getContext(), userInfo.getAvatar(), vh.avatarView);
+                ImageLoader.loadCirclePath(getContext(), userInfo.getAvatar(), vh.avatarView);
             } else {
                 vh.avatarView.setImageResource(R.drawable.default_head);
             }

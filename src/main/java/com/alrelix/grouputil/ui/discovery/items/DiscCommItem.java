@@ -54,9 +54,9 @@ public class DiscCommItem extends BaseListItem {
             DiscCommItemHolder viewHolder = (DiscCommItemHolder) holder;
             //显示头像
             if (StringUtils.isEmpty(mInfo.img)) {
-                ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, viewHolder.leftImg);
+                ImageLoader.loadCircleResource(getContext(), R.drawable.default_head, viewHolder.leftImg);
             } else {
-                ImageLoader.loadBlurredPath(getContext(), mInfo.img, viewHolder.leftImg);
+                ImageLoader.loadCirclePath(getContext(), mInfo.img, viewHolder.leftImg);
             }
 
             /**

@@ -134,10 +134,10 @@ public class StaggerAdapter extends easyRegularAdapter {
         holder.goodLayout.setVisibility(View.GONE);
         holder.publishTime.setText(timeBeforeStr);
         if (StringUtils2.isEmpty(ownerUrl)){
-            ImageLoader.loadBlurredResourceSized(context, R.drawable.default_head,holder.ownerAvatar,
+            ImageLoader.loadCircleResourceWithPlaceholders(context, R.drawable.default_head,holder.ownerAvatar,
                             R.drawable.default_head,R.drawable.default_head);
         }else {
-            ImageLoader.loadBlurredImageSized(context,ownerUrl,holder.ownerAvatar,
+            ImageLoader.loadCircleImageWithPlaceholders(context,ownerUrl,holder.ownerAvatar,
                     R.drawable.default_head,R.drawable.default_head);
         }
     }
@@ -166,7 +166,7 @@ public class StaggerAdapter extends easyRegularAdapter {
                 // Shows the placeholder at once so a recycled view does not display the previous
                 // item's picture while the new one loads.
                 holder.contentImg.setImageBitmap(ImageLoader.drawableToBitmap("default_bitmap_uniqueid", context.getResources().getDrawable(R.drawable.default_dynamic)));
-                ImageLoader.loadImageWithCallbackSized(context,picUrl,callback,R.drawable.default_dynamic,R.drawable.default_dynamic);
+                ImageLoader.loadImageWithCallbackAndPlaceholders(context,picUrl,callback,R.drawable.default_dynamic,R.drawable.default_dynamic);
             }
         }
         // The duration is formatted as elapsed hours, minutes and seconds and shown over the

@@ -225,9 +225,9 @@ public class DynamicItem2 extends BaseListItem {
     private void updateOwerView(DynamicHolder holder, String url, String name, String time) {
         // No avatar URL loads the default head resource instead of a remote image.
         if (StringUtils2.isEmpty(url)) {
-            ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head, holder.ownerAvatar, R.drawable.default_head, R.drawable.default_head);
+            ImageLoader.loadCircleResourceWithPlaceholders(getContext(), R.drawable.default_head, holder.ownerAvatar, R.drawable.default_head, R.drawable.default_head);
         } else {
-            ImageLoader.loadBlurredImageSized(getContext(), url, holder.ownerAvatar, R.drawable.default_head, R.drawable.default_head);
+            ImageLoader.loadCircleImageWithPlaceholders(getContext(), url, holder.ownerAvatar, R.drawable.default_head, R.drawable.default_head);
         }
         holder.ownerName.setText(name);
         holder.ownerPublishTime.setText(time);
@@ -297,7 +297,7 @@ public class DynamicItem2 extends BaseListItem {
                 // placeholder bitmap be keyed once for every item.
                 Bitmap bitmap = ImageLoader.drawableToBitmap(DynamicItem2.DEFAULT_BITMAP_UNIQUEID, mContext.getResources().getDrawable(R.drawable.default_dynamic));
                 holder.contentImage.setImageBitmap(bitmap);
-                ImageLoader.loadImageWithCallbackSized(getContext(), picUrl, loadCallback, R.drawable.default_dynamic, R.drawable.default_dynamic);
+                ImageLoader.loadImageWithCallbackAndPlaceholders(getContext(), picUrl, loadCallback, R.drawable.default_dynamic, R.drawable.default_dynamic);
             }
         }
         String time = DateUtils2.formatElapsedHms(duration);
@@ -323,9 +323,9 @@ public class DynamicItem2 extends BaseListItem {
 
             String commentByHeadUrl = commentInfo.getCommentByUrl();
             if (StringUtils2.isEmpty(commentByHeadUrl)) {
-                ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, holder.commentImage);
+                ImageLoader.loadCircleResource(getContext(), R.drawable.default_head, holder.commentImage);
             } else {
-                ImageLoader.loadBlurredImageSized(getContext(), commentByHeadUrl, holder.commentImage, R.drawable.default_head, R.drawable.default_head);
+                ImageLoader.loadCircleImageWithPlaceholders(getContext(), commentByHeadUrl, holder.commentImage, R.drawable.default_head, R.drawable.default_head);
             }
             holder.commentName.setText(commentInfo.getCommentByNick());
             holder.commentTime.setText(commentInfo.getTimeBeforeStr());

@@ -28,7 +28,7 @@ public class CancelManagerListAdapter extends CommonAdapter<UserInfo> {
     public void convert(int position, ViewHelper viewHelper, UserInfo item) {
         viewHelper.setText(R.id.tv_user_name, item.getNick());
         ImageView avatar = viewHelper.getView(R.id.img_header);
-        ImageLoader.loadBlurredImageSized(context, item.getAvatar(), avatar, R.drawable.default_head, R.drawable.default_head);
+        ImageLoader.loadCircleImageWithPlaceholders(context, item.getAvatar(), avatar, R.drawable.default_head, R.drawable.default_head);
         View cancel = viewHelper.getView(R.id.btn_cancel_manager);
         cancel.setTag(item.getUid());
         cancel.setOnClickListener(cancelListener);

@@ -280,13 +280,13 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
                 // Pictures are checked by the physical file type. Video kinds are checked by the
                 // resource's own type.
                 if (physicalFile.getFileType() == ResourceTypeEnum.PICTURE.getId()) {
-                    ImageLoader.loadImageWithCallbackSized(BasicConfig.INSTANCE.getAppContext(), thumb, callback, R.drawable.default_pic, R.drawable.default_pic);
+                    ImageLoader.loadImageWithCallbackAndPlaceholders(BasicConfig.INSTANCE.getAppContext(), thumb, callback, R.drawable.default_pic, R.drawable.default_pic);
                 } else if (newRes.getFileType() == UploadFileType.btVideo.getType() || newRes.getFileType() == UploadFileType.magnet.getType()) {
                     Logger2.debug(this, "resId:" + newRes.getResId() + " thumbUri = " + thumb);
                     // Without a thumbnail, the default drawable is loaded through the same
                     // callback so the card still gets sized.
                     if (thumb != null) {
-                        ImageLoader.loadImageWithCallbackSized(BasicConfig.INSTANCE.getAppContext(), thumb, callback, R.drawable.derault_file_bt, R.drawable.derault_file_bt);
+                        ImageLoader.loadImageWithCallbackAndPlaceholders(BasicConfig.INSTANCE.getAppContext(), thumb, callback, R.drawable.derault_file_bt, R.drawable.derault_file_bt);
                     } else {
                         ImageLoader.loadResourceWithCallback(BasicConfig.INSTANCE.getAppContext(), R.drawable.derault_file_bt, callback);
                     }
@@ -294,7 +294,7 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
                 } else if (newRes.getFileType() == UploadFileType.video.getType()) {
                     Logger2.debug(this, "resId:" + newRes.getResId() + " thumbUri = " + thumb);
                     if (thumb != null) {
-                        ImageLoader.loadImageWithCallbackSized(BasicConfig.INSTANCE.getAppContext(), thumb, callback, R.drawable.default_video, R.drawable.default_video);
+                        ImageLoader.loadImageWithCallbackAndPlaceholders(BasicConfig.INSTANCE.getAppContext(), thumb, callback, R.drawable.default_video, R.drawable.default_video);
                     } else {
                         ImageLoader.loadResourceWithCallback(BasicConfig.INSTANCE.getAppContext(), R.drawable.default_video, callback);
                     }
@@ -308,10 +308,10 @@ public class GroupResourceReviewAdapter extends RecyclerView.Adapter {
                 // no avatar.
                 UserInfo resOwner = userManager.getUserInfoCached(resources.get(pos).getOwnerId(), false);
                 if (resOwner != null && !StringUtils.isEmpty(resOwner.getAvatar())) {
-                    ImageLoader.loadBlurredPath(BasicConfig.INSTANCE.getAppContext(),
+                    ImageLoader.loadCirclePath(BasicConfig.INSTANCE.getAppContext(),
                             resOwner.getAvatar(), holder.ownerAvatar);
                 } else {
-                    ImageLoader.loadBlurredResource(BasicConfig.INSTANCE.getAppContext(),
+                    ImageLoader.loadCircleResource(BasicConfig.INSTANCE.getAppContext(),
                             R.drawable.default_head, holder.ownerAvatar);
                 }
             }

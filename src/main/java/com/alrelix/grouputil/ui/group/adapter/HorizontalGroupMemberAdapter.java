@@ -30,6 +30,6 @@ public class HorizontalGroupMemberAdapter extends BaseRecyclerViewAdapter<UserIn
     public void bindItem(RecyclerHolder holder, UserInfo user, int position) {
         holder.setText(R.id.group_member_name, user.getNick());
         ImageView avatar = holder.getView(R.id.group_member_avatar);
-        ImageLoader.loadBlurredImageSized(context, user.getAvatar(), avatar, R.drawable.default_head, R.drawable.default_head);
+        ImageLoader.loadCircleImageWithPlaceholders(context, user.getAvatar(), avatar, R.drawable.default_head, R.drawable.default_head);
     }
 }

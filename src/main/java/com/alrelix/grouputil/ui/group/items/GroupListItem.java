@@ -40,7 +40,7 @@ public class GroupListItem extends BaseListItem {
         if (StringUtils2.isEmpty(groupInfo.getLogo())) {
             holder.logoView.setImageResource(R.drawable.group_default_header);
         } else {
-            ImageLoader.loadBlurredImageSized(getContext(), groupInfo.getLogo(), holder.logoView,
+            ImageLoader.loadCircleImageWithPlaceholders(getContext(), groupInfo.getLogo(), holder.logoView,
                     R.drawable.group_default_header, R.drawable.group_default_header);
         }
         holder.titleView.setText(groupInfo.getGrp_name());

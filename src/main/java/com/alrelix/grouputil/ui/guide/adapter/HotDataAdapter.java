@@ -55,7 +55,7 @@ public class HotDataAdapter extends BaseRecyclerViewAdapter<HotData>  {
                     // Only logo values beginning with "http" are loaded; on other values the
                     // ImageView keeps whatever a recycled row last showed.
                     if (groupInfo.getLogo().startsWith("http")) {
-                        ImageLoader.loadBlurredPath(context, groupInfo.getLogo(), (ImageView) (holder.itemView.findViewById(R.id.iv_grp_logo)));
+                        ImageLoader.loadCirclePath(context, groupInfo.getLogo(), (ImageView) (holder.itemView.findViewById(R.id.iv_grp_logo)));
                     }
                 }
 

@@ -87,35 +87,35 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 // An empty logo uses the local resource directly; otherwise the same resource is
                 // used as placeholder and error image.
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadBlurredResource(context, R.drawable.default_room, holder.leftImage);
+                    ImageLoader.loadCircleResource(context, R.drawable.default_room, holder.leftImage);
                 } else {
-                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
+                    ImageLoader.loadCircleImageWithPlaceholders(context, showLogo, holder.leftImage,
                             R.drawable.default_room, R.drawable.default_room);
                 }
                 break;
             case RecentMessage.CHAT_GROUP:
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadBlurredResource(context, R.drawable.group_default_header, holder.leftImage);
+                    ImageLoader.loadCircleResource(context, R.drawable.group_default_header, holder.leftImage);
                 } else {
-                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
+                    ImageLoader.loadCircleImageWithPlaceholders(context, showLogo, holder.leftImage,
                             R.drawable.group_default_header, R.drawable.group_default_header);
 
                 }
                 break;
             case RecentMessage.CHAT_SINGLE:
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadBlurredResource(context, R.drawable.default_head, holder.leftImage);
+                    ImageLoader.loadCircleResource(context, R.drawable.default_head, holder.leftImage);
                 } else {
-                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
+                    ImageLoader.loadCircleImageWithPlaceholders(context, showLogo, holder.leftImage,
                             R.drawable.default_head, R.drawable.default_head);
 
                 }
                 break;
             case RecentMessage.CHAT_SYS:
                 if (StringUtils.isEmpty(showLogo)) {
-                    ImageLoader.loadBlurredResource(context, R.drawable.default_icon_sys, holder.leftImage);
+                    ImageLoader.loadCircleResource(context, R.drawable.default_icon_sys, holder.leftImage);
                 } else {
-                    ImageLoader.loadBlurredImageSized(context, showLogo, holder.leftImage,
+                    ImageLoader.loadCircleImageWithPlaceholders(context, showLogo, holder.leftImage,
                             R.drawable.default_icon_sys, R.drawable.default_icon_sys);
 
                 }

@@ -92,9 +92,9 @@ public class GroupSystemMsgItem extends BaseListItem {
     private void bind(SystemMsgHolder holder) {
         int defaultLogo = data.getType() == 1 ? R.drawable.group_default_header : R.drawable.default_head;
         if (StringUtils.isEmpty(logo)) {
-            ImageLoader.loadBlurredResource(getContext(), defaultLogo, holder.logoView);
+            ImageLoader.loadCircleResource(getContext(), defaultLogo, holder.logoView);
         } else {
-            ImageLoader.loadBlurredImageSized(getContext(), logo, holder.logoView, defaultLogo, defaultLogo);
+            ImageLoader.loadCircleImageWithPlaceholders(getContext(), logo, holder.logoView, defaultLogo, defaultLogo);
         }
         holder.titleView.setText(title);
         holder.contentView.setText(data.getContent());

@@ -90,7 +90,7 @@ public class VideoScanAdapter extends BaseRecyclerViewAdapter<LocalVideoInfo> {
             }
         });
 
-        ImageLoader.loadImageSized(BasicConfig.INSTANCE.getAppContext(),
+        ImageLoader.loadImageWithPlaceholders(BasicConfig.INSTANCE.getAppContext(),
                 video.getThumbPath(),iv,R.drawable.default_video,R.drawable.default_video);
 
 

@@ -96,24 +96,24 @@ public class SearchGroupItem extends BaseListItem {
             if (StringUtils.isEmpty(img)) {
                 // 没有照片
                 if (type == 3) {
-                    ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.grp_logo_default, viewHolder.avatar,
+                    ImageLoader.loadCircleResourceWithPlaceholders(getContext(), R.drawable.grp_logo_default, viewHolder.avatar,
                             R.drawable.group_default_header, R.drawable.group_default_header);
                 } else if (type == 1) {
-                    ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head,
+                    ImageLoader.loadCircleResourceWithPlaceholders(getContext(), R.drawable.default_head,
                             viewHolder.avatar, R.drawable.default_head, R.drawable.default_head);
                 } else if (type == 5) {
-                    ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_room,
+                    ImageLoader.loadCircleResourceWithPlaceholders(getContext(), R.drawable.default_room,
                             viewHolder.avatar, R.drawable.default_room, R.drawable.default_room);
                 }
             } else {
                 if (type == 3) {
-                    ImageLoader.loadBlurredImageSized(getContext(), img, viewHolder.avatar,
+                    ImageLoader.loadCircleImageWithPlaceholders(getContext(), img, viewHolder.avatar,
                             R.drawable.group_default_header, R.drawable.group_default_header);
                 } else if (type == 1) {
-                    ImageLoader.loadBlurredImageSized(getContext(), img,
+                    ImageLoader.loadCircleImageWithPlaceholders(getContext(), img,
                             viewHolder.avatar, R.drawable.default_head, R.drawable.default_head);
                 } else if (type == 5) {
-                    ImageLoader.loadBlurredImageSized(getContext(), img,
+                    ImageLoader.loadCircleImageWithPlaceholders(getContext(), img,
                             viewHolder.avatar, R.drawable.default_room, R.drawable.default_room);
                 }
             }

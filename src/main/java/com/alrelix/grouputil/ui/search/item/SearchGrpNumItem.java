@@ -58,7 +58,7 @@ public class SearchGrpNumItem extends BaseListItem {
         final GroupNumViewHolder viewHolder = (GroupNumViewHolder) holder;
         // With no logo the image is cleared, so a recycled holder does not keep the previous logo.
         if (!StringUtils.isEmpty(mData.logo)) {
-            ImageLoader.loadBlurredPath(getContext(), mData.logo, viewHolder.logoImage);
+            ImageLoader.loadCirclePath(getContext(), mData.logo, viewHolder.logoImage);
         } else {
             viewHolder.logoImage.setImageDrawable(null);
         }

@@ -79,11 +79,11 @@ public class SearchResrcItem extends BaseListItem {
                     ImageLoader.loadImage(getContext(), mData.img, viewHolder.leftImg);
                 }else{
                     if(getViewType() == 3){
-                        ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.grp_logo_default, viewHolder.leftImg, R.drawable.grp_logo_default, R.drawable.grp_logo_default);
+                        ImageLoader.loadCircleResourceWithPlaceholders(getContext(), R.drawable.grp_logo_default, viewHolder.leftImg, R.drawable.grp_logo_default, R.drawable.grp_logo_default);
                     }else if(getViewType() == 1){
-                        ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_head, viewHolder.leftImg, R.drawable.default_head, R.drawable.default_head);
+                        ImageLoader.loadCircleResourceWithPlaceholders(getContext(), R.drawable.default_head, viewHolder.leftImg, R.drawable.default_head, R.drawable.default_head);
                     }else if(getViewType() == 5){
-                        ImageLoader.loadBlurredResourceSized(getContext(), R.drawable.default_room, viewHolder.leftImg, R.drawable.default_room, R.drawable.default_room);
+                        ImageLoader.loadCircleResourceWithPlaceholders(getContext(), R.drawable.default_room, viewHolder.leftImg, R.drawable.default_room, R.drawable.default_room);
                     }
                 }
             }

@@ -71,7 +71,7 @@ public class GroupMessageView extends MessageItemView<Group> {
 			descriptionView.setText(group.getDesc());
 			// The logo is requested as a thumbnail 45dp wide and drawn blurred.
 			if (!TextUtils.isEmpty(group.getLogo())) {
-				ImageLoader.loadBlurredPath(
+				ImageLoader.loadCirclePath(
 						getContext(),
 						ImageUrlUtils.thumbnailUrlForView(
 								group.getLogo(),

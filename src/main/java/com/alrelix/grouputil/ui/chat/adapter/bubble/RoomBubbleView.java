@@ -74,7 +74,7 @@ public class RoomBubbleView extends MessageItemView<Room> {
             // logo.
             if (!TextUtils.isEmpty(room.getLogo())) {
                 // The thumbnail is requested for a 45dp target; on a 3x screen that is 135px.
-                ImageLoader.loadBlurredPath(BasicConfig.INSTANCE.getAppContext(), ImageUrlUtils.thumbnailUrlForView(room.getLogo(),logoView,(int)DisplayUtils.dip2px(45.0F,getContext())),
+                ImageLoader.loadCirclePath(BasicConfig.INSTANCE.getAppContext(), ImageUrlUtils.thumbnailUrlForView(room.getLogo(),logoView,(int)DisplayUtils.dip2px(45.0F,getContext())),
                         logoView);
             }
         }

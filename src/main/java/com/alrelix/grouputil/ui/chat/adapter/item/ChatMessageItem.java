@@ -263,7 +263,7 @@ public abstract class ChatMessageItem extends MessageItem{
         private void loadAvatar() {
             String avatar = message.getSenderAvatar();
             if (!StringUtils.isEmpty(avatar)) {
-                ImageLoader.loadImageSized(mContext, avatar, avatarImage, R.drawable.default_head, R.drawable.default_head);
+                ImageLoader.loadImageWithPlaceholders(mContext, avatar, avatarImage, R.drawable.default_head, R.drawable.default_head);
             }
         }
 

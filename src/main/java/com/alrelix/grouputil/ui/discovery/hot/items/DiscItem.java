@@ -59,11 +59,11 @@ public class DiscItem extends BaseListItem {
                 // placeholder and error image. This replaces any image left from a recycled row.
                 if (StringUtils.isEmpty(mInfo.img)) {
 
-                    ImageLoader.loadBlurredResourceSized(getContext(),
+                    ImageLoader.loadCircleResourceWithPlaceholders(getContext(),
                             R.drawable.group_default_header, viewHolder.leftImg,
                             R.drawable.group_default_header, R.drawable.group_default_header);
                 } else {
-                    ImageLoader.loadBlurredImageSized(getContext(), mInfo.img,
+                    ImageLoader.loadCircleImageWithPlaceholders(getContext(), mInfo.img,
                             viewHolder.leftImg,
                             R.drawable.group_default_header, R.drawable.group_default_header);
 

@@ -69,14 +69,14 @@ public class HotItem extends BaseListItem {
                 } else {
                     // The two zeros are passed straight to the loader's overload. What they
                     // control depends on ImageLoader.
-                    ImageLoader.loadImageSized(getContext(), mInfo.ext_img, viewHolder.rightImg,0,0);
+                    ImageLoader.loadImageWithPlaceholders(getContext(), mInfo.ext_img, viewHolder.rightImg,0,0);
                 }
 
                 //显示头像
                 if (StringUtils.isEmpty(mInfo.img)) {
-                    ImageLoader.loadBlurredResource(getContext(), R.drawable.default_head, viewHolder.leftTopImg);
+                    ImageLoader.loadCircleResource(getContext(), R.drawable.default_head, viewHolder.leftTopImg);
                 } else {
-                    ImageLoader.loadBlurredPath(getContext(), mInfo.img, viewHolder.leftTopImg);
+                    ImageLoader.loadCirclePath(getContext(), mInfo.img, viewHolder.leftTopImg);
                 }
 
                 /**

@@ -47,7 +47,7 @@ public class GroupAvaterItem extends BaseGroupItem {
             holder.nameView.setText(operation.title);
             // The same drawable serves as both placeholder and error image, so a null or failing
             // avatarUrl shows the default header.
-            ImageLoader.loadBlurredImageSized(getContext(), operation.avatarUrl, holder.avatarView, R.drawable.group_default_header, R.drawable.group_default_header);
+            ImageLoader.loadCircleImageWithPlaceholders(getContext(), operation.avatarUrl, holder.avatarView, R.drawable.group_default_header, R.drawable.group_default_header);
             holder.containerView.setClickable(true);
             holder.containerView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,7 +51,7 @@ public class TitleOperationItem2 extends BaseGroupItem {
         viewHolder.mGroupSettingGroupName.setText(operation.groupName);
         // Unlike TitleOperationItem, only the avatar view is loaded here; there is no separate
         // background or default image.
-        ImageLoader.loadBlurredPath(mContext, operation.avatarUrl, viewHolder.mGroupSettingAvater);
+        ImageLoader.loadCirclePath(mContext, operation.avatarUrl, viewHolder.mGroupSettingAvater);
         // For example, groupNumber "1024" is shown as "ID: 1024", and a null value is shown as
         // "ID: null".
         viewHolder.mGroupSettingGroupNumber.setText("ID: " + operation.groupNumber);

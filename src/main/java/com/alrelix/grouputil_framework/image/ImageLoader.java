@@ -70,14 +70,10 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    /**
-     * width and height are forwarded as the placeholder and error arguments, not as a target size;
-     * callers must pass values those calls accept.
-     */
-    public static void loadImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int width, int height) {
+    public static void loadImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int placeholder, int error) {
         ImageManager.INSTANCE.with(context)
-                .placeholder(width)
-                .error(height)
+                .placeholder(placeholder)
+                .error(error)
                 .load(imagePath)
                 .into(imageView);
     }
@@ -98,11 +94,11 @@ public class ImageLoader {
                 .into(callback);
     }
 
-    public static void loadImageWithCallbackAndPlaceholders(Context context, String imagePath, final ImageManager.ImageLoadCallback callback, int width, int height) {
+    public static void loadImageWithCallbackAndPlaceholders(Context context, String imagePath, final ImageManager.ImageLoadCallback callback, int placeholder, int error) {
         ImageManager.INSTANCE.with(context)
                 .load(imagePath)
-                .placeholder(width)
-                .error(height)
+                .placeholder(placeholder)
+                .error(error)
                 .into(callback);
     }
 
@@ -126,13 +122,10 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    /**
-     * width and height go to placeholder and error, as in loadImageWithPlaceholders.
-     */
-    public static void loadCircleResourceWithPlaceholders(Context context, int res, ImageView imageView, int width, int height) {
+    public static void loadCircleResourceWithPlaceholders(Context context, int res, ImageView imageView, int placeholder, int error) {
         ImageManager.INSTANCE.with(context)
-                .placeholder(width)
-                .error(height)
+                .placeholder(placeholder)
+                .error(error)
                 .transform(new CenterCrop(context), new CircleCropTransformation(context))
                 .load(res)
                 .into(imageView);
@@ -153,11 +146,11 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public static void loadCircleImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int width, int height) {
+    public static void loadCircleImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int placeholder, int error) {
         ImageManager.INSTANCE.with(context)
                 .transform(new CenterCrop(context), new CircleCropTransformation(context))
-                .placeholder(width)
-                .error(height)
+                .placeholder(placeholder)
+                .error(error)
                 .load(imagePath)
                 .into(imageView);
     }
@@ -166,28 +159,25 @@ public class ImageLoader {
      * 显示圆角矩形图像
 	 */
 
-    public static void loadRoundedImage(Context context, String imagePath, ImageView imageView, int placeholder) {
+    public static void loadRoundedImage(Context context, String imagePath, ImageView imageView, int radius) {
         ImageManager.INSTANCE.with(context)
-                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, placeholder))
+                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, radius))
                 .load(imagePath)
                 .into(imageView);
     }
 
-    /**
-     * width and height feed placeholder/error; the last argument is the corner radius.
-     */
-    public static void loadRoundedImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int width, int height, int placeholder) {
+    public static void loadRoundedImageWithPlaceholders(Context context, String imagePath, ImageView imageView, int placeholder, int error, int radius) {
         ImageManager.INSTANCE.with(context)
-                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, placeholder))
-                .placeholder(width)
-                .error(height)
+                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, radius))
+                .placeholder(placeholder)
+                .error(error)
                 .load(imagePath)
                 .into(imageView);
     }
 
-    public static void loadRoundedResource(Context context, int res, ImageView imageView, int placeholder) {
+    public static void loadRoundedResource(Context context, int res, ImageView imageView, int radius) {
         ImageManager.INSTANCE.with(context)
-                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, placeholder))
+                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, radius))
                 .load(res)
                 .into(imageView);
     }
@@ -235,10 +225,10 @@ public class ImageLoader {
      * Decodes once, then builds a blurred copy and a circle-cropped copy off the main thread and
      * posts both to the views; fadeView, if given, fades out over 2 s and is then hidden.
      */
-    public static void loadBlurWithFade(final Context context, String imagePath, final ImageView view, final ImageView blurView, final View fadeView, final int width, int height) {
+    public static void loadBlurWithFade(final Context context, String imagePath, final ImageView view, final ImageView blurView, final View fadeView, final int placeholder, int error) {
         ImageManager.INSTANCE.with(context)
-                .placeholder(width)
-                .error(height)
+                .placeholder(placeholder)
+                .error(error)
                 .load(imagePath)
                 .into(new ImageManager.ImageLoadCallback() {
                     @Override

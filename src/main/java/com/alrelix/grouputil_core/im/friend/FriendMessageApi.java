@@ -51,7 +51,7 @@ public interface FriendMessageApi extends CoreModule {
      */
     void queryLatestMessage(long uid, FindCallback callback);
 
-    void loadChatHistory(int startPos, long targetUserId);
+    void loadChatHistory(int limit, long targetUserId);
 
     void markMessagesRead(long loginUid, long targetUid);
 

@@ -418,11 +418,10 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
 
     /**
      * Runs two independent queries. The first asks the server for messages newer than the newest
-     * local one in this conversation. The second loads up to startPos of the newest local rows, so
-     * startPos acts as a count rather than an offset.
+     * local one in this conversation. The second loads up to limit of the newest local rows.
      */
     @Override
-    public void loadChatHistory(int startPos, long targetUserId) {
+    public void loadChatHistory(int limit, long targetUserId) {
         DbManager.select("id", "msgId", "fromUid", "toUid", "msgBody", "msgType", "lastModify", "fromOrTo")
                 .where("(fromUid = ? and toUid = ?) or (fromUid = ? and toUid = ?)",
                         authCore.getAccountUid() + "", targetUserId + "", targetUserId + "", authCore.getAccountUid() + "")
@@ -444,7 +443,7 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                 .where("(fromUid = ? and toUid = ?) or (fromUid = ? and toUid = ?)",
                         authCore.getAccountUid() + "", targetUserId + "", targetUserId + "", authCore.getAccountUid() + "")
                 .order("id desc")
-                .limit(startPos)
+                .limit(limit)
                 .findAsync(SingleMessage.class).listen(new FindMultiCallback() {
             @Override
             public <T> void onFinish(List<T> t) {

@@ -143,9 +143,8 @@ public class GuideCoreImpl extends BaseCoreClient implements GuideCore {
                                         // null or unboxing throws.
                                         if(data.getUid().longValue() == CoreManager.getCore(AccountStore.class).getAccountUid()){
                                             if (data.getOk()){
-                                                // A successfully joined group is dropped from
-                                                // GroupInfoService, keeping only the entries the
-                                                // server reported as not ok.
+                                                // A successfully joined group is added to
+                                                // GroupInfoService's list.
                                                 CoreManager.getCore(GroupInfoService.class).addGroup(data.getGid());
                                             }
                                         }

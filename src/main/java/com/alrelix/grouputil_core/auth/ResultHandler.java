@@ -3,12 +3,12 @@ package com.alrelix.grouputil_core.auth;
 import com.alrelix.grouputil_framework.coremanager.CoreModule;
 
 /**
- * Handler for authentication action and state result.
+ * Fetches QQ and WeChat user info and refreshes the WeChat token for third-party login.
  */
 public interface ResultHandler extends CoreModule {
-    void onResultCode(int dest, int code);
+    void refreshWeChatToken(int requestCode, int type);
 
-    void onResultDetail(int dest, int code, String fields, String message);
+    void getQQUserInfo(int requestCode, int type, String accessToken, String openId);
 
-    void onErrorDetail(int dest, int code, String fields, String message);
+    void getWeChatUserInfo(int requestCode, int type, String accessToken, String openId);
 }

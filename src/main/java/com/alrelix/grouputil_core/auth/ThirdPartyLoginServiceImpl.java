@@ -20,15 +20,15 @@ import org.json.JSONObject;
 public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements ResultHandler {
 
 	@Override
-	public void onResultDetail(final int requestCode, final int type, String key, String content) {
+	public void getQQUserInfo(final int requestCode, final int type, String accessToken, String openId) {
 
 		String url = UriConfig.getQqUserInfoUrl();
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("oauth_consumer_key", "YOUR_QQ_APP_ID");
 		params.put("format", "json");
-		params.put("access_token", key);
-		params.put("openid", content);
+		params.put("access_token", accessToken);
+		params.put("openid", openId);
 
 		MyOkHttp.getInstance().post().url(url).params(params).tag(this).enqueue(new JsonResponseCallback() {
 
@@ -77,13 +77,13 @@ public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements Result
 	}
 
 	@Override
-	public void onErrorDetail(final int requestCode, final int type, String key, String content) {
+	public void getWeChatUserInfo(final int requestCode, final int type, String accessToken, String openId) {
 
 		String url = UriConfig.getWeChatUserInfoUrl();
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("access_token", key);
-		params.put("openid", content);
+		params.put("access_token", accessToken);
+		params.put("openid", openId);
 
 		// This request is a GET with the token and openid as query parameters. The QQ and refresh
 		// calls are POSTs.
@@ -147,7 +147,7 @@ public class ThirdPartyLoginServiceImpl extends BaseCoreClient implements Result
 	}
 
 	@Override
-	public void onResultCode(final int requestCode, final int type) {
+	public void refreshWeChatToken(final int requestCode, final int type) {
 
 		String url = UriConfig.getWeChatRefreshTokenUrl();
 

@@ -521,7 +521,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
         //code换取token时，token不有效，重新取
         if (requestCode == reqCode) {
             // An access token that has stopped working triggers a retry with result code 31.
-            wechatAuthService.onResultCode(reqCode, 31);
+            wechatAuthService.refreshWeChatToken(reqCode, 31);
         }
     }
 
@@ -538,7 +538,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
             //保持最新的refresh_token
             tokenStore.setWechatRefreshToken(info.getRefresh_token());
             //微信登录、取token成功
-            wechatAuthService.onErrorDetail(reqCode, 22, info.getAccess_token(), info.getOpenid());
+            wechatAuthService.getWeChatUserInfo(reqCode, 22, info.getAccess_token(), info.getOpenid());
         }
     }
 
@@ -564,13 +564,13 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
             // true while loginType is null, unboxing throws.
             if (loginType == 12) {
                 if (thirdPartyInfo != null) {
-                    wechatAuthService.onResultDetail(requestCode, 12, thirdPartyInfo.getAccessToken(), thirdPartyInfo.getOpenId());
+                    wechatAuthService.getQQUserInfo(requestCode, 12, thirdPartyInfo.getAccessToken(), thirdPartyInfo.getOpenId());
                 } else {
                     ToastUtils.show(this, "qq登录失败，获取用户信息出错");
                 }
             } else if (loginType == 22) {
                 if (thirdPartyInfo != null) {
-                    wechatAuthService.onErrorDetail(requestCode, 22, thirdPartyInfo.getAccessToken(), thirdPartyInfo.getOpenId());
+                    wechatAuthService.getWeChatUserInfo(requestCode, 22, thirdPartyInfo.getAccessToken(), thirdPartyInfo.getOpenId());
                 } else {
                     ToastUtils.show(this, "微信登录失败，获取用户信息出错");
                 }

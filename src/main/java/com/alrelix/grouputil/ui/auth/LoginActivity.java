@@ -675,7 +675,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 		accountStore.saveLoginInfo(getApplicationContext(), result.getSession(),
 				result.getSessionTicket(),	result.getSessionKey());
 		accountStore.setAccountUid(result.getUid());
-		thirdPartyClient.onResultDetail(thirdPartyRequestCode,11,result.getAccessToken(),result.getOpenId());
+		thirdPartyClient.getQQUserInfo(thirdPartyRequestCode,11,result.getAccessToken(),result.getOpenId());
 		}
 	}
 
@@ -741,7 +741,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 					result.getSessionTicket(),	result.getSessionKey());
 			accountStore.setAccountUid(result.getUid());
 			accountStore.setWechatRefreshToken(result.getRefreshToken());
-			thirdPartyClient.onErrorDetail(thirdPartyRequestCode, 21, result.getAccessToken(), result.getOpenId());
+			thirdPartyClient.getWeChatUserInfo(thirdPartyRequestCode, 21, result.getAccessToken(), result.getOpenId());
 	    }
 	}
 	}
@@ -810,7 +810,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 	@Override
 	public void onGetWeChatUserInfoFailForAccessTokenNotEffective(int requestCode) {
 		if(thirdPartyRequestCode == requestCode){
-			thirdPartyClient.onResultCode(requestCode, 31);
+			thirdPartyClient.refreshWeChatToken(requestCode, 31);
 		}
 	}
 
@@ -827,7 +827,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 	public void onWeChatRefreshTokenSuc(int requestCode,WeChatRefreshTokenInfo weChatRefreshToken) {
 	   	if(thirdPartyRequestCode == requestCode && weChatRefreshToken != null){
             accountStore.setWechatRefreshToken(weChatRefreshToken.getRefresh_token());
-            thirdPartyClient.onErrorDetail(requestCode, 21, weChatRefreshToken.getAccess_token(), weChatRefreshToken.getOpenid());
+            thirdPartyClient.getWeChatUserInfo(requestCode, 21, weChatRefreshToken.getAccess_token(), weChatRefreshToken.getOpenid());
         }
 	}
 

@@ -11,14 +11,14 @@ public interface AccountStore extends CoreModule {
 
     String getBusiToken();
 
-    void setBusiToken(String accountUid);
+    void setBusiToken(String busiToken);
 
     void saveLoginInfo(Context context, String sessionId, String sessionToken, String logInTime);
 
     void setWechatRefreshToken(String wechatRefreshToken);
 
     String getWechatRefreshToken();
-    void saveAutoLoginAccount(Long uid, String enc);
+    void saveAutoLoginAccount(Long uid, String account);
     void saveAutoLoginPwd(Long uid, String pwd);
     String getAutoLoginAccount(Long uid);
     String getAutoLoginPwd(Long uid);

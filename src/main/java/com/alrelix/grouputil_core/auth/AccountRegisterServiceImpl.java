@@ -38,7 +38,7 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 
 
 	@Override
-	public void setRegion(String mobilePhone, Integer gender, String nickName, String password) {
+	public void register(String mobilePhone, Integer accountType, String authCode, String password) {
 		UserProfile userProfile = new UserProfile();
 		userProfile.setNickname("");
 		userProfile.setGender("");
@@ -70,19 +70,19 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 			}
 		};
 
-		// A null gender is sent as 0, because the register call is given the value as a number.
-		if(gender == null) {
-			gender = 0;
+		// A null accountType is sent as 0, because the register call is given the value as a number.
+		if(accountType == null) {
+			accountType = 0;
 		}
 		// The number is always prefixed with country code 86, and "86" is passed again as a
 		// separate argument. Both must change together for any other region.
 		String countryCode = "86"; // 现阶段我们都使用中国的国家码
-		Login.INSTANCE.register(StringUtils2.withCountryCode(countryCode, mobilePhone), gender,
-				nickName, "86", password, userProfile, uuidCb);
+		Login.INSTANCE.register(StringUtils2.withCountryCode(countryCode, mobilePhone), accountType,
+				authCode, "86", password, userProfile, uuidCb);
 	}
 
 	@Override
-	public void setSignature(String mobilePhone) {
+	public void sendSmsCode(String mobilePhone) {
 		BaseCallback baseCallback = new BaseCallback() {
 
 			@Override
@@ -104,7 +104,7 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 	}
 
 	@Override
-	public void setPassword(final String mobilePhone, String smsCode) {
+	public void checkSmsCode(final String mobilePhone, String smsCode) {
 
 		AuthCodeCallback authCodeCb = new AuthCodeCallback() {
 
@@ -137,7 +137,7 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 	 * 检测手机号是否注册
 	 */
 	@Override
-	public void setGender(String mobilePhone, Integer gender) {
+	public void checkRegister(String mobilePhone, Integer accountType) {
 
 		BaseCallback baseCallback = new BaseCallback() {
 
@@ -165,11 +165,11 @@ public class AccountRegisterServiceImpl extends BaseCoreClient implements Profil
 			}
 		};
 
-		if(gender == null) {
-			gender = 0;
+		if(accountType == null) {
+			accountType = 0;
 		}
 		String countryCode = "86";
-		Login.INSTANCE.checkRegister(StringUtils2.withCountryCode(countryCode, mobilePhone), gender, baseCallback);
+		Login.INSTANCE.checkRegister(StringUtils2.withCountryCode(countryCode, mobilePhone), accountType, baseCallback);
 	}
 
 	@Override

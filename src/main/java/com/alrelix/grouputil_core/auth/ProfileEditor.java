@@ -5,25 +5,25 @@ import android.content.Context;
 import com.alrelix.grouputil_framework.coremanager.CoreModule;
 
 public interface ProfileEditor extends CoreModule {
-    void setSignature(String signature);
+    void sendSmsCode(String mobilePhone);
 
-    void setRegion(String province, Integer provinceCode,
-                   String city, String district);
+    void register(String mobilePhone, Integer accountType,
+                  String authCode, String password);
 
-    void setGender(String province, Integer provinceCode);
+    void checkRegister(String mobilePhone, Integer accountType);
 
-    void setPassword(String pwd, String code);
+    void checkSmsCode(String mobilePhone, String smsCode);
 
     /**
      * 保存用户信息
      */
-    void saveUserProfile(Context ctx, String uid, String nickname, String avatar,
-                         String intro, String gender, String verifiedInfo, String birthDay,
-                         String regLocation);
+    void saveUserProfile(Context ctx, String type, String name, String nickname,
+                         String portrait, String birthday, String sex, String address,
+                         String moodText);
 
     /**
      * 上报用户定位信息
      */
-    void saveLocation(Double longitude, Double latitude, String province, String city);
+    void saveLocation(Double longitude, Double latitude, String imei, String pushId);
 
 }

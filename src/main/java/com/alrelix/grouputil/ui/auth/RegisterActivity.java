@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
         KeyboardUtils.hideKeyboard(this);
         showProgress(getString(R.string.register_checking));
         // The number must be free before a code is sent to it; onCheckRegisterSuc goes on.
-        registerService.setGender(phoneNumber, 0);
+        registerService.checkRegister(phoneNumber, 0);
     }
 
     @OnClick(R.id.btn_register_step2_register)
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
             KeyboardUtils.hideKeyboard(this);
             showProgress(getString(R.string.register_registering));
             // onCheckSmsSuc makes the account.
-            registerService.setPassword(phoneNumber, sms);
+            registerService.checkSmsCode(phoneNumber, sms);
         }
     }
 
@@ -417,7 +417,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
 
     @Override
     public void onCheckRegisterSuc() {
-        registerService.setSignature(phoneNumber);
+        registerService.sendSmsCode(phoneNumber);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
             @Override
             public void onClick(View view) {
                 if (!tvSmsCountDown.isRunning()) {
-                    registerService.setSignature(phoneNumber);
+                    registerService.sendSmsCode(phoneNumber);
                 }
             }
         });
@@ -463,7 +463,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
 
     @Override
     public void onCheckSmsSuc(String ticket) {
-        registerService.setRegion(phoneNumber, 0, ticket, password);
+        registerService.register(phoneNumber, 0, ticket, password);
     }
 
     @Override

@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestRefresh() {
-        CoreManager.getCore(LoginAction.class).updateProfile("refresh", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), 1);
+        CoreManager.getCore(LoginAction.class).requestBusiToken("refresh", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), 1);
     }
 
     private void resetGroupState() {

@@ -18,12 +18,12 @@ public interface LoginAction extends CoreModule {
     void login(String type, String account, String pwd);
 
     void checkSmsCode(String phone, String smsCode);
-    void qqLogin(String authorization, int accountSrc, Activity activity);
-    void weChatLogin(String authorization, int accountSrc, Activity activity);
-    void register(String pwd, String nickname, String code);
+    void qqLogin(String type, int requestCode, Activity activity);
+    void weChatLogin(String type, int requestCode, Activity activity);
+    void register(String pwd, String nickname, String smsCode);
 
-    void updateProfile(String nickname, String avatar, String intro, String location, Integer gender);
-    void resetPassword(String pwd, String code, String phone);
+    void requestBusiToken(String type, String clientType, String context, String pushId, Integer from);
+    void resetPassword(String phone, String smsCode, String pwd);
 
     boolean isAutoLoginEnabled();
     boolean isLoggedIn();

@@ -140,7 +140,7 @@ public class LoginServiceImpl extends BaseCoreClient implements LoginAction {
      * new token itself and answers with onGetBusiTokenSuc3.
      */
     @Override
-    public void updateProfile(final String type, String clientType, String context, String pushId, Integer from) {
+    public void requestBusiToken(final String type, String clientType, String context, String pushId, Integer from) {
         BusiTokenRequest.send(this, clientType, context, pushId, from, new BusiTokenRequest.Listener() {
             @Override
             public void onToken(TokenInfo tokenInfo) {

@@ -28,7 +28,7 @@ public class TokenTimerImpl extends BaseCoreClient implements TokenTimer {
         @Override
         public void run() {
             Logger2.info("TokenTimerImpl","mQueryBusiTokenTask.run()");
-            tokenManager.updateProfile("refresh", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(),1);
+            tokenManager.requestBusiToken("refresh", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(),1);
         }
     };
 }

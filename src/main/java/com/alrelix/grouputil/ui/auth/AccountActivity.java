@@ -196,7 +196,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     public void onLoginSuc(GrantResult result) {
         tokenStore.setAccountUid(result.getUid());
 
-        authService.updateProfile("TYPE_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
+        authService.requestBusiToken("TYPE_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
 
     }
 
@@ -275,7 +275,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
             thirdPartyInfo = info;
             // The busi token reply later sets needRecommend and starts the push binding that leads
             // to onBindPushIdSuc.
-            authService.updateProfile("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
+            authService.requestBusiToken("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
 
             //获取地域
             startService(new Intent(this, GeoRegIntentService.class));
@@ -353,7 +353,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
                 // save refresh token
                 tokenStore.setWechatRefreshToken(info.getRefreshToken());
                 thirdPartyInfo = info;
-                authService.updateProfile("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
+                authService.requestBusiToken("TYPE_THIRD_ACCOUNT", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), Integer.valueOf(2));
                 //获取地域
                 startService(new Intent(this, GeoRegIntentService.class));
             }

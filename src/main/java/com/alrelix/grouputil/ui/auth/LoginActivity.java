@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 	@Override
 	public void onLoginSuc(GrantResult result) {
 		accountStore.setAccountUid(result.getUid());
-		authService.updateProfile("login","1", "context", CoreManager.getCore(IPushManager.class).getPushId(), 2);
+		authService.requestBusiToken("login","1", "context", CoreManager.getCore(IPushManager.class).getPushId(), 2);
 	}
 	
 	/**
@@ -654,7 +654,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 
 	@Override
 	public void onUpdateProfileSuc() {
-		authService.updateProfile("login","1", "context",  CoreManager.getCore(IPushManager.class).getPushId(), 2);
+		authService.requestBusiToken("login","1", "context",  CoreManager.getCore(IPushManager.class).getPushId(), 2);
 	}
 
 	@Override

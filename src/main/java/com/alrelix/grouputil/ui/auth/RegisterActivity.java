@@ -487,7 +487,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
     @Override
     public void onLoginSuc(GrantResult grantResult) {
         accountStore.setAccountUid(grantResult.getUid());
-        authService.updateProfile("reg", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), 2);
+        authService.requestBusiToken("reg", "1", "context", CoreManager.getCore(IPushManager.class).getPushId(), 2);
     }
 
     @Override

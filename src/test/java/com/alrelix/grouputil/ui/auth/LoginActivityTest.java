@@ -49,7 +49,7 @@ public class LoginActivityTest {
         @Override public void qqLogin(String type, int requestCode, Activity activity) { calls.add("qq"); }
         @Override public void weChatLogin(String type, int requestCode, Activity activity) { calls.add("wechat"); }
         @Override public void register(String pwd, String nickname, String code) { calls.add("register"); }
-        @Override public void updateProfile(String type, String clientType, String context, String pushId, Integer from) { calls.add("busiToken:" + type); }
+        @Override public void requestBusiToken(String type, String clientType, String context, String pushId, Integer from) { calls.add("busiToken:" + type); }
         @Override public void resetPassword(String phone, String code, String pwd) { calls.add("reset"); }
         @Override public boolean isAutoLoginEnabled() { return false; }
         @Override public boolean isLoggedIn() { return false; }

@@ -124,21 +124,21 @@ public enum Login {
      * Sends an SMS code to the mobile number; success is reported through onBaseResult.
      */
     public void getSmsCode(String mobile, int operType, BaseCallback callback) {
-        model.loginByAccount(mobile, operType, DEFAULT_COUNTRY_CODE, callback);
+        model.sendSmsCode(mobile, operType, DEFAULT_COUNTRY_CODE, callback);
     }
 
     /**
      * Checks an SMS code; a good code gives a ticket through onAuthCode.
      */
     public void checkSmsCode(String mobile, int operType, String smsCode, AuthCodeCallback callback) {
-        model.loginWithCode(mobile, operType, smsCode, callback);
+        model.checkSmsCode(mobile, operType, smsCode, callback);
     }
 
     /**
      * Asks whether the account may still be registered; an existing account gives error -10098.
      */
     public void checkRegister(String account, int accountType, BaseCallback callback) {
-        model.getSmsCode(account, accountType, callback);
+        model.checkRegister(account, accountType, callback);
     }
 
     /**

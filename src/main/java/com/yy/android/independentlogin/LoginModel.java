@@ -175,9 +175,9 @@ public class LoginModel {
         return cfg;
     }
 
-    public void loginByAccount(String account, int userType, String pwd,
-                               final BaseCallback callback) {
-        String url = LoginUrls.buildSmsCodeUrl(account, userType, pwd);
+    public void sendSmsCode(String account, int userType, String countryCode,
+                            final BaseCallback callback) {
+        String url = LoginUrls.buildSmsCodeUrl(account, userType, countryCode);
         HttpHelper.get(url, new HttpHelper.ResponseHandler() {
             @Override
             public void onSuccess(String url, int code, String result) {
@@ -193,8 +193,8 @@ public class LoginModel {
         });
     }
 
-    public void loginWithCode(String account, int userType, String authCode,
-                              final BaseCallback callback) {
+    public void checkSmsCode(String account, int userType, String authCode,
+                             final BaseCallback callback) {
         String url = LoginUrls.buildCheckSmsCodeUrl(account, userType, authCode);
         HttpHelper.get(url, new HttpHelper.ResponseHandler() {
             @Override
@@ -298,7 +298,7 @@ public class LoginModel {
         });
     }
 
-    public void getSmsCode(String account, int userType, final BaseCallback callback) {
+    public void checkRegister(String account, int userType, final BaseCallback callback) {
         String url = LoginUrls.buildCheckRegisterUrl(account, userType);
 
         if (TextUtils.isEmpty(url)) {

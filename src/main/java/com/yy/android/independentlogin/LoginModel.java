@@ -777,7 +777,7 @@ public class LoginModel {
         });
     }
 
-    public void fetchAppConfig(final UserInfoCallback callback) {
+    public void queryUserInfo(final UserInfoCallback callback) {
         String url = LoginUrls.buildUserInfoQueryUrl();
         LoginLog.logInfo("LoginModel", " url = %s", url);
 

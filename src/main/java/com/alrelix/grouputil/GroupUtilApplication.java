@@ -242,8 +242,8 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
             @Override
             public void run() {
                 CrashReport.init(context, "YOUR_CRASH_APP_ID", ChannelUtils.getChannel(context));
-                String domainName = CoreManager.getCore(SuggestService.class).getDomainName();
-                CrashReport.setUserLogFile(domainName);
+                String logsPath = CoreManager.getCore(SuggestService.class).getLogsPath();
+                CrashReport.setUserLogFile(logsPath);
                 CrashReport.startANRDetecting(context);
                 // On each reported crash the suggestion service is told through onCrash.
                 CrashReport.setCrashCallback(new CrashReport.CrashCallback() {

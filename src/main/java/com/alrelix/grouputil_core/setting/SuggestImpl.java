@@ -158,7 +158,7 @@ public class SuggestImpl extends BaseCoreClient implements SuggestService
 	}
 
 	@Override
-	public String getDomainName()
+	public String getLogsPath()
 	{
 		return Logger2.getLogPaths().logsPath;
 	}

@@ -27,7 +27,7 @@ public interface SuggestService extends CoreModule
 	/**
 	 * 当前日志文件路径，崩溃上报时附带
 	 */
-	public String getDomainName();
+	public String getLogsPath();
 
 	/**
 	 * 发生崩溃时调用，把缓存的日志写入文件

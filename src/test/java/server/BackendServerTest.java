@@ -169,7 +169,7 @@ public class BackendServerTest {
 
         // Alice's client again: it binds the push id and syncs her groups, which subscribes their topics
         useAccount(alice, aliceToken);
-        push.reportPushEvent("login", alice, push.getPushId());
+        push.bindPushId("login", alice, push.getPushId());
         CoreManager.getCore(GroupMemberService.class).requestGroupInfoList(0, alice);
         final Push.Client aliceClient = BackendServer.push.client(push.getPushId());
         waitFor(() -> aliceClient.uid == alice && aliceClient.topics.contains(Push.groupTopic(group.gid)));

@@ -70,7 +70,7 @@ public class LoginFlow extends BaseCoreClient implements Refreshable {
             @Override
             public void onToken(TokenInfo tokenInfo) {
                 store.setBusiToken(tokenInfo.getToken());
-                CoreManager.getCore(IPushManager.class).reportPushEvent("auto_login", store.getAccountUid(), pushId);
+                CoreManager.getCore(IPushManager.class).bindPushId("auto_login", store.getAccountUid(), pushId);
                 CoreManager.getCore(UserInfoManager.class).requestLoginUserInfo("login", store.getAccountUid());
                 result(0, "");
             }

@@ -255,7 +255,7 @@ public class LoginServiceImpl extends BaseCoreClient implements LoginAction {
     public void logout() {
         AccountStore store = accountStore();
         long uid = store.getAccountUid();
-        CoreManager.getCore(IPushManager.class).saveUserInfo(uid, CoreManager.getCore(IPushManager.class).getPushId());
+        CoreManager.getCore(IPushManager.class).unbindPushId(uid, CoreManager.getCore(IPushManager.class).getPushId());
         Login.INSTANCE.logout(store.getAutoLoginAccount(uid));
         store.saveAutoLoginPwd(uid, "");
         store.setBusiToken("");

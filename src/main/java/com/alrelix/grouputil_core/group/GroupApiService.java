@@ -331,7 +331,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                                     CoreManager.getCore(IMessageCore.class).syncGroupInfo(groupInfo);
                                     CoreManager.getCore(UserGroupService.class).saveUserGroup(userGroup);
                                     CoreManager.getCore(GroupInfoService.class).insertGroup(0, groupInfo);
-                                    CoreManager.getCore(IPushManager.class).bindUserId(groupInfo.getGid());
+                                    CoreManager.getCore(IPushManager.class).addGroupTopic(groupInfo.getGid());
                                     notifyClient(IImGroupCoreClient.class, "onCreateGroupSuc", Integer.valueOf(callId), groupInfo);
                                 } else if (resResult.getCode() == -106) {
                                     notifyClient(IImGroupCoreClient.class, "onCreateGroupFail",
@@ -942,7 +942,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                                 });
                         CoreManager.getCore(GroupInfoService.class).dropGroup(gid);
 
-                        CoreManager.getCore(IPushManager.class).unbindUserId(gid);
+                        CoreManager.getCore(IPushManager.class).removeGroupTopic(gid);
 
                         IImGroupCoreClient.defaultClient.quitGroupSuc(callId, gid);
 

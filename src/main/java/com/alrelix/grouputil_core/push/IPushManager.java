@@ -15,21 +15,21 @@ public interface IPushManager extends CoreModule {
 
     void removePushAlias(String push);
 
-    void bindUserId(long userId);
+    void addGroupTopic(long gid);
 
-    void unbindUserId(long userId);
+    void removeGroupTopic(long gid);
 
     void subscribeTopics(List<Long> topics);
 
     /**
-     * userId is boxed and may be null.
+     * uid is boxed and may be null.
      */
-    void reportPushEvent(String action, Long userId, String data);
+    void bindPushId(String type, Long uid, String pushId);
 
 
-    void updatePushType(int pushType);
+    void setMusicPageType(int pushType);
 
-    void saveUserInfo(Long userId, String userName);
+    void unbindPushId(Long uid, String pushId);
 
     // 获取PushId
     String getPushId();

@@ -98,7 +98,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
      * @param type
      */
     @Override
-    public void updatePushType(int type) {
+    public void setMusicPageType(int type) {
         musicPageType  = type;
     }
 
@@ -119,21 +119,21 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     }
 
     @Override
-    public void bindUserId(long gid) {
+    public void addGroupTopic(long gid) {
         // The alias has the form topic:groupId:<gid>. For example, gid 42 gives
-        // "topic:groupId:42". unbindUserId builds the same string, so the two must stay in step.
+        // "topic:groupId:42". removeGroupTopic builds the same string, so the two must stay in step.
         String alias = "topic" + ":" + "groupId" + ":" + gid;
         this.pushClient.addTopic(alias);
     }
 
     @Override
     public void subscribeTopics(List<Long> groups) {
-        // A null or empty list subscribes nothing. Each group id goes through bindUserId, so it
+        // A null or empty list subscribes nothing. Each group id goes through addGroupTopic, so it
         // gets the same alias format.
         if (groups != null && groups.size() > 0) {
             Logger2.d("PushCoreImpl", "subscribeTopics size: %d", groups.size());
             for (long item : groups) {
-                bindUserId(item);
+                addGroupTopic(item);
                 Logger2.d("PushCoreImpl", "subscribeTopics: %d", item);
             }
         }
@@ -145,7 +145,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     }
 
     @Override
-    public void unbindUserId(long gid) {
+    public void removeGroupTopic(long gid) {
         String alias = "topic" + ":" + "groupId" + ":" + gid;
         this.pushClient.removeTopic(alias);
     }
@@ -645,12 +645,12 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     }
 
     @Override
-    public void reportPushEvent(String msgType, Long loginNum, String pushId) {
+    public void bindPushId(String type, Long uid, String pushId) {
         String url = UriConfig.getBindPushIdUrl();
         JSONObject jsonObject = new JSONObject();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");
         try {
-            jsonObject.put("Uid", loginNum);
+            jsonObject.put("Uid", uid);
             jsonObject.put("PushId", pushId);
             MyOkHttp.getInstance().post().url(url).headers(headers).jsonParams(jsonObject.toString()).tag(this).enqueue(new JsonResponseCallback() {
 
@@ -662,10 +662,10 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                     if (serviceResult != null && serviceResult.isSuccess()) {
                         TaskExecutor.getInstance().execute(new SingleChatQueryTask(), 0);
                     }
-                    // msgType chooses which client gets the result: "login" goes to IBindClient,
+                    // type chooses which client gets the result: "login" goes to IBindClient,
                     // "reg" goes to IRegClient, and "TYPE_THIRD_ACCOUNT" goes to ILoginClient2.
                     // Any other value is only logged.
-                    if (TextUtils.equals("login", msgType)) {
+                    if (TextUtils.equals("login", type)) {
                         if (serviceResult != null && serviceResult.isSuccess()) {
                             notifyClient(IBindClient.class, "onBindPushIdSuc");
                         } else {
@@ -673,14 +673,14 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                             // would throw.
                             notifyClient(IBindClient.class, "onBindPushIdFail", serviceResult.getMsg());
                         }
-                    } else if (TextUtils.equals("reg", msgType)) {
+                    } else if (TextUtils.equals("reg", type)) {
 
                         if (serviceResult != null && serviceResult.isSuccess()) {
                             notifyClient(IRegClient.class, "onBindPushIdSuc");
                         } else {
                             notifyClient(IRegClient.class, "onBindPushIdFail", serviceResult.getMsg());
                         }
-                    } else if(TextUtils.equals("TYPE_THIRD_ACCOUNT",msgType)){
+                    } else if(TextUtils.equals("TYPE_THIRD_ACCOUNT",type)){
                         if (serviceResult != null && serviceResult.isSuccess()) {
                             notifyClient(ILoginClient2.class, "onBindPushIdSuc");
                         } else {
@@ -693,11 +693,11 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
                     Log.d("PushCoreImpl", "doPostJSON error:" + error_msg);
-                    if (TextUtils.equals("login", msgType)) {
+                    if (TextUtils.equals("login", type)) {
                         notifyClient(IBindClient.class, "onBindPushIdError", error_msg);
-                    } else if (TextUtils.equals("reg", msgType)) {
+                    } else if (TextUtils.equals("reg", type)) {
                         notifyClient(IRegClient.class, "onBindPushIdError", error_msg);
-                    } else if(TextUtils.equals("TYPE_THIRD_ACCOUNT",msgType)){
+                    } else if(TextUtils.equals("TYPE_THIRD_ACCOUNT",type)){
                         notifyClient(ILoginClient2.class, "onBindPushIdError", error_msg);
                     }
                 }
@@ -709,9 +709,8 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
     }
 
     @Override
-    public void saveUserInfo(Long uid, String pushId) {
-        // Unlike reportPushEvent, this call posts the uid and push id to the unbind URL, and it
-        // only logs the result.
+    public void unbindPushId(Long uid, String pushId) {
+        // Unlike bindPushId, this only logs the result.
         String url = UriConfig.getUnbindPushIdUrl();
         JSONObject jsonObject = new JSONObject();
         Map<String, String> headers = getDefaultTokenHeaders("grp_util_busi_token");

@@ -292,7 +292,7 @@ public class SystemMsgParserImpl extends BaseCoreClient implements SystemMsgConv
                         if(pKickingGrpMembersInfo.getKickingids().get(i) == userId){ //被踢出群聊
                             clearGroup(pKickingGrpMembersInfo.getGid()); //删除群 and 群成员
                             //被踢后移除接收此群消息
-                            CoreManager.getCore(IPushManager.class).unbindUserId(pKickingGrpMembersInfo.getGid());
+                            CoreManager.getCore(IPushManager.class).removeGroupTopic(pKickingGrpMembersInfo.getGid());
                             CoreManager.getCore(EventPoster.class).post(IPushClient.IGrpKickingMembersClient.class,"grpKickingMe",pKickingGrpMembersInfo);
                             break;
                         }

@@ -381,7 +381,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
         String pushId = pushManager.getPushId();
         Logger2.error(this, "uid,pushId bind:" + uid + "," + pushId);
         pushManager.removePushAlias("topic:allbroadcast");
-        pushManager.reportPushEvent("TYPE_THIRD_ACCOUNT", uid, pushId);
+        pushManager.bindPushId("TYPE_THIRD_ACCOUNT", uid, pushId);
     }
 
     @Override

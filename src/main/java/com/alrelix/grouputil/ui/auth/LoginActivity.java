@@ -580,7 +580,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 		Long uid = accountStore.getAccountUid();
 		String pushId = pushClient.getPushId();
 		Logger2.error(this, "uid,pushId bind:" + uid + "," + pushId);
-		pushClient.reportPushEvent("login",uid, pushId);
+		pushClient.bindPushId("login",uid, pushId);
 	}
 
 	@Override
@@ -764,7 +764,7 @@ public class LoginActivity extends BaseActivity implements ILoginClient, IThirdP
 		String pushId = pushClient.getPushId();
 		Logger2.error(this, "uid,pushId bind:" + uid + "," + pushId);
 		pushClient.removePushAlias("topic:allbroadcast");
-		pushClient.reportPushEvent("login",uid, pushId);
+		pushClient.bindPushId("login",uid, pushId);
 		
 	}
 	@Override

@@ -498,7 +498,7 @@ public class RegisterActivity extends BaseActivity implements IRegClient {
     @Override
     public void onGetBusiTokenSuc(String busiToken) {
         accountStore.setBusiToken(busiToken);
-        CoreManager.getCore(IPushManager.class).reportPushEvent("reg", accountStore.getAccountUid(),
+        CoreManager.getCore(IPushManager.class).bindPushId("reg", accountStore.getAccountUid(),
                 CoreManager.getCore(IPushManager.class).getPushId());
     }
 

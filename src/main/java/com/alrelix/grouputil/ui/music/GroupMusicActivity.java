@@ -703,7 +703,7 @@ public class GroupMusicActivity extends BaseActivity implements ExoPlayer.ExoPla
 	 * set in onDestroy.
 	 */
 	private void setPushEnabled(int pushType){
-		CoreManager.getCore(IPushManager.class).updatePushType(pushType);
+		CoreManager.getCore(IPushManager.class).setMusicPageType(pushType);
 
 	}
 

@@ -248,11 +248,11 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     public void initGuestMode(final long groupId){
         // Guest mode only subscribes to the group's push; unInitGuestMode must undo it with the
         // same groupId.
-        CoreManager.getCore(IPushManager.class).bindUserId(groupId);
+        CoreManager.getCore(IPushManager.class).addGroupTopic(groupId);
     }
 
     public void unInitGuestMode(final long groupId){
-        CoreManager.getCore(IPushManager.class).unbindUserId(groupId);
+        CoreManager.getCore(IPushManager.class).removeGroupTopic(groupId);
     }
 
 

@@ -80,8 +80,8 @@ public class DynamicCore extends BaseCoreClient implements IDynamicCore {
                         @Override
                         public void onSuccess(int code, JSONObject jsonObject) {
                             super.onSuccess(code, jsonObject);
-                            // A null result or a false success flag both end in onIntValue(1), the
-                            // same as a network failure.
+                            // A null result or a false success flag both end in
+                            // onSettingLoadFail(1), the same as a network failure.
                             DynamicSettingResult dynamicSettingResult = JsonUtils.fromJson(jsonObject.toString(), DynamicSettingResult.class);
                             if (dynamicSettingResult != null) {
                                 if (dynamicSettingResult.isSuccess()) {
@@ -90,16 +90,16 @@ public class DynamicCore extends BaseCoreClient implements IDynamicCore {
                                     if (callback != null) {
                                         // data may be null even on success and is passed through
                                         // as is.
-                                        callback.onStringValue(data);
+                                        callback.onSettingLoaded(data);
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.onIntValue(1);
+                                        callback.onSettingLoadFail(1);
                                     }
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onIntValue(1);
+                                    callback.onSettingLoadFail(1);
                                 }
                             }
                         }
@@ -107,7 +107,7 @@ public class DynamicCore extends BaseCoreClient implements IDynamicCore {
                         @Override
                         public void onFailure(int code, String msg) {
                             if (callback != null) {
-                                callback.onIntValue(1);
+                                callback.onSettingLoadFail(1);
                             }
                         }
                     });
@@ -116,7 +116,7 @@ public class DynamicCore extends BaseCoreClient implements IDynamicCore {
             if (callback != null) {
                 // Same log text as getDynamicInfos, so the tag alone does not tell which call
                 // failed.
-                callback.onIntValue(2);
+                callback.onSettingLoadFail(2);
             }
         }
     }
@@ -140,25 +140,23 @@ public class DynamicCore extends BaseCoreClient implements IDynamicCore {
                         public void onSuccess(int code, JSONObject jsonObject) {
                             super.onSuccess(code, jsonObject);
                             if (callback != null) {
-                                // Success is signalled through onStringError, echoing the setting
-                                // that was sent; the response body is not read.
-                                callback.onStringError(setting);
+                                // Echoes the setting that was sent; the response body is not read.
+                                callback.onSettingSaved(setting);
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
                             if (callback != null) {
-                                // onIntError(1) means failure here, matching the code-1 rule
-                                // above.
-                                callback.onIntError(1);
+                                // Code 1, as in the other calls.
+                                callback.onSettingSaveFail(1);
                             }
                         }
                     });
         } catch (Exception e) {
             Logger2.error("IDynamicCore", "getDynamicInfos error:", e, new Object[0]);
             if (callback != null) {
-                callback.onIntError(2);
+                callback.onSettingSaveFail(2);
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.alrelix.grouputil_core.dynamic.callback;
 
 /**
- * Callback with separate string and integer paths for both errors and values.
+ * Answers loading and saving the UI setting: the setting on success, an error code on failure.
  */
 public interface StringResultCallback {
-    void onStringError(String str);
-    void onStringValue(String str);
-    void onIntError(int nErrorCode);
-    void onIntValue(int value);
+    void onSettingSaved(String setting);
+    void onSettingLoaded(String setting);
+    void onSettingSaveFail(int code);
+    void onSettingLoadFail(int code);
 }

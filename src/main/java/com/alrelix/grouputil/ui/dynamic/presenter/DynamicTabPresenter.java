@@ -70,7 +70,7 @@ public class DynamicTabPresenter {
      */
     StringResultCallback settingCallback = new StringResultCallback() {
         @Override
-        public void onStringValue(String value) {
+        public void onSettingLoaded(String value) {
             // An empty response keeps the current setting; see parseSetting.
             int newSetting = parseSetting(value,uiSetting);
             // The view is notified before the field and prefs change.
@@ -82,18 +82,18 @@ public class DynamicTabPresenter {
         }
 
         @Override
-        public void onIntValue(int code) {
+        public void onSettingLoadFail(int code) {
             // On an int code the current setting is shown again unchanged.
             view.showUiSetting(uiSetting);
         }
 
         @Override
-        public void onStringError(String error) {
+        public void onSettingSaved(String setting) {
 
         }
 
         @Override
-        public void onIntError(int code) {
+        public void onSettingSaveFail(int code) {
 
         }
     };

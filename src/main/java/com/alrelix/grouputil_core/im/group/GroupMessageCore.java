@@ -283,9 +283,9 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
     }
 
     @Override
-    public void loadLocalMsgs(int MsgId, long roomId) {
+    public void loadLocalMsgs(int num, long roomId) {
         final long loginUserId = CoreManager.getCore(AccountStore.class).getAccountUid();
-        List<GroupMessage> messages = queryHistoryFromDb(roomId, null, MsgId);
+        List<GroupMessage> messages = queryHistoryFromDb(roomId, null, num);
         Collections.sort(messages, new Comparator<GroupMessage>() {
             @Override
             public int compare(GroupMessage lhs, GroupMessage rhs) {
@@ -468,9 +468,9 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
     }
 
     @Override
-    public GroupMessage createMessage(long from,
+    public GroupMessage createMessage(long groupId,
                                       long uid,
-                                      long to,
+                                      long msgId,
                                       String content,
                                       long lastModify) {
         GroupMessage grpMsg = new GroupMessage();
@@ -480,8 +480,8 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
         // 65535 is the message type always given to messages built here.
         grpMsg.setMsgType(65535);
         grpMsg.setUid(uid);
-        grpMsg.setMsgId(to);
-        grpMsg.setGroupId(from);
+        grpMsg.setMsgId(msgId);
+        grpMsg.setGroupId(groupId);
         grpMsg.setMsgBody(content);
         grpMsg.setLastModify(DateUtils2.formatDateTimeFromSeconds(lastModify));
         grpMsg.setReadState(1);

@@ -25,7 +25,7 @@ public interface IImGroupMessageCore extends CoreModule {
 
     void saveReceivedMsgs(List<GroupMessage> list);
 
-    void loadLocalMsgs(int MsgId, long roomId);
+    void loadLocalMsgs(int num, long roomId);
 
     void loadDbHistoryMsgs(String key, long groupId, Message msg, int num);
 
@@ -35,7 +35,7 @@ public interface IImGroupMessageCore extends CoreModule {
 
     void markGroupMsgsReadAndNotify(long loginUid, long groupId);
 
-    GroupMessage createMessage(long key, long from, long to, String time, long msg);
+    GroupMessage createMessage(long groupId, long uid, long msgId, String content, long lastModify);
 
     void queryBySeqId(String seqId, FindMultiCallback findMultiCallback);
 

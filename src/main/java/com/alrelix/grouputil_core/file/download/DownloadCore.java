@@ -27,7 +27,7 @@ public interface DownloadCore extends CoreModule {
     /**
      * 把所有的任务设置成选中或者非选中
      */
-    void setAllSelectStatus(boolean selectStatus, Boolean resetCurrentPage);
+    void setAllSelectStatus(boolean isDownloaded, Boolean isAllSelected);
 
     /**
      * 获取要显示的下载任务列表
@@ -35,14 +35,14 @@ public interface DownloadCore extends CoreModule {
     SparseArray<DownloadMission> getFrontUiList();
 
     /**
-     * The hideSelected flag controls whether selected missions are left out of the list.
+     * The downloaded missions when isDownloaded, else all the others.
      */
-    SparseArray<DownloadMission> getFrontUiList(boolean hideSelected);
+    SparseArray<DownloadMission> getFrontUiList(boolean isDownloaded);
 
     /**
      * 改变选取状态
      */
-    void changeSelectEditStatus(boolean show, boolean select);
+    void changeSelectEditStatus(boolean isDownloaded, boolean editing);
 
     /**
      * Missions shown in the UI, keyed by resource id. A resource id can map to only one mission

@@ -33,7 +33,7 @@ public interface UserInfoManager extends CoreModule {
     void findUserInfo(long uid, FindCallback callback, boolean toastError);
 
 
-    void requestUserInfo(String requestId, long uid);
+    void requestUserInfo(String source, long uid);
 
 
     /**
@@ -77,7 +77,7 @@ public interface UserInfoManager extends CoreModule {
     /**
      * Loads the login user together with its group list and routes the result by source.
      */
-    void requestLoginUserInfo(String requestId, long uid);
+    void requestLoginUserInfo(String source, long uid);
 
     void requestDetailUserInfo(long uid);
 

@@ -29,11 +29,11 @@ public class CommentListImpl extends BaseCoreClient implements CommentListApi {
 
 
     @Override
-    public void getCommentList(final int pageItemKey, Long resId, Integer direction) {
+    public void getCommentList(final int pageItemKey, Long updateTime, Integer direction) {
         String url = UriConfig.getOwnerCommentsUrl();
         Map<String, String> paramMap = new HashMap<String, String>();
-        if (resId != null)
-            paramMap.put("updateTime", String.valueOf(resId));
+        if (updateTime != null)
+            paramMap.put("updateTime", String.valueOf(updateTime));
         // A null direction is sent as the text "null".
         paramMap.put("direction", String.valueOf(direction));
 

@@ -465,7 +465,7 @@ public class VideoFilter {
                 gifEntry.originalX = originalX;
                 gifEntry.originalY = originalY;
                 gifEntry.intervalTimeList = currentIntervalTimeList;
-                // All GifEntries from this call share one id, so removeGifWaterWork removes the
+                // All GifEntries from this call share one id, so removeGifWaterMark removes the
                 // whole sequence together.
                 gifEntry.id = mEffectIndex;
                 mGifEntryList.add(gifEntry);
@@ -707,7 +707,7 @@ public class VideoFilter {
 	 * @param GifWaterMarkId 水印ID;
 	 * @return 删除成功和失败
 	 */
-	public synchronized boolean removeGifWaterWork(int GifWaterMarkId)
+	public synchronized boolean removeGifWaterMark(int GifWaterMarkId)
 	{
 	    int entryCount = 0;
         do{

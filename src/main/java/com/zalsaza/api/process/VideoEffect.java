@@ -41,7 +41,7 @@ public class VideoEffect {
     }
 
     public boolean removeGifWaterMark(int gifWaterMarkId) {
-        return mVideoFilter.removeGifWaterWork(gifWaterMarkId);
+        return mVideoFilter.removeGifWaterMark(gifWaterMarkId);
     }
 
     public void removeAllGifWaterMarks() {

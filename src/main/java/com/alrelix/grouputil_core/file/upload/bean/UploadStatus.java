@@ -30,7 +30,7 @@ public enum UploadStatus {
     /**
      * Setters change the shared enum constant for the whole process, affecting every later lookup.
      */
-    public void setType(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

@@ -125,11 +125,11 @@ public class DownloadTask implements Transfer {
         return state;
     }
 
-    public void notifyProgress(float percent, long progress, long total) {
+    public void notifyProgress(float percent, long total, long offset) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
             TransferListener listener = (TransferListener) it.next();
-            listener.onProgress(this,percent,progress,total);
+            listener.onProgress(this,percent,total,offset);
         }
     }
 

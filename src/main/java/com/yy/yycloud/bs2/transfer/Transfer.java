@@ -4,7 +4,7 @@ public interface Transfer {
 
     interface TransferListener {
         void onStart(Transfer transfer);
-        void onProgress(Transfer transfer, float percent, long offset, long total);
+        void onProgress(Transfer transfer, float percent, long total, long offset);
         void onFinish(Transfer transfer, String localPath);
         void onStateChanged(Transfer transfer, int state);
     }

@@ -246,8 +246,8 @@ public class LoginModel {
      * 注册接口
      */
     public void registerAccount(final String account, int userType,
-                                final String pwd, String authCode,
-                                String curCode, UserProfile profile, final
+                                final String pwd, String countryCode,
+                                String authCode, UserProfile profile, final
                                 UuidCallback callback) {
         String postUrl = LoginConfig.INSTANCE.getRegisterPostUrl();
         LoginLog.logInfo("LoginModel", " postUrl = %s", postUrl);
@@ -256,7 +256,7 @@ public class LoginModel {
             return;
         }
 
-        String body = LoginUrls.buildRegisterUrl(account, userType, pwd, authCode, curCode, profile);
+        String body = LoginUrls.buildRegisterUrl(account, userType, pwd, countryCode, authCode, profile);
         String sign = LoginUrls.sha256Hex(String.format("data=%s&key=%s", body,
                 LoginConfig.INSTANCE.getSign()));
         String appId = LoginConfig.INSTANCE.getAppId();

@@ -193,14 +193,14 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
 
 
             @Override
-            public void onProgress(UploadMission uploadMission, float progress, long total, long current) {
+            public void onProgress(UploadMission uploadMission, float rate, long loaded, long total) {
 
             }
 
             // On error the activity stays open with the selection intact, so the user can tap
             // upload again.
             @Override
-            public void onError(UploadMission uploadMission,int retryCount, String message) {
+            public void onError(UploadMission uploadMission,int errorNo, String message) {
                 ToastUtils.show(MusicFileScannerActivity.this,message);
                 dismissLoading();
             }

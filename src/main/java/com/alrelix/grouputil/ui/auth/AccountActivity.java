@@ -249,15 +249,15 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     }
 
     @Override
-    public void onGetBusiTokenSuc(String TAG) {
+    public void onGetBusiTokenSuc(String busiToken) {
     }
 
     @Override
-    public void onGetBusiTokenFail(String TAG) {
+    public void onGetBusiTokenFail(String resultCode) {
     }
 
     @Override
-    public void onGetBusiTokenError(String TAG) {
+    public void onGetBusiTokenError(String msg) {
     }
 
     @Override
@@ -371,11 +371,11 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     }
 
     @Override
-    public void onGetBusiTokenSuc2(String TAG, boolean needRecommendUser) {
+    public void onGetBusiTokenSuc2(String busiToken, boolean needRecommendUser) {
         // Read by onBindPushIdSuc and onGetUserInfoSuc.
         this.needRecommend = needRecommendUser;
 
-        tokenStore.setBusiToken(TAG);
+        tokenStore.setBusiToken(busiToken);
         Logger2.error(this, "get busitoken:" + tokenStore.getBusiToken());
         Long uid = tokenStore.getAccountUid();
         String pushId = pushManager.getPushId();
@@ -385,7 +385,7 @@ public class AccountActivity extends BaseActivity implements ILoginClient2, IThi
     }
 
     @Override
-    public void onGetBusiTokenSuc3(String TAG, boolean needRecommendUser) {
+    public void onGetBusiTokenSuc3(String busiToken, boolean needRecommendUser) {
     }
 
     /** 弹出“正在登录”对话框*/

@@ -12,6 +12,6 @@ public interface IRedPacketClient extends ICoreClient {
     /**
      * Fires only when pushRedPacketBroadcast relays a push, not from the network.
      */
-    void onGetRedPacketBoardcast(OfficialPushInfo surrogate);
+    void onGetRedPacketBoardcast(OfficialPushInfo pushInfo);
     void onGetRedPacketFail(int code,String msg);
 }

@@ -8,5 +8,5 @@ public interface RedPacketCore extends CoreModule {
     /**
      * Only forwards the push info to listeners; no request is made.
      */
-    void pushRedPacketBroadcast(OfficialPushInfo surrogate);
+    void pushRedPacketBroadcast(OfficialPushInfo pushInfo);
 }

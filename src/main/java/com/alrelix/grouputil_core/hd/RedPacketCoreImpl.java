@@ -39,8 +39,8 @@ public class RedPacketCoreImpl extends BaseCoreClient implements RedPacketCore {
     }
 
     @Override
-    public void pushRedPacketBroadcast(OfficialPushInfo surrogate) {
+    public void pushRedPacketBroadcast(OfficialPushInfo pushInfo) {
         // Listener method name is spelled Boardcast and must match IRedPacketClient.
-        notifyClient(IRedPacketClient.class,"onGetRedPacketBoardcast",surrogate);
+        notifyClient(IRedPacketClient.class,"onGetRedPacketBoardcast",pushInfo);
     }
 }

@@ -90,7 +90,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
                 CoreManager.getCore(UserGroupService.class).saveGroupInfoRecord(info);
                 Logger2.info("updateGroupDisturbing", "saveGroup");
                 // Block and top are passed as booleans, any nonzero value counting as true.
-                CoreManager.getCore(IMessageCore.class).loadMessagesBetween(CoreManager.getCore(AccountStore.class).getAccountUid(), info.getGid(), info.getBlock() != 0, info.getIsTop() != 0);
+                CoreManager.getCore(IMessageCore.class).updateGroupConversationFlags(CoreManager.getCore(AccountStore.class).getAccountUid(), info.getGid(), info.getBlock() != 0, info.getIsTop() != 0);
             }
         }
     }
@@ -111,7 +111,7 @@ public class GroupListManager extends BaseCoreClient implements GroupInfoService
             }
         });
         Logger2.info("updateGroupDisturbing", "inserGroup");
-        CoreManager.getCore(IMessageCore.class).loadMessagesBetween(CoreManager.getCore(AccountStore.class).getAccountUid(), groupInfo.getGid(), groupInfo.getBlock() != 0, groupInfo.getIsTop() != 0);
+        CoreManager.getCore(IMessageCore.class).updateGroupConversationFlags(CoreManager.getCore(AccountStore.class).getAccountUid(), groupInfo.getGid(), groupInfo.getBlock() != 0, groupInfo.getIsTop() != 0);
     }
 
     /**

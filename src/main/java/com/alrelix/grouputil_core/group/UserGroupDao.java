@@ -108,7 +108,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                         Logger2.debug("updateGroupDisturbing", "saveOrUpdateSpecialGroupMembersSetting");
                         // This is called once per matched row, with block and top turned into
                         // booleans through a "!= 0" test.
-                        CoreManager.getCore(IMessageCore.class).loadMessagesBetween(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
+                        CoreManager.getCore(IMessageCore.class).updateGroupConversationFlags(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
 
                     }
                 } else {
@@ -127,7 +127,7 @@ public class UserGroupDao extends BaseCoreClient implements UserGroupService {
                         }
                     });
                     Logger2.debug("updateGroupDisturbing", "saveOrUpdateSpecialGroupMembersSetting");
-                    CoreManager.getCore(IMessageCore.class).loadMessagesBetween(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
+                    CoreManager.getCore(IMessageCore.class).updateGroupConversationFlags(userGroup.getUid(), userGroup.getGid(), userGroup.getBlock() != 0, userGroup.getTop() != 0);
 
                 }
             }

@@ -17,7 +17,7 @@ import org.litepal.crud.callback.SaveCallback;
  * recent-message list.
  */
 public interface IMessageCore extends CoreModule {
-    void loadMessagesBetween(long sessionId, long peerId, boolean bForward, boolean bMsgLevel);
+    void updateGroupConversationFlags(long loginUid, long groupId, boolean block, boolean isTop);
 
     void loadHistory(int type, long sessionId, boolean fromLocal);
 

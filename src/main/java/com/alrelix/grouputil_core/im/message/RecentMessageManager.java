@@ -211,14 +211,14 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
     }
 
     /**
-     * Stores the mute (block) and top flags of group peerId for the account sessionId.
+     * Stores the mute (block) and top flags of group groupId for the account loginUid.
      */
     @Override
-    public void loadMessagesBetween(long sessionId, long peerId, boolean bForward, boolean bMsgLevel) {
+    public void updateGroupConversationFlags(long loginUid, long groupId, boolean block, boolean isTop) {
         ContentValues values = new ContentValues();
-        values.put("disturbing", bForward ? 1 : 0);
-        values.put("isTop", bMsgLevel ? 1 : 0);
-        updateRecent(sessionId, RecentMessage.CHAT_GROUP, peerId, values);
+        values.put("disturbing", block ? 1 : 0);
+        values.put("isTop", isTop ? 1 : 0);
+        updateRecent(loginUid, RecentMessage.CHAT_GROUP, groupId, values);
     }
 
     /**

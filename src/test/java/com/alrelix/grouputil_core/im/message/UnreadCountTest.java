@@ -94,7 +94,7 @@ public class UnreadCountTest {
         assertEquals(3, recent.getUnReadNum());
         assertEquals(3, total);
 
-        CoreManager.getCore(IMessageCore.class).loadMessagesBetween(ME, GID, true, false);
+        CoreManager.getCore(IMessageCore.class).updateGroupConversationFlags(ME, GID, true, false);
         recent = reload();
         assertEquals(3, recent.getUnReadNum());
         assertEquals(0, total);

@@ -19,7 +19,7 @@ import org.litepal.crud.callback.SaveCallback;
 public interface IMessageCore extends CoreModule {
     void updateGroupConversationFlags(long loginUid, long groupId, boolean block, boolean isTop);
 
-    void loadHistory(int type, long sessionId, boolean fromLocal);
+    void clearUnreadCount(int chatType, long targetId, boolean fromLocal);
 
     void removeGroupMessages(long logicId);
 

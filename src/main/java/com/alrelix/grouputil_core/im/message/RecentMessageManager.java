@@ -222,13 +222,13 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
     }
 
     /**
-     * Clears the unread count of the conversation of chat type type with sessionId.
+     * Clears the unread count of the conversation of chat type chatType with targetId.
      */
     @Override
-    public void loadHistory(int type, long sessionId, boolean fromLocal) {
+    public void clearUnreadCount(int chatType, long targetId, boolean fromLocal) {
         ContentValues values = new ContentValues();
         values.put("unReadNum", 0);
-        updateRecent(accountUid(), type, sessionId, values);
+        updateRecent(accountUid(), chatType, targetId, values);
     }
 
     /**

@@ -757,10 +757,10 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
     public void markRoomMsgsReadAndNotify(final long loginUid, final long roomId) {
 
         IMessageCore msgCore = CoreManager.getCore(IMessageCore.class);
-        // Reloads history from offset 0 and then marks every unread message (readState 0) of this
-        // account in the room as read (1). Once the update finishes, clients are asked to request
-        // recent messages again.
-        msgCore.loadHistory(0, roomId, false);
+        // Clears the room conversation's unread count and then marks every unread message
+        // (readState 0) of this account in the room as read (1). Once the update finishes, clients
+        // are asked to request recent messages again.
+        msgCore.clearUnreadCount(0, roomId, false);
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("readState", 1);

@@ -146,10 +146,10 @@ public class ImChatPresenter extends ChatPresenter<ChatSingleView> {
 
     @Override
     public void updateMessageReadState() {
-        // Marks the messages with the target as read, then reloads history with type 2 for the
-        // target without a server sync.
+        // Marks the messages with the target as read, then clears the unread count of the
+        // private conversation (type 2) with the target.
         this.friendClient.markMessagesRead(this.myUid, this.targetId);
-        CoreManager.getCore(IMessageCore.class).loadHistory(2, this.targetId, false);
+        CoreManager.getCore(IMessageCore.class).clearUnreadCount(2, this.targetId, false);
     }
 
     @Override

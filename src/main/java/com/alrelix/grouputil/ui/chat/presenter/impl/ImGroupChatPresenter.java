@@ -142,11 +142,11 @@ public class ImGroupChatPresenter extends ChatPresenter<GroupChatView> {
     }
     @Override
     public void updateMessageReadState() {
-        // Marks this group's messages read for myUid first, then reloads history so the unread
-        // count picks up the change.
+        // Marks this group's messages read for myUid first, then clears the group conversation's
+        // unread count.
         groupMessageClient.markGroupMsgsRead(myUid, targetId);
         // 更新未读消息数
-        CoreManager.getCore(IMessageCore.class).loadHistory(1, targetId, false);
+        CoreManager.getCore(IMessageCore.class).clearUnreadCount(1, targetId, false);
     }
 
     @Override

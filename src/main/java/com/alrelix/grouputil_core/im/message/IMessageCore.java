@@ -21,7 +21,7 @@ public interface IMessageCore extends CoreModule {
 
     void clearUnreadCount(int chatType, long targetId, boolean fromLocal);
 
-    void removeGroupMessages(long logicId);
+    void deleteRoomConversation(long roomId);
 
     /**
      * bRetry marks a resend of a message already sent once; cat is passed through as given.
@@ -34,9 +34,9 @@ public interface IMessageCore extends CoreModule {
     void saveGroupMessage(final long sessionId, final GroupMessage message, final boolean bDownloadAttach);
 
     /**
-     * 清除全部群组消息
+     * Removes every room conversation of the account; roomId is not used.
      */
-    void clearGroupMessages(long groupId);
+    void clearRoomConversations(long roomId);
 
     void saveRoomMessage(final long sessionId, final RoomMessage message, final boolean bDownloadAttach);
 

@@ -232,12 +232,12 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
     }
 
     /**
-     * Removes the conversation of room logicId.
+     * Removes the conversation of room roomId.
      */
     @Override
-    public void removeGroupMessages(long logicId) {
+    public void deleteRoomConversation(long roomId) {
         deleteRecent("loginUid = ? and chatType = ? and roomId = ?", String.valueOf(accountUid()),
-                String.valueOf(RecentMessage.CHAT_ROOM), String.valueOf(logicId));
+                String.valueOf(RecentMessage.CHAT_ROOM), String.valueOf(roomId));
     }
 
     /**
@@ -257,7 +257,7 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
      * Removes every room conversation of the account.
      */
     @Override
-    public void clearGroupMessages(long groupId) {
+    public void clearRoomConversations(long roomId) {
         deleteRecent("loginUid = ? and chatType = ?", String.valueOf(accountUid()), String.valueOf(RecentMessage.CHAT_ROOM));
     }
 

@@ -370,7 +370,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                         // necessarily the roomId of this request.
                         Logger2.info(this, "delRoomRecentMessage roomId:%d:", getCurrentRoomId());
                         //清除房间session
-                        CoreManager.getCore(IMessageCore.class).clearGroupMessages(roomId);
+                        CoreManager.getCore(IMessageCore.class).clearRoomConversations(roomId);
 
                         //删除所有Room
                         DbManager.deleteAllAsync(Room.class).listen(new UpdateOrDeleteCallback() {
@@ -711,7 +711,7 @@ public class RoomManager extends BaseCoreClient implements RoomStore {
                 "roomId=? and loginUid=?",  ""+roomId,""+loginUid).listen(updateOrDeleteCallback);
 
         //清除session
-        CoreManager.getCore(IMessageCore.class).removeGroupMessages(roomId);
+        CoreManager.getCore(IMessageCore.class).deleteRoomConversation(roomId);
     }
 
     @Override

@@ -1640,7 +1640,7 @@ public class GroupApiService extends BaseCoreClient implements GroupMemberServic
                                         // msgInfos is non-empty here because of the check above,
                                         // so size - 1 is a valid index.
                                         Logger2.warn("pullGrpMsg", "sys group:%d; msg size:%d", msgInfos.get(size - 1).getGroupId(), size);
-                                        CoreManager.getCore(IMessageCore.class).sendGroupMessage(uid, msgInfos.get(size - 1), size, true);
+                                        CoreManager.getCore(IMessageCore.class).updateGroupConversation(uid, msgInfos.get(size - 1), size, true);
                                         // The batch is saved a second time. Only the result of
                                         // that second save decides whether the event fires and the
                                         // ids are uploaded.

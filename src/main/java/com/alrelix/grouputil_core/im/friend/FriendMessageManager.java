@@ -575,9 +575,9 @@ public class FriendMessageManager extends BaseCoreClient implements FriendMessag
                             // current account sent it, fromUid otherwise.
                             long uid = (loginUid == fromUid) ? toUid : fromUid;
                             if (index == last) {
-                                CoreManager.getCore(IMessageCore.class).sendSingleMessage(loginUid, msg, uid, true);
+                                CoreManager.getCore(IMessageCore.class).updateSingleConversation(loginUid, msg, uid, true);
                             } else {
-                                CoreManager.getCore(IMessageCore.class).sendSingleMessage(loginUid, msg, uid, false);
+                                CoreManager.getCore(IMessageCore.class).updateSingleConversation(loginUid, msg, uid, false);
                             }
                         }
 

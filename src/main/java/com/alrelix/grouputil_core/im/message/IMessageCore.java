@@ -24,21 +24,21 @@ public interface IMessageCore extends CoreModule {
     void deleteRoomConversation(long roomId);
 
     /**
-     * bRetry marks a resend of a message already sent once; cat is passed through as given.
+     * post asks listeners to reload the list; count is added to the unread count.
      */
-    void sendGroupMessage(final long sessionId, final GroupMessage groupMessage, final int cat, final boolean bRetry);
+    void updateGroupConversation(final long loginUid, final GroupMessage groupMessage, final int count, final boolean post);
 
     /**
-     * bDownloadAttach decides whether the message's attachment is fetched when it is saved.
+     * post asks listeners to reload the list.
      */
-    void saveGroupMessage(final long sessionId, final GroupMessage message, final boolean bDownloadAttach);
+    void saveGroupMessage(final long loginUid, final GroupMessage message, final boolean post);
 
     /**
      * Removes every room conversation of the account; roomId is not used.
      */
     void clearRoomConversations(long roomId);
 
-    void saveRoomMessage(final long sessionId, final RoomMessage message, final boolean bDownloadAttach);
+    void saveRoomMessage(final long loginUid, final RoomMessage message, final boolean post);
 
     void updateMessageState(long sessionId, int state, int opt);
 
@@ -47,10 +47,7 @@ public interface IMessageCore extends CoreModule {
      */
     void saveSingleMessage(final long sessionId, final long peerId, final int flags, final SingleMessage message, final SaveCallback callback);
 
-    /**
-     * 发送
-     */
-    void sendSingleMessage(final long sessionId, final SingleMessage message, final long peerId, final boolean bSave);
+    void updateSingleConversation(final long loginUid, final SingleMessage message, final long peerId, final boolean post);
 
     void clearAllMessages();
 

@@ -241,16 +241,16 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
     }
 
     /**
-     * Refreshes the group conversation with the last message of a pulled batch of cat messages.
+     * Refreshes the group conversation with the last message of a pulled batch of count messages.
      */
     @Override
-    public void sendGroupMessage(long sessionId, GroupMessage groupMessage, int cat, boolean bRetry) {
-        applyMessage(sessionId, RecentMessage.CHAT_GROUP, groupMessage.getGroupId(), groupMessage, cat, bRetry);
+    public void updateGroupConversation(long loginUid, GroupMessage groupMessage, int count, boolean post) {
+        applyMessage(loginUid, RecentMessage.CHAT_GROUP, groupMessage.getGroupId(), groupMessage, count, post);
     }
 
     @Override
-    public void saveGroupMessage(long sessionId, GroupMessage message, boolean bDownloadAttach) {
-        LitePalUtils.updateRecentGroupMessage(sessionId, message, bDownloadAttach);
+    public void saveGroupMessage(long loginUid, GroupMessage message, boolean post) {
+        LitePalUtils.updateRecentGroupMessage(loginUid, message, post);
     }
 
     /**
@@ -262,8 +262,8 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
     }
 
     @Override
-    public void saveRoomMessage(long sessionId, RoomMessage message, boolean bDownloadAttach) {
-        applyMessage(sessionId, RecentMessage.CHAT_ROOM, message.getRoomId(), message, 1, bDownloadAttach);
+    public void saveRoomMessage(long loginUid, RoomMessage message, boolean post) {
+        applyMessage(loginUid, RecentMessage.CHAT_ROOM, message.getRoomId(), message, 1, post);
     }
 
     /**
@@ -293,8 +293,8 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
     }
 
     @Override
-    public void sendSingleMessage(long sessionId, SingleMessage message, long peerId, boolean bSave) {
-        applyMessage(sessionId, RecentMessage.CHAT_SINGLE, peerId, message, 1, bSave);
+    public void updateSingleConversation(long loginUid, SingleMessage message, long peerId, boolean post) {
+        applyMessage(loginUid, RecentMessage.CHAT_SINGLE, peerId, message, 1, post);
     }
 
     @Override

@@ -45,7 +45,7 @@ public interface IMessageCore extends CoreModule {
     /**
      * 保存
      */
-    void saveSingleMessage(final long sessionId, final long peerId, final int flags, final SingleMessage message, final SaveCallback callback);
+    void saveSingleMessage(final long loginUid, final long peerId, final int count, final SingleMessage message, final SaveCallback callback);
 
     void updateSingleConversation(final long loginUid, final SingleMessage message, final long peerId, final boolean post);
 

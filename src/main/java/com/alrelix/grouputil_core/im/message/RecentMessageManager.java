@@ -282,11 +282,11 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
 
     /**
      * Refreshes the private conversation with peerId from the last message of a pulled batch of
-     * flags messages, then calls back.
+     * count messages, then calls back.
      */
     @Override
-    public void saveSingleMessage(long sessionId, long peerId, int flags, SingleMessage message, SaveCallback callback) {
-        applyMessage(sessionId, RecentMessage.CHAT_SINGLE, peerId, message, flags, false);
+    public void saveSingleMessage(long loginUid, long peerId, int count, SingleMessage message, SaveCallback callback) {
+        applyMessage(loginUid, RecentMessage.CHAT_SINGLE, peerId, message, count, false);
         if (callback != null) {
             callback.onFinish(true);
         }

@@ -497,7 +497,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
         public void onDeleteClick(RecentMessage message) {
             // The row is removed locally first so the list updates without waiting for the core.
             removeMessage(message);
-            CoreManager.getCore(IMessageCore.class).addRecentMessage(message);
+            CoreManager.getCore(IMessageCore.class).deleteRecentMessage(message);
         }
 
         /**
@@ -506,7 +506,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
          */
         @Override
         public void onReadClick(RecentMessage message) {
-            CoreManager.getCore(IMessageCore.class).updateRecentMessage(message);
+            CoreManager.getCore(IMessageCore.class).markRecentMessageRead(message);
         }
 
         /**

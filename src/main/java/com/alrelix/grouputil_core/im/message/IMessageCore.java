@@ -55,9 +55,9 @@ public interface IMessageCore extends CoreModule {
 
     void deleteConversation(long id, String name);
 
-    void updateRecentMessage(RecentMessage message);
+    void markRecentMessageRead(RecentMessage message);
 
-    void addRecentMessage(RecentMessage message);
+    void deleteRecentMessage(RecentMessage message);
 
     void joinRoom(Room room);
 

@@ -341,7 +341,7 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
      * Marks a conversation read: its unread count goes to 0 and its unread messages are marked read.
      */
     @Override
-    public void updateRecentMessage(RecentMessage message) {
+    public void markRecentMessageRead(RecentMessage message) {
         long loginUid = accountUid();
         ContentValues values = new ContentValues();
         values.put("unReadNum", 0);
@@ -368,7 +368,7 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
      * Deletes a conversation row.
      */
     @Override
-    public void addRecentMessage(RecentMessage message) {
+    public void deleteRecentMessage(RecentMessage message) {
         deleteRecent("id = ?", String.valueOf(message.getId()));
     }
 

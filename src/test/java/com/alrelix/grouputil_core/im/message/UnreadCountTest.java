@@ -99,7 +99,7 @@ public class UnreadCountTest {
         assertEquals(3, recent.getUnReadNum());
         assertEquals(0, total);
 
-        CoreManager.getCore(IMessageCore.class).updateRecentMessage(recent);
+        CoreManager.getCore(IMessageCore.class).markRecentMessageRead(recent);
         assertEquals(0, reload().getUnReadNum());
         ImTestEnv.waitFor(new Callable<Boolean>() {
             @Override

@@ -625,7 +625,7 @@ public class GroupVideoRoomSettingInfoActivity extends BaseActivity implements V
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            CoreManager.getCore(IMessageCore.class).joinRoom(roomInfo);
+                            CoreManager.getCore(IMessageCore.class).syncRoomInfo(roomInfo);
                         }
                     }, 0L);
                     break;

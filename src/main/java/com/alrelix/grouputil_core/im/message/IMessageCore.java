@@ -59,7 +59,7 @@ public interface IMessageCore extends CoreModule {
 
     void deleteRecentMessage(RecentMessage message);
 
-    void joinRoom(Room room);
+    void syncRoomInfo(Room room);
 
     void syncUserInfo(UserInfo userInfo);
 

@@ -376,7 +376,7 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
      * Refreshes the title and logo of the room's conversation.
      */
     @Override
-    public void joinRoom(Room room) {
+    public void syncRoomInfo(Room room) {
         ContentValues values = new ContentValues();
         values.put("showTitle", room.getName());
         values.put("showLogo", room.getLogo());

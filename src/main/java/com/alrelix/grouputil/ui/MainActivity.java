@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity {
             Logger2.info("查询未读", "RecentMessageFragment notifyReceivePushMsg");
             long uid = CoreManager.getCore(AccountStore.class).getAccountUid();
             if (uid > 0) {
-                CoreManager.getCore(IMessageCore.class).markAsRead(uid);
+                CoreManager.getCore(IMessageCore.class).loadRecentMessages(uid);
             }
         }
     };

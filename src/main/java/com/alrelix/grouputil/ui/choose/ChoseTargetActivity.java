@@ -118,7 +118,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CoreManager.getCore(IMessageCore.class).markAsRead(getUid());
+                CoreManager.getCore(IMessageCore.class).loadRecentMessages(getUid());
             }
         }, 0L);
     }

@@ -291,9 +291,8 @@ public class NewRecentMessageFragment extends MainTabFragment {
             hideStatus();
             Logger2.debug(TAG, "reqPullFriendsList");
             Logger2.debug("查询未读","RecentMessageFragment notifyReceivePushMsg");
-            // markAsRead is the call that leads the core to answer with notifyRecentMsgSuc, which
-            // fills the list; there is no direct fetch here.
-            CoreManager.getCore(IMessageCore.class).markAsRead(CoreManager.getCore(AccountStore.class).getAccountUid());
+            // The core answers with notifyRecentMsgSuc, which fills the list.
+            CoreManager.getCore(IMessageCore.class).loadRecentMessages(CoreManager.getCore(AccountStore.class).getAccountUid());
         } else {
             showNoLogin();
         }
@@ -308,7 +307,7 @@ public class NewRecentMessageFragment extends MainTabFragment {
         // Skipping the request mid-scroll avoids reshuffling rows under the finger; the next
         // trigger after scrolling stops does the refresh.
         if (!isScrolling){
-            CoreManager.getCore(IMessageCore.class).markAsRead(CoreManager.getCore(AccountStore.class).getAccountUid());
+            CoreManager.getCore(IMessageCore.class).loadRecentMessages(CoreManager.getCore(AccountStore.class).getAccountUid());
         }
     }
 

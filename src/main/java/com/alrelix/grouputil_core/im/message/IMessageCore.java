@@ -13,8 +13,8 @@ import com.alrelix.grouputil_framework.coremanager.CoreModule;
 import org.litepal.crud.callback.SaveCallback;
 
 /**
- * Core module that loads, sends, saves and clears group, room and single messages and keeps the
- * recent-message list.
+ * Core module that keeps the recent-conversation list (RecentMessage rows) of group, room and
+ * single chats.
  */
 public interface IMessageCore extends CoreModule {
     void updateGroupConversationFlags(long loginUid, long groupId, boolean block, boolean isTop);
@@ -69,10 +69,7 @@ public interface IMessageCore extends CoreModule {
 
     void loadRecentMessages();
 
-    /**
-     * 标记已阅读
-     */
-    void markAsRead(long sessionIt);
+    void loadRecentMessages(long loginUid);
 
 
 }

@@ -424,18 +424,18 @@ public class RecentMessageManager extends BaseCoreClient implements IMessageCore
 
     @Override
     public void loadRecentMessages() {
-        markAsRead(accountUid());
+        loadRecentMessages(accountUid());
     }
 
     /**
-     * Answers notifyRecentMsgSuc with the conversations of the account sessionIt, top ones first
+     * Answers notifyRecentMsgSuc with the conversations of the account loginUid, top ones first
      * and then the newest, and the unread total of those not muted.
      */
     @Override
-    public void markAsRead(long sessionIt) {
+    public void loadRecentMessages(long loginUid) {
         List<RecentMessage> recents;
         synchronized (DataSupport.class) {
-            recents = DbManager.where("loginUid = ?", String.valueOf(sessionIt))
+            recents = DbManager.where("loginUid = ?", String.valueOf(loginUid))
                     .order("isTop desc, showTime desc").find(RecentMessage.class);
         }
         if (recents == null) {

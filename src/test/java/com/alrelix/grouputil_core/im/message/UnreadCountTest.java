@@ -58,7 +58,7 @@ public class UnreadCountTest {
 
     private RecentMessage reload() {
         total = -1;
-        CoreManager.getCore(IMessageCore.class).markAsRead(ME);
+        CoreManager.getCore(IMessageCore.class).loadRecentMessages(ME);
         assertEquals(1, recents.size());
         return recents.get(0);
     }

@@ -21,9 +21,9 @@ public interface UserInfoManager extends CoreModule {
     UserInfo getUserInfo(long uid);
 
     /**
-     * With toastError true the cache is skipped and only a network refresh is started.
+     * With skipCache true only a network refresh is started.
      */
-    UserInfo getUserInfoCached(long uid, boolean toastError);
+    UserInfo getUserInfoCached(long uid, boolean skipCache);
 
     void refreshMembers();
 

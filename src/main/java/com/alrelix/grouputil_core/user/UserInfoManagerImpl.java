@@ -139,11 +139,11 @@ public class UserInfoManagerImpl extends BaseCoreClient implements UserInfoManag
     }
 
     @Override
-    public UserInfo getUserInfoCached(long uid, boolean toastError) {
+    public UserInfo getUserInfoCached(long uid, boolean skipCache) {
         UserInfo userInfo = null;
         // Only the store hit returns early; a cache hit still falls through and triggers a
         // background refresh.
-        if (!toastError) {
+        if (!skipCache) {
             userInfo = this.userCache.get(Long.valueOf(uid));
             if (userInfo == null) {
                 userInfo = this.userInfoStore.loadUserInfo(uid);

@@ -42,13 +42,13 @@ public class DynamicInfoLoader implements IDynamicInfoLoader {
     }
 
     @Override
-    public void fetchDynamicInfos(String dynamicOrderRank, int direction, final boolean idRefresh, final DynamicListCallback callback) {
+    public void fetchDynamicInfos(String dynamicOrderRank, int direction, final boolean isRefresh, final DynamicListCallback callback) {
         CoreManager.getCore(IDynamicCore.class).getDynamicInfos(dynamicOrderRank, direction, new JsonResultCallback() {
             @Override
             public void onJson(JSONObject jsonObject) {
                 // Only a refresh replaces the cache and clears the list; paging appends to the
                 // list and leaves the cache alone.
-                if (idRefresh) {
+                if (isRefresh) {
                     dynamicInfos.clear();
                     if (isUsableResult(jsonObject.toString())) {
                         FileCache fileCache = FileCache.get(BasicConfig.INSTANCE.getCacheDir());

@@ -389,7 +389,7 @@ public class MediacodecMediaRecordPolicy implements IMediaRecordPolicy {
 
 
     @Override
-    public void record(GL10 glUnused, int inputTexture, FloatBuffer textureBufferGL, FloatBuffer vertexBufferGL, int viewWidth, int viewHeight) {
+    public void record(GL10 glUnused, int inputTexture, FloatBuffer vertexBufferGL, FloatBuffer textureBufferGL, int viewWidth, int viewHeight) {
         //record
         saveRenderState();
 
@@ -404,7 +404,7 @@ public class MediacodecMediaRecordPolicy implements IMediaRecordPolicy {
             mRecordFilterInit=true;
         }
 
-        mRecordFilter.onDraw(inputTexture,textureBufferGL,vertexBufferGL);
+        mRecordFilter.onDraw(inputTexture,vertexBufferGL,textureBufferGL);
 
         //设置时间戳，然后swap，保证时间戳的准确性
         setPresentationTime();

@@ -78,9 +78,9 @@ public interface IVideoRecord {
 
     /**
      * 录制时设置视频的摄像头
-     * @param able
+     * @param id
      */
-	void setCameraID(int able);
+	void setCameraID(int id);
 
     /**
      * 获取摄像头id

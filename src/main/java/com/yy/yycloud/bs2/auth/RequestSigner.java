@@ -1,5 +1,5 @@
 package com.yy.yycloud.bs2.auth;
 
 public interface RequestSigner {
-    String sign(String readyforSign, String ak, String sk);
+    String sign(String bucket, String key, String method);
 }

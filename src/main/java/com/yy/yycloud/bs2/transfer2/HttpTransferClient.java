@@ -175,7 +175,7 @@ class HttpTransferClient implements ServiceApi {
      * 底层请求函数.
      */
     private Response executeRequest(
-            String appId, String appVersion, BaseRequest<? extends BaseRequest> request, 
+            String bucket, String key, BaseRequest<? extends BaseRequest> request, 
             String method, String host, String path, String querystring, String queryparams,
             byte[] content
         ) {
@@ -218,8 +218,8 @@ class HttpTransferClient implements ServiceApi {
         ClientStat clientStat = new ClientStat();
         clientStat.appId = txRequestId;
         clientStat.appVersion = bcRequestId;
-        clientStat.deviceId = appId;
-        clientStat.bucket = appVersion;
+        clientStat.deviceId = bucket;
+        clientStat.bucket = key;
         clientStat.endpoint = host;
         clientStat.key = method;
         clientStat.uploadId = path;
@@ -263,8 +263,8 @@ class HttpTransferClient implements ServiceApi {
                 requestRecord = new RequestRecord();
                 requestRecord.txRequestId = txRequestId;
                 requestRecord.bcRequestId = bcRequestId;
-                requestRecord.key = appId;
-                requestRecord.bucket = appVersion;
+                requestRecord.key = bucket;
+                requestRecord.bucket = key;
                 requestRecord.host = host;
                 requestRecord.method = method;
                 requestRecord.path = path;
@@ -278,7 +278,7 @@ class HttpTransferClient implements ServiceApi {
 
                     // 签名
                     timestamp = System.currentTimeMillis();
-                    String token = signer.sign(appId, appVersion, method);
+                    String token = signer.sign(bucket, key, method);
                     requestRecord.resolveCostTime = System.currentTimeMillis() - timestamp;
 
                     // 生成请求
@@ -428,15 +428,15 @@ class HttpTransferClient implements ServiceApi {
     public PartInfo invoke(StreamRequest request) {
 
         CommonUtils.checkNotNull(request, "request can't be null");
-        String appId = request.getKey();
-        String appVersion = request.getBucket();
+        String bucket = request.getKey();
+        String key = request.getBucket();
         Long size = request.getLength();
         InputStream input = request.getStream();
-        CommonUtils.checkNotNull(appId, "bucketname is not setted");
-        CommonUtils.checkNotNull(appVersion, "keyname is not setted");
+        CommonUtils.checkNotNull(bucket, "bucketname is not setted");
+        CommonUtils.checkNotNull(key, "keyname is not setted");
         CommonUtils.checkNotNull(size, "size is not setted");
         CommonUtils.checkNotNull(input, "input is not setted");
-        CommonUtils.checkNotEmpty(appId, "bucketname can't be empty string");
+        CommonUtils.checkNotEmpty(bucket, "bucketname can't be empty string");
         CommonUtils.checkNonZero(size, "size can't be 0");
         if (size > 16777216L) {
             throw new IllegalArgumentException("size is too large for one request");
@@ -449,29 +449,29 @@ class HttpTransferClient implements ServiceApi {
             throw new IllegalArgumentException("input stream size not equals to size param");
         }
 
-        String host = appId + HostConfig.getBackupUploadHost();
-        Response response = executeRequest(appId, appVersion, request, "PUT", host, appVersion, "", "", content);
+        String host = bucket + HostConfig.getBackupUploadHost();
+        Response response = executeRequest(bucket, key, request, "PUT", host, key, "", "", content);
         
         try {
             String etag = response.header("ETag");
             CommonUtils.checkNotNull(etag, "etag is null");
             CommonUtils.checkNotEmpty(etag, "etag is empty");
             String filename = response.header("x-bs2-filename");
-            if (appVersion.length() == 0) {
+            if (key.length() == 0) {
                 CommonUtils.checkNotNull(filename, "bs2filename is null");
                 CommonUtils.checkNotEmpty(filename, "bs2filename is empty");
             }
             
-            String downloadUrl = String.format("http://%s/%s", appId + HostConfig.getDownloadHost(), appVersion.length() != 0 ? appVersion : filename) ;
+            String downloadUrl = String.format("http://%s/%s", bucket + HostConfig.getDownloadHost(), key.length() != 0 ? key : filename) ;
 
-            logger.info("onceupload request response. etag: %s, bs2filename: %s, host: %s , path: %s , downloadUrl: %s ", etag, filename, host, appVersion, downloadUrl);
+            logger.info("onceupload request response. etag: %s, bs2filename: %s, host: %s , path: %s , downloadUrl: %s ", etag, filename, host, key, downloadUrl);
             result.setOffset(content.length);
             result.setEtag(etag);
             result.setUploadId(downloadUrl);
             return result;
         } catch(Exception ex) {
             ex.printStackTrace();
-            logger.warn("onceupload request result exception. exception %s, host: %s , path: %s ", ex.toString(), host, appVersion);
+            logger.warn("onceupload request result exception. exception %s, host: %s , path: %s ", ex.toString(), host, key);
             BS2ServiceException exception = new BS2ServiceException(ex.toString(), ex);
             exception.setErrorType(BS2ServiceException.ErrorType.Service);;
             throw exception;
@@ -484,19 +484,19 @@ class HttpTransferClient implements ServiceApi {
     public TokenInfo2 invoke(BucketRequest request) {
 
         CommonUtils.checkNotNull(request, "request can't be null");
-        String appId = request.getBucket();
-        String appVersion = request.getKey();
-        CommonUtils.checkNotNull(appId, "bucketname is not setted");
-        CommonUtils.checkNotNull(appVersion, "keyname is not setted");
-        CommonUtils.checkNotEmpty(appId, "bucketname can't be empty string");
-        CommonUtils.checkNotEmpty(appVersion, "keyname can't be empty string");
+        String bucket = request.getBucket();
+        String key = request.getKey();
+        CommonUtils.checkNotNull(bucket, "bucketname is not setted");
+        CommonUtils.checkNotNull(key, "keyname is not setted");
+        CommonUtils.checkNotEmpty(bucket, "bucketname can't be empty string");
+        CommonUtils.checkNotEmpty(key, "keyname can't be empty string");
 
-        String host = appId + HostConfig.getBackupUploadHost();
-        Response response = executeRequest(appId, appVersion, request, "POST", host, appVersion, "?uploads", "uploads", "".getBytes());
+        String host = bucket + HostConfig.getBackupUploadHost();
+        Response response = executeRequest(bucket, key, request, "POST", host, key, "?uploads", "uploads", "".getBytes());
 
         try {
             String body = response.body().string();
-            logger.info("initmultipartupload request response. body: %s, host: %s , path: %s ", body, host, appVersion);
+            logger.info("initmultipartupload request response. body: %s, host: %s , path: %s ", body, host, key);
             
             JSONObject obj = new JSONObject(body.trim());
             String zone = obj.getString("zone");
@@ -508,7 +508,7 @@ class HttpTransferClient implements ServiceApi {
             return result;
         } catch(Exception ex) {
             ex.printStackTrace();
-            logger.warn("initmultipartupload request result exception. exception %s, host: %s , path: %s ", ex.toString(), host, appVersion);
+            logger.warn("initmultipartupload request result exception. exception %s, host: %s , path: %s ", ex.toString(), host, key);
             BS2ServiceException exception = new BS2ServiceException(ex.toString(), ex);
             exception.setErrorType(BS2ServiceException.ErrorType.Service);;
             throw exception;
@@ -519,24 +519,24 @@ class HttpTransferClient implements ServiceApi {
     public ResultInfo invoke(ObjectRequest request) {
 
         CommonUtils.checkNotNull(request, "request can't be null");
-        String appId = request.getKey();
-        String appVersion = request.getBucket();
-        CommonUtils.checkNotNull(appId, "bucketname is not setted");
-        CommonUtils.checkNotNull(appVersion, "keyname is not setted");
-        CommonUtils.checkNotEmpty(appId, "bucketname can't be empty string");
-        CommonUtils.checkNotEmpty(appVersion, "keyname can't be empty string");
+        String bucket = request.getKey();
+        String key = request.getBucket();
+        CommonUtils.checkNotNull(bucket, "bucketname is not setted");
+        CommonUtils.checkNotNull(key, "keyname is not setted");
+        CommonUtils.checkNotEmpty(bucket, "bucketname can't be empty string");
+        CommonUtils.checkNotEmpty(key, "keyname can't be empty string");
         
         UploadToken2 token = parseUploadToken(request.getRegion());
         String uploadId = token.uploadId;
         String zone = token.zone;
 
-        Response response = executeRequest(appId, appVersion, request, 
-            "GET", zone, appVersion, String.format("?getlastpart&uploadid=%s", uploadId), "getlastpart|uploadid", "".getBytes());
+        Response response = executeRequest(bucket, key, request, 
+            "GET", zone, key, String.format("?getlastpart&uploadid=%s", uploadId), "getlastpart|uploadid", "".getBytes());
 
         try {
             String body = response.body().string();
             
-            logger.info("getlastpart request response. body: %s, host: %s , path: %s ", body, zone, appVersion);
+            logger.info("getlastpart request response. body: %s, host: %s , path: %s ", body, zone, key);
 
             JSONObject obj = new JSONObject(body.trim());
             String returnedZone = obj.getString("zone");
@@ -552,7 +552,7 @@ class HttpTransferClient implements ServiceApi {
             return result;
         } catch(Exception ex) {
             ex.printStackTrace();
-            logger.warn("getlastpart request result exception. exception %s, host: %s , path: %s ", ex.toString(), zone, appVersion);
+            logger.warn("getlastpart request result exception. exception %s, host: %s , path: %s ", ex.toString(), zone, key);
             BS2ServiceException exception = new BS2ServiceException(ex.toString(), ex);
             exception.setErrorType(BS2ServiceException.ErrorType.Service);;
             throw exception;
@@ -563,18 +563,18 @@ class HttpTransferClient implements ServiceApi {
     public SizeInfo invoke(PartRequest request) {
 
         CommonUtils.checkNotNull(request, "request can't be null");
-        String appId = request.getKey();
-        String appVersion = request.getBucket();
+        String bucket = request.getKey();
+        String key = request.getBucket();
         Integer partNumber = request.getPartNumber();
         Long partSize = request.getLength();
         InputStream input = request.getStream();
-        CommonUtils.checkNotNull(appId, "bucketname is not setted");
-        CommonUtils.checkNotNull(appVersion, "keyname is not setted");
+        CommonUtils.checkNotNull(bucket, "bucketname is not setted");
+        CommonUtils.checkNotNull(key, "keyname is not setted");
         CommonUtils.checkNotNull(partNumber, "partNumber is not setted");
         CommonUtils.checkNotNull(partSize, "partSize is not setted");
         CommonUtils.checkNotNull(input, "input is not setted");
-        CommonUtils.checkNotEmpty(appId, "bucketname can't be empty string");
-        CommonUtils.checkNotEmpty(appVersion, "keyname can't be empty string");
+        CommonUtils.checkNotEmpty(bucket, "bucketname can't be empty string");
+        CommonUtils.checkNotEmpty(key, "keyname can't be empty string");
         CommonUtils.checkNonZero(partSize, "partSize can't be 0");
 
         UploadToken2 token = parseUploadToken(request.getRegion());
@@ -593,8 +593,8 @@ class HttpTransferClient implements ServiceApi {
             result.setSize(0);
             return result;
         } else {
-            Response response = executeRequest(appId, appVersion, request, 
-                "PUT", zone, appVersion, String.format("?uploadid=%s&partnumber=%d", uploadId, partNumber), "uploadid|partnumber", content);
+            Response response = executeRequest(bucket, key, request, 
+                "PUT", zone, key, String.format("?uploadid=%s&partnumber=%d", uploadId, partNumber), "uploadid|partnumber", content);
             closeResponse(response);
             result.setSize(content.length);
             return result;
@@ -605,14 +605,14 @@ class HttpTransferClient implements ServiceApi {
     public NameValue invoke(RangeRequest request) {
 
         CommonUtils.checkNotNull(request, "request can't be null");
-        String appId = request.getKey();
-        String appVersion = request.getBucket();
+        String bucket = request.getKey();
+        String key = request.getBucket();
         Long partCount = request.getOffset();
-        CommonUtils.checkNotNull(appId, "bucketname is not setted");
-        CommonUtils.checkNotNull(appVersion, "keyname is not setted");
+        CommonUtils.checkNotNull(bucket, "bucketname is not setted");
+        CommonUtils.checkNotNull(key, "keyname is not setted");
         CommonUtils.checkNotNull(partCount, "partCount is not setted");
-        CommonUtils.checkNotEmpty(appId, "bucketname can't be empty string");
-        CommonUtils.checkNotEmpty(appVersion, "keyname can't be empty string");
+        CommonUtils.checkNotEmpty(bucket, "bucketname can't be empty string");
+        CommonUtils.checkNotEmpty(key, "keyname can't be empty string");
         CommonUtils.checkNonZero(partCount, "partCount can't be 0");
 
         UploadToken2 token = parseUploadToken(request.getEtag());
@@ -623,17 +623,17 @@ class HttpTransferClient implements ServiceApi {
         sb.append(String.format("{ \"partcount\": %d }", partCount.intValue()));
         String body = sb.toString();
 
-        Response response = executeRequest(appId, appVersion, request, 
-            "POST", zone, appVersion, String.format("?uploadid=%s", uploadId), "uploadid", body.getBytes());
+        Response response = executeRequest(bucket, key, request, 
+            "POST", zone, key, String.format("?uploadid=%s", uploadId), "uploadid", body.getBytes());
 
         try {
 
             String etag = response.header("ETag");
             CommonUtils.checkNotNull(etag, "etag is null");
             CommonUtils.checkNotEmpty(etag, "etag is empty");
-            String downloadUrl = String.format("http://%s/%s", appId + HostConfig.getDownloadHost(), appVersion) ;
+            String downloadUrl = String.format("http://%s/%s", bucket + HostConfig.getDownloadHost(), key) ;
 
-            logger.info("completemultipartupload request response. etag: %s, host: %s , path: %s , downloadUrl: %s", etag, zone, appVersion, downloadUrl);
+            logger.info("completemultipartupload request response. etag: %s, host: %s , path: %s , downloadUrl: %s", etag, zone, key, downloadUrl);
 
             NameValue result = new NameValue();
             result.setName(etag);
@@ -641,7 +641,7 @@ class HttpTransferClient implements ServiceApi {
             return result;
         } catch(Exception ex) {
             ex.printStackTrace();
-            logger.warn("completemultipartupload request result exception. exception %s, host: %s , path: %s ", ex.toString(), zone, appVersion);
+            logger.warn("completemultipartupload request result exception. exception %s, host: %s , path: %s ", ex.toString(), zone, key);
             BS2ServiceException exception = new BS2ServiceException(ex.toString(), ex);
             exception.setErrorType(BS2ServiceException.ErrorType.Service);;
             throw exception;

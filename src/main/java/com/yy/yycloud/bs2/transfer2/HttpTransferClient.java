@@ -400,10 +400,10 @@ class HttpTransferClient implements ServiceApi {
     /**
      * 解析分片上传token到对象.
      */
-    private UploadToken2 parseUploadToken(String region) {
-        CommonUtils.checkNotNull(region, "upload token can't be null");
-        CommonUtils.checkNotEmpty(region, "upload token can't be empty string");
-        String[] arr = region.split("/");
+    private UploadToken2 parseUploadToken(String uploadToken) {
+        CommonUtils.checkNotNull(uploadToken, "upload token can't be null");
+        CommonUtils.checkNotEmpty(uploadToken, "upload token can't be empty string");
+        String[] arr = uploadToken.split("/");
         if (arr.length != 3 || !arr[0].equals("v1")) {
             throw new IllegalArgumentException("upload token format error");
         }

@@ -77,16 +77,15 @@ public class DynamicItem2 extends BaseListItem {
      */
     public void updateItemUIByAddFavorSuc() {
         if (dynamicHolder == null) return;
-        // Despite its name, this holds the like (thumb) count, not the comment count.
-        int commentCount = dynamicInfo.getComment().getThumbNum();
+        int thumbCount = dynamicInfo.getComment().getThumbNum();
 
         //添加点赞
         dynamicHolder.goodTag.setSelected((true));
-        commentCount++;
+        thumbCount++;
         dynamicInfo.getComment().setLastIsIncr(true);
-        dynamicInfo.getComment().setThumbNum(commentCount);
+        dynamicInfo.getComment().setThumbNum(thumbCount);
 
-        dynamicHolder.goodCount.setText(String.valueOf(commentCount));
+        dynamicHolder.goodCount.setText(String.valueOf(thumbCount));
         dynamicHolder.goodCount.setTextColor(Color.parseColor(goodColor));
         dynamicHolder.goodCount.setVisibility(View.VISIBLE);
     }
@@ -138,7 +137,7 @@ public class DynamicItem2 extends BaseListItem {
                     // Only a not-yet-selected like tag acts; a second tap is ignored, so a like
                     // can be added but not removed from here.
                     String temp = dynamicHolder.goodCount.getText().toString();
-                    int commentCount = dynamicInfo.getComment().getThumbNum();
+                    int thumbCount = dynamicInfo.getComment().getThumbNum();
                     if (!dynamicHolder.goodTag.isSelected()) {
                         if (onDynamicItemListener != null) {
                             // The count is bumped locally only when a listener exists, so with no
@@ -147,13 +146,13 @@ public class DynamicItem2 extends BaseListItem {
 
                             //添加点赞
                             dynamicHolder.goodTag.setSelected((true));
-                            commentCount++;
+                            thumbCount++;
                             // Writing the new count and lastIsIncr back into the model keeps the
                             // like visible after the row is rebound by updateMoreView.
                             dynamicInfo.getComment().setLastIsIncr(true);
-                            dynamicInfo.getComment().setThumbNum(commentCount);
+                            dynamicInfo.getComment().setThumbNum(thumbCount);
 
-                            dynamicHolder.goodCount.setText(String.valueOf(commentCount));
+                            dynamicHolder.goodCount.setText(String.valueOf(thumbCount));
                             dynamicHolder.goodCount.setTextColor(Color.parseColor(goodColor));
                             dynamicHolder.goodCount.setVisibility(View.VISIBLE);
                         }

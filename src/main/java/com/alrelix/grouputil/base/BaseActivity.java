@@ -641,7 +641,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
     public boolean checkNetToast() {
         boolean isNetworkAvailable = this.isNetworkAvailable();
         if (!isNetworkAvailable) {
-            ToastUtils.show(this, (int) R.string.str_network_not_capable);
+            ToastUtils.show(this, R.string.str_network_not_capable);
         }
 
         return isNetworkAvailable;
@@ -711,7 +711,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
     }
 
     public void toast(String msg) {
-        this.toast((String) msg, 0);
+        this.toast(msg, 0);
     }
 
     /**
@@ -720,7 +720,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventReg
     public void postToast(final String msg) {
         this.getHandler().post(new Runnable() {
             public void run() {
-                BaseActivity.this.toast((String) msg, 0);
+                BaseActivity.this.toast(msg, 0);
             }
         });
     }

@@ -301,9 +301,9 @@ public class YYPlayerActivity extends BaseActivity implements IHomeKeyClient {
     }
 
     private void openCamera(){
-        topView = (View)findViewById(R.id.view_top);
-        bottomView = (View)findViewById(R.id.view_bottom);
-        bottomGroupInfoView = (View)findViewById(R.id.view_bottom_with_group_info);
+        topView = findViewById(R.id.view_top);
+        bottomView = findViewById(R.id.view_bottom);
+        bottomGroupInfoView = findViewById(R.id.view_bottom_with_group_info);
         groupNameText = (TextView)findViewById(R.id.tv_group_name);
         sendApplyText = (TextView)findViewById(R.id.tv_send_apply);
         applyGroupLayout = (RelativeLayout) findViewById(R.id.layout_apply_to_group);

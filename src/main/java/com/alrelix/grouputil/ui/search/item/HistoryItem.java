@@ -109,8 +109,8 @@ public class HistoryItem extends BaseListItem {
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            leftTag = (View) itemView.findViewById(R.id.item_history_left_tag);
-            itemLayout = (View) itemView.findViewById(R.id.item_history);
+            leftTag = itemView.findViewById(R.id.item_history_left_tag);
+            itemLayout = itemView.findViewById(R.id.item_history);
             rightTag = (RelativeLayout) itemView.findViewById(R.id.item_history_right_tag);
             contentText = (TextView) itemView.findViewById(R.id.item_history_content);
         }

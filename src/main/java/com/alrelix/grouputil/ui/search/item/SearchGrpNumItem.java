@@ -91,7 +91,7 @@ public class SearchGrpNumItem extends BaseListItem {
             logoImage = (ImageView) itemView.findViewById(R.id.group_left_img);
             titleText = (TextView) itemView.findViewById(R.id.group_center_title);
             descText = (TextView) itemView.findViewById(R.id.group_center_second_text);
-            divider = (View) itemView.findViewById(R.id.divider_view);
+            divider = itemView.findViewById(R.id.divider_view);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.group_content_layout);
         }
     }

@@ -149,7 +149,7 @@ public class RoomMemberItem extends BaseGroupItem {
             memberRecyclerView = (RecyclerView) v.findViewById(R.id.group_setting_member_recycle);
 
             operationNameView = (TextView) v.findViewById(R.id.group_setting_operation_name);
-            dividerView = (View) v.findViewById(R.id.line_divide);
+            dividerView = v.findViewById(R.id.line_divide);
             arrowView = (ImageView) v.findViewById(R.id.arrow_right);
             addMemberView = (ImageView) v.findViewById(R.id.group_setting_add_member_entrance);
 

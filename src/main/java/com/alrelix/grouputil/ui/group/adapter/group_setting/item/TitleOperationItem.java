@@ -149,7 +149,7 @@ public class TitleOperationItem extends BaseGroupItem {
 
         public TitleOperationViewHolder(View v) {
             super(v);
-            containerView = (View) v.findViewById(R.id.container_view);
+            containerView = v.findViewById(R.id.container_view);
             avatarView = (ImageView) v.findViewById(R.id.group_setting_avater);
             groupNameView = (TextView) v.findViewById(R.id.group_setting_group_name);
             groupNumberView = (TextView) v.findViewById(R.id.group_setting_group_number);

@@ -114,8 +114,8 @@ public class ToggleButtonItem extends BaseGroupItem {
             super(v);
             toggleButton = (ToggleButton) v.findViewById(R.id.toggle_button);
             nameView = (TextView) v.findViewById(R.id.group_setting_operation_name);
-            dividerView = (View) v.findViewById(R.id.line_divide);
-            containerView = (View) v.findViewById(R.id.container_view);
+            dividerView = v.findViewById(R.id.line_divide);
+            containerView = v.findViewById(R.id.container_view);
             topLineView = v.findViewById(R.id.line_top);
             tipView = (TextView) v.findViewById(R.id.toggle_tip);
         }

@@ -20,6 +20,7 @@ import com.alrelix.grouputil_core.hd.RedPacketCore;
 import com.alrelix.grouputil_core.im.api.GroupMessagePushApiResult;
 import com.alrelix.grouputil_core.im.api.RoomMessageResult;
 import com.alrelix.grouputil_core.im.bean.GroupMessage;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.RoomMessage;
 import com.alrelix.grouputil_core.im.bean.SingleMessage;
 import com.alrelix.grouputil_core.im.friend.FriendMessageApi;
@@ -243,7 +244,7 @@ public class PushCoreImpl extends BaseCoreClient implements IPushManager, com.yy
                     // Because && binds tighter than ||, this keeps a message when it is non-null
                     // and from another user, or whenever its msgType is 65535, even if it is the
                     // current user's own. Null messages have already been skipped above.
-                    if (groupMessage != null && groupMessage.getUid()!=accountUid || groupMessage.getMsgType() == 65535) {
+                    if (groupMessage != null && groupMessage.getUid()!=accountUid || groupMessage.getMsgType() == Message.MSG_TYPE_SYS) {
                         groupMessages.add(groupMessage);
                     }
                 }

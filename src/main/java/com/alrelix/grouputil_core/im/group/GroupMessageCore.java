@@ -132,7 +132,7 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
     public void sendMsg(final String key, final GroupMessage msg) {
         // Without a network the message fails at once instead of queueing a request.
         if (!NetworkUtil.isNetworkAvailable(BasicConfig.INSTANCE.getAppContext())) {
-            msg.setSendState(2);
+            msg.setSendState(GroupMessage.MSG_SEND_STATE_FAIL);
             postSaveMsg(msg);
             updateMsg(msg);
             Logger2.info(this, "network is not available");
@@ -167,7 +167,7 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
                                 long loginUserId = CoreManager.getCore(AccountStore.class).getAccountUid();
                                 msg.setLoginUid(loginUserId);
                                 msg.setLastModify(sendChatMsgApiResult.getData().get(0).getLastModify());
-                                msg.setSendState(1);
+                                msg.setSendState(GroupMessage.MSG_SEND_STATE_SUCCESS);
                                 msg.setPercent(1.0f);
                                 postSaveMsg(msg);
                                 updateMsg(msg);
@@ -175,7 +175,7 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
                                 ReportService.Haidu.reportGroupView(msg.getUid(), msg.getGroupId());
                             }
                         } else if (sendChatMsgApiResult != null && sendChatMsgApiResult.getCode() == 1) {
-                            msg.setSendState(1);
+                            msg.setSendState(GroupMessage.MSG_SEND_STATE_SUCCESS);
                             postSaveMsg(msg);
                             updateMsg(msg);
                         }
@@ -185,14 +185,14 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
 
                 @Override
                 public void onFailure(int statusCode, String error) {
-                    msg.setSendState(2);
+                    msg.setSendState(GroupMessage.MSG_SEND_STATE_FAIL);
                     postSaveMsg(msg);
                     updateMsg(msg);
                     Logger2.info(this, "sendGroupMsg onFailure:" + error);
                 }
             });
         } catch (JSONException e) {
-            msg.setSendState(2);
+            msg.setSendState(GroupMessage.MSG_SEND_STATE_FAIL);
             postSaveMsg(msg);
             updateMsg(msg);
             e.printStackTrace();
@@ -476,15 +476,15 @@ public class GroupMessageCore extends BaseCoreClient implements IImGroupMessageC
         GroupMessage grpMsg = new GroupMessage();
         grpMsg.setFromOrTo(0);
         grpMsg.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
-        grpMsg.setReadState(1);
+        grpMsg.setReadState(GroupMessage.MSG_READ_STATE_READ);
         // 65535 is the message type always given to messages built here.
-        grpMsg.setMsgType(65535);
+        grpMsg.setMsgType(GroupMessage.MSG_TYPE_SYS);
         grpMsg.setUid(uid);
         grpMsg.setMsgId(msgId);
         grpMsg.setGroupId(groupId);
         grpMsg.setMsgBody(content);
         grpMsg.setLastModify(DateUtils2.formatDateTimeFromSeconds(lastModify));
-        grpMsg.setReadState(1);
+        grpMsg.setReadState(GroupMessage.MSG_READ_STATE_READ);
         return grpMsg;
     }
 

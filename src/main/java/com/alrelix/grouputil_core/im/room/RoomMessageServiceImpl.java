@@ -4,6 +4,7 @@ import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.db.DbManager;
 import com.alrelix.grouputil_core.im.api.RoomMessageResult;
+import com.alrelix.grouputil_core.im.bean.Message;
 import com.alrelix.grouputil_core.im.bean.RoomMessage;
 import com.alrelix.grouputil_core.im.room.clients.IImRoomMessageCoreClient;
 import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
@@ -48,7 +49,7 @@ public class RoomMessageServiceImpl extends BaseCoreClient implements RoomMessag
                         // Stamps the login user, marks the message read and takes lastModify from
                         // the server reply.
                         message.setLoginUid(CoreManager.getCore(AccountStore.class).getAccountUid());
-                        message.setReadState(1);
+                        message.setReadState(Message.MSG_READ_STATE_READ);
                         message.setLastModify(result.getData().getLastModify());
                         // Listeners are told only after this async save succeeds; the RoomStore
                         // save below is started at once, without waiting for it.

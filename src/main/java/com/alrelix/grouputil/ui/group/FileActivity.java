@@ -313,7 +313,7 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         editIcon = (ImageView) mTitleBar.addAction(iconAction);
         // Role 0 gets no edit action. editIcon still refers to the view that was created, so later
         // visibility changes on it stay harmless.
-        if (userGroup.getRole() == 0) {
+        if (userGroup.getRole() == UserGroup.ROLE_COMM) {
             mTitleBar.removeAction(iconAction);
         }
         doneText = (TextView) mTitleBar.addAction(new TitleBar.TitleBarAction("完成") {

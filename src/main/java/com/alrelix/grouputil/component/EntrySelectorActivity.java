@@ -489,21 +489,21 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
 		}
     };
 
-    private void toggleSelection(Result Result) {
-        if (Result != null && Result.enabled) {
+    private void toggleSelection(Result result) {
+        if (result != null && result.enabled) {
         	// Callers flip checked before calling here, so checked == true means "about to
         	// select". If the limit refuses, the flag is flipped back and nothing else changes.
-        	if(Result.checked && !checkSelectionLimit(Result)){
-        		Result.checked = !Result.checked;
+        	if(result.checked && !checkSelectionLimit(result)){
+        		result.checked = !result.checked;
         	}else{
         		//do checked or unchecked
-        		if(Result.checked){
+        		if(result.checked){
         			searchIcon.setVisibility(View.GONE);
         			mRecyclerView.setVisibility(View.VISIBLE);
-        			iconAdapter.addResult(Result);
+        			iconAdapter.addResult(result);
         			mRecyclerView.smoothScrollToPosition(iconAdapter.getItemCount()-1);
         		}else{
-        			iconAdapter.removeResult(Result);
+        			iconAdapter.removeResult(result);
         			if(iconAdapter.getItemCount() == 0){
         				mRecyclerView.setVisibility(View.GONE);
         				searchIcon.setVisibility(View.VISIBLE);
@@ -511,8 +511,8 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
         		}
         		if(totalResults != null){
                 	for (Result item : totalResults) {
-                		if(Result.equals(item)){
-                			item.checked = Result.checked;
+                		if(result.equals(item)){
+                			item.checked = result.checked;
                 			listAdapter.notifyDataSetChanged();
                 			break;
                 		}
@@ -523,13 +523,13 @@ public class EntrySelectorActivity extends Activity implements View.OnClickListe
         		if(selectedResults == null){
                 	selectedResults = new ArrayList<Result>();
                 }
-        		if(Result.checked){
-        			selectedResults.add(Result);
+        		if(result.checked){
+        			selectedResults.add(result);
         		}else{
         			// Removal relies on Result.equals, the same comparison used to find the
         			// matching row in totalResults.
-        			if(selectedResults.contains(Result)){
-        				selectedResults.remove(Result);
+        			if(selectedResults.contains(result)){
+        				selectedResults.remove(result);
         			}
         		}
                 updateConfirmCount();

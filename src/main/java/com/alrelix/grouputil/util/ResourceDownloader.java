@@ -74,10 +74,10 @@ public class ResourceDownloader {
             }
         } else {
             Long resourceId = resourceInfo.getResId();
-            int tye = resourceInfo.getViewType();
+            int type = resourceInfo.getViewType();
             // Public files and files missing in the group are fetched as public resources; every
             // other view type goes through the read-once path.
-            if (tye == UploadViewType.publicFile.getType() || tye == UploadViewType.missInGroup.getType()) {
+            if (type == UploadViewType.publicFile.getType() || type == UploadViewType.missInGroup.getType()) {
                 downloadMission = DownloadMission.downloadPublicRes(resourceId, true);
             } else {
                 downloadMission = DownloadMission.downloadReadOnceInfo(resourceId, true);

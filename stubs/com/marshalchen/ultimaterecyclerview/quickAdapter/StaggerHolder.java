@@ -1,8 +1,8 @@
 /*
  * Working replacement for UltimateRecyclerView's StaggerHolder
- * (com.marshalchen.ultimaterecyclerview.quickAdapter.StaggerHolder), not its source. Names are the ones the app
- * overrides: the constructor binds the view by the holder's view type (the library's VIEW_TYPES): 0 normal item
- * -> c(view), 1 header -> a(view), 2 footer -> b(view), any other -> d(view).
+ * (com.marshalchen.ultimaterecyclerview.quickAdapter.StaggerHolder), not its source; the hooks are named from their
+ * use. The constructor binds the view by the holder's view type (the library's VIEW_TYPES): 0 normal item
+ * -> bindNormal(view), 1 header -> bindHeader(view), 2 footer -> bindFooter(view), any other -> bindOther(view).
  */
 package com.marshalchen.ultimaterecyclerview.quickAdapter;
 
@@ -20,29 +20,29 @@ public abstract class StaggerHolder extends UltimateRecyclerviewViewHolder {
         super(itemView);
         switch (viewType) {
             case NORMAL:
-                c(itemView);
+                bindNormal(itemView);
                 break;
             case HEADER:
-                a(itemView);
+                bindHeader(itemView);
                 break;
             case FOOTER:
-                b(itemView);
+                bindFooter(itemView);
                 break;
             default:
-                d(itemView);
+                bindOther(itemView);
                 break;
         }
     }
 
     /** Binds the views of a header. */
-    protected abstract void a(View view);
+    protected abstract void bindHeader(View view);
 
     /** Binds the views of a footer. */
-    protected abstract void b(View view);
+    protected abstract void bindFooter(View view);
 
     /** Binds the views of a normal item. */
-    protected abstract void c(View view);
+    protected abstract void bindNormal(View view);
 
     /** Binds the views of any other view type. */
-    protected abstract void d(View view);
+    protected abstract void bindOther(View view);
 }

@@ -17,11 +17,11 @@ public class StaggerFootHolder extends StaggerHolder {
     }
 
     @Override
-    protected void a(View view) {
+    protected void bindHeader(View view) {
     }
 
     @Override
-    protected void b(View view) {
+    protected void bindFooter(View view) {
         // Binds the footer's progress bar and no-data text, which the adapter toggles while
         // loading more.
         progressBar = (ProgressBar) view.findViewById(R.id.bottom_progress_bar);
@@ -29,12 +29,12 @@ public class StaggerFootHolder extends StaggerHolder {
     }
 
     @Override
-    protected void c(View view) {
+    protected void bindNormal(View view) {
 
     }
 
     @Override
-    protected void d(View view) {
+    protected void bindOther(View view) {
 
     }
 }

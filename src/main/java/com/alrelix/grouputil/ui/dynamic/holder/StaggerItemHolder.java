@@ -28,17 +28,17 @@ public class StaggerItemHolder extends StaggerHolder{
     }
 
     @Override
-    protected void a(View view) {
+    protected void bindHeader(View view) {
 
     }
 
     @Override
-    protected void b(View view) {
+    protected void bindFooter(View view) {
 
     }
 
     @Override
-    protected void c(View view) {
+    protected void bindNormal(View view) {
         // Binds all item views once per holder so binding can reuse them while recycling.
         contentLayout = (RelativeLayout) itemView.findViewById(R.id.stagger_content_layout);
         contentImg = (ImageView) itemView.findViewById(R.id.stagger_content_img);
@@ -55,7 +55,7 @@ public class StaggerItemHolder extends StaggerHolder{
     }
 
     @Override
-    protected void d(View view) {
+    protected void bindOther(View view) {
 
     }
 }

@@ -121,8 +121,9 @@ public class QWeiboTokenInfo implements  SocialAccount{
 		boolean valid = false;
 		if (!TextUtils.isEmpty(accessToken)) {
 			long nowSec = (System.currentTimeMillis() / 1000);
-			SdkLog.debug("QWeiboTokenInfo","Qweibo expiresInTime = %s ,nowSec = %s,authTime = %s ",expiresIn,nowSec,authTime);
-			valid =  (nowSec - authTime +60 < expiresIn);	//提前60s认为token超时
+			long expiresInTime = expiresIn;
+			SdkLog.debug("QWeiboTokenInfo","Qweibo expiresInTime = %s ,nowSec = %s,authTime = %s ",expiresInTime,nowSec,authTime);
+			valid =  (nowSec - authTime +60 < expiresInTime);	//提前60s认为token超时
 		} 
 		return valid;
 	}

@@ -126,12 +126,14 @@ public class QTokenInfo implements
             return false;
         }
 
+        long expiresInTime = expiresIn;
+
         // Example: authTime 1000, expiresIn 7200; now 8140 gives 8140-1000+60 = 7200, so the token
         // is already expired.
         long nowSec = System.currentTimeMillis() / 1000;
-        SdkLog.info("QTokenInfo" , "Qweibo expiresInTime = %s ,nowSec = %s,authTime = %s " ,expiresIn,nowSec,authTime);
+        SdkLog.info("QTokenInfo" , "Qweibo expiresInTime = %s ,nowSec = %s,authTime = %s " ,expiresInTime,nowSec,authTime);
         // treated as expired once less than 60 seconds remain
-        if (nowSec - authTime + 60 >= expiresIn) {
+        if (nowSec - authTime + 60 >= expiresInTime) {
             return false;
         }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,6 +33,7 @@ import com.alrelix.grouputil.util.ResourceOpener;
 import com.alrelix.grouputil.util.StatusBarUtil;
 import com.alrelix.grouputil.widget.dialog.ConfirmDialog;
 import com.alrelix.grouputil.widget.tabs.TabContainer;
+import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.auth.ILoginClient;
 import com.alrelix.grouputil_core.auth.ILogoutClient;
 import com.alrelix.grouputil_core.auth.AccountStore;
@@ -303,7 +305,12 @@ public class MainActivity extends BaseActivity {
             } else if ("event".equals(api)) {// web页跳转：/event/{url}
                 String eventUrl = dataString.substring(dataString.indexOf(":") + 9, dataString.length());
                 Logger2.error("MainActivity", "event url :%s", eventUrl);
-                ActivityNavigator.openWebView(context, "活动", eventUrl);
+                // 只打开应用自己的活动页（http/https，与活动页同一主机）
+                Uri eventUri = Uri.parse(eventUrl);
+                if (("http".equalsIgnoreCase(eventUri.getScheme()) || "https".equalsIgnoreCase(eventUri.getScheme()))
+                        && Uri.parse(UriConfig.getActivityPageUrl()).getHost().equalsIgnoreCase(eventUri.getHost())) {
+                    ActivityNavigator.openWebView(context, "活动", eventUrl);
+                }
             } else if ("resource".equals(api)) {// 打开资源：/resource/{resourceId}
                 ResourceOpener.openResourceById(
                         this,

@@ -31,6 +31,7 @@ import com.alrelix.grouputil.ui.setting.AboutActivity;
 import com.alrelix.grouputil.ui.setting.EnvSettingActivity;
 import com.alrelix.grouputil.widget.image.ClipImageActivity;
 import com.alrelix.grouputil.widget.webView.WebViewActivity;
+import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 
 import org.junit.AfterClass;
@@ -51,6 +52,7 @@ import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,20 @@ public class ScreensTest {
     @Test
     public void mainScreenOpens() {
         open(MainActivity.class, R.id.tab_container);
+    }
+
+    @Test
+    public void eventLinkOpensOnlyTheAppsOwnPages() {
+        MainActivity main = open(MainActivity.class, R.id.tab_container);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("grouputil://event/http://other.example/page")));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        String page = UriConfig.getActivityPageUrl();
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("grouputil://event/" + page)));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(page, started.getStringExtra(WebViewActivity.FLAG_URL));
     }
 
     @Test

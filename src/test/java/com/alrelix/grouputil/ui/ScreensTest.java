@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
@@ -33,6 +34,7 @@ import com.alrelix.grouputil.widget.image.ClipImageActivity;
 import com.alrelix.grouputil.widget.webView.WebViewActivity;
 import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
+import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -49,8 +51,10 @@ import server.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +126,34 @@ public class ScreensTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(page, started.getStringExtra(WebViewActivity.FLAG_URL));
+    }
+
+    @Test
+    public void webViewGivesTheSignInOnlyToPagesOnTheHostItOpened() throws Exception {
+        CommonPrefs prefs = CommonPrefs.getInstance(app);
+        prefs.putString("grp_util_account_info_st", "ticket-1");
+        prefs.putString("grp_util_account_info_session", "session-key-of-24-chars!");
+        prefs.putString("grp_util_account_info_uid", "10001");
+        try {
+            String page = UriConfig.getActivityPageUrl();
+            WebViewActivity web = open(WebViewActivity.class,
+                    new Intent(app, WebViewActivity.class).putExtra(WebViewActivity.FLAG_URL, page), R.id.wv_loading);
+            WebView view = (WebView) web.findViewById(R.id.wv_loading);
+            Object bridge = shadowOf(view).getJavascriptInterface("AndroidWebModel");
+            Method getst = bridge.getClass().getDeclaredMethod("getst");
+            Method getsauth = bridge.getClass().getDeclaredMethod("getsauth");
+            getst.setAccessible(true);
+            getsauth.setAccessible(true);
+            // a page of the opened host gets both; a page reached from it on another host gets neither
+            shadowOf(view).getWebViewClient().onPageStarted(view, page + "rule.html", null);
+            assertEquals("ticket-1", getst.invoke(bridge));
+            assertFalse(((String) getsauth.invoke(bridge)).isEmpty());
+            shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/", null);
+            assertEquals("", getst.invoke(bridge));
+            assertEquals("", getsauth.invoke(bridge));
+        } finally {
+            prefs.clear();
+        }
     }
 
     @Test

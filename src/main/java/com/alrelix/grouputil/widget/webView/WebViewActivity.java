@@ -1,6 +1,8 @@
 package com.alrelix.grouputil.widget.webView;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,6 +43,7 @@ public class WebViewActivity extends BaseActivity {
 
     String title;
     String url;    // 要加载的URL
+    volatile String pageUrl;    // 当前页面的URL
     long loadStartTime; //加载开始时间
 
 
@@ -137,6 +140,12 @@ public class WebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return super.shouldOverrideUrlLoading(view, request);
             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
         });
 
         // add the js class
@@ -173,8 +182,23 @@ public class WebViewActivity extends BaseActivity {
     class AndroidWebModel {
         Handler handler = new Handler(Looper.getMainLooper());
 
+        // 登录凭证只给与打开的页面同一主机的 http/https 页面
+        private boolean isOnOpenedHost() {
+            String page = pageUrl;
+            if (page == null || url == null) {
+                return false;
+            }
+            Uri pageUri = Uri.parse(page);
+            String host = Uri.parse(url).getHost();
+            return ("http".equalsIgnoreCase(pageUri.getScheme()) || "https".equalsIgnoreCase(pageUri.getScheme()))
+                    && host != null && host.equalsIgnoreCase(pageUri.getHost());
+        }
+
         @JavascriptInterface
         public String getsauth() {
+            if (!isOnOpenedHost()) {
+                return "";
+            }
             String session = CommonPrefs.getInstance(WebViewActivity.this).getString("grp_util_account_info_session");
             String uid = CommonPrefs.getInstance(WebViewActivity.this).getString("grp_util_account_info_uid");
 
@@ -196,6 +220,9 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getst() {
+            if (!isOnOpenedHost()) {
+                return "";
+            }
             String st = CommonPrefs.getInstance(WebViewActivity.this).getString("grp_util_account_info_st");
             return st;
         }

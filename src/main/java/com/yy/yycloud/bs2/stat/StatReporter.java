@@ -75,20 +75,18 @@ public class StatReporter {
                 logger.debug("do report, stat act: %s, content: %s",
                         statAct, content);
 
-                logger.debug("app info, appid :%s , appversion :%s , deviceid :%s , network :%d",
+                logger.debug("app info, appid :%s , userid :%s , appretrycount :%d",
                         AppConfig.getAppKey(),
                         AppConfig.getUserId(),
-                        AppConfig.getSessionToken(),
                         AppConfig.getRetryCount()
                         );
 
                 reportData.put("appid", AppConfig.getAppKey());
-                reportData.put("appversion", AppConfig.getUserId());
-                reportData.put("deviceid", AppConfig.getSessionToken());
-                // The network entry is added only when a value exists, because intValue on null
+                reportData.put("userid", AppConfig.getUserId());
+                // The retry count entry is added only when a value exists, because intValue on null
                 // would throw.
                 if (AppConfig.getRetryCount() != null) {
-                    reportData.put("network",
+                    reportData.put("appretrycount",
                             AppConfig.getRetryCount().intValue());
                 }
 

@@ -2,9 +2,12 @@ package com.yy.yycloud.bs2.transfer2;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.yy.hdreportsdk.model.client.ReportClient;
 import com.yy.yycloud.bs2.auth.RequestSigner;
+import com.yy.yycloud.bs2.conf.AppConfig;
 import com.yy.yycloud.bs2.dns.DnsResolver;
 import com.yy.yycloud.bs2.request.UploadRequest;
+import com.yy.yycloud.bs2.stat.StatReporter;
 import com.yy.yycloud.bs2.transfer.model.UploadResult;
 
 import org.json.JSONObject;
@@ -14,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -133,6 +139,44 @@ public class TransferManagerTest {
         assertTrue(requests.contains("init bucket.upload.storage.example/dir/file.bin"));
         assertTrue(requests.contains("part zone1.upload.storage.example/dir/file.bin 2 " + (50 * 1024)));
         assertEquals("complete zone1.upload.storage.example/dir/file.bin 3", requests.get(requests.size() - 1));
+    }
+
+    @Test
+    public void statReportsKeepTheSessionTokenOut() throws Exception {
+        File file = File.createTempFile("bs2", ".bin");
+        Files.write(file.toPath(), new byte[150 * 1024]);
+        final String local = "127.0.0.1:" + server.getAddress().getPort();
+        TransferManager manager = new TransferManager(new RequestSigner() {
+            @Override
+            public String sign(String bucket, String key, String method) {
+                return "signed";
+            }
+        }, new DnsResolver() {
+            @Override
+            public List<String> resolve(String domain) {
+                return new ArrayList<>(Collections.singletonList(local));
+            }
+        });
+        Field sdk = StatReporter.class.getDeclaredField("sdk");
+        sdk.setAccessible(true);
+        ((ReportClient) sdk.get(null)).getConfig().setLogEnabled(true);
+        AppConfig.setUserId("user-1");
+        AppConfig.setSessionToken("session-secret");
+        try {
+            manager.upload(new UploadRequest().setKey("bucket").setBucket("dir/file.bin").setFile(file)
+                    .setLength(100 * 1024)).waitForCompletion();
+        } finally {
+            ((ReportClient) sdk.get(null)).getConfig().setLogEnabled(false);
+            AppConfig.setUserId(null);
+            AppConfig.setSessionToken(null);
+        }
+
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("HdReportSdk");
+        assertFalse(reports.isEmpty());
+        for (ShadowLog.LogItem report : reports) {
+            assertFalse(report.msg, report.msg.contains("session-secret"));
+            assertTrue(report.msg, report.msg.contains("userid=user-1"));
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

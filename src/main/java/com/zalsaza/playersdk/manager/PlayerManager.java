@@ -135,7 +135,7 @@ public class PlayerManager {
             urlBuilder.append("&vformat=" + format);
         }
 
-        Log.i(LOG_NAME, "get  video url:" + HUAN_JU_YUN_URL + urlBuilder);
+        Log.i(LOG_NAME, "get  video url:" + HUAN_JU_YUN_URL + urlBuilder.toString().replace("&token=" + signature, ""));
         final int mode = type;
 
         HttpUtils.doGetAsyn(HUAN_JU_YUN_URL + urlBuilder, new HttpUtils.CallBack() {

@@ -51,7 +51,7 @@ public class HttpUtils {
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             if (conn.getResponseCode() != 200) {
-                Log.w(TAG, "GET " + url + " status " + conn.getResponseCode());
+                Log.w(TAG, "GET " + url.replaceAll("&token=[^&]*", "") + " status " + conn.getResponseCode());
                 return null;
             }
             InputStream in = conn.getInputStream();
@@ -64,7 +64,7 @@ public class HttpUtils {
             in.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
-            Log.w(TAG, "GET " + url + " failed: " + e);
+            Log.w(TAG, "GET " + url.replaceAll("&token=[^&]*", "") + " failed: " + e);
             return null;
         } finally {
             if (conn != null) {

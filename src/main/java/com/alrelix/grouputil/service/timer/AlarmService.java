@@ -55,7 +55,7 @@ public class AlarmService extends Service {
             alarmManager.cancel(pendingIntent);
             //将本类从核心管理移除
             CoreManager.removeClient(this);
-            onDestroy();
+            stopSelf();
         }
 
     }

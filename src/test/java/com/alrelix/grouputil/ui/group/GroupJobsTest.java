@@ -20,6 +20,7 @@ import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
+import com.alrelix.grouputil.service.timer.IAlarmClient;
 import com.alrelix.grouputil.ui.MainActivity;
 import com.alrelix.grouputil.ui.auth.LoginActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
@@ -273,6 +274,13 @@ public class GroupJobsTest {
         alarm.operation.send();
         StartApp.waitFor(() -> words(hot).contains("Late word"), 5000);
         assertTrue(words(hot).contains("Late word"));
+    }
+
+    @Test
+    public void cancellingTheAlarmStopsItsService() {
+        AlarmService service = Robolectric.buildService(AlarmService.class).create().startCommand(0, 1).get();
+        CoreManager.notifyClients(IAlarmClient.class, "notifyCancelAlarm");
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
@@ -70,6 +71,12 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
 
     private TextView uploadTextView;
 
+    /**
+     * The results of the selected songs' missions that finished, and how many missions are not done yet.
+     * The upload callbacks come on the uploader's threads, so both are used under uploadResults' lock.
+     */
+    final List<String> uploadResults = new ArrayList<>();
+    int unfinishedUploads;
 
     int selectedPosition = -1;
     MainHandler helper = new MainHandler();
@@ -122,8 +129,12 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
                     if(songs != null && songs.size() <= 0){
                         ToastUtils.show(MusicFileScannerActivity.this,"请至少选择一首歌曲");
                     }else  if(songs != null && songs.size() > 0 ) {
-                        // Each selected song becomes its own upload mission. The first one that
-                        // finishes sets the result and closes the activity.
+                        // Each selected song becomes its own upload mission. When the last one is
+                        // done, those that finished set the result and close the activity.
+                        synchronized (uploadResults) {
+                            uploadResults.clear();
+                            unfinishedUploads = songs.size();
+                        }
                         for (LocalSongInfo songMediaInfo : songs) {
                             uploadFile(uploadManager,uid,groupId,nodeId,songMediaInfo.getLocalUri(),
                                     UploadFileType.music);
@@ -181,11 +192,17 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
 
             @Override
             public void onFinished(UploadMission uploadMission, String resultMessage) {
-                // The server's result message goes back to the caller under
-                // "RET_VALUE_CHOOSE_AUDIO_FILE" with RESULT_OK.
+                // Once every mission is done, the server's result messages of those that finished
+                // go back to the caller, one per line, under "RET_VALUE_CHOOSE_AUDIO_FILE" with RESULT_OK.
+                synchronized (uploadResults) {
+                    uploadResults.add(resultMessage);
+                    if (--unfinishedUploads > 0) {
+                        return;
+                    }
+                }
                 dismissLoading();
                 Intent data = new Intent();
-                data.putExtra("RET_VALUE_CHOOSE_AUDIO_FILE",resultMessage);
+                data.putExtra("RET_VALUE_CHOOSE_AUDIO_FILE",TextUtils.join("\n", uploadResults));
                 setResult(RESULT_OK,data);
                 finish();
             }
@@ -197,12 +214,24 @@ public class MusicFileScannerActivity     extends BaseActivity implements IUploa
 
             }
 
-            // On error the activity stays open with the selection intact, so the user can tap
-            // upload again.
+            // When every mission failed, the activity stays open with the selection intact, so
+            // the user can tap upload again. When the last one to be done fails, those that
+            // finished before it are returned as in onFinished.
             @Override
             public void onError(UploadMission uploadMission,int errorNo, String message) {
                 ToastUtils.show(MusicFileScannerActivity.this,message);
+                synchronized (uploadResults) {
+                    if (--unfinishedUploads > 0) {
+                        return;
+                    }
+                }
                 dismissLoading();
+                if (!uploadResults.isEmpty()) {
+                    Intent data = new Intent();
+                    data.putExtra("RET_VALUE_CHOOSE_AUDIO_FILE",TextUtils.join("\n", uploadResults));
+                    setResult(RESULT_OK,data);
+                    finish();
+                }
             }
         });
 

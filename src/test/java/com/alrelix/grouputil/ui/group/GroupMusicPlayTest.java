@@ -1,6 +1,13 @@
 package com.alrelix.grouputil.ui.group;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
@@ -9,10 +16,13 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.music.GroupMusicService;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
 import com.alrelix.grouputil.ui.music.GroupMusicActivity;
+import com.alrelix.grouputil.ui.music.MusicFileScannerActivity;
+import com.alrelix.grouputil.ui.scan.source.MediaScannerTest;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.music.bean.GroupMusic;
 import com.alrelix.grouputil_core.music.group_music.GroupMusicApi;
+import com.alrelix.grouputil_core.network.NetworkSettings;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.push.PushCoreImpl;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
@@ -30,10 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import static com.alrelix.grouputil.ui.group.GroupJobsTest.createGroup;
 import static com.alrelix.grouputil.ui.group.GroupJobsTest.openSettings;
@@ -118,5 +131,58 @@ public class GroupMusicPlayTest {
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         // the playing track went: the next one plays
         assertEquals(second, GroupMusicService.getInstance().getResId());
+    }
+
+    /** The media store: the audio rows are the songs given, as .mp3 files of their length. */
+    public static class SongStore extends MediaScannerTest.FakeMediaStore {
+        static File[] songs;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File song : songs) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = MediaStore.Audio.Media.DATA.equals(projection[i]) ? song.getPath()
+                            : MediaStore.Audio.Media.SIZE.equals(projection[i]) ? song.length() : "1";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void twoSongsPickedOnTheMusicUploadScreenBothComeBackToThePlayer() throws Exception {
+        String token = signIn("uploader");
+        long gid = createGroup(token, "Uploads");
+        // the user lets uploads go over any network, not just WiFi
+        NetworkSettings.setOnlyWifiUploadDownload(false);
+        File one = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.mp3");
+        File two = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.mp3");
+        Files.write(one.toPath(), "song".getBytes(StandardCharsets.UTF_8));
+        Files.write(two.toPath(), "tune".getBytes(StandardCharsets.UTF_8));
+        // the media store holds the two songs
+        SongStore.songs = new File[]{one, two};
+        Robolectric.setupContentProvider(SongStore.class, MediaStore.AUTHORITY);
+        // as the player's add-track opens it
+        MusicFileScannerActivity scanner = Robolectric.buildActivity(MusicFileScannerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicFileScannerActivity.class)
+                        .putExtra("groupId", gid).putExtra("NODE_ID_KEY_CHOOSE_AUDIO_FILE", 0L)).setup().get();
+        RecyclerView rows = ((PullLoadMoreRecyclerView) scanner.findViewById(R.id.fileScanRecyclerView)).getRecyclerView();
+        RecyclerView.Adapter songs = rows.getAdapter();
+        assertEquals(2, songs.getItemCount());
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = songs.createViewHolder(rows, songs.getItemViewType(i));
+            songs.bindViewHolder(holder, i);
+            holder.itemView.findViewById(R.id.layout_list_item).performClick();
+        }
+        ArrayList<View> upload = new ArrayList<>();
+        scanner.findViewById(R.id.title_bar).findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+        upload.get(0).performClick();
+
+        StartApp.waitFor(scanner::isFinishing, 15000);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals(2, shadowOf(scanner).getResultIntent().getStringExtra("RET_VALUE_CHOOSE_AUDIO_FILE").split("\n").length);
     }
 }

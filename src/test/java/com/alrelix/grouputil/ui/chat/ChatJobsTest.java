@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
@@ -65,8 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat jobs against the backend replacement, with Alice signed in last: a pull from two
- * senders, her own sent texts on the open chat, a video without a cover, the message menu's
- * favourite and forward, and answers to friend requests.
+ * senders, her own sent texts on the open chat, a video without a cover, shared rooms, the
+ * message menu's favourite and forward, and answers to friend requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupUtilApplication.class)
@@ -231,6 +232,20 @@ public class ChatJobsTest {
         Intent player = shadowOf(chat).getNextStartedActivity();
         assertNotNull(player);
         assertEquals("http://video.example/clip.mp4", player.getStringExtra("path"));
+    }
+
+    @Test
+    public void receivedRoomsShowTheirOwnDetailsAlsoOnAReusedRow() throws Exception {
+        send(bobToken, bob, alice, 6, "{\"roomId\":1,\"name\":\"Room one\",\"memberCount\":3}");
+        send(bobToken, bob, alice, 6, "{\"roomId\":2,\"name\":\"Room two\",\"memberCount\":5}");
+        ImChatActivity chat = openChatWithBob();
+        CoreManager.getCore(FriendMessageApi.class).pullChatMessages(alice, 0L);
+        waitFor(() -> chat.adapter.getCount() == 2);
+        View row = chat.adapter.getView(0, null, chat.listView);
+        assertEquals("Room one", ((TextView) row.findViewById(R.id.chat_room_nick)).getText().toString());
+        row = chat.adapter.getView(1, row, chat.listView);
+        assertEquals("Room two", ((TextView) row.findViewById(R.id.chat_room_nick)).getText().toString());
+        assertEquals("5人", ((TextView) row.findViewById(R.id.chat_room_online_number)).getText().toString());
     }
 
     private SingleMessage received(int type, String body) {

@@ -31,9 +31,8 @@ public class RoomBubbleView extends MessageItemView<Room> {
 
     public RoomBubbleView(Context context, boolean isShowLeft, Room content) {
         super(context, isShowLeft, content);
-        // Kept in a separate field because it is assigned after super returns; if the base
-        // constructor calls bindData, room is still null then and the null check below skips the
-        // fill.
+        // bindData takes room from object on each bind, so the base constructor's bind and a bind
+        // after setObject both show the current room.
         room = content;
     }
 
@@ -57,6 +56,8 @@ public class RoomBubbleView extends MessageItemView<Room> {
     @Override
     public void bindData() {
 
+        // object is the notice text, not a Room, when the message body did not parse.
+        room = object instanceof Room ? (Room) object : null;
         // The background is set on every bind, so a recycled view flips correctly between incoming
         // and outgoing sides.
         if (showLeft) {

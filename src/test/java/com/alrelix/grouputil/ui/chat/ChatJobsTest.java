@@ -17,6 +17,7 @@ import com.alrelix.grouputil.ui.TestActivity;
 import com.alrelix.grouputil.ui.chat.action.ChatActionHandler;
 import com.alrelix.grouputil.ui.chat.adapter.bubble.VideoBubbleView;
 import com.alrelix.grouputil.ui.chat.adapter.item.ChatMessageItem;
+import com.alrelix.grouputil.ui.chat.widget.ChatBottomBar;
 import com.alrelix.grouputil.ui.choose.ChoseTargetActivity;
 import com.alrelix.grouputil.ui.message.NewFriendFragment1;
 import com.alrelix.grouputil.ui.message.items.GroupSystemMsgItem;
@@ -57,6 +58,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,8 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat jobs against the backend replacement, with Alice signed in last: a pull from two
- * senders, her own sent texts on the open chat, a video without a cover, shared rooms, the
- * message menu's favourite and forward, and answers to friend requests.
+ * senders, her own sent texts on the open chat, a video without a cover, shared rooms, the voice
+ * recording timeout, the message menu's favourite and forward, and answers to friend requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupUtilApplication.class)
@@ -246,6 +248,29 @@ public class ChatJobsTest {
         row = chat.adapter.getView(1, row, chat.listView);
         assertEquals("Room two", ((TextView) row.findViewById(R.id.chat_room_nick)).getText().toString());
         assertEquals("5人", ((TextView) row.findViewById(R.id.chat_room_online_number)).getText().toString());
+    }
+
+    @Test
+    public void aNewRecordingIsEndedOnlyByItsOwnTimeout() {
+        ImChatActivity chat = openChatWithBob();
+        List<String> events = new ArrayList<>();
+        chat.bottomBar.setVoiceListener(new ChatBottomBar.VoiceListener() {
+            public void onRecordStart() { events.add("start"); }
+            public void onRecordEnd(boolean send) { events.add("end"); }
+            public void onRecordCancelHint() { }
+            public void onRecordResume() { }
+            public void onRecordTimeout() { events.add("timeout"); }
+        });
+        chat.bottomBar.onRecordPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        chat.bottomBar.onRecordReleased(false);
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        chat.bottomBar.onRecordPressed();
+        // 72 s after the first press, 40 s into the second recording
+        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("start", "end", "start"), events);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("start", "end", "start", "end", "timeout"), events);
     }
 
     private SingleMessage received(int type, String body) {

@@ -56,6 +56,10 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
      * it back to true, so the release, move and timeout handlers act only while it is false.
      */
     private boolean recording = true;
+    /**
+     * The 60 s timeout of the latest recording, removed when a new recording starts.
+     */
+    private Runnable recordTimeout;
     private boolean textOnlyMode;
     private int panelMode;
 
@@ -388,7 +392,8 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
         }
         recording = false;
         // stop automatically after 60 seconds of recording
-        getHandler().postDelayed(new Runnable() {
+        getHandler().removeCallbacks(recordTimeout);
+        recordTimeout = new Runnable() {
             // When it fires, the recording is ended with send set to true and then reported as a
             // timeout.
             @Override
@@ -403,7 +408,8 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
                 }
 
             }
-        }, 60000L);
+        };
+        getHandler().postDelayed(recordTimeout, 60000L);
     }
 
     /**

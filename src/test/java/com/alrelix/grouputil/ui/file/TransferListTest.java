@@ -10,10 +10,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.ui.file.adapter.DownloadedAdapterV1;
 import com.alrelix.grouputil.ui.file.adapter.UploadAdapterV1;
 import com.alrelix.grouputil_core.CoreRegistrar;
 import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.file.BatchResult;
+import com.alrelix.grouputil_core.file.download.DownloadCore;
+import com.alrelix.grouputil_core.file.download.DownloadCoreImpl;
+import com.alrelix.grouputil_core.file.download.entity.DownloadMission;
 import com.alrelix.grouputil_core.file.upload.IUploadManager;
 import com.alrelix.grouputil_core.file.upload.entity.UploadMission;
 import com.alrelix.grouputil_core.file.upload.enums.UploadFileType;
@@ -38,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The upload tab of the transfer screen shows each mission's control for its state (pause while
  * running, resume when paused, restart after a failure, none when done), the control acts on that
- * state, and a state change reported by the upload manager changes the control.
+ * state, and a state change reported by the upload manager changes the control. The download tab's
+ * list of finished downloads changes only on the main thread, whatever thread the download core
+ * reports from.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -186,5 +193,50 @@ public class TransferListTest {
         calls.clear();
         control(0).performClick();
         assertEquals(Collections.singletonList("resume 1"), calls);
+    }
+
+    private static DownloadMission downloaded(long id) {
+        DownloadMission m = new DownloadMission();
+        m.setId(id);
+        m.setFileName("book" + id + ".txt");
+        m.setFileType(UploadFileType.fiction.getType());
+        m.setDownloaded(true);
+        return m;
+    }
+
+    private static void measure(ListView list) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    }
+
+    @Test
+    public void downloadedRowsChangeOnTheMainThread() throws Exception {
+        Map<Long, DownloadMission> front = ((DownloadCoreImpl) CoreManager.getCore(DownloadCore.class))
+                .getFrontUiMissionMap();
+        front.clear();
+        ListView downloads = list.getRootView().findViewById(R.id.download_file_list);
+        DownloadedAdapterV1 adapter = (DownloadedAdapterV1) downloads.getAdapter();
+        front.put(1L, downloaded(1));
+        adapter.onCompleted(front.get(1L));
+        idle();
+        measure(downloads);
+        downloads.layout(0, 0, 1080, 1920);
+        assertEquals(1, downloads.getChildCount());
+
+        // A second download completes on a worker thread while the main thread is between the
+        // list's measure and its layout; the list then lays out the row it measured.
+        front.put(2L, downloaded(2));
+        measure(downloads);
+        Thread worker = new Thread(() -> adapter.onCompleted(front.get(2L)));
+        worker.start();
+        worker.join();
+        downloads.layout(0, 0, 1080, 1920);
+        assertEquals(1, downloads.getChildCount());
+        // and both once the main thread has run what the worker posted
+        idle();
+        measure(downloads);
+        downloads.layout(0, 0, 1080, 1920);
+        assertEquals(2, downloads.getChildCount());
     }
 }

@@ -2,6 +2,7 @@ package com.alrelix.grouputil.ui.file.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ public class DownloadedAdapterV1 extends BaseAdapter implements IDownloadClient 
 		this.downloadSettings = downloadSettings;
 		this.downloadedFragment = downloadedFragment;
 		this.context = context;
-		// The handler is bound to the main looper but refreshes below go through runOnUiThread
-		// instead.
+		// The handler is bound to the main looper; lists built on other threads are handed to the
+		// adapter through it.
 		handler = new Handler(context.getMainLooper());
 		// Always true during construction, so the core is fetched and the list built on every new
 		// adapter.
@@ -218,7 +219,7 @@ public class DownloadedAdapterV1 extends BaseAdapter implements IDownloadClient 
 
 	private void setDownloadedMissions(SparseArray<DownloadMission> missions) {
 		SparseArray<DownloadMission> downloadedMissions = new SparseArray<DownloadMission>();
-		SparseArray<DownloadMission> downloadingMissions = new SparseArray<DownloadMission>();
+		final SparseArray<DownloadMission> downloadingMissions = new SparseArray<DownloadMission>();
 		for (int i = 0; i < missions.size(); i++) {
 			DownloadMission mission = missions.valueAt(i);
 			if (mission.isDownloaded()) {
@@ -228,16 +229,30 @@ public class DownloadedAdapterV1 extends BaseAdapter implements IDownloadClient 
 			}
 		}
 		// Downloaded missions are shown in reversed key order.
-		this.downloadedMissions = SparseArrayUtils.reverse(downloadedMissions);
-		this.downloadingMissions = downloadingMissions;
-		updateDownloadingStatus();
-		// With no downloaded missions only the empty page is shown and the adapter is not
-		// refreshed.
-		if (this.downloadedMissions.size() > 0) {
-			downloadedFragment.showNoDataPage(false);
-			notifyDataSetChanged();
+		final SparseArray<DownloadMission> reversed = SparseArrayUtils.reverse(downloadedMissions);
+		// Download callbacks come from worker threads, so the lists are swapped on the main thread,
+		// where the list view reads them.
+		Runnable apply = new Runnable() {
+
+			@Override
+			public void run() {
+				DownloadedAdapterV1.this.downloadedMissions = reversed;
+				DownloadedAdapterV1.this.downloadingMissions = downloadingMissions;
+				updateDownloadingStatus();
+				// With no downloaded missions only the empty page is shown and the adapter is not
+				// refreshed.
+				if (DownloadedAdapterV1.this.downloadedMissions.size() > 0) {
+					downloadedFragment.showNoDataPage(false);
+					notifyDataSetChanged();
+				} else {
+					downloadedFragment.showNoDataPage(true);
+				}
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			apply.run();
 		} else {
-			downloadedFragment.showNoDataPage(true);
+			handler.post(apply);
 		}
 	}
 

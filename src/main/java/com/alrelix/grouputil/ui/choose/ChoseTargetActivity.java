@@ -556,7 +556,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
         for (RecentMessage recent : recents) {
             int chatType = recent.getChatType();
             // 只保留群聊和聊天室，并排除当前群
-            if ((chatType != 1 && chatType != 2) || recent.getGroupId() == groupId) {
+            if ((chatType != 1 && chatType != 2) || (chatType == 1 && recent.getGroupId() == groupId)) {
                 continue;
             }
             newData.add(recent);

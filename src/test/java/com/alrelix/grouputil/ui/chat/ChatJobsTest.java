@@ -3,6 +3,7 @@ package com.alrelix.grouputil.ui.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -69,7 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Chat jobs against the backend replacement, with Alice signed in last: a pull from two
  * senders, her own sent texts on the open chat, a video without a cover, shared rooms, the voice
- * recording timeout, the message menu's favourite and forward, and answers to friend requests.
+ * recording timeout, the message menu's favourite and forward (to a chat listed on the share screen),
+ * and answers to friend requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupUtilApplication.class)
@@ -304,18 +306,28 @@ public class ChatJobsTest {
     @Test
     public void forwardedPictureGoesToTheTargetChatByItsUrl() throws Exception {
         String url = "http://img.example/p.jpg";
+        // Carol has written to Alice, so the share screen lists that chat among her recent ones.
+        send(carolToken, carol, alice, 0, "c1");
+        CoreManager.getCore(FriendMessageApi.class).pullChatMessages(alice, 0L);
+        waitFor(() -> {
+            CoreManager.getCore(IMessageCore.class).loadRecentMessages();
+            return recents != null && recent(carol) != null;
+        });
         Activity chat = openChatWithBob();
         new ChatActionHandler(received(1, "{\"url\":\"" + url + "\",\"width\":40,\"height\":30,\"resId\":9}"), chat, "Bob")
                 .performAction("转发", 0);
         ChoseTargetActivity choose = Robolectric.buildActivity(ChoseTargetActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
-        RecentMessage target = new RecentMessage();
-        target.setFriendUid(carol);
-        target.setShowTitle("Carol");
-        choose.onItemSelected(target);
+        RecyclerView targets = choose.findViewById(R.id.rv_recent_chat);
+        waitFor(() -> targets.getAdapter().getItemCount() == 1);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        targets.layout(0, 0, 1080, 1920);
+        targets.getChildAt(0).findViewById(R.id.ll_root_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> ((JSONArray) post(carolToken, "/im/getChatMsg", "msgId", 0)).length() == 1);
-        JSONObject sent = ((JSONArray) post(carolToken, "/im/getChatMsg", "msgId", 0)).getJSONObject(0);
+        // after her own "c1"
+        waitFor(() -> ((JSONArray) post(carolToken, "/im/getChatMsg", "msgId", 0)).length() == 2);
+        JSONObject sent = ((JSONArray) post(carolToken, "/im/getChatMsg", "msgId", 0)).getJSONObject(1);
         assertEquals(1, sent.getInt("msgType"));
         assertEquals(url, new JSONObject(sent.getString("msgBody")).getString("url"));
     }

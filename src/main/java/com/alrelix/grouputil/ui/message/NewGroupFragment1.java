@@ -369,11 +369,11 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 	}
 
 	private boolean shouldFetchGroup(long groupId) {
-		return this.presenter.isMissingGroup(groupId);
+		return !this.presenter.isMissingGroup(groupId);
 	}
 
 	private boolean shouldFetchUser(long uid) {
-		return this.presenter.isMissingFriend(uid);
+		return !this.presenter.isMissingFriend(uid);
 	}
 	
 	private void processPendingUsers() {
@@ -585,8 +585,8 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 				groupInfo != null ? groupInfo.getLogo() : null, 1, data.getGid(), msg);
 		GroupSystemMsgItem item = createItem(info, msg.getMsgId());
 		items.add(item);
-		// A row is queued for patching only when the presenter reports the group as missing.
-		// Otherwise the row keeps its fallback title.
+		// A row is queued for patching unless the presenter reports the group as missing, in
+		// which case the row keeps its fallback title.
 		if (groupInfo == null && shouldFetchGroup(data.getGid())) {
 			Logger2.info(TAG, "INVITE_JOIN_GRP groupInfo is null");
 			fetchGroupInfo(data.getGid());
@@ -935,9 +935,8 @@ public class NewGroupFragment1 extends ListViewFragment implements GroupSysMsgVi
 				userInfo != null ? userInfo.getAvatar() : null, 0, quit_uid, msg);
 		GroupSystemMsgItem item = createItem(info, msg.getMsgId());
 		items.add(item);
-		// The row is queued only when the presenter does not report the user as missing, which is
-		// the opposite of the check in the other builders.
-		if (userInfo == null && !shouldFetchUser(quit_uid)) {
+		// The row is queued only when the presenter does not report the user as missing.
+		if (userInfo == null && shouldFetchUser(quit_uid)) {
 			pendingUserMsgs.add(info);
 		}
 		if (groupInfo == null) {

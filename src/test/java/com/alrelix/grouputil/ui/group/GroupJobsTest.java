@@ -35,12 +35,14 @@ import com.alrelix.grouputil.widget.PullRefreshLayout;
 import com.alrelix.grouputil.widget.RefreshLoadMoreLayout;
 import com.alrelix.grouputil_core.auth.AccountStore;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.alrelix.grouputil_core.db.DbManager;
 import com.alrelix.grouputil_core.group.GroupMemberService;
 import com.alrelix.grouputil_core.group.bean.RequestMessageBean;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.systemmsg.SystemMsgManager;
+import com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONArray;
@@ -336,6 +338,43 @@ public class GroupJobsTest {
         assertEquals(2, members(ownerToken, gid));
         assertEquals(in, StartApp.call("group/getSpecialUserGrpInfo", inToken, "gid", String.valueOf(gid))
                 .getJSONObject("data").getLong("uid"));
+    }
+
+    @Test
+    public void aKickSeenFirstOnThisPhoneTakesTheNameOfTheGroup() throws Exception {
+        // owner and member use the server only: the member joins, reads the join notices and is
+        // kicked before signing in on the app, so the app never stores the group
+        long owner = BackendServer.addAccount("13800000001", "pwd-host", "host");
+        String ownerToken = StartApp.busiToken(owner, "13800000001", "pwd-host");
+        long uid = BackendServer.addAccount("13800000002", "pwd-kicked", "kicked");
+        String token = StartApp.busiToken(uid, "13800000002", "pwd-kicked");
+        long gid = createGroup(ownerToken, "Kicking");
+        StartApp.call("group/batch_join_grp", token, "gids", String.valueOf(gid));
+        JSONArray seen = StartApp.call("offlinemsg/synmsg", token, "msgId", "0").getJSONArray("data");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < seen.length(); i++) {
+            ids.add(String.valueOf(seen.getJSONObject(i).getLong("msgId")));
+        }
+        StartApp.call("offlinemsg/ackmsg", token, "msgIds", String.join(",", ids));
+        StartApp.call("group/kickings", ownerToken, "gid", String.valueOf(gid), "kickingids", String.valueOf(uid));
+
+        BackendSignIn.signIn("13800000002", "pwd-kicked", CoreManager.getCore(IPushManager.class).getPushId());
+        open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        StartApp.waitFor(() -> DbManager.where("uid = ? and uri = ?", String.valueOf(uid), "18").count(PushMessage2SystemMsg.class) > 0, 10000);
+        assertNull(CoreManager.getCore(GroupMemberService.class).getGroupInfo(gid));
+
+        SystemMessageActivity notices = open(SystemMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), SystemMessageActivity.class));
+        ListView notes = null;
+        for (Fragment page : notices.getSupportFragmentManager().getFragments()) {
+            if (page instanceof NewGroupFragment1) {
+                notes = ((RefreshLoadMoreLayout) page.getView().findViewById(R.id.pullrefreshlistview)).getListView();
+            }
+        }
+        ListAdapter rows = ((HeaderViewListAdapter) notes.getAdapter()).getWrappedAdapter();
+        ListView list = notes;
+        StartApp.waitFor(() -> rows.getCount() == 1 && rows.getItem(0) instanceof GroupSystemMsgItem
+                && "Kicking".contentEquals(((TextView) rows.getView(0, null, list).findViewById(R.id.sys_msg_title)).getText()), 5000);
+        assertEquals("Kicking", ((TextView) rows.getView(0, null, notes).findViewById(R.id.sys_msg_title)).getText().toString());
     }
 
     @Test

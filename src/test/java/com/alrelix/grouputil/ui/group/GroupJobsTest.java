@@ -359,6 +359,7 @@ public class GroupJobsTest {
         StartApp.call("group/kickings", ownerToken, "gid", String.valueOf(gid), "kickingids", String.valueOf(uid));
 
         BackendSignIn.signIn("13800000002", "pwd-kicked", CoreManager.getCore(IPushManager.class).getPushId());
+        GroupUtilApplication.isAppRunning = true; // the app's first start on this phone
         open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         StartApp.waitFor(() -> DbManager.where("uid = ? and uri = ?", String.valueOf(uid), "18").count(PushMessage2SystemMsg.class) > 0, 10000);
         assertNull(CoreManager.getCore(GroupMemberService.class).getGroupInfo(gid));

@@ -19,8 +19,8 @@ public class EbookMessageView extends MessageItemView<EbookInfo> {
 	EbookInfo ebookInfo;
 
 	/**
-	 * ebookInfo is still null while the super constructor runs bindData, so the first bind leaves
-	 * the text empty; a later bindData fills it.
+	 * bindData takes ebookInfo from object on each bind, so the base constructor's bind and a bind
+	 * after setObject both show the current ebook.
 	 */
 	public EbookMessageView(Context context, boolean showLeft,
 			EbookInfo aMessage) {
@@ -44,6 +44,8 @@ public class EbookMessageView extends MessageItemView<EbookInfo> {
 	@Override
 	public void bindData() {
 
+		// object is the notice text, not an EbookInfo, when the message body did not parse.
+		ebookInfo = object instanceof EbookInfo ? (EbookInfo) object : null;
 		if (showLeft) {
 			findViewById(R.id.tv_ebook_type).setBackgroundResource(R.drawable.ebook_bg_icon_left);
 			findViewById(R.id.ll_ebook_name).setBackgroundResource(R.drawable.ebook_bg_name_left);

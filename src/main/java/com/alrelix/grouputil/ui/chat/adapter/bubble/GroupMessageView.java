@@ -32,8 +32,8 @@ public class GroupMessageView extends MessageItemView<Group> {
 	
 
 	/**
-	 * group is assigned after super already ran bindData, so only a later bind shows the group
-	 * details.
+	 * bindData takes group from object on each bind, so the base constructor's bind and a bind
+	 * after setObject both show the current group.
 	 */
 	public GroupMessageView(Context context, boolean showLeft, Group aObject) {
 		super(context, showLeft, aObject);
@@ -59,6 +59,8 @@ public class GroupMessageView extends MessageItemView<Group> {
 	@Override
 	public void bindData() {
 		
+		// object is the notice text, not a Group, when the message body did not parse.
+		group = object instanceof Group ? (Group) object : null;
 		if(showLeft){
 			layout.setBackgroundResource(R.drawable.shape_chat_corner_left_bg);
         }else{

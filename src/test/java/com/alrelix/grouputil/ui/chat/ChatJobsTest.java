@@ -324,6 +324,8 @@ public class ChatJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         targets.layout(0, 0, 1080, 1920);
         targets.getChildAt(0).findViewById(R.id.ll_root_view).performClick();
+        // runs the click debouncer's re-enable, which later tests' clicks need
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         // after her own "c1"
         waitFor(() -> ((JSONArray) post(carolToken, "/im/getChatMsg", "msgId", 0)).length() == 2);

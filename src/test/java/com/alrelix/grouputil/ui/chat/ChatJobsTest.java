@@ -239,17 +239,26 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void receivedRoomsShowTheirOwnDetailsAlsoOnAReusedRow() throws Exception {
+    public void receivedRoomsGroupsAndEbooksShowTheirOwnDetailsAlsoOnAReusedRow() throws Exception {
         send(bobToken, bob, alice, 6, "{\"roomId\":1,\"name\":\"Room one\",\"memberCount\":3}");
         send(bobToken, bob, alice, 6, "{\"roomId\":2,\"name\":\"Room two\",\"memberCount\":5}");
+        send(bobToken, bob, alice, 7, "{\"groupId\":1,\"name\":\"Group one\",\"memberCount\":4}");
+        send(bobToken, bob, alice, 7, "{\"groupId\":2,\"name\":\"Group two\",\"memberCount\":6}");
+        send(bobToken, bob, alice, 3, "{\"resId\":1,\"fileName\":\"first.txt\"}");
+        send(bobToken, bob, alice, 3, "{\"resId\":2,\"fileName\":\"second.epub\"}");
         ImChatActivity chat = openChatWithBob();
         CoreManager.getCore(FriendMessageApi.class).pullChatMessages(alice, 0L);
-        waitFor(() -> chat.adapter.getCount() == 2);
+        waitFor(() -> chat.adapter.getCount() == 6);
         View row = chat.adapter.getView(0, null, chat.listView);
         assertEquals("Room one", ((TextView) row.findViewById(R.id.chat_room_nick)).getText().toString());
         row = chat.adapter.getView(1, row, chat.listView);
         assertEquals("Room two", ((TextView) row.findViewById(R.id.chat_room_nick)).getText().toString());
         assertEquals("5人", ((TextView) row.findViewById(R.id.chat_room_online_number)).getText().toString());
+        row = chat.adapter.getView(3, chat.adapter.getView(2, null, chat.listView), chat.listView);
+        assertEquals("Group two", ((TextView) row.findViewById(R.id.chat_room_nick)).getText().toString());
+        assertEquals("6人", ((TextView) row.findViewById(R.id.chat_room_online_number)).getText().toString());
+        row = chat.adapter.getView(5, chat.adapter.getView(4, null, chat.listView), chat.listView);
+        assertEquals("second", ((TextView) row.findViewById(R.id.tv_ebook_name)).getText().toString());
     }
 
     @Test

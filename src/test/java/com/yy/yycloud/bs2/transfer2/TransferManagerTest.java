@@ -128,10 +128,22 @@ public class TransferManagerTest {
             }
         });
 
-        // The request's key holds the bucket and its bucket the object key (see TransferManager.upload).
-        Upload upload = manager.upload(new UploadRequest().setKey("bucket").setBucket("dir/file.bin")
-                .setFile(file).setLength(100 * 1024));
-        UploadResult result = upload.waitForCompletion();
+        Field sdk = StatReporter.class.getDeclaredField("sdk");
+        sdk.setAccessible(true);
+        ((ReportClient) sdk.get(null)).getConfig().setLogEnabled(true);
+        AppConfig.setUserId("user-1");
+        AppConfig.setSessionToken("session-secret");
+        UploadResult result;
+        try {
+            // The request's key holds the bucket and its bucket the object key (see TransferManager.upload).
+            Upload upload = manager.upload(new UploadRequest().setKey("bucket").setBucket("dir/file.bin")
+                    .setFile(file).setLength(100 * 1024));
+            result = upload.waitForCompletion();
+        } finally {
+            ((ReportClient) sdk.get(null)).getConfig().setLogEnabled(false);
+            AppConfig.setUserId(null);
+            AppConfig.setSessionToken(null);
+        }
 
         assertEquals("etag-1", result.getEtag());
         assertEquals("http://bucket.download.storage.example/dir/file.bin", result.getUploadId());
@@ -139,38 +151,7 @@ public class TransferManagerTest {
         assertTrue(requests.contains("init bucket.upload.storage.example/dir/file.bin"));
         assertTrue(requests.contains("part zone1.upload.storage.example/dir/file.bin 2 " + (50 * 1024)));
         assertEquals("complete zone1.upload.storage.example/dir/file.bin 3", requests.get(requests.size() - 1));
-    }
-
-    @Test
-    public void statReportsKeepTheSessionTokenOut() throws Exception {
-        File file = File.createTempFile("bs2", ".bin");
-        Files.write(file.toPath(), new byte[150 * 1024]);
-        final String local = "127.0.0.1:" + server.getAddress().getPort();
-        TransferManager manager = new TransferManager(new RequestSigner() {
-            @Override
-            public String sign(String bucket, String key, String method) {
-                return "signed";
-            }
-        }, new DnsResolver() {
-            @Override
-            public List<String> resolve(String domain) {
-                return new ArrayList<>(Collections.singletonList(local));
-            }
-        });
-        Field sdk = StatReporter.class.getDeclaredField("sdk");
-        sdk.setAccessible(true);
-        ((ReportClient) sdk.get(null)).getConfig().setLogEnabled(true);
-        AppConfig.setUserId("user-1");
-        AppConfig.setSessionToken("session-secret");
-        try {
-            manager.upload(new UploadRequest().setKey("bucket").setBucket("dir/file.bin").setFile(file)
-                    .setLength(100 * 1024)).waitForCompletion();
-        } finally {
-            ((ReportClient) sdk.get(null)).getConfig().setLogEnabled(false);
-            AppConfig.setUserId(null);
-            AppConfig.setSessionToken(null);
-        }
-
+        // the stat reports carry the user id and never the session token
         List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("HdReportSdk");
         assertFalse(reports.isEmpty());
         for (ShadowLog.LogItem report : reports) {

@@ -238,5 +238,7 @@ public class TransferListTest {
         measure(downloads);
         downloads.layout(0, 0, 1080, 1920);
         assertEquals(2, downloads.getChildCount());
+        // newest first
+        assertEquals("book2.txt", adapter.getItem(0).getFileName());
     }
 }

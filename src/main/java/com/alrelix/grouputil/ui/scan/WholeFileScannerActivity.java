@@ -13,7 +13,7 @@ public class WholeFileScannerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_whole_file_scan);
 		// Starts the song scan as soon as the layout is set. No result is handled here.
-		new SongScanTask(this).execute();
+		new SongScanTask(this, null).execute();
 	}
 
 

@@ -64,9 +64,10 @@ public class SongScanTask extends AsyncTask<Context, SongScanTask.ProgressInfo, 
         }
     }
 
-    public SongScanTask(Context context) {
+    public SongScanTask(Context context, SongScanListener listener) {
         songs = new ArrayList<>();
         this.context = context;
+        this.listener = listener;
         pendingScans = new HashSet<>();
         initProjection();
     }

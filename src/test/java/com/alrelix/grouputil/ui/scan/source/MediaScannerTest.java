@@ -6,11 +6,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.alrelix.grouputil.common.CommonConfig;
 import com.alrelix.grouputil.ui.scan.model.LocalSongInfo;
 import com.alrelix.grouputil.ui.scan.model.LocalVideoInfo;
+import com.alrelix.grouputil.ui.scan.song.SongScanListener;
+import com.alrelix.grouputil.ui.scan.song.SongScanTask;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 
 import org.junit.Before;
@@ -26,10 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The local file scanner keeps only songs that are .mp3 files of at most the upload size limit,
  * and only downloaded videos that are stored as ".mp4...guFile", shown under their .mp4 name.
+ * A song scan over storage reports its progress and its end to the listener it was given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -117,5 +122,21 @@ public class MediaScannerTest {
             names.add(video.getVideoName());
         }
         assertEquals(java.util.Collections.singletonList("clip.mp4"), names);
+    }
+
+    @Test
+    public void songScanReportsToItsListener() {
+        List<String> heard = new ArrayList<>();
+        new SongScanTask(app, new SongScanListener() {
+            public void onSongProgress(int progress, String path, int count) {
+                heard.add("progress " + progress + " " + count);
+            }
+
+            public void onSongsScanned(boolean success, List<LocalSongInfo> songs) {
+                heard.add("scanned " + success + " " + songs.size());
+            }
+        }).executeOnExecutor(Runnable::run, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("progress 100 0", "scanned true 0"), heard);
     }
 }

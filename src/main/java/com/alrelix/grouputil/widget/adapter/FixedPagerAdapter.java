@@ -14,12 +14,13 @@ import java.util.List;
  */
 public class FixedPagerAdapter extends FragmentStatePagerAdapter {
     /**
-     * Must be assigned before the pager first asks for a count, or getCount and getItem throw.
+     * The pages, in order, as given to the constructor.
      */
     private List<Fragment> fragments;
 
-    public FixedPagerAdapter(FragmentManager fm) {
+    public FixedPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
+        this.fragments = fragments;
     }
 
     @Override

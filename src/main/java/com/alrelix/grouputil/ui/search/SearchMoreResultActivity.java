@@ -378,14 +378,14 @@ public class SearchMoreResultActivity extends BaseActivity{
                     "确定","取消",
                     new ConfirmDialog.ConfirmCallback2() {
                         @Override
-                        public void onCancel() {
-                            // Cancel dismisses neither the dialog nor the loading dialog here;
-                            // confirm closes both and does not join.
+                        public void onConfirm() {
+                            // Confirm joins; cancel closes both dialogs so another result
+                            // can be picked.
                             CoreManager.getCore(RoomStore.class).joinRoom(resCode, roomId);
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onCancel() {
                             getDialogManager().dismiss();
                             hideLoadingDialog();
                         }
@@ -433,7 +433,8 @@ public class SearchMoreResultActivity extends BaseActivity{
     }
 
     private void searchMore(String text,String category, int offset, int size) {
-        // Nothing is sent when checkNetToast() returns false.
+        // Nothing is sent when checkNetToast() returns false; the load is then ended so the
+        // footer can ask again.
         if(checkNetToast()) {
             String content = text.trim();
             try {
@@ -460,6 +461,8 @@ public class SearchMoreResultActivity extends BaseActivity{
             searchRequestId = StringUtils2.generateId();
             CoreManager.getCore(SearchPresenter.class).
                     searchMore(searchRequestId, searchType, text,category,offset,size);
+        } else {
+            setLoadMoreState(false, true);
         }
     }
 

@@ -1,7 +1,10 @@
 package com.alrelix.grouputil.ui.search;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -43,6 +47,7 @@ import java.util.List;
 import in.srain.cube.views.loadmore.LoadMoreContainerBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +185,14 @@ public class SearchScreenTest {
         LoadMoreContainerBase container = (LoadMoreContainerBase) activity.findViewById(R.id.load_more_list_view_container);
         assertEquals(2, rows.getCount());
 
+        // Offline nothing is asked for, and the footer asks again once back online.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        reachBottom(container);
+        idle();
+        assertEquals(0, RecordingSearchPresenter.offsets.size());
+        shadowOf(cm).setActiveNetworkInfo(online);
         reachBottom(container);
         assertEquals(1, RecordingSearchPresenter.offsets.size());
         assertEquals(2, (int) RecordingSearchPresenter.offsets.get(0));
@@ -194,5 +207,26 @@ public class SearchScreenTest {
         idle();
         assertEquals(2, RecordingSearchPresenter.offsets.size());
         assertEquals(5, (int) RecordingSearchPresenter.offsets.get(1));
+    }
+
+    @Test
+    public void roomSwitchDialogClosesOnCancelAndGoesOnEnteringOnConfirm() {
+        Bundle extras = new Bundle();
+        extras.putSerializable("flag_data", new MoreInfo<List<ResrcInfo>>(new ArrayList<ResrcInfo>(), "unknow", "room", "room", 0, 20));
+        extras.putInt("flag_who", 2);
+        SearchMoreResultActivity activity = Robolectric.buildActivity(SearchMoreResultActivity.class,
+                new Intent(app, SearchMoreResultActivity.class).putExtras(extras)).setup().get();
+        activity.loadingDialog.show();
+        activity.showRoomSwitchDialog(10102, 7);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertFalse(activity.loadingDialog.isShowing());
+
+        activity.loadingDialog.show();
+        activity.showRoomSwitchDialog(10102, 7);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle();
+        // Confirm joins the room, so the entering spinner stays until the join answers.
+        assertTrue(activity.loadingDialog.isShowing());
     }
 }

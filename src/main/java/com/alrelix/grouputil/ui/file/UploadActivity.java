@@ -273,8 +273,8 @@ public class UploadActivity extends BaseActivity {
                 long now = System.currentTimeMillis();
                 if(now - lastUploadTime > 1000) {
                     try {
-                        // Builds the same mission as the public-file button, publicFile and video.
-                        UploadMission mission = UploadMission.uploadGroupRes(uid, file.getAbsolutePath(), null, groupId, parentId, UploadViewType.publicFile, UploadFileType.video, "", true, null);
+                        // Builds a read-once video mission.
+                        UploadMission mission = UploadMission.uploadGroupRes(uid, file.getAbsolutePath(), null, groupId, parentId, UploadViewType.readOnceFile, UploadFileType.video, "", true, null);
                         manager.upload(UploadActivity.this, mission, uploadListener);
                     } catch (Exception e) {
                         e.printStackTrace();

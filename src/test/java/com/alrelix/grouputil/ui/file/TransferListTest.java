@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import com.alrelix.grouputil_core.file.upload.IUploadManager;
 import com.alrelix.grouputil_core.file.upload.entity.UploadMission;
 import com.alrelix.grouputil_core.file.upload.enums.UploadFileType;
 import com.alrelix.grouputil_core.file.upload.enums.UploadUiStatus;
+import com.alrelix.grouputil_core.file.upload.enums.UploadViewType;
 import com.alrelix.grouputil_core.file.upload.bean.UploadMissionListener;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
@@ -35,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +69,7 @@ public class TransferListTest {
         }
 
         public void upload(Context context, UploadMission mission, UploadMissionListener listener) {
+            calls.add("upload view " + mission.getViewType());
         }
 
         public boolean pause(long missionId) {
@@ -193,6 +198,23 @@ public class TransferListTest {
         calls.clear();
         control(0).performClick();
         assertEquals(Collections.singletonList("resume 1"), calls);
+    }
+
+    /** The read-once button's chosen file goes up as a read-once mission. */
+    @Test
+    public void readOnceButtonUploadsAReadOnceMission() throws Exception {
+        Field dir = UploadActivity.class.getDeclaredField("moviesDir");
+        dir.setAccessible(true);
+        File movies = new File((String) dir.get(null));
+        movies.mkdirs();
+        new File(movies, "clip.mp4").createNewFile();
+        UploadActivity screen = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        for (int id : new int[]{R.id.upload_uid, R.id.upload_group_id, R.id.upload_parent_id, R.id.upload_file_type, R.id.upload_view_type}) {
+            ((EditText) screen.findViewById(id)).setText("1");
+        }
+        screen.findViewById(R.id.upload_group_read_once_file_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Collections.singletonList("upload view " + UploadViewType.readOnceFile.getType()), calls);
     }
 
     private static DownloadMission downloaded(long id) {

@@ -211,6 +211,9 @@ public class UploadCoreImplTest {
         assertFalse(calls.toString().contains("uploads"));
         assertEquals(UploadDbStatus.failInitWeb.getStatus(),
                 (int) UploadMission.where("id = ?", "" + mission.getId()).find(UploadMission.class).get(0).getUploadStatus());
+        // Each stored code reads back as its own status.
+        assertEquals(UploadDbStatus.failAddMissionCaseCalHashFail,
+                UploadDbStatus.getEnumFromInt(UploadDbStatus.failAddMissionCaseCalHashFail.getStatus()));
 
         preUploadCode = 0;
         assertTrue(core.resume(app(), mission.getId(), listener));

@@ -3,7 +3,7 @@ package com.alrelix.grouputil_core.file.upload.enums;
 public enum  UploadDbStatus{
     missionAdded(10, "任务已添加"),
     fileNotExists(15, "文件已不存在"),
-    failAddMissionCaseCalHashFail(15, "任务添加失败,计算hash码失败"),
+    failAddMissionCaseCalHashFail(16, "任务添加失败,计算hash码失败"),
     failAddMissionCaseSameHash(18, "任务添加失败,存在相同文件内容任务"),
 
     appInit(20, "客户端已初始化"),
@@ -21,8 +21,7 @@ public enum  UploadDbStatus{
 
     /**
      * Returns the first constant in declaration order whose code equals s, or null when none
-     * matches. Code 15 is shared, so 15 always yields fileNotExists, never
-     * failAddMissionCaseCalHashFail.
+     * matches.
      */
     public static UploadDbStatus getEnumFromInt(int s) {
         for (UploadDbStatus dbStatus : UploadDbStatus.values()) {

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.litepal.crud.callback.FindMultiCallback;
 import org.litepal.crud.callback.SaveCallback;
 import org.litepal.crud.callback.UpdateOrDeleteCallback;
 
@@ -23,9 +22,8 @@ import org.litepal.crud.callback.UpdateOrDeleteCallback;
  */
 public class FavorServiceImpl extends BaseCoreClient implements FavorService {
     /**
-     * The lookups run asynchronously, so the returned map is usually empty or partly filled at
-     * return time and keeps filling afterwards. Readers must not treat a missing key as not
-     * collected.
+     * Looks each item up in the favor table before returning, so the map holds a state for every
+     * item.
      */
     @Override
     public Map<Long, Integer> getCollectedStates(List<ResourceInfo> fileList) {
@@ -34,29 +32,19 @@ public class FavorServiceImpl extends BaseCoreClient implements FavorService {
             // Both branches run the same query; folders and files are both matched by nodeId
             // against targetId.
             if(resource.getType()== FileTypeEnum.FOLDER.getId()){
-                DbManager.where("targetId = ?", "" + resource.getNodeId()).findAsync(FavorInfo.class)
-                        .listen(new FindMultiCallback() {
-                            @Override
-                            public <T> void onFinish(List<T> list) {
-                                if (StringUtils.isEmpty(list)) {
-                                    states.put(resource.getNodeId(), FavorTypeEnum.NOT_COLLECTED.getId());
-                                } else {
-                                    states.put(resource.getNodeId(), FavorTypeEnum.COLLECTED.getId());
-                                }
-                            }
-                        });
+                List<FavorInfo> list = DbManager.where("targetId = ?", "" + resource.getNodeId()).find(FavorInfo.class);
+                if (StringUtils.isEmpty(list)) {
+                    states.put(resource.getNodeId(), FavorTypeEnum.NOT_COLLECTED.getId());
+                } else {
+                    states.put(resource.getNodeId(), FavorTypeEnum.COLLECTED.getId());
+                }
             }else{
-                DbManager.where("targetId = ?", "" + resource.getNodeId()).findAsync(FavorInfo.class)
-                        .listen(new FindMultiCallback() {
-                            @Override
-                            public <T> void onFinish(List<T> list) {
-                                if (StringUtils.isEmpty(list)) {
-                                    states.put(resource.getNodeId(), FavorTypeEnum.NOT_COLLECTED.getId());
-                                } else {
-                                    states.put(resource.getNodeId(), FavorTypeEnum.COLLECTED.getId());
-                                }
-                            }
-                        });
+                List<FavorInfo> list = DbManager.where("targetId = ?", "" + resource.getNodeId()).find(FavorInfo.class);
+                if (StringUtils.isEmpty(list)) {
+                    states.put(resource.getNodeId(), FavorTypeEnum.NOT_COLLECTED.getId());
+                } else {
+                    states.put(resource.getNodeId(), FavorTypeEnum.COLLECTED.getId());
+                }
             }
         }
         return states;

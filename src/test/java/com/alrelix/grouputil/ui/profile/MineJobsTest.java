@@ -16,8 +16,12 @@ import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.history.BrowseHistoryCore;
 import com.alrelix.grouputil_core.im.dbmodel.FriendList;
 import com.alrelix.grouputil_core.im.friend.FriendCoreClient;
+import com.alrelix.grouputil_core.im.model.FileTypeEnum;
+import com.alrelix.grouputil_core.im.model.ResourceInfo;
+import com.alrelix.grouputil_core.profile.cache.FavorService;
 import com.alrelix.grouputil_core.profile.favor.IGroupResourceFavor;
 import com.alrelix.grouputil_core.profile.model.FavorInfo;
+import com.alrelix.grouputil_core.profile.model.FavorTypeEnum;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONArray;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +151,13 @@ public class MineJobsTest {
         screen.findViewById(R.id.tv_collection_del).performClick();
         await(() -> list("listFavorList", token).length() == 1);
         assertEquals(book, list("listFavorList", token).getJSONObject(0).getLong("targetId"));
+        // The file list's stars: a favourite kept on the phone reads as collected at once.
+        FavorInfo kept = new FavorInfo();
+        kept.setTargetId(book);
+        kept.save();
+        ResourceInfo bookRow = new ResourceInfo(book, FileTypeEnum.FILE.getId(), 3, book, gid, "Book.txt", "", 0L, null, 0);
+        assertEquals(Integer.valueOf(FavorTypeEnum.COLLECTED.getId()),
+                CoreManager.getCore(FavorService.class).getCollectedStates(Collections.singletonList(bookRow)).get(book));
     }
 
     private static View row(RecyclerView rows, long targetId) throws Exception {

@@ -33,7 +33,7 @@ public class BradaZaImpl {
     private DnsQueryStats statsReporter;
     private Timer timer = null;
     private TimerTask periodicTask = null;
-    private AtomicReference<Context> context = new AtomicReference<Context>(null);
+    private static AtomicReference<Context> context = new AtomicReference<Context>(null);
     private AtomicReference<NetworkInfo2> networkInfo = new AtomicReference<NetworkInfo2>();  //当前网络环境
     private AtomicBoolean disabled;
     private AtomicInteger requestId;
@@ -124,6 +124,13 @@ public class BradaZaImpl {
             tmpNetworkInfo.isp = new String(isp);
             setNetworkInfo(tmpNetworkInfo);
         }
+    }
+
+    /**
+     * Sets the context the network checks read, the app's own; the singleton is not created here.
+     */
+    public static void setContext(Context c) {
+        context.set(c);
     }
 
     public void refreshNetworkInfo() {

@@ -2,8 +2,11 @@ package com.bradaza.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.bradaza.sdk.cache.DnsAnswer;
 import com.bradaza.sdk.server.SrvListManager;
@@ -16,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -92,5 +96,18 @@ public class BradaZaFallbackTest {
         assertTrue(asked.contains("localhost"));
         assertEquals(DnsAnswer.SOURCE_SYSTEM,
                 BradaZaImpl.getInstance().getCacheManager().getCache().lookup("localhost").get(0).getName());
+    }
+
+    @Test
+    public void failsAtOnceWithoutANetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BradaZaImpl.setContext(app);
+        try {
+            BradaZa.DnsResult result = BradaZa.getByName("offline.test", 3000, 0);
+            assertEquals("network disconnected", result.source);
+        } finally {
+            BradaZaImpl.setContext(null);
+        }
     }
 }

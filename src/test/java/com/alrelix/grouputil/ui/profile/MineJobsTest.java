@@ -3,6 +3,8 @@ package com.alrelix.grouputil.ui.profile;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
@@ -11,9 +13,11 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.ui.ActivityNavigator;
 import com.alrelix.grouputil.ui.group.FictionFileActivity;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
+import com.alrelix.grouputil.ui.history.adapter.BrowseHistoryAdapter;
 import com.alrelix.grouputil.ui.profile.adapter.IndividualAdapter;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.history.BrowseHistoryCore;
+import com.alrelix.grouputil_core.history.bean.BrowseHistoryItem;
 import com.alrelix.grouputil_core.im.dbmodel.FriendList;
 import com.alrelix.grouputil_core.im.friend.FriendCoreClient;
 import com.alrelix.grouputil_core.im.model.FileTypeEnum;
@@ -36,10 +40,12 @@ import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +106,28 @@ public class MineJobsTest {
         history.deleteBrowseHistory("");
         await(() -> list("listMyViewHistory", token).length() == 0);
         assertEquals(0, list("listMyViewHistory", token).length());
+    }
+
+    /** A history row shown gray for a gone resource, then reused for a live one, takes the live look. */
+    @Test
+    public void recycledHistoryRowDropsTheInvalidLook() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowseHistoryAdapter adapter = new BrowseHistoryAdapter(host, new RecyclerView(host));
+        adapter.addAll(Arrays.asList(historyItem(false), historyItem(true)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        TextView name = row.itemView.findViewById(R.id.file_item_fileName);
+        adapter.onBindViewHolder(row, 0, Collections.emptyList());
+        assertEquals(0xff8a969e, name.getCurrentTextColor());
+        adapter.onBindViewHolder(row, 1, Collections.emptyList());
+        assertEquals(0xff333333, name.getCurrentTextColor());
+        assertNull(((ImageView) row.itemView.findViewById(R.id.file_item_left_box_file_icon)).getColorFilter());
+    }
+
+    private static BrowseHistoryItem historyItem(boolean valid) {
+        BrowseHistoryItem item = new BrowseHistoryItem();
+        item.setResName("Trailer.mp4");
+        item.setValid(valid);
+        return item;
     }
 
     /** Opened by id alone, a friend's profile offers a message and a stranger's a friend request. */

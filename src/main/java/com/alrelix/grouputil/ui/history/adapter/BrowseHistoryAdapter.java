@@ -232,11 +232,16 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
 
 //        gray out if invalid
         if (!item.getValid()) {
-            holder.setTextColor(R.id.file_item_fileName, R.color.text_color_8a969e);
-            holder.setTextColor(R.id.file_item_fileNameSuffix, R.color.text_color_8a969e);
-            holder.setTextColor(R.id.file_item_file_from_where_content, R.color.text_color_8a969e);
+            holder.setTextColor(R.id.file_item_fileName, context.getResources().getColor(R.color.text_color_8a969e));
+            holder.setTextColor(R.id.file_item_fileNameSuffix, context.getResources().getColor(R.color.text_color_8a969e));
+            holder.setTextColor(R.id.file_item_file_from_where_content, context.getResources().getColor(R.color.text_color_8a969e));
             holder.setText(R.id.file_item_right_box_time_desc, "已失效");
             grayOut(ivIcon);
+        } else {
+            holder.setTextColor(R.id.file_item_fileName, context.getResources().getColor(R.color.text_color_primary));
+            holder.setTextColor(R.id.file_item_fileNameSuffix, context.getResources().getColor(R.color.text_color_primary));
+            holder.setTextColor(R.id.file_item_file_from_where_content, context.getResources().getColor(R.color.text_color_secondary));
+            ivIcon.clearColorFilter();
         }
     }
 
@@ -322,7 +327,8 @@ public class BrowseHistoryAdapter extends BaseRecyclerViewAdapter<BrowseHistoryI
 
 
     /**
-     * A saturation of 0 turns the icon grayscale through a color filter that stays on the view.
+     * A saturation of 0 turns the icon grayscale through a color filter that stays on the view
+     * until a bind of a valid item clears it.
      */
     private void grayOut(ImageView imageView) {
         ColorMatrix matrix = new ColorMatrix();

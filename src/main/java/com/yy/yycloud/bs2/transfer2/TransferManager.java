@@ -16,22 +16,32 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs every upload as a task on the executor; the default constructors use a fixed pool of 10
- * threads.
+ * daemon threads.
  */
 public class TransferManager {
+
+    private static final ThreadFactory DAEMON_THREADS = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }
+    };
 
     private ServiceApi api;
     private ExecutorService executor;
 
     public TransferManager() {
-        this(null, null, Executors.newFixedThreadPool(10));
+        this(null, null, Executors.newFixedThreadPool(10, DAEMON_THREADS));
     }
 
     public TransferManager(RequestSigner signer, DnsResolver resolver) {
-        this(signer, resolver, Executors.newFixedThreadPool(10));
+        this(signer, resolver, Executors.newFixedThreadPool(10, DAEMON_THREADS));
     }
 
     public TransferManager(RequestSigner signer, DnsResolver resolver, ExecutorService executor) {

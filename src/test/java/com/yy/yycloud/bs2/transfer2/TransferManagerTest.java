@@ -116,9 +116,11 @@ public class TransferManagerTest {
         Files.write(file.toPath(), data);
 
         final String local = "127.0.0.1:" + server.getAddress().getPort();
+        final List<Boolean> daemon = Collections.synchronizedList(new ArrayList<Boolean>());
         TransferManager manager = new TransferManager(new RequestSigner() {
             @Override
             public String sign(String bucket, String key, String method) {
+                daemon.add(Thread.currentThread().isDaemon());
                 return "signed";
             }
         }, new DnsResolver() {
@@ -151,6 +153,9 @@ public class TransferManagerTest {
         assertTrue(requests.contains("init bucket.upload.storage.example/dir/file.bin"));
         assertTrue(requests.contains("part zone1.upload.storage.example/dir/file.bin 2 " + (50 * 1024)));
         assertEquals("complete zone1.upload.storage.example/dir/file.bin 3", requests.get(requests.size() - 1));
+        // the default pool's threads do not keep the process alive
+        assertFalse(daemon.isEmpty());
+        assertFalse(daemon.contains(false));
         // the stat reports carry the user id and never the session token
         List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("HdReportSdk");
         assertFalse(reports.isEmpty());

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.multidex.MultiDex;
 
+import com.bradaza.sdk.BradaZaImpl;
 import com.facebook.stetho.Stetho;
 import com.alrelix.grouputil.receiver.EventRegistry;
 import com.alrelix.grouputil.ui.SplashActivity;
@@ -228,6 +229,7 @@ public class GroupUtilApplication extends Application implements Thread.Uncaught
             Logger2.warn(this, "获取不到appInfo，初始化海度统计失败");
         }
         MediaScanUtils.init(this, "com.alrelix.grouputil.fileprovider");
+        BradaZaImpl.setContext(getApplicationContext());
 
         Logger2.error("channel", "CHANNEL NAME:%s", ChannelUtils.getChannel(this));
 

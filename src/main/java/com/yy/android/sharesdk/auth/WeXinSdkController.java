@@ -199,6 +199,8 @@ public class WeXinSdkController extends AbsSdkController {
                     listener.onProgress(errCode);
                 }
             }
+        } else if (listener != null) {
+            listener.onProgress(21);
         }
     }
 

@@ -14,6 +14,10 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.ui.video.YYPlayerActivity;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.yy.android.sharesdk.ShareSdk;
+import com.yy.android.sharesdk.callback.ShareExtra;
+import com.yy.android.sharesdk.callback.ShareListener;
+import com.yy.android.sharesdk.callback.SocialAccount;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -113,5 +117,17 @@ public class VideoPlayAndShareTest {
             StartApp.waitFor(() -> false, 1000);
             assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void weChatLoginCheckWithoutStoredAccountAnswersNotLoggedIn() {
+        int[] answer = {0};
+        ShareSdk.INSTANCE.isLogin(5, new ShareListener() {
+            @Override public void onStart() { }
+            @Override public void onProgress(int progress) { answer[0] = progress; }
+            @Override public void onFinish(SocialAccount account, ShareExtra extra, String text) { answer[0] = -1; }
+            @Override public boolean isCancelled() { return false; }
+        });
+        assertEquals(21, answer[0]);
     }
 }

@@ -50,12 +50,11 @@ public class PersistedUpload implements Persistable {
     }
 
     /**
-     * Values are inserted without JSON escaping, so a quote or backslash in any field gives JSON
-     * that fromJson cannot parse.
+     * Each string is quoted as JSON, so a quote or backslash in any field reads back unchanged.
      */
     public String toJson() {
-        return String.format("{\"version\":\"1.0\",\"bucket\":\"%s\",\"key\":\"%s\",\"uploadId\":\"%s\",\"file\":\"%s\",\"partSize\":%d}",
-                bucket,key,uploadId,file,partSize);
+        return String.format("{\"version\":\"1.0\",\"bucket\":%s,\"key\":%s,\"uploadId\":%s,\"file\":%s,\"partSize\":%d}",
+                JSONObject.quote(bucket),JSONObject.quote(key),JSONObject.quote(uploadId),JSONObject.quote(file),partSize);
     }
 
     /**

@@ -165,6 +165,14 @@ public class TransferManagerTest {
         }
     }
 
+    @Test
+    public void persistedUploadReadsBackAQuotedFileName() {
+        String path = "/sdcard/Music/say \"hi\".mp3";
+        PersistedUpload read = new PersistedUpload();
+        read.fromJson(new PersistedUpload("bucket", "dir/file.bin", path, "U0", 100 * 1024).toJson());
+        assertEquals(path, read.getFile());
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];

@@ -62,9 +62,11 @@ public class VideoRecord implements IVideoRecord {
                         mVideoRecord.startRecord(videoRecordListener);
                     }catch (VideoRecordException e)
                     {
-                        // A failed start is only printed, and the listener gets no report from
-                        // here.
+                        // A failed start is printed and reported to the listener as one.
                         e.printStackTrace();
+                        if (videoRecordListener != null) {
+                            videoRecordListener.onStart(false);
+                        }
                     }
                     break;
                 case MSG_RECORD_STOP:

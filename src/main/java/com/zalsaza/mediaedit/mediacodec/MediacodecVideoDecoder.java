@@ -251,6 +251,11 @@ public class MediacodecVideoDecoder {
             mDecoder = null;
         }
 
+        if (mOutputSurface != null) {
+            mOutputSurface.release();
+            mOutputSurface = null;
+        }
+
         if (mExtractor != null) {
             mExtractor.release();
             mExtractor = null;

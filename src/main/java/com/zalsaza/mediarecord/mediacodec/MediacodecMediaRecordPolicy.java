@@ -294,6 +294,15 @@ public class MediacodecMediaRecordPolicy implements IMediaRecordPolicy {
         // background threads.
         stopRecordAudio();
         stopRecordVideo();
+        // The filter's program is deleted while the input surface's context is current, then the
+        // surface itself is freed.
+        if (mInputSurface != null) {
+            mInputSurface.makeCurrent();
+            mRecordFilter.destroy();
+            mRecordFilterInit = false;
+            mInputSurface.release();
+            mInputSurface = null;
+        }
     }
 
     @Override

@@ -284,6 +284,16 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("start", "end", "start", "end", "timeout"), events);
     }
 
+    @Test
+    public void removingTheBottomBarKeepsWorkOtherViewsPosted() {
+        ImChatActivity chat = openChatWithBob();
+        List<String> events = new ArrayList<>();
+        chat.listView.postDelayed(() -> events.add("list"), 100);
+        ((ViewGroup) chat.bottomBar.getParent()).removeView(chat.bottomBar);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("list"), events);
+    }
+
     private SingleMessage received(int type, String body) {
         SingleMessage message = new SingleMessage();
         message.setFromUid(bob);

@@ -488,9 +488,9 @@ public class ChatBottomBar extends RelativeLayout implements KeyboardVisibilityL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops pending callbacks, including the 60 s timeout, so they do not run on a detached
-        // view.
-        this.getHandler().removeCallbacksAndMessages(null);
+        // Drops the pending 60 s timeout, so it does not run on a detached view; work other views
+        // posted to the window's handler stays.
+        this.removeCallbacks(this.recordTimeout);
     }
 
     public void onVolumeChanged(Context context, int level) {

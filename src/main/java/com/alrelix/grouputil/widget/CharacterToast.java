@@ -44,18 +44,18 @@ public class CharacterToast extends FrameLayout {
 
     public void show(String text){
         // Only the first call adds the window; later calls while showing just replace the text.
-        // showing is set even if addView failed, so nothing retries until dismiss or detach clears
-        // it.
+        // showing is set only once addView has succeeded, so dismiss never removes a view that was
+        // not added.
         if (!showing){
             Logger2.log("CharacterToast", "showing...");
             try{
                 windowManager.addView(this, layoutParams);
+                showing = true;
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
         messageView.setText(text);
-        showing = true;
     }
 
     public void dismiss(){

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.ui.group.adapter.FileListAdapter;
 import com.alrelix.grouputil.ui.group.bean.ResourceTypeEnum;
 import com.alrelix.grouputil.ui.group.fragment.FileListFragment2;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
@@ -15,6 +16,7 @@ import com.alrelix.grouputil_core.group.GroupSearchService;
 import com.alrelix.grouputil_core.im.model.ListGroupResources;
 import com.alrelix.grouputil_core.im.model.LogicResource;
 import com.alrelix.grouputil_core.im.model.PhysicalFile;
+import com.alrelix.grouputil_core.im.model.ResourceInfo;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
@@ -151,5 +153,18 @@ public class ResourceListPagingTest {
         activity.findViewById(R.id.tv_resource_type_vedio).performClick();
         idle();
         assertEquals(Arrays.<Object>asList(ResourceTypeEnum.VEDIO_AND_BT_VEDIO.getId(), null, 1, 1), lastRequest());
+    }
+
+    @Test
+    public void selectAllAndClearAllSetTheBatchSelection() {
+        FileListAdapter adapter = new FileListAdapter(activity, null);
+        List<ResourceInfo> files = Arrays.asList(new ResourceInfo(1L, 1, 0, 1L, GID, "a", "", 0L, null, 0),
+                new ResourceInfo(2L, 1, 0, 2L, GID, "b", "", 0L, null, 0));
+        adapter.addAll(files);
+        adapter.setMultiSelect(true);
+        adapter.setAllChecked(true);
+        assertEquals(files, adapter.getSelectedResources());
+        adapter.setAllChecked(false);
+        assertEquals(0, adapter.getSelectedResources().size());
     }
 }

@@ -238,12 +238,14 @@ public class FileListAdapter extends BaseRecyclerViewAdapter implements View.OnC
     }
 
     /**
-     * Only the check marks change. selectedResources is left as it is, so getSelectedResources
-     * does not reflect a select-all or clear-all.
+     * Sets every check mark and makes selectedResources hold all items (or none) to match.
      */
     public void setAllChecked(boolean ischeckAll) {
+        selectedResources.clear();
         for (int i = 0; i < getItemCount(); i++) {
             checkStates.put(i,ischeckAll);
+            if (ischeckAll)
+                selectedResources.add((ResourceInfo) getItems().get(i));
         }
         notifyDataSetChanged();
     }

@@ -818,6 +818,10 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         listeners.add(listener);
     }
 
+    public void removeListener(FileOperateListener listener) {
+        listeners.remove(listener);
+    }
+
     private void notifyEditModeChanged(boolean editMode) {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onEditModeChanged(editMode);
@@ -1104,8 +1108,8 @@ public class FileActivity extends BaseActivity implements PullLoadMoreRecyclerVi
     }
 
     /**
-     * Registered by the fragments through addListener. They are called in the order they were
-     * added; none are ever removed here.
+     * Registered by the fragments through addListener and removed through removeListener. They
+     * are called in the order they were added.
      */
     public interface FileOperateListener {
         void onEditModeChanged(boolean editMode);

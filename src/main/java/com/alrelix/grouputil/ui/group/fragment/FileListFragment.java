@@ -126,6 +126,12 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
         ((FileActivity) getActivity()).addListener(editModeListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        ((FileActivity) getActivity()).removeListener(editModeListener);
+        super.onDestroyView();
+    }
+
     public void initDataView() {
         adapter = new FileListAdapter(getActivity(), FileListFragment.this);
         adapter.setRole(role);
@@ -463,7 +469,8 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
     }
 
     /**
-     * Registered with the host activity in initEditWork, so toolbar edit actions reach this list.
+     * Registered with the host activity in initEditWork and removed in onDestroyView, so toolbar
+     * edit actions reach this list while its view exists.
      */
     public FileActivity.FileOperateListener editModeListener = new FileActivity.FileOperateListener() {
         @Override

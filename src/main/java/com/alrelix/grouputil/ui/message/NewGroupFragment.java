@@ -299,8 +299,15 @@ public class NewGroupFragment extends ListViewFragment{
 	}
 
 
+	/**
+	 * Also answers RoomStore#getRoom's fetch of a room that was not cached: once every pending room
+	 * has come, the notices are built again
+	 */
 	@CoreMethod(targetClass = IImRoomCoreClient.class)
 	public void loadRoomInfo(String requestId, Room roomInfo){
+		if (roomInfo != null && pendingRoomIds.remove(Long.valueOf(roomInfo.getRoomId())) && pendingRoomIds.isEmpty()) {
+			queryGroupSysMsgs();
+		}
 		if (!StringUtils.isEmpty(roomRequestId)) {
 			if (roomRequestId.equals(requestId)) {
 				if (roomInfo != null) {
@@ -340,6 +347,16 @@ public class NewGroupFragment extends ListViewFragment{
 						}
 					});
 				}
+			}
+		}
+	}
+
+	@CoreMethod(targetClass = IImRoomCoreClient.class)
+	public void notifyRoomIsNotExit(String requestId, long roomId){
+		if (pendingRoomIds.remove(Long.valueOf(roomId))) {
+			unavailableRoomIds.add(roomId);
+			if (pendingRoomIds.isEmpty()) {
+				queryGroupSysMsgs();
 			}
 		}
 	}

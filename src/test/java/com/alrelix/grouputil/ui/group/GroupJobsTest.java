@@ -22,11 +22,13 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.timer.AlarmService;
 import com.alrelix.grouputil.service.timer.IAlarmClient;
 import com.alrelix.grouputil.ui.MainActivity;
+import com.alrelix.grouputil.ui.TestActivity;
 import com.alrelix.grouputil.ui.auth.LoginActivity;
 import com.alrelix.grouputil.ui.chat.ImGroupChatActivity;
 import com.alrelix.grouputil.ui.chat.adapter.item.ChatMessageItem;
 import com.alrelix.grouputil.ui.chat.adapter.item.ChatSystemMsgItem;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
+import com.alrelix.grouputil.ui.message.NewGroupFragment;
 import com.alrelix.grouputil.ui.message.NewGroupFragment1;
 import com.alrelix.grouputil.ui.message.SystemMessageActivity;
 import com.alrelix.grouputil.ui.message.items.GroupSystemMsgItem;
@@ -43,6 +45,7 @@ import com.alrelix.grouputil_core.im.room.RoomStore;
 import com.alrelix.grouputil_core.push.IPushManager;
 import com.alrelix.grouputil_core.systemmsg.SystemMsgManager;
 import com.alrelix.grouputil_core.systemmsg.entity.PushMessage2SystemMsg;
+import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 
 import org.json.JSONArray;
@@ -376,6 +379,33 @@ public class GroupJobsTest {
         StartApp.waitFor(() -> rows.getCount() == 1 && rows.getItem(0) instanceof GroupSystemMsgItem
                 && "Kicking".contentEquals(((TextView) rows.getView(0, null, list).findViewById(R.id.sys_msg_title)).getText()), 5000);
         assertEquals("Kicking", ((TextView) rows.getView(0, null, notes).findViewById(R.id.sys_msg_title)).getText().toString());
+    }
+
+    @Test
+    public void aRoomInviteWhoseRoomIsNotCachedShowsOnceTheRoomIsFetched() throws Exception {
+        long host = BackendServer.addAccount("13800000011", "pwd-lounge", "lounge-host");
+        long roomId = StartApp.call("room/create_room", StartApp.busiToken(host, "13800000011", "pwd-lounge"), "name", "Lounge")
+                .getJSONObject("data").getLong("roomId");
+        signIn("lounge-guest");
+        UserInfo.newSimpleUserInfo(host, "lounge-host", null).save();
+        PushMessage2SystemMsg invite = new PushMessage2SystemMsg();
+        invite.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
+        invite.setMsgId(1);
+        invite.setUri("12");
+        invite.setMsgType(PushMessage2SystemMsg.TYPE_GROUP);
+        invite.setData(new JSONObject().put("roomId", roomId).put("fromUid", host).toString());
+        invite.save();
+
+        NewGroupFragment page = new NewGroupFragment();
+        open(TestActivity.class, new Intent(RuntimeEnvironment.getApplication(), TestActivity.class))
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the page's own query, once (its pull-down refresh would query again after the room had come)
+        CoreManager.getCore(SystemMsgManager.class).queryGroupSystemMessages(true, -1);
+        ListView notes = ((RefreshLoadMoreLayout) page.getView().findViewById(R.id.pullrefreshlistview)).getListView();
+        ListAdapter rows = ((HeaderViewListAdapter) notes.getAdapter()).getWrappedAdapter();
+        StartApp.waitFor(() -> rows.getCount() == 1, 5000);
+        assertEquals(1, rows.getCount());
+        assertEquals("Lounge", ((TextView) rows.getView(0, null, notes).findViewById(R.id.sys_msg_title)).getText().toString());
     }
 
     @Test

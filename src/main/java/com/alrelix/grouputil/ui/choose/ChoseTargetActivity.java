@@ -417,7 +417,7 @@ public class ChoseTargetActivity extends BaseActivity implements RecentChatAdapt
             public void onOk() {
                 // A group resource message is built only to take its sequence id, which is then
                 // reused for the actual send.
-                ImMessageUtil.saveVideoGroupMessage(ImMessageUtil.createVideoGroupMessage(gid, "", resId,0).getSeqId(), gid,imgUrl, resId,0);
+                ImMessageUtil.saveVideoGroupMessage(ImMessageUtil.createVideoGroupMessage(gid, resUrl, resId,0).getSeqId(), gid,resUrl,imgUrl, resId,0);
                 Toast.makeText(ChoseTargetActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -157,7 +157,7 @@ public class ImMessageUtil {
     /**
      * 使用现有唯一标识seqId补发群聊视频消息
      */
-    public static void saveVideoGroupMessage(String seqId, long toGid, String coverUrl, long resId, int duration) {
+    public static void saveVideoGroupMessage(String seqId, long toGid, String videoUrl, String coverUrl, long resId, int duration) {
         AccountStore accountStore = CoreManager.getCore(AccountStore.class);
         GroupMessage message = new GroupMessage();
         message.setMsgType(Message.MSG_TYPE_VIDEO);
@@ -173,6 +173,7 @@ public class ImMessageUtil {
         message.setSenderUid(CoreManager.getCore(AccountStore.class).getAccountUid());
         VideoInfo info = new VideoInfo();
         info.setResId(resId);
+        info.setVideoUrl(videoUrl);
         // An empty coverUrl falls back to the fixed default image.
         info.setCoverUrl(TextUtils.isEmpty(coverUrl) ? "http://cdn2.ettoday.net/images/2076/d2076376.jpg" : coverUrl);
         info.setDuration(duration);

@@ -354,6 +354,25 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void videoForwardedToAGroupCarriesItsAddress() throws Exception {
+        long gid = ((JSONObject) post(aliceToken, "/group/create_grp", "grp_name", "v", "join_type", 1)).getLong("gid");
+        ChoseTargetActivity choose = Robolectric.buildActivity(ChoseTargetActivity.class, new Intent().putExtra("shareType", 2)
+                .putExtra("resUrl", "http://v.example/a.mp4").putExtra("imgUrl", "http://img.example/a.jpg")
+                .putExtra("resId", 7L)).setup().get();
+        RecentMessage group = new RecentMessage();
+        group.setChatType(RecentMessage.CHAT_GROUP);
+        group.setGroupId(gid);
+        group.setShowTitle("v");
+        choose.onItemSelected(group);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> post(aliceToken, "/group_chat/pullGroupMsg", "groupId", gid, "fromMsgId", 0, "toMsgId", 0).toString().contains("\"msgType\":4"));
+        JSONArray msgs = (JSONArray) post(aliceToken, "/group_chat/pullGroupMsg", "groupId", gid, "fromMsgId", 0, "toMsgId", 0);
+        JSONObject sent = msgs.getJSONObject(msgs.length() - 1);
+        assertEquals(4, sent.getInt("msgType"));
+        assertEquals("http://v.example/a.mp4", new JSONObject(sent.getString("msgBody")).getString("videoUrl"));
+    }
+
+    @Test
     public void agreedRequesterBecomesAFriendOnBothSidesAndTheRefusedOneDoesNot() throws Exception {
         post(bobToken, "/buddy/addbuddy", "bid", alice, "msg", "hi");
         post(carolToken, "/buddy/addbuddy", "bid", alice, "msg", "hi");

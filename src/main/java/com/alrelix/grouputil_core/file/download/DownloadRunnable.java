@@ -15,6 +15,7 @@ import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse2;
 import com.alrelix.grouputil_framework.utils.StringUtils2;
 import com.yy.yycloud.bs2.BS2ClientException;
 import com.yy.yycloud.bs2.Bs2Factory;
+import com.yy.yycloud.bs2.TransferState;
 import com.yy.yycloud.bs2.transfer.Transfer;
 
 /**
@@ -177,6 +178,11 @@ public class DownloadRunnable implements Runnable{
 
                 @Override
                 public void onStateChanged(Transfer task, int state) {
+                    // A transfer stopped by pause or delete ends here too; those set the mission's
+                    // status themselves, so only real errors mark it failed.
+                    if(state== TransferState.ResultCode.PAUSED||state== TransferState.ResultCode.CANCELLED){
+                        return;
+                    }
                     //TODO 状态通知
                     mission.setUiStatus(DownloadUiStatus.fail);
                     callback.onError(mission, state, "\u4e0b\u8f7d\u51fa\u9519\uff08-777\uff09");

@@ -428,7 +428,8 @@ public class ResourceOpener {
             type = UploadFileType.btVideo.getType();
         }
         // A fixed non-empty URL is passed so the empty-URL check succeeds. Video gets its real URL
-        // from requestDownloadUrl. BT items are marked FINISHED so they go straight to playback.
+        // from requestDownloadUrl and BT from the fetched resource. BT items are marked FINISHED so
+        // they go straight to playback.
         openFileWithPosition(activity, "randomrandomurl", type,
                 ibhb.getResId(), ibhb.getResName(), null,
                 null, BtTaskStatus.FINISHED.getStatus(), ibhb.getPos());
@@ -543,7 +544,10 @@ public class ResourceOpener {
                         if (btTaskStatus == BtTaskStatus.FINISHED.getStatus()) {
                             String playUrl;
                             try {
-                                playUrl = bs2Url.contains(",") ? bs2Url.split(",")[0] : bs2Url;
+                                // The caller passes no real URL, so the fetched resource's first
+                                // physical file gives the address.
+                                String resUrl = logicResource.getPhysicalFiles().get(0).getBs2Url();
+                                playUrl = resUrl.contains(",") ? resUrl.split(",")[0] : resUrl;
                             } catch (Exception ex) {
                                 activity.toast("处理出错：" + ex.getMessage());
                                 break;

@@ -13,8 +13,10 @@ import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.ui.ActivityNavigator;
 import com.alrelix.grouputil.ui.group.FictionFileActivity;
 import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
+import com.alrelix.grouputil.ui.history.BrowseHistoryActivity;
 import com.alrelix.grouputil.ui.history.adapter.BrowseHistoryAdapter;
 import com.alrelix.grouputil.ui.profile.adapter.IndividualAdapter;
+import com.alrelix.grouputil.util.ResourceOpener;
 import com.alrelix.grouputil_core.auth.BackendSignIn;
 import com.alrelix.grouputil_core.history.BrowseHistoryCore;
 import com.alrelix.grouputil_core.history.bean.BrowseHistoryItem;
@@ -121,6 +123,21 @@ public class MineJobsTest {
         adapter.onBindViewHolder(row, 1, Collections.emptyList());
         assertEquals(0xff333333, name.getCurrentTextColor());
         assertNull(((ImageView) row.itemView.findViewById(R.id.file_item_left_box_file_icon)).getColorFilter());
+    }
+
+    /** A BT video opened from browse history plays the resource's own address. */
+    @Test
+    public void btVideoFromHistoryPlaysItsAddress() throws Exception {
+        String token = signIn("13700000031");
+        long film = StartApp.upload(token, group(token), "Film.mp4", 2);
+        BrowseHistoryActivity screen = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
+        BrowseHistoryItem item = historyItem(true);
+        item.setResId(film);
+        item.setFileType(2);
+        ResourceOpener.openBrowseHistoryItem(screen, item);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        String path = shadowOf(screen).getNextStartedActivity().getStringExtra("path");
+        assertTrue(path, path.startsWith("http"));
     }
 
     private static BrowseHistoryItem historyItem(boolean valid) {

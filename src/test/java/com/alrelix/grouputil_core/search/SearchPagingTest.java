@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alrelix.grouputil_core.UriConfig;
 import com.alrelix.grouputil_core.group.GroupSearchService;
 import com.alrelix.grouputil_core.group.clients.GroupHotResourceClient;
 import com.alrelix.grouputil_core.im.ImTestEnv;
 import com.alrelix.grouputil_core.im.model.ListGroupResources;
+import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
+import com.alrelix.grouputil_core.myokhttp.bean.CommonResponse;
 import com.alrelix.grouputil_framework.coremanager.CoreManager;
 import com.alrelix.grouputil_framework.coremanager.CoreMethod;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +95,17 @@ public class SearchPagingTest {
         });
         String sent = ImTestEnv.requests.get(0);
         assertTrue(sent, sent.contains("groupId=5&number=3&fileType=1001"));
+    }
+
+    @Test
+    public void aGetParameterWithReservedCharactersArrivesWhole() throws Exception {
+        ImTestEnv.reply("/q", "{\"code\":\"0\",\"msg\":\"\",\"data\":1}");
+
+        MyOkHttp.getInstance().get().url(UriConfig.webUrl + "q").addParam("key", "a&b=c#d")
+                .execute(new TypeToken<CommonResponse<Integer>>() {
+                });
+
+        String sent = ImTestEnv.requests.get(0);
+        assertTrue(sent, sent.startsWith("/q?key=a%26b%3Dc%23d "));
     }
 }

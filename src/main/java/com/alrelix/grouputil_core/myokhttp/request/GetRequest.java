@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -98,19 +99,17 @@ public class GetRequest extends ParamsBuilder<GetRequest> {
     }
 
     /**
-     * Builds the query string and drops the trailing '&'. For example, "u" with {a=1, b=2} gives
-     * "u?a=1&b=2". Values are appended exactly as given.
+     * Builds the query string. For example, "http://h/u" with {a=1, b=x&y} gives
+     * "http://h/u?a=1&b=x%26y". Names and values are URL-encoded.
      */
     private String appendParams(String url, Map<String, String> params) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(url + "?");
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                builder.addQueryParameter(key, params.get(key));
             }
         }
-        sb = sb.deleteCharAt(sb.length() - 1);
-        return sb.toString();
+        return builder.build().toString();
     }
 
 }

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import com.alrelix.grouputil.R;
 import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.service.music.GroupMusicService;
 import com.alrelix.grouputil.ui.file.DownloadActivityV1;
+import com.alrelix.grouputil.ui.group.view.PullLoadMoreRecyclerView;
 import com.alrelix.grouputil.ui.file.ImageActivity;
 import com.alrelix.grouputil.ui.file.TransferActivity;
 import com.alrelix.grouputil.ui.file.UploadActivity;
@@ -46,6 +49,7 @@ import com.alrelix.grouputil_core.im.bean.Room;
 import com.alrelix.grouputil_core.im.bean.UserGroup;
 import com.alrelix.grouputil_core.im.dbmodel.GroupInfo;
 import com.alrelix.grouputil_core.im.model.ResourceInfo;
+import com.alrelix.grouputil_core.myokhttp.MyOkHttp;
 import com.alrelix.grouputil_framework.config.BasicConfig;
 
 import org.junit.Before;
@@ -56,9 +60,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -172,6 +180,45 @@ public class GroupMediaScreensTest {
         open(intent(ResRepoActivity.class), R.id.layout_fragment_container);
         open(intent(MoveFileOperateActivity.class).putExtra("checkedList", new ArrayList<ResourceInfo>()),
                 R.id.btn_move_file_here);
+    }
+
+    @Test
+    public void aFolderMadeFromTheToolbarShowsInTheList() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer(server, "/list", "{}");
+        answer(server, "/newFolder", "{\"nodeId\":12,\"groupId\":" + GID + ",\"nodeName\":\"new\"}");
+        server.start();
+        UriConfig.webUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        MyOkHttp.init(app);
+        CoreManager.getCore(AccountStore.class).setBusiToken("t");
+        try {
+            UserGroup member = new UserGroup();
+            member.setGid(GID);
+            member.setUid(CoreManager.getCore(AccountStore.class).getAccountUid());
+            member.setRole(2);
+            member.save();
+            Activity files = open(intent(FileActivity.class).putExtra("groupInfo", groupInfo()), R.id.layout_fragment_container);
+            RecyclerView list = ((PullLoadMoreRecyclerView) files.findViewById(R.id.groupResourceRecyclerView)).getRecyclerView();
+            StartApp.waitFor(() -> files.findViewById(R.id.no_data_content).getVisibility() == View.VISIBLE, 5000);
+            files.findViewById(R.id.group_resource_edit_mode_new_floder).performClick();
+            Window dialog = ShadowDialog.getLatestDialog().getWindow();
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText("new");
+            dialog.findViewById(R.id.btn_ok).performClick();
+            // The first folder of an empty folder shows as the list's row.
+            StartApp.waitFor(() -> list.getChildCount() == 1, 5000);
+            assertEquals(1, list.getChildCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void answer(HttpServer server, String path, String data) {
+        server.createContext("/app2/service/resource" + path, exchange -> {
+            byte[] body = ("{\"code\":\"0\",\"data\":" + data + "}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     @Test

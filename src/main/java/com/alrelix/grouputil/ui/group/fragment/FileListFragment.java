@@ -386,6 +386,7 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
             favorStates.put(tmpResInfo.getNodeId(), FavorTypeEnum.NOT_COLLECTED.getId());
             adapter.clear();
             adapter.setData(resources, favorStates);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -409,6 +410,7 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
             }
             adapter.clear();
             adapter.setData(resources, favorStates);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -430,6 +432,7 @@ public class FileListFragment extends BaseFragment implements FileListAdapter.Fa
             adapter.clear();
             // Uses addAll rather than setData, so the favor states are not passed in again.
             adapter.addAll(resources);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -25,11 +25,4 @@ public final class WorkerThread {
         // The handler posts onto this worker looper, not the main thread.
         handler = new MainHandler(looper);
     }
-
-    /**
-     * Quits the worker looper, so the started thread ends.
-     */
-    public void quit() {
-        thread.quit();
-    }
 }

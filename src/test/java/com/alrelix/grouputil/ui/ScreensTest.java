@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.alrelix.grouputil.GroupUtilApplication;
 import com.alrelix.grouputil.R;
+import com.alrelix.grouputil.StartApp;
 import com.alrelix.grouputil.component.EntrySelectorActivity;
 import com.alrelix.grouputil.ui.auth.AccountActivity;
 import com.alrelix.grouputil.ui.auth.LoginActivity;
@@ -33,6 +34,8 @@ import com.alrelix.grouputil.ui.setting.EnvSettingActivity;
 import com.alrelix.grouputil.widget.image.ClipImageActivity;
 import com.alrelix.grouputil.widget.webView.WebViewActivity;
 import com.alrelix.grouputil_core.UriConfig;
+import com.alrelix.grouputil_core.auth.BackendSignIn;
+import com.alrelix.grouputil_core.network.NetworkSettings;
 import com.alrelix.grouputil_core.user.bean.UserInfo;
 import com.alrelix.grouputil_framework.prefs.CommonPrefs;
 
@@ -193,6 +196,30 @@ public class ScreensTest {
         clip.findViewById(R.id.tv_clip_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         assertTrue(new File(shadowOf(clip).getResultIntent().getData().getPath()).isFile());
+    }
+
+    /** Save tapped while the picked avatar still uploads: the profile is saved with the uploaded avatar. */
+    @Test
+    public void profileSavedDuringTheAvatarUploadKeepsTheNewAvatar() throws Exception {
+        BackendServer.addAccount("13700000077", "pw", "Alice");
+        String token = BackendSignIn.signIn("13700000077", "pw", "");
+        NetworkSettings.setOnlyWifiUploadDownload(false);
+        File picture = new File(app.getCacheDir(), "avatar.png");
+        try (OutputStream os = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        ProfileEditActivity edit = open(ProfileEditActivity.class, R.id.layout_profile_edit);
+        edit.gotoClipActivity(Uri.fromFile(picture));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        Method onDone = ProfileEditActivity.class.getDeclaredMethod("onDone");
+        onDone.setAccessible(true);
+        onDone.invoke(edit);
+        StartApp.waitFor(edit::isFinishing, 5000);
+        assertTrue(edit.isFinishing());
+        String avatar = StartApp.call("app2/service/userInformation/queryUserInfo", token)
+                .getJSONObject("data").getString("avatar");
+        assertTrue(avatar, avatar.startsWith("http://"));
     }
 
     @Test

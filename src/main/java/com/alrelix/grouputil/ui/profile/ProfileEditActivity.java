@@ -86,6 +86,9 @@ public class ProfileEditActivity extends BaseActivity implements IUpdateProfileC
     String birthday = "";
     String address = "";
     String moodText = "";
+    /** The avatar upload still running; a save tapped meanwhile waits for its answer. */
+    UploadMission avatarUpload;
+    boolean saveWaiting;
 
     private TitleBar.TitleBarAction doneAction;
 
@@ -223,8 +226,11 @@ public class ProfileEditActivity extends BaseActivity implements IUpdateProfileC
             showMode(MODE_LIST);
         } else {
             getDialogManager().showProgressDialog(this, getString(R.string.profile_saving));
-            CoreManager.getCore(ProfileEditor.class).saveUserProfile(this, "profile_edit", "", nick, avatar,
-                    birthday, gender, address, moodText);
+            saveWaiting = avatarUpload != null;
+            if (!saveWaiting) {
+                CoreManager.getCore(ProfileEditor.class).saveUserProfile(this, "profile_edit", "", nick, avatar,
+                        birthday, gender, address, moodText);
+            }
         }
     }
 
@@ -316,14 +322,16 @@ public class ProfileEditActivity extends BaseActivity implements IUpdateProfileC
     }
 
     /**
-     * The clipped picture shows at once; the uploaded url is what the profile saves.
+     * The clipped picture shows at once; the uploaded url is what the profile saves. A failed upload
+     * shows the avatar to be saved again. The answers come on the upload thread.
      */
     private void uploadAvatar(String path) {
         if (StringUtils2.isEmpty(path)) {
             return;
         }
         ImageLoader.loadImage(this, path, ivProfileEditHead);
-        UploadMission mission = UploadMission.uploadOpenInfo(path, false);
+        final UploadMission mission = UploadMission.uploadOpenInfo(path, false);
+        avatarUpload = mission;
         CoreManager.getCore(IUploadManager.class).upload(this, mission, new UploadMissionListener() {
             @Override
             public void onProgress(UploadMission uploadMission, float rate, long loaded, long total) {
@@ -332,13 +340,44 @@ public class ProfileEditActivity extends BaseActivity implements IUpdateProfileC
             @Override
             public void onError(UploadMission uploadMission, int errorNo, String errorMsg) {
                 postToast(getString(R.string.register_avatar_upload_fail));
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (avatarUpload == mission) {
+                            avatarUpload = null;
+                            showProfile();
+                            if (saveWaiting) {
+                                saveWaiting = false;
+                                getDialogManager().dismissDialog();
+                            }
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onFinished(UploadMission uploadMission, String completeUrl) {
-                avatar = completeUrl;
+            public void onFinished(UploadMission uploadMission, final String completeUrl) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (avatarUpload == mission) {
+                            avatarUpload = null;
+                            avatar = completeUrl;
+                            if (saveWaiting && mode == MODE_LIST) {
+                                onDone();
+                            }
+                        }
+                    }
+                });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The upload's answers still posted to the handler no longer touch this screen.
+        avatarUpload = null;
+        super.onDestroy();
     }
 
     // ------------------------------------------------------------------ IUpdateProfileClient
